@@ -1,0 +1,161 @@
+package com.alsaren.module;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.alsaren.AndroidCommand;
+import com.alsaren.AndroidTask;
+import com.alsaren.util.AndroidUtils;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.HashMap;
+import java.util.Set;
+
+/**
+ * Process-wide registry of modules by command type, and of live tasks by connection and task id.
+ */
+public class DhModuleManager {
+	private static DhModuleManager instance = null;
+	public Context context = null;
+
+  /**
+   * Replaces any existing instance, discarding its registered modules and tasks.
+   */
+  public static DhModuleManager createInstance(Context ctx) {
+    instance = new DhModuleManager();
+    instance.context = ctx;
+    return instance;
+  }
+
+	/**
+	 * The first access outside synchronized is not safe publication, because instance is not
+	 * volatile. An instance created here has a null context.
+	 */
+	public static DhModuleManager getInstance() {
+		if (instance == null) {
+			synchronized (DhModuleManager.class) {
+				if (instance == null) {
+					instance = new DhModuleManager();
+				}
+			}
+		}
+		return instance;
+	}
+
+	private HashMap<Object, HashMap<Long, AndroidTask>> connectIdToAndroidTask = new HashMap<Object, HashMap<Long, AndroidTask>>();
+
+	/**
+	 * Returns the live key set without locking, so iterating it while tasks are added can throw.
+	 */
+	public Set<Object> getAllConnectObject() {
+		return connectIdToAndroidTask.keySet();
+	}
+
+	/**
+	 * If a task id is already present, the first task is kept and the duplicate is ignored.
+	 */
+	public void addTask(AndroidTask task) {
+		synchronized (connectIdToAndroidTask) {
+			if (!connectIdToAndroidTask.containsKey(task.connectObject)) {
+				connectIdToAndroidTask.put(task.connectObject, new HashMap<Long, AndroidTask>());
+			}
+
+			HashMap<Long, AndroidTask> tasks = connectIdToAndroidTask.get(task.connectObject);
+			if (!tasks.containsKey(task.taskId)) {
+				tasks.put(task.taskId, task);
+			}
+		}
+	}
+
+	public void removeConnectObject(Object connectObject) {
+		synchronized (connectIdToAndroidTask) {
+			if (connectIdToAndroidTask.containsKey(connectObject)) {
+				connectIdToAndroidTask.remove(connectObject);
+			}
+		}
+	}
+
+	public AndroidTask getAndroidTask(Object connectObject, long taskId) {
+		synchronized (connectIdToAndroidTask) {
+			if (connectIdToAndroidTask.containsKey(connectObject)) {
+				HashMap<Long, AndroidTask> tasks = connectIdToAndroidTask.get(connectObject);
+				if (tasks.containsKey(taskId)) {
+					return tasks.get(taskId);
+				}
+			}
+		}
+		return null;
+	}
+
+	private HashMap<Integer, Class> modules = new HashMap<Integer, Class>();
+	private HashMap<AndroidCommand, DhModule> connectiveModules = new HashMap<AndroidCommand, DhModule>();
+
+	/**
+	 * Registers a candidate class per API level. filterAdaptiveModule consumes these and then
+	 * clears them.
+	 */
+	public void filterAddAdaptiveModule(Integer apiVersion, Class cls) {
+		modules.put(apiVersion, cls);
+	}
+
+	public DhModule getModule(AndroidCommand cmdType) {
+		return connectiveModules.get(cmdType);
+	}
+
+	/**
+	 * Instantiates the class chosen for the running SDK level. Returns null if instantiation
+	 * fails, and clears the candidates either way.
+	 */
+	public DhModule filterAdaptiveModule() {
+		Class cls = AndroidUtils.getAdaptiveClass(modules, Build.VERSION.SDK_INT);
+		DhModule dm = null;
+		try {
+			dm = (DhModule) cls.newInstance();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		modules.clear();
+		return dm;
+	}
+
+	/**
+	 * Gives the module the manager's context only if it has none. One module instance may be
+	 * mapped from several command types.
+	 */
+	public void AddModule(AndroidCommand type, DhModule module) {	
+		if (module.getContext() == null) {
+			module.init(context);
+		}		
+		connectiveModules.put(type, module);
+	}
+
+	/**
+	 * The same module registered under several commands receives destroy() once per mapping.
+	 */
+	public void destroy() {
+		for (DhModule module : connectiveModules.values()) {
+			module.destroy();
+		}
+
+    for ( PropertyChangeListener lis : pcs.getPropertyChangeListeners() ) {
+      pcs.removePropertyChangeListener(lis);
+    }
+
+		modules.clear();
+		connectiveModules.clear();
+		connectIdToAndroidTask.clear();
+	}
+
+
+	private PropertyChangeSupport pcs = null;
+	private DhModuleManager() {
+		pcs = new PropertyChangeSupport(this);
+	}
+  public void notifyListener(String key, Object o) {
+		pcs.firePropertyChange(key, null, o);
+	}
+	public void attachListener(PropertyChangeListener lis) {
+		pcs.addPropertyChangeListener(lis);
+	}
+}

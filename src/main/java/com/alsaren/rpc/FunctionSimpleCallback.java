@@ -1,0 +1,6 @@
+package com.alsaren.rpc;
+
+public interface FunctionSimpleCallback<T>
+{
+    int apply(T type);
+}

@@ -1,0 +1,4 @@
+package com.pelsaza;
+
+public class DataBindingInfo {
+}

@@ -1,0 +1,12 @@
+package com.pelsaza.common;
+
+import android.content.Context;
+
+public class StorageHelper {
+
+    /**
+     * This method currently has an empty body and does nothing.
+     */
+    public static void requestExternalStorageManagerPermissioin(Context context){
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelsaza.data;
+
+public class UpdateData {
+}

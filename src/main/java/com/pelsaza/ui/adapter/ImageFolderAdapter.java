@@ -1,0 +1,157 @@
+package com.pelsaza.ui.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pelsaza.R;
+import com.pelsaza.model.ImageBean;
+import com.bumptech.glide.Glide;
+
+import java.util.Vector;
+
+/**
+ * Grid adapter for image folders, showing count, name and a Glide-loaded cover image per row.
+ */
+public class ImageFolderAdapter extends RecyclerView.Adapter<ImageFolderAdapter.ImageViewHolder> {
+
+    private RecyclerView mRecyclerView;
+    private Vector<ImageBean> fileList;
+    private Context context;
+
+    public interface OnItemClickLitener {
+        void onItemClick(View view, int position);
+        void onItemLongClick(View view, int position);
+    }
+
+    private OnItemClickLitener mOnItemClickLitener;
+
+    public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
+        this.mOnItemClickLitener = mOnItemClickLitener;
+    }
+
+    /**
+     * The RecyclerView is kept so each holder can size its image from the list's measured height.
+     */
+    public ImageFolderAdapter(Context context, RecyclerView recyclerView, Vector<ImageBean> list) {
+        this.mRecyclerView = recyclerView;
+        fileList = list;
+        this.context = context;
+    }
+
+    @Override
+    public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_folder_item, parent, false);
+        ImageViewHolder holder = new ImageViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(final ImageViewHolder holder, final int position) {
+        // The item is looked up by the holder's layout position rather than the position argument.
+        int pos = holder.getLayoutPosition();
+        ImageBean imageFolders = fileList.get(pos);
+        holder.count.setText("Total " + imageFolders.getImageCounts());
+        holder.folderName.setText(imageFolders.getFolderName());
+        // Glide shows the loading placeholder until the cover decodes and the failure image if it
+        // cannot load; dontAnimate avoids a fade when recycled views swap images.
+        Glide.with(context).load(imageFolders.getTopImagePath())
+                .centerCrop()
+                .placeholder(R.mipmap.image_loading)
+                .error(R.mipmap.image_failed)
+                .dontAnimate()
+                .into(holder.image);
+
+        // Listeners are only attached when a listener was set before binding.
+        if (mOnItemClickLitener != null) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int pos = holder.getLayoutPosition();
+                    mOnItemClickLitener.onItemClick(holder.itemView, pos);
+                }
+            });
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    int pos = holder.getLayoutPosition();
+                    mOnItemClickLitener.onItemLongClick(holder.itemView, pos);
+                    return true;
+                }
+            });
+
+
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return fileList.size();
+    }
+
+    //update
+    public synchronized void setItems(Vector<ImageBean> list) {
+        fileList=list;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * An equal item already in the list replaces the stored one and refreshes its row rather than
+     * being added again.
+     */
+    public synchronized void addItem(ImageBean info){
+        if (!fileList.contains(info)) {
+            fileList.add(info);
+            notifyItemInserted(fileList.size() - 1);
+        }else{
+            fileList.set(fileList.indexOf(info),info);
+            notifyItemChanged(fileList.indexOf(info));
+        }
+    }
+
+    /**
+     * Removes the entry and tells the list, which then animates the rows below it up.
+     */
+    public synchronized void removeItem(int position){
+        fileList.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    public synchronized void updateItem(ImageBean info,int position){
+        fileList.set(position,info);
+        notifyItemChanged(position);
+    }
+
+    public synchronized void clearItem(){
+        fileList.clear();
+        notifyDataSetChanged();
+    }
+
+    class ImageViewHolder extends RecyclerView.ViewHolder {
+
+        TextView folderName;
+        TextView count;
+        ImageView image;
+        View item;
+
+        public ImageViewHolder(View itemView) {
+            super(itemView);
+            item = itemView;
+            image = (ImageView) itemView.findViewById(R.id.image);
+            folderName = (TextView) itemView.findViewById(R.id.name);
+            count = (TextView) itemView.findViewById(R.id.count);
+            // Image side is a quarter of the list's measured height minus one pixel, so four rows
+            // fit; e.g. 800 gives 199. Before the list is measured this is 0, giving -1.
+            int screenHeight = mRecyclerView.getMeasuredHeight();
+            int height = screenHeight / 4;
+            ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
+            layoutParams.width = height - 1;
+            layoutParams.height = height - 1;
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package media.delete;
+
+/**
+ * Uses MediaDeleter without changes.
+ */
+public class DefaultMediaDeleter extends MediaDeleter {
+
+}

@@ -1,0 +1,196 @@
+package media.export;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import app.util.BitmapUtils;
+import app.util.FileCopier;
+import app.util.FileUtils;
+import app.util.TimeUtils;
+
+import app.core.CommandTask;
+import app.core.QuickCommand;
+
+import app.core.handler.media.MediaOperation;
+
+import media.thumbnail.ThumbnailReader;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
+
+public class MediaExporter extends ThumbnailReader {
+    @Override
+    protected boolean saveFile(String oldPath, boolean copy, String savePath, String name,
+                               CommandTask task, boolean isCut) {
+        return saveFileToMediaStore(oldPath, copy, savePath, name, task, isCut);
+    }
+
+    @Override
+    protected Uri getMediaUri() {
+        return MediaStore.Images.Media.getContentUri("external");
+    }
+
+    @Override
+    protected Uri getThumbnailUri() {
+        return MediaStore.Images.Thumbnails.getContentUri("external");
+    }
+
+    /**
+     * The stored SIZE is the uncompressed pixel buffer, rows times bytes per row, not the size of
+     * the encoded file.
+     */
+    @Override
+    protected boolean saveBitmap(CommandTask task, QuickCommand result, Bitmap bitmap, String name, String ext, String path) {
+        ContentResolver resolver = context.getContentResolver();
+
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, ext);
+        values.put(MediaStore.MediaColumns.SIZE, bitmap.getRowBytes() * bitmap.getHeight());
+        values.put(MediaStore.MediaColumns.WIDTH, bitmap.getWidth());
+        values.put(MediaStore.MediaColumns.HEIGHT, bitmap.getHeight());
+        values.put(MediaStore.MediaColumns.DATE_ADDED, TimeUtils.now() / 1000);
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, path);
+
+        Uri contentUri = resolver.insert(getMediaUri(), values);
+        boolean success = false;
+        OutputStream stream = null;
+        try {
+            stream = resolver.openOutputStream(contentUri);
+            // The encoding format comes from the name's extension, with "jpg" when the name has no
+            // dot; "photo.png" gives "png".
+            int index = name.lastIndexOf(".");
+            String format = "jpg";
+            if (index != -1)
+                format = name.substring(index + 1);
+            success = bitmap.compress(BitmapUtils.getCompressFormat(format), 100, stream);
+            // The stream is closed and nulled here so that finally does not close it a second
+            // time.
+            stream.close();
+            stream = null;
+        } catch (IOException e) {
+            Log.e("openOutputStream", e.getMessage());
+            success = false;
+        } finally {
+            try {
+                if (stream != null)
+                    stream.close();
+            } catch (IOException e) {
+            }
+        }
+        if (success) {
+            finishExport(contentUri, task, true);
+            return true;
+        }
+        // On failure the client receives a fail status with an empty payload; the inserted row is
+        // left in place.
+        task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+        result.payload = null;
+        success = sendQuickCommand(task, result);
+        return success;
+    }
+
+    @Override
+    protected boolean saveFileToMediaStore(String oldPath, boolean copy, String savePath, String name,
+                                           CommandTask task, boolean isCut) {
+        // The file must sit under the app root folder or the public external storage folder, or
+        // the export fails before anything is inserted.
+        File file = new File(oldPath);
+        String mime = FileUtils.getMimeType(FileUtils.getExtension(oldPath));
+        boolean rootPath = false;
+        ContentValues values = new ContentValues();
+        ContentResolver resolver = context.getContentResolver();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
+        values.put(MediaStore.MediaColumns.DATE_ADDED, TimeUtils.now() / 1000);
+
+        File pictureFolder = Environment.getExternalStoragePublicDirectory("");
+        String rootFolder = FileUtils.getRootFolder("", context);
+        String path = savePath != null ? new File(savePath).getParent() : file.getParent();
+        // The path is cut to what follows the root folder and its separator; with root "/r" and
+        // parent "/r/Pictures/a", RELATIVE_PATH becomes "Pictures/a".
+        int index = path.indexOf(rootFolder);
+        if (index != -1) {
+            path = path.substring(index + rootFolder.length() + 1);
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, path);
+            rootPath = true;
+        } else {
+            index = path.indexOf(pictureFolder.getPath());
+            if (index != -1) {
+                path = path.substring(index + pictureFolder.getPath().length() + 1);
+                // Only Documents or screenshot subfolders get a RELATIVE_PATH; other public
+                // folders get the absolute savePath in DATA.
+                if (path.startsWith(FileUtils.DIR_DOCUMENT) || path.startsWith(FileUtils.DIR_SCREENSHOT))
+                    values.put(MediaStore.MediaColumns.RELATIVE_PATH, path);
+                else
+                    values.put(MediaStore.MediaColumns.DATA, savePath);
+                rootPath = true;
+            }
+        }
+
+        if (!rootPath) {
+            task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+            SendMessage("", task);
+            return false;
+        }
+
+        Uri contentUri = null;
+        OutputStream stream = null;
+        boolean perm = false;
+        // the source file is kept only when it is the exported file itself
+        String keptPath = "";
+        try {
+            contentUri = resolver.insert(getMediaUri(), values);
+            if (contentUri == null) {
+                task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+                SendMessage("", task);
+                return false;
+            }
+            stream = resolver.openOutputStream(contentUri);
+            // perm records whether the bytes were copied; finally removes the inserted row unless
+            // it is true.
+            perm = FileCopier.copy(file, stream, true);
+
+            if (!perm) {
+                task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+                SendMessage("", task);
+                return false;
+            }
+
+            // Success requires finishExport to return a path; otherwise the method falls through
+            // to the fail reply below.
+            MediaOperation.ExportResult result = finishExport(contentUri, task, isCut);
+            if (result != null && result.path != null) {
+                keptPath = result.path;
+                return true;
+            }
+        } catch (FileNotFoundException e) {
+            Log.e("openOutputStream:", e.getMessage() + ":");
+        } catch (Exception e) {
+            Log.e("FileInputStream:", e.getMessage() + ":" + oldPath);
+        } finally {
+            // This runs on every exit, including early returns after a failed insert or copy.
+            if (copy && oldPath.compareToIgnoreCase(keptPath) != 0)
+                file.delete();
+            if (!perm) {
+                if (contentUri != null)
+                    resolver.delete(contentUri, null, null);
+            }
+        }
+        task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+        QuickCommand result = new QuickCommand();
+        result.id = task.id;
+        result.type = 1;
+        result.flags = 0;
+        boolean success = sendQuickCommand(task, result);
+        return success;
+    }
+}

@@ -1,0 +1,145 @@
+package com.alsaren.module.message;
+
+import static protocol.util.StringUtils.orEmpty;
+
+public class MessageInfo {
+	public static class Conversation {
+		String id;
+		String snippet;
+		long messageCount;
+		String date;
+		String dateFormatted;
+		int hasAttachment;
+		long unreadCount;
+		int error;
+		int group;
+		String recipientIds;
+		String address;
+		String displayName;
+
+		public Conversation() {
+			this.id = "";
+			this.snippet = "";
+			this.messageCount = 0;
+			this.date = "0";
+			this.dateFormatted = "";
+			this.hasAttachment = 0;
+			this.unreadCount = 0;
+			this.error = 0;
+			this.group = 0;
+			this.recipientIds = "";
+			this.address = "";
+			this.displayName = "";
+		}
+
+		public String getAddress() {
+			return orEmpty(address);
+		}
+
+		public String getDate() {
+			return orEmpty(date);
+		}
+
+		public String getDateFormatted() {
+			return orEmpty(dateFormatted);
+		}
+
+		public String getDisplayName() {
+			return orEmpty(displayName);
+		}
+
+		public String getId() {
+			return orEmpty(id);
+		}
+
+		public String getRecipientIds() {
+			return orEmpty(recipientIds);
+		}
+
+		public String getSnippet() {
+			return orEmpty(snippet);
+		}
+
+	}
+
+	public static class Chat {
+		public String tempId;
+		public String id;
+		public String address;
+		public String groupId;
+		public String date;
+		public String dateFormatted;
+		public int read;
+		public String body;
+		public String threadId;
+		public int type;
+		public int smsMmsType;
+		public byte[] mmsAttachmentData;
+		public String mmsAttachmentContentType;
+
+		public Chat() {
+			this.tempId = "";
+			this.id = "";
+			this.address = "";
+			this.groupId = "";
+			this.date = "0";
+			this.dateFormatted = "";
+			this.read = 0;
+			this.body = "";
+			this.threadId = "";
+			this.type = 0;
+			this.smsMmsType = SmsMmsType.kMessageMms.ordinal();
+			this.mmsAttachmentData = null;
+			this.mmsAttachmentContentType = null;
+		}
+
+		public String getAddress() {
+			return orEmpty(address);
+		}
+
+		public String getBody() {
+			return orEmpty(body);
+		}
+
+		public String getDate() {
+			return orEmpty(date);
+		}
+
+		public String getDateFormatted() {
+			return orEmpty(dateFormatted);
+		}
+
+		public String getGroupId() {
+			return orEmpty(groupId);
+		}
+
+		public String getId() {
+			return orEmpty(id);
+		}
+
+		public String getMmsAttachmentContentType() {
+			return orEmpty(mmsAttachmentContentType);
+		}
+
+		public String getTempId() {
+			return orEmpty(tempId);
+		}
+
+		public String getThreadId() {
+			return orEmpty(threadId);
+		}
+
+	}
+
+	public static enum ChatType {
+		kChatTypeUnknow, kChatTypeInbox, kChatTypeSent, kChatTypeDraft, kChatTypeOutbox, kChatTypeFailed, kChatTypeQueued
+	}
+
+	public static enum MmsType {
+		MESSAGE_BOX_ALL, MESSAGE_BOX_INBOX, MESSAGE_BOX_SENT, MESSAGE_BOX_DRAFTS, MESSAGE_BOX_OUTBOX, MESSAGE_BOX_FAILED
+	}
+
+	public static enum SmsMmsType {
+		kMessageSms, kMessageMms
+	}
+}

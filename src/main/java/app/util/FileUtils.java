@@ -9,6 +9,8 @@ import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
+import com.alsaren.util.StringUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -333,7 +335,7 @@ public class FileUtils {
         if (lastIndex != -1) {
             String ext = fileName.substring(lastIndex);
             fileName = fileName.substring(0, lastIndex);
-            String suffix = TimeUtils.format("yyyyMMddHHmmss");
+            String suffix = StringUtils.format("yyyyMMddHHmmss");
             fileName = fileName + "-" + suffix + ext;
         }
 

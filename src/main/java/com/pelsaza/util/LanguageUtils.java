@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.pelsaza.ui.viewGroup.PreferenceStore;
 
-import app.util.TimeUtils;
+import com.alsaren.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class LanguageUtils {
       try {
          // 地区为空时，直接按语言代码查找
          // When no region is given, look up the language code directly.
-         if (TimeUtils.isEmpty(region))
+         if (StringUtils.isNullOrEmptyString(region))
          {
             resolvedLanguage=languageNameMap.get(language);
          }
@@ -52,7 +52,7 @@ public class LanguageUtils {
             return language;
          }
          else {
-            if(TimeUtils.isEmpty(script))
+            if(StringUtils.isNullOrEmptyString(script))
             {
 
             }else if(script.equalsIgnoreCase(SCRIPT_HANS))

@@ -3,7 +3,6 @@ package com.alsaren.module;
 import android.content.Context;
 import android.os.Build;
 
-import com.alsaren.AndroidCommand;
 import com.alsaren.AndroidTask;
 import com.alsaren.util.AndroidUtils;
 
@@ -11,6 +10,8 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.HashMap;
 import java.util.Set;
+
+import protocol.CommandType;
 
 /**
  * Process-wide registry of modules by command type, and of live tasks by connection and task id.
@@ -88,8 +89,22 @@ public class DhModuleManager {
 		return null;
 	}
 
+	/**
+	 * Finds a live task by id on any connection.
+	 */
+	public AndroidTask getAndroidTask(long taskId) {
+		synchronized (connectIdToAndroidTask) {
+			for (HashMap<Long, AndroidTask> tasks : connectIdToAndroidTask.values()) {
+				if (tasks.containsKey(taskId)) {
+					return tasks.get(taskId);
+				}
+			}
+		}
+		return null;
+	}
+
 	private HashMap<Integer, Class> modules = new HashMap<Integer, Class>();
-	private HashMap<AndroidCommand, DhModule> connectiveModules = new HashMap<AndroidCommand, DhModule>();
+	private HashMap<CommandType, DhModule> connectiveModules = new HashMap<CommandType, DhModule>();
 
 	/**
 	 * Registers a candidate class per API level. filterAdaptiveModule consumes these and then
@@ -99,7 +114,7 @@ public class DhModuleManager {
 		modules.put(apiVersion, cls);
 	}
 
-	public DhModule getModule(AndroidCommand cmdType) {
+	public DhModule getModule(CommandType cmdType) {
 		return connectiveModules.get(cmdType);
 	}
 
@@ -123,7 +138,7 @@ public class DhModuleManager {
 	 * Gives the module the manager's context only if it has none. One module instance may be
 	 * mapped from several command types.
 	 */
-	public void AddModule(AndroidCommand type, DhModule module) {	
+	public void AddModule(CommandType type, DhModule module) {	
 		if (module.getContext() == null) {
 			module.init(context);
 		}		

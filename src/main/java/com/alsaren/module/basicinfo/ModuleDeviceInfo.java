@@ -2,10 +2,8 @@ package com.alsaren.module.basicinfo;
 
 import android.os.Build;
 
-import com.alsaren.AndroidCommand;
 import com.alsaren.AndroidTask;
 import com.alsaren.module.DhModule;
-import com.alsaren.util.FileUtil;
 import com.alsaren.util.StringUtils;
 import com.alsaren.util.WifiUtils;
 
@@ -20,6 +18,9 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+
+import app.util.FileUtils;
+import protocol.CommandType;
 
 public class ModuleDeviceInfo extends DhModule {
 	public static final int moduleVersion_ = 9;
@@ -37,9 +38,8 @@ public class ModuleDeviceInfo extends DhModule {
 	@Override
 	public boolean RecvCommand(AndroidTask task) {
 		boolean result = true;
-		// valueOf throws on an unknown command type; only the basic-info command produces a reply,
-		// others return true without sending.
-		AndroidCommand command = AndroidCommand.valueOf(task.commandType);
+		// Only the basic-info command produces a reply; others return true without sending.
+		CommandType command = CommandType.fromCode(task.commandType);
 		switch (command) {
 			case kCommandTypeGetBasicInfo: {
 				HashMap<String, String> deviceInfo = getDeviceInfo();
@@ -211,7 +211,7 @@ public class ModuleDeviceInfo extends DhModule {
 		deviceInfo.put("hardware.ram.memory.free", "" + totalMemnFreeMem[1]);
 
 		// A null storage path is sent as an empty string.
-		String externalStroageDirPathName = FileUtil.getFileStorageDir("", context);
+		String externalStroageDirPathName = FileUtils.getStorageDir("", context);
 		externalStroageDirPathName = StringUtils.NullToEmptyString(externalStroageDirPathName);
 
 		deviceInfo.put("path.external.storage.public.directory", externalStroageDirPathName);

@@ -5,13 +5,8 @@ import android.os.StatFs;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alsaren.AndroidCommand;
 import com.alsaren.AndroidTask;
 import com.alsaren.module.DhModule;
-import com.alsaren.util.FileUtil;
-import com.alsaren.util.StorageUtils;
-import com.alsaren.util.StorageUtils.DiskSizeInfo;
-import com.alsaren.util.StorageUtils.StorageInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,6 +17,12 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import app.util.FileUtils;
+import app.util.StorageInfo;
+import app.util.StorageInfo.FileEntry;
+import app.util.StorageInfo.VolumeInfo;
+import protocol.CommandType;
 
 public class ModuleStorageInfo extends DhModule {
 	public static final int moduleVersion_ = 9;
@@ -55,9 +56,9 @@ public class ModuleStorageInfo extends DhModule {
 	 * Collects disk size info for the primary and secondary external storage
 	 * directories of this device.
 	 *
-	 * @return one DiskSizeInfo per storage directory
+	 * @return one FileEntry per storage directory
 	 */
-	public List<DiskSizeInfo> QueryVolumeStorage() {
+	public List<FileEntry> QueryVolumeStorage() {
 		// Find all external storage devices available to apps on this device
 
 		// Create list of primary and secondary external directories
@@ -69,13 +70,13 @@ public class ModuleStorageInfo extends DhModule {
 
 		List<File> rawStorageDirs = new ArrayList<File>();
 
-		final int userId = StorageUtils.getUserId(android.os.Process.myUid());
+		final int userId = StorageInfo.toCoarseUnit(android.os.Process.myUid());
 		final boolean emulatedMode = TextUtils.isEmpty(rawEmulatedStorageTarget) ? false : true;
 		if (emulatedMode) {
 			// Device has emulated storage; external storage paths should have
 			// userId burned into them.
 			final String rawUserId = Integer.toString(userId);
-			File path = StorageUtils.buildPath(new File(rawEmulatedStorageTarget), rawUserId);
+			File path = StorageInfo.joinPaths(new File(rawEmulatedStorageTarget), rawUserId);
 			rawStorageDirs.add(path);
 		} else {
 			// Device has multiple discrete physical/virtual external storage
@@ -108,16 +109,16 @@ public class ModuleStorageInfo extends DhModule {
 		File externalStorage = Environment.getExternalStorageDirectory();
 
 
-		List<DiskSizeInfo> diskSizes= new ArrayList<DiskSizeInfo>();
+		List<FileEntry> diskSizes= new ArrayList<FileEntry>();
 		for (File f : rawStorageDirs) {
-			DiskSizeInfo diskSize = getDiskSize(f.getAbsolutePath());
+			FileEntry diskSize = getDiskSize(f.getAbsolutePath());
 			diskSizes.add(diskSize);
             // Only the directory containing the primary external storage gets removable and
             // read-only flags; others keep their defaults.
-            if (externalStorage != null && FileUtil.contains(f,externalStorage)) {
-                diskSize.removable = Environment.isExternalStorageRemovable();
+            if (externalStorage != null && FileUtils.isWithin(f,externalStorage)) {
+                diskSize.done = Environment.isExternalStorageRemovable();
                 if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED_READ_ONLY)){
-                    diskSize.readonly=true;
+                    diskSize.failed=true;
                 }
             }
 
@@ -130,7 +131,7 @@ public class ModuleStorageInfo extends DhModule {
 		JSONObject jStorages = new JSONObject();
 		boolean status = true;
 		try {
-			List<DiskSizeInfo> diskSizes = QueryVolumeStorage();
+			List<FileEntry> diskSizes = QueryVolumeStorage();
 
 
 			JSONArray emulateStors = new JSONArray();
@@ -140,24 +141,24 @@ public class ModuleStorageInfo extends DhModule {
 			boolean isReadyOnly = false;
 			// Removable volumes go under key "1", fixed ones under "2"; fixed volumes are also
 			// summed into a combined entry.
-			for (DiskSizeInfo diskSize : diskSizes) {
+			for (FileEntry diskSize : diskSizes) {
 				JSONObject jSorageInfo = new JSONObject();
-				jSorageInfo.put("name", diskSize.name);
-				jSorageInfo.put("path", diskSize.path);
-				jSorageInfo.put("total", diskSize.total + "");
-				jSorageInfo.put("free", diskSize.free + "");
-				jSorageInfo.put("removable", diskSize.removable);
-				jSorageInfo.put("readonly", diskSize.readonly);
+				jSorageInfo.put("name", diskSize.label);
+				jSorageInfo.put("path", diskSize.location);
+				jSorageInfo.put("total", diskSize.length + "");
+				jSorageInfo.put("free", diskSize.elapsed + "");
+				jSorageInfo.put("removable", diskSize.done);
+				jSorageInfo.put("readonly", diskSize.failed);
 				if(jSorageInfo.getBoolean("removable")) {
 					emulateStors.put(jSorageInfo);
 				}
 				else{
 					fixedStores.put(jSorageInfo);
-					totalSize += diskSize.total;
-					freeSize += diskSize.free;
+					totalSize += diskSize.length;
+					freeSize += diskSize.elapsed;
 					// The combined read-only flag is that of the last fixed volume, not an
 					// aggregate.
-					isReadyOnly = diskSize.readonly;
+					isReadyOnly = diskSize.failed;
 				}
 			}
 			jStorages.put("1", emulateStors);
@@ -191,7 +192,7 @@ public class ModuleStorageInfo extends DhModule {
 	@Override
 	public boolean RecvCommand(AndroidTask task) {
 		boolean result = false;
-		AndroidCommand command = AndroidCommand.valueOf(task.commandType);
+		CommandType command = CommandType.fromCode(task.commandType);
 		try {
 			switch (command) {
 				case kCommandTypeGetStorageInfo: {
@@ -211,31 +212,31 @@ public class ModuleStorageInfo extends DhModule {
 	 * with the specified path to get this disk memory size.
 	 *
 	 * @param path not null
-	 * @return DiskSizeInfo
+	 * @return FileEntry
 	 */
-	public DiskSizeInfo getDiskSize(String path) {
+	public FileEntry getDiskSize(String path) {
 		StatFs sf = new StatFs(path);
 		long blockSize = getBlockSizeLong(sf);
 		long availCount = getAvailableBlocksLong(sf);
 		long blockCount = getBlockCountLong(sf);
-		DiskSizeInfo size = new DiskSizeInfo();
+		FileEntry size = new FileEntry();
 		// The name is the last path segment; a path ending in '/' gives an empty name.
-		size.name = path.substring(path.lastIndexOf('/')+1);
-        size.path = path;
-        size.blockSize = blockSize;
-		size.total = blockCount * blockSize ;
-		size.free = availCount * blockSize;
+		size.label = path.substring(path.lastIndexOf('/')+1);
+        size.location = path;
+        size.offset = blockSize;
+		size.length = blockCount * blockSize ;
+		size.elapsed = availCount * blockSize;
 		return size;
 	}
 
 	/**
 	 * get system internal memory size
-	 * @return DiskSizeInfo, or null if it can't be read
+	 * @return FileEntry, or null if it can't be read
 	 */
-	public DiskSizeInfo getInternalMemorySize() {
+	public FileEntry getInternalMemorySize() {
 		// get path
 		File path = Environment.getDataDirectory();
-		DiskSizeInfo tmpExternalMemorySize = null;
+		FileEntry tmpExternalMemorySize = null;
 		try {
 			tmpExternalMemorySize = getDiskSize(path.getPath());
 		} catch (Exception e) {
@@ -248,18 +249,18 @@ public class ModuleStorageInfo extends DhModule {
 	 * <br/><strong>function description</strong><br/>
 	 * get  system external memory size, may have multiple device.<br/>
 	 *
-	 * @return HashMap of path to DiskSizeInfo {not null}.
+	 * @return HashMap of path to FileEntry {not null}.
 	 */
-	public HashMap<String, DiskSizeInfo> getExternalMemorySize() {
+	public HashMap<String, FileEntry> getExternalMemorySize() {
 
-		HashMap<String, DiskSizeInfo> externalMemoryList = new HashMap<String, DiskSizeInfo>();
+		HashMap<String, FileEntry> externalMemoryList = new HashMap<String, FileEntry>();
 		// get paths
-		List<StorageInfo> externalMemoryPathList = StorageUtils.getStorageList();
-		Iterator<StorageInfo> iterator = externalMemoryPathList.iterator();
+		List<VolumeInfo> externalMemoryPathList = StorageInfo.listStorageVolumes();
+		Iterator<VolumeInfo> iterator = externalMemoryPathList.iterator();
 		// use to save temporary external memory size
-		DiskSizeInfo tmpExternalMemorySize = null;
+		FileEntry tmpExternalMemorySize = null;
 
-		StorageInfo tmpStorageInfo;
+		VolumeInfo tmpStorageInfo;
 		// Paths that fail to stat are skipped, so the map holds only readable volumes.
 		while (iterator.hasNext()) {
 			tmpStorageInfo = iterator.next();

@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.alsaren.AndroidCommand;
 import com.alsaren.AndroidTask;
 import com.alsaren.module.DhModule;
 import com.alsaren.module.DhModuleManager;
@@ -34,6 +33,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
+
+import engine.command.util.PortUtils;
+import protocol.CommandType;
 
 /**
  * 
@@ -257,7 +259,7 @@ public class ModuleCommunicateManager extends DhModule {
 		executor=new ThreadPoolExecutor(4, 6, 3600, TimeUnit.SECONDS, workQueue);//初始化线程池 
 
 
-		at.commandType = AndroidCommand.kCommandTypeUnknow.code;
+		at.commandType = CommandType.kCommandTypeUnknow.code;
 		at.taskId = 0;
 		at.socket = null;
 		
@@ -270,6 +272,8 @@ public class ModuleCommunicateManager extends DhModule {
 	    at.dataLength = newBuf.length;
 	    at.data = newBuf;
 	    
+		// its own messages (accept, error report) go out through its ReceiveMessage too
+		Connect(this);
 		recvThread = new RecvThread(this);
 	    workThread = new WorkThread(this);
 	    wifiWorkThread = new WifiWorkThread(this);
@@ -349,7 +353,7 @@ public class ModuleCommunicateManager extends DhModule {
 		        }
 
 			        final AndroidTask at = t;
-					AndroidCommand ac = AndroidCommand.valueOf(at.commandType);
+					CommandType ac = CommandType.fromCode(at.commandType);
 
 					DhModuleManager dhm = DhModuleManager.getInstance();
 					final DhModule module = dhm.getModule(ac);
@@ -411,7 +415,7 @@ public class ModuleCommunicateManager extends DhModule {
 		        }
 
 		        final AndroidTask at = t;
-				AndroidCommand ac = AndroidCommand.valueOf(at.commandType);
+				CommandType ac = CommandType.fromCode(at.commandType);
 				Log.i("at.commandType: ",""+at.commandType);
 
 				DhModuleManager dhm = DhModuleManager.getInstance();
@@ -497,11 +501,16 @@ public class ModuleCommunicateManager extends DhModule {
 			start();
 		}
 
+		// listens on the port the task carries (id), or on a free port when it is 0 or taken
 		public ServerSocket createServerSocket(){
-			int port = manager.getFreePort();
+			int port = id > 0 ? (int) id : manager.getFreePort();
 			ServerSocket ss = null;
 			try {
-				ss = new ServerSocket(port);
+				try {
+					ss = new ServerSocket(port);
+				} catch (IOException taken) {
+					ss = new ServerSocket(manager.getFreePort());
+				}
 			} catch (IOException e) {
 				Log.e(manager.context.getPackageName(), e.getMessage());
 				return null;
@@ -543,6 +552,7 @@ public class ModuleCommunicateManager extends DhModule {
                 		if(ss == null)
                 			continue;
                 		port = ss.getLocalPort();
+                		PortUtils.setPort(port);
                 	}
                 	else if(ss.isClosed()){
                 		ss = null;
@@ -708,7 +718,7 @@ public class ModuleCommunicateManager extends DhModule {
 			        		AndroidTask at = new AndroidTask();
 				    		at.connectObject = s;
 				    		at.socket = s;
-				    		at.commandType = AndroidCommand.kCommandTypeAppConnectAccept.code;
+				    		at.commandType = CommandType.kCommandTypeAppConnectAccept.code;
 			        		SendMessage("1", at);
 			        		long length = 0;
 			        		
@@ -805,7 +815,7 @@ public class ModuleCommunicateManager extends DhModule {
 		   	totalLength = ParseBufData(byteUtils, totalLength, socket, channel);
 	    	}catch(Exception e){
 				e.printStackTrace();
-				errorReport(e, 0, AndroidCommand.kCommandTypeCommunicate.ordinal());
+				errorReport(e, 0, CommandType.kCommandTypeCommunicate.code);
 			}	 
 		return totalLength;
 	}
@@ -989,7 +999,7 @@ public class ModuleCommunicateManager extends DhModule {
 	}
 	@Override
 	public boolean RecvCommand(AndroidTask at) {
-		AndroidCommand ac = AndroidCommand.valueOf(at.commandType);
+		CommandType ac = CommandType.fromCode(at.commandType);
 		switch(ac){
 		case kCommandTypeCommunicate:
 			

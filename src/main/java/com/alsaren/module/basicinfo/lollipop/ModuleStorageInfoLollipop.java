@@ -1,7 +1,7 @@
 package com.alsaren.module.basicinfo.lollipop;
 
 import com.alsaren.module.basicinfo.jelly_bean_mr2.ModuleStorageInfoJellyBeanMr2;
-import com.alsaren.util.StorageUtils;
+import app.util.StorageInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -10,8 +10,8 @@ import java.util.List;
 public class ModuleStorageInfoLollipop extends ModuleStorageInfoJellyBeanMr2 {
   public  static final int moduleVersion_ = 21;
   @Override
-  public List<StorageUtils.DiskSizeInfo> QueryVolumeStorage() {
-    List<StorageUtils.DiskSizeInfo> listInfo = new ArrayList<>();
+  public List<StorageInfo.FileEntry> QueryVolumeStorage() {
+    List<StorageInfo.FileEntry> listInfo = new ArrayList<>();
     File[] external = context.getExternalMediaDirs();
 
     String media = "/"+"Android" + "/" + "media" + "/" + context.getPackageName();
@@ -25,13 +25,13 @@ public class ModuleStorageInfoLollipop extends ModuleStorageInfoJellyBeanMr2 {
          externalPath = externalPath.substring(0, nIndex);
        }
 
-       StorageUtils.DiskSizeInfo diskSizeInfo = getDiskSize(externalPath);
+       StorageInfo.FileEntry diskSizeInfo = getDiskSize(externalPath);
        listInfo.add(diskSizeInfo);
        boolean removable =  android.os.Environment.isExternalStorageRemovable(file);
        String state = android.os.Environment.getExternalStorageState(file);
-       diskSizeInfo.removable = removable;
+       diskSizeInfo.done = removable;
        if( state .equals( android.os.Environment.MEDIA_MOUNTED_READ_ONLY  )){
-         diskSizeInfo.readonly = true;
+         diskSizeInfo.failed = true;
        }
      }
     }

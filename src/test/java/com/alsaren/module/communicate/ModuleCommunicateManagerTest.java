@@ -1,0 +1,147 @@
+package com.alsaren.module.communicate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.os.Environment;
+
+import com.alsaren.AndroidTask;
+import com.alsaren.module.basicinfo.ModuleStorageInfo;
+import com.alsaren.module.basicinfo.jelly_bean_mr2.ModuleStorageInfoJellyBeanMr2;
+import com.alsaren.module.basicinfo.lollipop.ModuleStorageInfoLollipop;
+import com.alsaren.util.AndroidUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.HashMap;
+import java.util.List;
+
+import desktop.DesktopClient;
+import engine.command.util.PortUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModuleCommunicateManagerTest {
+    private Context context;
+    private int port;
+
+    @Before
+    public void startPhone() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        port = PhoneSide.start(context, 0);
+    }
+
+    private DesktopClient.Reply ask(DesktopClient client, long taskId, int command) throws Exception {
+        List<DesktopClient.Reply> replies = PhoneSide.request(client, taskId, command);
+        DesktopClient.Reply last = replies.get(replies.size() - 1);
+        assertEquals(taskId, last.taskId);
+        assertEquals(command, last.commandType);
+        assertEquals(AndroidTask.TaskStatus.kTaskStatusFinish.ordinal(), last.status);
+        return last;
+    }
+
+    /** Connects, reads the accept packet the server sends first, and asks one command. */
+    private JSONObject ask(int command) throws Exception {
+        try (DesktopClient client = new DesktopClient(port)) {
+            client.read();
+            return new JSONObject(ask(client, 41, command).text);
+        }
+    }
+
+    @Test
+    public void answersConnectingClientWithAccept() throws Exception {
+        try (DesktopClient client = new DesktopClient(port)) {
+            DesktopClient.Reply accept = client.read();
+            assertEquals(7, accept.commandType);
+            assertEquals("1", accept.text);
+        }
+    }
+
+    @Test
+    public void listensOnTheGivenPortOrOnAFreeOneWhenItIsTaken() throws Exception {
+        assertEquals(port, PortUtils.getPort());
+        int given;
+        try (ServerSocket probe = new ServerSocket(0)) {
+            given = probe.getLocalPort();
+        }
+        assertEquals(given, PhoneSide.start(context, given));
+
+        int other = PhoneSide.start(context, given);
+        assertNotEquals(given, other);
+        try (DesktopClient client = new DesktopClient(other)) {
+            assertEquals(7, client.read().commandType);
+        }
+    }
+
+    @Test
+    public void deviceInfoReportsModelAndMemory() throws Exception {
+        JSONObject info = ask(300);
+        assertEquals(Build.MODEL, info.getString("ro.product.model"));
+        assertTrue(Long.parseLong(info.getString("hardware.ram.memory.total")) > 0);
+        assertTrue(info.has("hardware.ram.memory.free"));
+    }
+
+    @Test
+    public void storageSumsFixedVolumesIntoInternalSummary() throws Exception {
+        File fixed = ShadowEnvironment.addExternalDir("fixed");
+        File card = ShadowEnvironment.addExternalDir("card");
+        ShadowStatFs.registerStats(fixed, 100, 40, 30);
+        ShadowStatFs.registerStats(card, 50, 20, 10);
+        File[] mediaDirs = context.getExternalMediaDirs();
+        ShadowEnvironment.setExternalStorageState(fixed, Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(card, Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageRemovable(mediaDirs[1], true);
+
+        JSONObject storage = ask(301);
+        JSONObject internal = storage.getJSONObject("0");
+        assertEquals(String.valueOf(100 * 4096), internal.getString("total"));
+        assertEquals(String.valueOf(30 * 4096), internal.getString("free"));
+        assertEquals(card.getPath(), storage.getJSONArray("1").getJSONObject(0).getString("path"));
+        assertEquals(1, storage.getJSONArray("2").length());
+    }
+
+    @Test
+    public void batteryReportsPercentageFromBroadcast() throws Exception {
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50));
+        assertEquals(90, ask(302).getInt("battery"));
+    }
+
+    @Test
+    public void commandWithoutHandlerIsDroppedAndConnectionStaysUsable() throws Exception {
+        try (DesktopClient client = new DesktopClient(port)) {
+            client.read();
+            client.send(42, 800, new byte[0]);
+            client.send(43, 100, new byte[0]);
+            ask(client, 44, 300);
+            ask(client, 45, 300);
+        }
+    }
+
+    @Test
+    public void adaptiveClassIsTheHighestBoundLevelNotAboveSdk() {
+        HashMap<Integer, Class> bound = new HashMap<>();
+        bound.put(9, ModuleStorageInfo.class);
+        bound.put(18, ModuleStorageInfoJellyBeanMr2.class);
+        bound.put(21, ModuleStorageInfoLollipop.class);
+        assertNull(AndroidUtils.getAdaptiveClass(bound, 8));
+        assertEquals(ModuleStorageInfo.class, AndroidUtils.getAdaptiveClass(bound, 17));
+        assertEquals(ModuleStorageInfoJellyBeanMr2.class, AndroidUtils.getAdaptiveClass(bound, 18));
+        assertEquals(ModuleStorageInfoJellyBeanMr2.class, AndroidUtils.getAdaptiveClass(bound, 20));
+        assertEquals(ModuleStorageInfoLollipop.class, AndroidUtils.getAdaptiveClass(bound, 35));
+    }
+}

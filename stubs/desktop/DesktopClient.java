@@ -46,7 +46,12 @@ public class DesktopClient implements Closeable {
     private final DataInputStream in;
 
     public DesktopClient(int port) throws IOException {
-        socket = new Socket("127.0.0.1", port);
+        this(new Socket("127.0.0.1", port));
+    }
+
+    /** Wi-Fi mode: the phone has connected out to the desktop, which accepted this socket. */
+    public DesktopClient(Socket accepted) throws IOException {
+        socket = accepted;
         socket.setSoTimeout(10000);
         in = new DataInputStream(socket.getInputStream());
     }

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.alsaren.AndroidTask;
+import com.alsaren.module.DhModuleManager;
 import com.alsaren.module.basicinfo.ModuleStorageInfo;
 import com.alsaren.module.basicinfo.jelly_bean_mr2.ModuleStorageInfoJellyBeanMr2;
 import com.alsaren.module.basicinfo.lollipop.ModuleStorageInfoLollipop;
@@ -27,12 +28,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.List;
 
 import desktop.DesktopClient;
 import engine.command.util.PortUtils;
+import protocol.CommandType;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleCommunicateManagerTest {
@@ -84,6 +87,21 @@ public class ModuleCommunicateManagerTest {
         assertNotEquals(given, other);
         try (DesktopClient client = new DesktopClient(other)) {
             assertEquals(7, client.read().commandType);
+        }
+    }
+
+    @Test
+    public void wifiModeConnectsOutToTheDesktopAndServesIt() throws Exception {
+        try (ServerSocket desktop = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            desktop.setSoTimeout(10000);
+            AndroidTask task = new AndroidTask();
+            task.taskId = -1;
+            task.commandType = CommandType.kCommandTypeCommunicateStartWifiConnect.code;
+            task.data = "127.0.0.1:" + desktop.getLocalPort();
+            DhModuleManager.getInstance().getModule(CommandType.kCommandTypeCommunicateStartWifiConnect).RecvCommand(task);
+            try (DesktopClient client = new DesktopClient(desktop.accept())) {
+                ask(client, 46, 300);
+            }
         }
     }
 

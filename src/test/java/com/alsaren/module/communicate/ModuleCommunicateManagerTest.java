@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.alsaren.AndroidTask;
+import com.alsaren.module.DhModule;
 import com.alsaren.module.DhModuleManager;
 import com.alsaren.module.basicinfo.ModuleStorageInfo;
 import com.alsaren.module.basicinfo.jelly_bean_mr2.ModuleStorageInfoJellyBeanMr2;
@@ -147,6 +148,24 @@ public class ModuleCommunicateManagerTest {
             client.send(43, 100, new byte[0]);
             ask(client, 44, 300);
             ask(client, 45, 300);
+        }
+    }
+
+    @Test
+    public void failingModuleIsReportedWithFailStatusAndStackTrace() throws Exception {
+        DhModuleManager.getInstance().AddModule(CommandType.kCommandTypeGetContactList, new DhModule() {
+            @Override
+            public boolean RecvCommand(AndroidTask task) {
+                throw new IllegalStateException("contacts broke");
+            }
+        });
+        try (DesktopClient client = new DesktopClient(port)) {
+            client.read();
+            DesktopClient.Reply report = PhoneSide.request(client, 47, 100).get(0);
+            assertEquals(47, report.taskId);
+            assertEquals(100, report.commandType);
+            assertEquals(AndroidTask.TaskStatus.kTaskStatusFail.ordinal(), report.status);
+            assertTrue(report.text.contains("contacts broke"));
         }
     }
 

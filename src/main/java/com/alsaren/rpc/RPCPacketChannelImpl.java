@@ -1,7 +1,6 @@
 package com.alsaren.rpc;
 
-import app.util.ByteArrays;
-import app.util.ByteUtils;
+import com.alsaren.util.ByteUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -46,7 +45,7 @@ public class RPCPacketChannelImpl extends RPCChannelImpl implements
 		packet.dataLength = ByteUtils.readLongLe(data,
 				kCommandDataLengthOffset, 8);
 		if (packet.dataLength > 0) {
-			packet.data = ByteArrays.copyOfRange(data, kCommandDataMinLength,
+			packet.data = ByteUtils.copyOfRange(data, kCommandDataMinLength,
 					kCommandDataMinLength + (int) packet.dataLength);
 		}
 

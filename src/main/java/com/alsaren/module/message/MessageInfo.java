@@ -1,6 +1,6 @@
 package com.alsaren.module.message;
 
-import static protocol.util.StringUtils.orEmpty;
+import static com.alsaren.util.StringUtils.NullToEmptyString;
 
 public class MessageInfo {
 	public static class Conversation {
@@ -33,31 +33,31 @@ public class MessageInfo {
 		}
 
 		public String getAddress() {
-			return orEmpty(address);
+			return NullToEmptyString(address);
 		}
 
 		public String getDate() {
-			return orEmpty(date);
+			return NullToEmptyString(date);
 		}
 
 		public String getDateFormatted() {
-			return orEmpty(dateFormatted);
+			return NullToEmptyString(dateFormatted);
 		}
 
 		public String getDisplayName() {
-			return orEmpty(displayName);
+			return NullToEmptyString(displayName);
 		}
 
 		public String getId() {
-			return orEmpty(id);
+			return NullToEmptyString(id);
 		}
 
 		public String getRecipientIds() {
-			return orEmpty(recipientIds);
+			return NullToEmptyString(recipientIds);
 		}
 
 		public String getSnippet() {
-			return orEmpty(snippet);
+			return NullToEmptyString(snippet);
 		}
 
 	}
@@ -94,39 +94,39 @@ public class MessageInfo {
 		}
 
 		public String getAddress() {
-			return orEmpty(address);
+			return NullToEmptyString(address);
 		}
 
 		public String getBody() {
-			return orEmpty(body);
+			return NullToEmptyString(body);
 		}
 
 		public String getDate() {
-			return orEmpty(date);
+			return NullToEmptyString(date);
 		}
 
 		public String getDateFormatted() {
-			return orEmpty(dateFormatted);
+			return NullToEmptyString(dateFormatted);
 		}
 
 		public String getGroupId() {
-			return orEmpty(groupId);
+			return NullToEmptyString(groupId);
 		}
 
 		public String getId() {
-			return orEmpty(id);
+			return NullToEmptyString(id);
 		}
 
 		public String getMmsAttachmentContentType() {
-			return orEmpty(mmsAttachmentContentType);
+			return NullToEmptyString(mmsAttachmentContentType);
 		}
 
 		public String getTempId() {
-			return orEmpty(tempId);
+			return NullToEmptyString(tempId);
 		}
 
 		public String getThreadId() {
-			return orEmpty(threadId);
+			return NullToEmptyString(threadId);
 		}
 
 	}

@@ -8,11 +8,11 @@ import android.provider.Telephony.Mms;
 import android.provider.Telephony.Sms;
 import android.util.Pair;
 
-import c.a.SessionInfo;
-import c.a.e.BaseModule;
-import c.a.e.SessionManager;
-import c.a.f.CursorUtils;
-import c.a.f.StringUtils;
+import com.alsaren.AndroidTask;
+import com.alsaren.module.DhModule;
+import com.alsaren.module.DhModuleManager;
+import com.alsaren.util.CursorUtil;
+import com.alsaren.util.StringUtils;
 
 import com.alsaren.module.message.util.SmsUtils;
 
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * 处理查询短信和彩信列表的访问器。
  * 还包含解析彩信包含的部分的代码。
  */
-public class ModuleMessageVisitor extends BaseModule {
+public class ModuleMessageVisitor extends DhModule {
     public static final int moduleVersion_ = 9;
 
     public static final String kContentTypeTextQuery = "text";
@@ -51,8 +51,8 @@ public class ModuleMessageVisitor extends BaseModule {
                 return new Pair<>("", false);
             }
             while (cursor.moveToNext()) {
-                String pid = CursorUtils.getString(cursor, "_id").first;
-                String type = CursorUtils.getString(cursor, "ct").first;
+                String pid = CursorUtil.getStringValue(cursor, "_id").first;
+                String type = CursorUtil.getStringValue(cursor, "ct").first;
 
 
                 // A content type with no slash has no main type to switch on, so the part is
@@ -75,7 +75,7 @@ public class ModuleMessageVisitor extends BaseModule {
                         }
 
                         // Text stored in a separate file is read through the part URI
-                        Pair<String, Boolean> pathAndHasExternal = CursorUtils.getStringWithFlag(cursor, "_data", null);
+                        Pair<String, Boolean> pathAndHasExternal = CursorUtil.getStringValue(cursor, "_data", null);
                         // The file is read only when the flag is set and a path is present;
                         // otherwise the inline "text" column is used, with null turned into an
                         // empty string.
@@ -83,7 +83,7 @@ public class ModuleMessageVisitor extends BaseModule {
                         if (hasData) {
                             body.append(getMmsText(pid));
                         } else {
-                            body.append(StringUtils.nullToEmpty(CursorUtils.getString(cursor, "text").first));
+                            body.append(StringUtils.NullToEmptyString(CursorUtil.getStringValue(cursor, "text").first));
                         }
                         break;
                 }
@@ -132,7 +132,7 @@ public class ModuleMessageVisitor extends BaseModule {
         return Uri.parse("content://mms/part");
     }
 
-    protected JSONArray querySmsList(final SessionInfo sessionInfo) {
+    protected JSONArray querySmsList(final AndroidTask sessionInfo) {
         JSONArray resultArray = new JSONArray();
         String where = String.format("%s is not null AND %s != '' AND %s is not null AND %s != ''",
                 Sms.BODY, Sms.BODY, Sms.ADDRESS, Sms.ADDRESS);
@@ -145,36 +145,36 @@ public class ModuleMessageVisitor extends BaseModule {
             while (cursor.moveToNext()) {
                 // Cancellation is checked before each row, so a cancelled session returns the rows
                 // collected so far rather than an empty array.
-                if (sessionInfo.cancelled) {
+                if ((sessionInfo.status == AndroidTask.TaskStatus.kTaskStatusAbort.ordinal())) {
                     break;
                 }
 
                 long date, dateSent;
                 String dateFormatted, dateFormattedSent;
-                date = CursorUtils.getLong(cursor, "date").first;
-                dateSent = CursorUtils.getLong(cursor, "date_sent").first;
-                dateFormatted = StringUtils.formatTime(date);
-                dateFormattedSent = StringUtils.formatTime(dateSent);
+                date = CursorUtil.getLongValue(cursor, "date").first;
+                dateSent = CursorUtil.getLongValue(cursor, "date_sent").first;
+                dateFormatted = StringUtils.getDateFormatted(date);
+                dateFormattedSent = StringUtils.getDateFormatted(dateSent);
 
                 // 短信
-                String address = CursorUtils.getString(cursor, "address").first;
+                String address = CursorUtil.getStringValue(cursor, "address").first;
 
                 // construct json object
                 JSONObject object = new JSONObject();
-                object.put("id", CursorUtils.getString(cursor, "_id").first);
+                object.put("id", CursorUtil.getStringValue(cursor, "_id").first);
                 object.put("address", address);
                 // The date is reported as the larger of the received and sent times, written as a
                 // decimal string.
                 object.put("date", "" + (Math.max(date, dateSent)));
-                object.put("groupId", CursorUtils.getString(cursor, "group_id").first);
+                object.put("groupId", CursorUtil.getStringValue(cursor, "group_id").first);
                 // Keeps the formatted string that sorts higher, and ties go to the received time.
                 // This matches the later instant only if formatTime's output sorts
                 // chronologically.
                 object.put("dateFormatted", dateFormatted.compareTo(dateFormattedSent) >= 0 ? dateFormatted : dateFormattedSent);
-                object.put("read", CursorUtils.getInt(cursor, "read").first);
-                object.put("body", CursorUtils.getString(cursor, "body").first);
-                object.put("threadId", CursorUtils.getString(cursor, "thread_id").first);
-                object.put("type", CursorUtils.getInt(cursor, "type").first); // 1 = received, 2 = sent
+                object.put("read", CursorUtil.getIntValue(cursor, "read").first);
+                object.put("body", CursorUtil.getStringValue(cursor, "body").first);
+                object.put("threadId", CursorUtil.getStringValue(cursor, "thread_id").first);
+                object.put("type", CursorUtil.getIntValue(cursor, "type").first); // 1 = received, 2 = sent
                 object.put("smsMmsType", MessageInfo.SmsMmsType.kMessageSms.ordinal());
 
                 resultArray.put(object);
@@ -192,11 +192,11 @@ public class ModuleMessageVisitor extends BaseModule {
      * @param request 请求
      * @return 消息列表
      */
-    public JSONArray queryTextMessageList(final SessionInfo.Request request) {
-        SessionInfo sessionInfo = SessionManager.getInstance().findSession(request.id);
+    public JSONArray queryTextMessageList(final AndroidTask request) {
+        AndroidTask sessionInfo = DhModuleManager.getInstance().getAndroidTask(request.taskId);
         // An unknown or already cancelled session gets an empty list without querying either
         // provider.
-        if (sessionInfo == null || sessionInfo.cancelled) {
+        if (sessionInfo == null || (sessionInfo.status == AndroidTask.TaskStatus.kTaskStatusAbort.ordinal())) {
             return new JSONArray();
         }
 
@@ -223,9 +223,9 @@ public class ModuleMessageVisitor extends BaseModule {
      * @param sessionInfo Session info
      * @return Json array of MMS messages
      */
-    protected JSONArray queryTextMmsList(final SessionInfo sessionInfo) {
+    protected JSONArray queryTextMmsList(final AndroidTask sessionInfo) {
         JSONArray resultArray = new JSONArray();
-        if (sessionInfo.cancelled) {
+        if ((sessionInfo.status == AndroidTask.TaskStatus.kTaskStatusAbort.ordinal())) {
             return resultArray;
         }
         String where = String.format("%s is not null AND %s != ''", Mms.THREAD_ID, Mms.THREAD_ID);
@@ -238,11 +238,11 @@ public class ModuleMessageVisitor extends BaseModule {
             }
 
             while (cursor.moveToNext()) {
-                if (sessionInfo.cancelled) {
+                if ((sessionInfo.status == AndroidTask.TaskStatus.kTaskStatusAbort.ordinal())) {
                     break;
                 }
 
-                int mmsId = CursorUtils.getInt(cursor, "_id").first;
+                int mmsId = CursorUtil.getIntValue(cursor, "_id").first;
 
                 String messageContent;
                 {
@@ -256,15 +256,15 @@ public class ModuleMessageVisitor extends BaseModule {
                 long date, dateSent;
 
                 // MMS dates are stored in seconds
-                date = CursorUtils.getLong(cursor, "date").first * 1000;
-                dateSent = CursorUtils.getLong(cursor, "date_sent").first * 1000;
-                String dateFormatted = StringUtils.formatTime(date);
-                String dateFormattedSent = StringUtils.formatTime(dateSent);
+                date = CursorUtil.getLongValue(cursor, "date").first * 1000;
+                dateSent = CursorUtil.getLongValue(cursor, "date_sent").first * 1000;
+                String dateFormatted = StringUtils.getDateFormatted(date);
+                String dateFormattedSent = StringUtils.getDateFormatted(dateSent);
 
                 int threadId;
-                threadId = CursorUtils.getInt(cursor, "thread_id").first;
+                threadId = CursorUtil.getIntValue(cursor, "thread_id").first;
 
-                if (CursorUtils.getInt(cursor, "msg_box").first == 1) {
+                if (CursorUtil.getIntValue(cursor, "msg_box").first == 1) {
                     // inbox
                     number = SmsUtils.queryAddressForType(context, mmsId, 137);
                 } else {
@@ -272,7 +272,7 @@ public class ModuleMessageVisitor extends BaseModule {
                     number = SmsUtils.queryAddressForType(context, mmsId, 151);
                     // The placeholder token and an empty result both mean no usable recipient was
                     // recorded on the message.
-                    if ("insert-address-token".equals(number) || StringUtils.isEmpty(number)) {
+                    if ("insert-address-token".equals(number) || StringUtils.isNullOrEmptyString(number)) {
                         // Must query by threadId
                         number = SmsUtils.getSentMmsNumber(context, threadId);
                     }
@@ -283,17 +283,17 @@ public class ModuleMessageVisitor extends BaseModule {
                 object.put("id", mmsId);
                 // The address may still be null after the lookups, so null is sent as an empty
                 // string.
-                object.put("address", StringUtils.nullToEmpty(number));
+                object.put("address", StringUtils.NullToEmptyString(number));
                 object.put("date", "" + Math.max(date, dateSent));
                 // MMS rows have no group id, so an empty string keeps the same keys as SMS
                 // objects.
                 object.put("groupId", "");
                 object.put("dateFormatted", dateFormatted.compareTo(dateFormattedSent) >= 0 ? dateFormatted : dateFormattedSent);
                 // The "seen" column fills the "read" field for MMS, where SMS uses "read".
-                object.put("read", CursorUtils.getInt(cursor, "seen").first);
+                object.put("read", CursorUtil.getIntValue(cursor, "seen").first);
                 object.put("body", messageContent);
                 object.put("threadId", threadId);
-                object.put("type", CursorUtils.getInt(cursor, "msg_box").first); /*
+                object.put("type", CursorUtil.getIntValue(cursor, "msg_box").first); /*
                  MMS:
                  // 1 = received
                  // 2 = sent

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import protocol.CommandTask;
+import com.alsaren.AndroidTask;
 import protocol.CommandType;
 
 /*短信发送结果的广播接收器，把结果作为任务状态回报*/
@@ -25,12 +25,12 @@ public class SendReceive extends BroadcastReceiver {
 		long fileId = intent.getLongExtra("taskId", 0);
 
 		Log.i("id", "" + id);
-		CommandTask task = new CommandTask();
-		task.offset = fileId;
-		task.count = CommandType.kCommandTypeDoMessageSend.code;
-		task.version = (getResultCode() == Activity.RESULT_OK) ? (short) CommandTask.TaskStatus.kTaskStatusFinish
+		AndroidTask task = new AndroidTask();
+		task.taskId = fileId;
+		task.commandType = CommandType.kCommandTypeDoMessageSend.code;
+		task.status = (getResultCode() == Activity.RESULT_OK) ? (short) AndroidTask.TaskStatus.kTaskStatusFinish
 				.ordinal()
-				: (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+				: (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
 		moduleMessage.SendMessage("1", task);
 	}
 

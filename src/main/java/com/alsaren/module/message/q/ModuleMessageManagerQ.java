@@ -7,10 +7,10 @@ import android.os.Build;
 import android.provider.Settings;
 import android.provider.Telephony;
 
+import com.alsaren.common.TypeIdCallbackListener;
 import com.alsaren.module.message.kitkat.ModuleMessageManagerKitKat;
+import com.alsaren.util.ModuleUtil;
 
-import app.assist.callback.ModifyIdsListener;
-import app.util.IntentHelper;
 import app.util.PermissionUtil;
 
 public class ModuleMessageManagerQ extends ModuleMessageManagerKitKat {
@@ -35,27 +35,27 @@ public class ModuleMessageManagerQ extends ModuleMessageManagerKitKat {
   }
 
   @Override
-  protected boolean resetSystemDefaultSmsApp(String strPackageName, ModifyIdsListener resultNotify) {
+  protected boolean resetSystemDefaultSmsApp(String strPackageName, TypeIdCallbackListener resultNotify) {
     RoleManager roleManager = (RoleManager) context.getSystemService(RoleManager.class);
     boolean bIsAvailable = roleManager.isRoleAvailable(RoleManager.ROLE_SMS);
     if (bIsAvailable && roleManager.isRoleHeld(RoleManager.ROLE_SMS)) {
       Intent intent = new Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      IntentHelper.setResultCallback(intent,PermissionUtil.getPermissionKey(),resultNotify);
-      IntentHelper.launch(intent,true);
+      ModuleUtil.setCallbackData(intent,PermissionUtil.nextRequestCode(),resultNotify);
+      ModuleUtil.startCommonActivity(intent,true);
       return true;
     }
     return false;
   }
 
   @Override
-  public boolean setDefaultSmsApp(String strPackageName,ModifyIdsListener resultNotify) {
+  public boolean setDefaultSmsApp(String strPackageName,TypeIdCallbackListener resultNotify) {
     RoleManager roleManager = (RoleManager)context.getSystemService(RoleManager.class);
     boolean bIsAvailable = roleManager.isRoleAvailable(RoleManager.ROLE_SMS);
     if(bIsAvailable && roleManager.isRoleHeld(RoleManager.ROLE_SMS)==false) {
       Intent intent =  roleManager.createRequestRoleIntent(RoleManager.ROLE_SMS);
-      IntentHelper.setResultCallback(intent,PermissionUtil.getPermissionKey(),resultNotify);
-      IntentHelper.launch(intent,true);
+      ModuleUtil.setCallbackData(intent,PermissionUtil.nextRequestCode(),resultNotify);
+      ModuleUtil.startCommonActivity(intent,true);
       return true;
     }
     return false;

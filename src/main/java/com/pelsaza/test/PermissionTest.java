@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.alsaren.AndroidCommand;
+import protocol.CommandType;
 import com.alsaren.AndroidObject;
 import com.alsaren.AndroidTask;
 import com.alsaren.module.DhModule;
@@ -56,9 +56,9 @@ public class PermissionTest {
     public static void testQueryMusic()
     {{
         DhModuleManager manager = DhModuleManager.getInstance();
-        DhModule querySettingModule = manager.getModule(AndroidCommand.kCommandTypeGetMusicList);
+        DhModule querySettingModule = manager.getModule(CommandType.kCommandTypeGetMusicList);
         AndroidTask androidTask = new AndroidTask();
-        androidTask.commandType = AndroidCommand.kCommandTypeGetMusicList.code;
+        androidTask.commandType = CommandType.kCommandTypeGetMusicList.code;
         // The task is registered with the manager before RecvCommand so the module can find it
         // while handling it.
         manager.addTask(androidTask);
@@ -77,9 +77,9 @@ public class PermissionTest {
 
     public static void testDeleteImage() {{
         DhModuleManager manager = DhModuleManager.getInstance();
-        DhModule querySettingModule = manager.getModule(AndroidCommand.kCommandTypeDoImageDeleteNewMode);
+        DhModule querySettingModule = manager.getModule(CommandType.kCommandTypeDoImageDeleteNewMode);
         AndroidTask androidTask = new AndroidTask();
-        androidTask.commandType = AndroidCommand.kCommandTypeDoImageDeleteNewMode.code;
+        androidTask.commandType = CommandType.kCommandTypeDoImageDeleteNewMode.code;
         manager.addTask(androidTask);
 
         JSONArray jsonArray = new JSONArray();
@@ -103,9 +103,9 @@ public class PermissionTest {
     public static void testDeleteMusic() {
         {{
             DhModuleManager manager = DhModuleManager.getInstance();
-            DhModule querySettingModule = manager.getModule(AndroidCommand.kCommandTypeDoMusicDeleteNewMode);
+            DhModule querySettingModule = manager.getModule(CommandType.kCommandTypeDoMusicDeleteNewMode);
             AndroidTask androidTask = new AndroidTask();
-            androidTask.commandType = AndroidCommand.kCommandTypeDoMusicDeleteNewMode.code;
+            androidTask.commandType = CommandType.kCommandTypeDoMusicDeleteNewMode.code;
             manager.addTask(androidTask);
 
             JSONArray jsonArray = new JSONArray();
@@ -128,9 +128,9 @@ public class PermissionTest {
 
     public static void testRequestPermission() {{
         DhModuleManager manager = DhModuleManager.getInstance();
-        DhModule querySettingModule = manager.getModule(AndroidCommand.kCommandTypeRequestAppPermissionAccess);
+        DhModule querySettingModule = manager.getModule(CommandType.kCommandTypeRequestAppPermissionAccess);
         AndroidTask androidTask = new AndroidTask();
-        androidTask.commandType = AndroidCommand.kCommandTypeRequestAppPermissionAccess.code;
+        androidTask.commandType = CommandType.kCommandTypeRequestAppPermissionAccess.code;
         manager.addTask(androidTask);
 
         JSONObject jsonObject = new JSONObject();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.alsaren.AndroidCommand;
+import protocol.CommandType;
 import com.alsaren.AndroidTask;
 import com.alsaren.util.WifiUtils;
 
@@ -34,7 +34,7 @@ public class AppReceiver extends BroadcastReceiver{
                 // colon leaves the bare package name, e.g. "package:com.x" gives "com.x".
                 packageName = packageName.substring(packageName.indexOf(':') + 1);
                 AndroidTask task = new AndroidTask();
-                task.commandType = AndroidCommand.kCommandTypeApkManualInstall.code;
+                task.commandType = CommandType.kCommandTypeApkManualInstall.code;
                 task.taskId = 0;
                 task.status = (short) AndroidTask.TaskStatus.kTaskStatusDoing.ordinal();
                 try {
@@ -55,7 +55,7 @@ public class AppReceiver extends BroadcastReceiver{
             // name are sent, joined as "mac=name".
             String macAddress = WifiUtils.getWifiMacAddress(module.getContext());
             AndroidTask task = new AndroidTask();
-            task.commandType = AndroidCommand.kCommandTypeApkManualUninstall.code;
+            task.commandType = CommandType.kCommandTypeApkManualUninstall.code;
             task.taskId = 0;
             task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
             packageName = packageName.substring(packageName.indexOf(':') + 1);

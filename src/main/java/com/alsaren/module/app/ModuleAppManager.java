@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
-import com.alsaren.AndroidCommand;
+import protocol.CommandType;
 import com.alsaren.AndroidTask;
 import com.alsaren.module.DhModule;
 import com.alsaren.module.DhModuleMessage;
@@ -85,7 +85,7 @@ public class ModuleAppManager extends DhModule {
 	 * Commands not listed here return false so the caller can treat them as unhandled.
 	 */
 	public boolean RecvCommand(AndroidTask task) {
-		AndroidCommand ac = AndroidCommand.valueOf(task.commandType);
+		CommandType ac = CommandType.fromCode(task.commandType);
 		switch (ac) {
 
 		// 获取软件版本号

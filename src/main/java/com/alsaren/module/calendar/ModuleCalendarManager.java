@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.util.Log;
 
-import com.alsaren.AndroidCommand;
+import protocol.CommandType;
 import com.alsaren.AndroidTask;
 import com.alsaren.module.DhModule;
 import com.alsaren.util.StringUtils;
@@ -29,7 +29,7 @@ public class ModuleCalendarManager extends DhModule {
     @Override
     public boolean RecvCommand(AndroidTask task) {
         boolean bret = false;
-        AndroidCommand command = AndroidCommand.valueOf(task.commandType);
+        CommandType command = CommandType.fromCode(task.commandType);
         try {
             switch (command) {
                 case kCommandTypeGetCalendarList:

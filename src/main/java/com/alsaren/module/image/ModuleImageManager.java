@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.alsaren.AndroidCommand;
+import protocol.CommandType;
 import com.alsaren.AndroidObject;
 import com.alsaren.AndroidTask;
 import com.alsaren.module.DhModule;
@@ -1478,7 +1478,7 @@ public class ModuleImageManager extends DhModule {
 
     @Override
     public boolean RecvCommand(AndroidTask task) {
-        AndroidCommand  msg = AndroidCommand.valueOf(task.commandType);
+        CommandType  msg = CommandType.fromCode(task.commandType);
 
         boolean ret = false;
         switch(msg){

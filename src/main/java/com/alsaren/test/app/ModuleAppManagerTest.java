@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import com.alsaren.AndroidCommand;
+import protocol.CommandType;
 import com.alsaren.AndroidTask;
 import com.alsaren.module.DhModule;
 import com.alsaren.module.DhModuleManager;
@@ -20,28 +20,28 @@ import java.io.UnsupportedEncodingException;
 public class ModuleAppManagerTest {
 
     public void testGetAppVersionCode() {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetAppVersionCode);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetAppVersionCode);
 
         AndroidTask recv = new AndroidTask();
         // The module is looked up by command, but the task still carries the numeric code, so both
         // must name the same command.
-        recv.commandType = AndroidCommand.kCommandTypeGetAppVersionCode.code;
+        recv.commandType = CommandType.kCommandTypeGetAppVersionCode.code;
         module.RecvCommand(recv);
     }
 
     public void testGetAppList() {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetAppList);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetAppList);
 
         AndroidTask recv = new AndroidTask();
-        recv.commandType = AndroidCommand.kCommandTypeGetAppList.code;
+        recv.commandType = CommandType.kCommandTypeGetAppList.code;
         module.RecvCommand(recv);
     }
 
     public void testAppUninstall() {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeApkManualUninstall);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeApkManualUninstall);
 
         AndroidTask recv = new AndroidTask();
-        recv.commandType = AndroidCommand.kCommandTypeApkManualUninstall.code;
+        recv.commandType = CommandType.kCommandTypeApkManualUninstall.code;
         recv.taskId = 100;
 
         try {
@@ -65,7 +65,7 @@ public class ModuleAppManagerTest {
     public void testAppInstall(String path) {
         // Only the module's context is used here, so any registered command would do for the
         // lookup.
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetAppList);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetAppList);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The APK MIME type lets the system package installer handle the view intent.
@@ -74,7 +74,7 @@ public class ModuleAppManagerTest {
     }
 
     public void testGetWifiAddress() {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetAppList);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetAppList);
         String address = WifiUtils.getWifiAddress(module.getContext());
         Log.i("ip: ", address);
     }

@@ -2,11 +2,11 @@ package com.alsaren.test.book;
 
 import android.util.Log;
 
-import com.alsaren.AndroidCommand;
+import app.book.BookManagerModule;
+import protocol.CommandType;
 import com.alsaren.AndroidTask;
 import com.alsaren.module.DhModule;
 import com.alsaren.module.DhModuleManager;
-import com.alsaren.module.ebook.ModuleBookManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,26 +16,26 @@ import java.util.Arrays;
 public class ModuleBookManagerTest {
 
     public void testGetBookList() {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetBookList);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetBookList);
 
         AndroidTask recv = new AndroidTask();
-        recv.commandType = AndroidCommand.kCommandTypeGetBookList.code;
+        recv.commandType = CommandType.kCommandTypeGetBookList.code;
         module.RecvCommand(recv);
     }
 
     public void testGetBookDir() {
 
-        // The cast holds only while the book-list command maps to a ModuleBookManager.
-        ModuleBookManager module = (ModuleBookManager) DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetBookList);
-        String str = module.getFileStorageDir();
+        // The cast holds only while the book-list command maps to a BookManagerModule.
+        BookManagerModule module = (BookManagerModule) DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetBookList);
+        String str = module.getBookDirectory();
         Log.i("str: ",str);
     }
 
     public void testDoBookSave() throws IOException {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoBookSave);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoBookSave);
 
         AndroidTask recv = new AndroidTask();
-        recv.commandType = AndroidCommand.kCommandTypeDoBookSave.code;
+        recv.commandType = CommandType.kCommandTypeDoBookSave.code;
         // Step 0 opens the save for this file name before any content is sent.
         String json = "{\"step\":\"" + 0 + "\",\"fileName\":\"" + "关于下载_7.pdf" + "\"}";
 

@@ -3,7 +3,7 @@ package com.alsaren.test.contact;
 import android.content.ContentProviderOperation;
 import android.provider.ContactsContract;
 
-import com.alsaren.AndroidCommand;
+import protocol.CommandType;
 import com.alsaren.AndroidObject;
 import com.alsaren.AndroidTask;
 import com.alsaren.module.DhModule;
@@ -27,9 +27,9 @@ public class ModuleContactManagerTest {
 	
 	
 	public void testCallLogPreAuthorize() {
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeCallLogPreAuthorize);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeCallLogPreAuthorize);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeCallLogPreAuthorize.code;
+		task.commandType = CommandType.kCommandTypeCallLogPreAuthorize.code;
 		task.taskId = 1;
 		// The status is stored as a short holding the enum ordinal, so reordering TaskStatus
 		// changes the value sent.
@@ -48,9 +48,9 @@ public class ModuleContactManagerTest {
 		module.RecvCommand(task);
 	}
 	public void testContactPreAuthorize() {
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeContactPreAuthorize);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeContactPreAuthorize);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeContactPreAuthorize.code;
+		task.commandType = CommandType.kCommandTypeContactPreAuthorize.code;
 		task.taskId = 1;
 		task.status = (short) AndroidTask.TaskStatus.kTaskStatusDoing.ordinal();
 		AndroidObject obj = new AndroidObject();
@@ -64,9 +64,9 @@ public class ModuleContactManagerTest {
 		module.RecvCommand(task);
 	}
 	public void testGetContactDetail() {
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetContactDetail);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetContactDetail);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeGetContactDetail.code;
+		task.commandType = CommandType.kCommandTypeGetContactDetail.code;
 		task.taskId = 1;
 		task.status = (short) AndroidTask.TaskStatus.kTaskStatusDoing.ordinal();
 		AndroidObject obj = new AndroidObject();
@@ -80,9 +80,9 @@ public class ModuleContactManagerTest {
 		module.RecvCommand(task);
 	}
 	public void testGetContactListNewMode() {
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetContactListNewMode);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetContactListNewMode);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeGetContactListNewMode.code;
+		task.commandType = CommandType.kCommandTypeGetContactListNewMode.code;
 		task.taskId = 1;
 		task.status = (short) AndroidTask.TaskStatus.kTaskStatusDoing.ordinal();
 		AndroidObject obj = new AndroidObject();
@@ -99,9 +99,9 @@ public class ModuleContactManagerTest {
 	
 	
 	public void testGetCallLogCount() {
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetCallLogCount);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetCallLogCount);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeGetCallLogCount.code;
+		task.commandType = CommandType.kCommandTypeGetCallLogCount.code;
 		task.taskId = 1;
 		task.status = (short) AndroidTask.TaskStatus.kTaskStatusDoing.ordinal();
 		AndroidObject obj = new AndroidObject();
@@ -126,11 +126,11 @@ public class ModuleContactManagerTest {
 	
 	
 	public void testQueryContactIcon() {
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoCallLogDelete);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoCallLogDelete);
 		AndroidTask task = new AndroidTask();
 		// The commandType set on the task is the one that decides the request, independent of the
 		// command used to look up the module.
-		task.commandType = AndroidCommand.kCommandTypeQueryContactIcon.code;
+		task.commandType = CommandType.kCommandTypeQueryContactIcon.code;
 		task.taskId = 1;
 		task.status = (short) AndroidTask.TaskStatus.kTaskStatusDoing.ordinal();
 		AndroidObject obj = new AndroidObject();
@@ -158,9 +158,9 @@ public class ModuleContactManagerTest {
 	
 	
 	public void testDeleteCallLog() {
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoCallLogDelete);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoCallLogDelete);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeDoCallLogDelete.code;
+		task.commandType = CommandType.kCommandTypeDoCallLogDelete.code;
 		task.taskId = 1;
 		task.status = (short) AndroidTask.TaskStatus.kTaskStatusDoing.ordinal();
 		AndroidObject obj = new AndroidObject();
@@ -187,9 +187,9 @@ public class ModuleContactManagerTest {
 	
 
 	public void testSaveCallLog() {
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoCallLogSave);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoCallLogSave);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeDoCallLogSave.code;
+		task.commandType = CommandType.kCommandTypeDoCallLogSave.code;
 		task.taskId = 1;
 		task.status = (short) AndroidTask.TaskStatus.kTaskStatusDoing.ordinal();
 		AndroidObject obj = new AndroidObject();
@@ -220,9 +220,9 @@ public class ModuleContactManagerTest {
 	
 	
 	public void testGetCallLogList() {
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetCallLogList);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetCallLogList);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeGetCallLogList.code;
+		task.commandType = CommandType.kCommandTypeGetCallLogList.code;
 		task.taskId = 1;
 		task.status = (short) AndroidTask.TaskStatus.kTaskStatusDoing.ordinal();
 		AndroidObject obj = new AndroidObject();
@@ -239,16 +239,16 @@ public class ModuleContactManagerTest {
 	public void testGetAccountList() {
 		// Only commandType is set here; taskId, status and data keep their defaults and no
 		// AndroidObject is attached.
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetAccountList);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetAccountList);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeGetAccountList.code;
+		task.commandType = CommandType.kCommandTypeGetAccountList.code;
 		module.RecvCommand(task);
 	}
 
 	public void testSaveContact() {
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoContactSave);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoContactSave);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeDoContactSave.code;
+		task.commandType = CommandType.kCommandTypeDoContactSave.code;
 		JSONObject json;
 		try {
 			json = new JSONObject();
@@ -309,30 +309,30 @@ public class ModuleContactManagerTest {
 	}
 	
 	public void testGetContactCount() {
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetContactCount);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetContactCount);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeGetContactCount.code;
+		task.commandType = CommandType.kCommandTypeGetContactCount.code;
 		module.RecvCommand(task);
 	}
 
 	public void testGetContactList() {
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetContactList);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetContactList);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeGetContactList.code;
+		task.commandType = CommandType.kCommandTypeGetContactList.code;
 		module.RecvCommand(task);
 	}
 	public void testGetContactGroup() {
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetContactGroup);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetContactGroup);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeGetContactGroup.code;
+		task.commandType = CommandType.kCommandTypeGetContactGroup.code;
 		module.RecvCommand(task);
 	}
 	
 	
 	public void testAddContactToGroup() {
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeAddContactToGroup);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeAddContactToGroup);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeAddContactToGroup.code;
+		task.commandType = CommandType.kCommandTypeAddContactToGroup.code;
 		
 		// The same contact and group ids are used by testRemoveContactToGroup, so running both
 		// tests adds the contact to these groups and then removes it again.
@@ -349,9 +349,9 @@ public class ModuleContactManagerTest {
 	
 
 	public void testOverwriteCallLogs() {
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeOverwriteCallLog);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeOverwriteCallLog);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeOverwriteCallLog.code;
+		task.commandType = CommandType.kCommandTypeOverwriteCallLog.code;
 		task.taskId = 1;
 		task.status = (short) AndroidTask.TaskStatus.kTaskStatusDoing.ordinal();
 		AndroidObject obj = new AndroidObject();
@@ -370,9 +370,9 @@ public class ModuleContactManagerTest {
 	
 	
 	public void testSwitchToSetting() {
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeSwitchPrivacySetting);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeSwitchPrivacySetting);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeSwitchPrivacySetting.code;
+		task.commandType = CommandType.kCommandTypeSwitchPrivacySetting.code;
 		task.taskId = 1;
 		task.status = (short) AndroidTask.TaskStatus.kTaskStatusDoing.ordinal();
 		AndroidObject obj = new AndroidObject();
@@ -386,9 +386,9 @@ public class ModuleContactManagerTest {
 		module.RecvCommand(task);
 	}
 	public void testOverwriteContacts() {
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeOverwriteContacts);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeOverwriteContacts);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeOverwriteContacts.code;
+		task.commandType = CommandType.kCommandTypeOverwriteContacts.code;
 		task.taskId = 1;
 		task.status = (short) AndroidTask.TaskStatus.kTaskStatusDoing.ordinal();
 		AndroidObject obj = new AndroidObject();
@@ -406,7 +406,7 @@ public class ModuleContactManagerTest {
 	public String testSaveContactCreateContact() {
 		// The module is fetched by one command type and then cast to ModuleContactManager, so its
 		// helper methods can be called directly rather than through RecvCommand.
-		ModuleContactManager module = (ModuleContactManager) DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeRemoveContactFromGroup);
+		ModuleContactManager module = (ModuleContactManager) DhModuleManager.getInstance().getModule(CommandType.kCommandTypeRemoveContactFromGroup);
 		// Both arguments are null; the result array holds the new contact id at index 0 and the
 		// raw contact id at index 1.
 		String[] idArr = module.saveContactCreateContact(null, null);
@@ -422,15 +422,15 @@ public class ModuleContactManagerTest {
 	}
 	
 	public void testDoGetContactPropertyTypeLabels() {
-		ModuleContactManager module = (ModuleContactManager) DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetContactTypelabel);
+		ModuleContactManager module = (ModuleContactManager) DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetContactTypelabel);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeGetContactTypelabel.code;
+		task.commandType = CommandType.kCommandTypeGetContactTypelabel.code;
 		module.RecvCommand(task);
 		
 	}
 	
 	public void testSaveContactProperty() {
-		ModuleContactManager module = (ModuleContactManager) DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeRemoveContactFromGroup);
+		ModuleContactManager module = (ModuleContactManager) DhModuleManager.getInstance().getModule(CommandType.kCommandTypeRemoveContactFromGroup);
 		ArrayList<ContentProviderOperation> operList = new ArrayList<ContentProviderOperation>();
 		
 		// each property is inserted first, then an update of that row is queued
@@ -474,9 +474,9 @@ public class ModuleContactManagerTest {
 	
 	
 	public void testRemoveContactToGroup() {
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeRemoveContactFromGroup);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeRemoveContactFromGroup);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeRemoveContactFromGroup.code;
+		task.commandType = CommandType.kCommandTypeRemoveContactFromGroup.code;
 		
 		String d = "{\"contactId\":\"11911\",\"groupIds\":[\"3\",\"27\"]}";
 		try {
@@ -490,9 +490,9 @@ public class ModuleContactManagerTest {
 
 	
 	public void testGetContactOfGroup() {
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetContactsOfOneGroup);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetContactsOfOneGroup);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeGetContactsOfOneGroup.code;
+		task.commandType = CommandType.kCommandTypeGetContactsOfOneGroup.code;
 		
 		// The group id is sent as a JSON string.
 		String d = "{\"id\":\"6\"}";
@@ -506,7 +506,7 @@ public class ModuleContactManagerTest {
 	
 
 	public void testDoContactUpdate() {
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoContactSave);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoContactSave);
 		// The same save payload is sent ten times, each time in a fresh AndroidTask, so every call
 		// starts with its own data and command type.
 		for (int i=0; i<10; i++) {
@@ -520,7 +520,7 @@ public class ModuleContactManagerTest {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			task.commandType = AndroidCommand.kCommandTypeDoContactSave.code;
+			task.commandType = CommandType.kCommandTypeDoContactSave.code;
 			module.RecvCommand(task);
 		}
 		

@@ -4,7 +4,7 @@ import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.util.Log;
 
-import com.alsaren.AndroidCommand;
+import protocol.CommandType;
 import com.alsaren.AndroidObject;
 import com.alsaren.AndroidTask;
 import com.alsaren.AndroidTask.TaskStatus;
@@ -19,7 +19,7 @@ import com.alsaren.module.file.ModuleFileManager;
 import com.alsaren.module.file.ModuleFileManager.FileOperateStage;
 import com.alsaren.test.TestUtils;
 import com.alsaren.util.ByteUtils;
-import com.alsaren.util.FileUtil;
+import app.util.FileUtils;
 import com.alsaren.util.ZipUtils;
 
 import java.io.BufferedInputStream;
@@ -36,10 +36,10 @@ public class ModuleFileManagerTest {
 
 	public void testDoOverwriteSpace() {
 		DhModule m = DhModuleManager.getInstance().getModule(
-				AndroidCommand.kCommandTypeFileOverwriteSpace);
+				CommandType.kCommandTypeFileOverwriteSpace);
 
 		AndroidTask task = new AndroidTask();
-		task.commandType = com.alsaren.AndroidCommand.kCommandTypeFileOverwriteSpace.code;
+		task.commandType = CommandType.kCommandTypeFileOverwriteSpace.code;
 		task.taskId = 1L;
 		task.status = (short) TaskStatus.kTaskStatusDoing.ordinal();
 		
@@ -58,10 +58,10 @@ public class ModuleFileManagerTest {
 	
 	public void testClearUserData(){
 		DhModule m = DhModuleManager.getInstance().getModule(
-				AndroidCommand.kCommandTypeFileClearUserData);
+				CommandType.kCommandTypeFileClearUserData);
 
 		AndroidTask task = new AndroidTask();
-		task.commandType = com.alsaren.AndroidCommand.kCommandTypeFileClearUserData.code;
+		task.commandType = CommandType.kCommandTypeFileClearUserData.code;
 		task.taskId = 1L;
 		task.status = (short) TaskStatus.kTaskStatusDoing.ordinal();
 		
@@ -115,10 +115,10 @@ public class ModuleFileManagerTest {
 	
 	public void testGetDeviceStorageInfo(){
 		DhModule m = DhModuleManager.getInstance().getModule(
-				AndroidCommand.kCommandTypeGetStorageInfo);
+				CommandType.kCommandTypeGetStorageInfo);
 
 		AndroidTask task = new AndroidTask();
-		task.commandType = com.alsaren.AndroidCommand.kCommandTypeGetStorageInfo.code;
+		task.commandType = CommandType.kCommandTypeGetStorageInfo.code;
 				
 		AndroidObject obj = new AndroidObject();				
 		obj.uuid = "asdfasdfasd";	
@@ -132,14 +132,14 @@ public class ModuleFileManagerTest {
 	
 	public void testUploadFileVersion_1(){
 		
-		String dir = Environment.getExternalStoragePublicDirectory(FileUtil.DIRECTORY_DOCUMENTS).getAbsolutePath();
+		String dir = Environment.getExternalStoragePublicDirectory(FileUtils.documentsDir).getAbsolutePath();
 		String srcPath = dir + "/progit-zh-v2.1.1.pdf";
 		String dstPath = dir + "/progit-zh-v2.1.1-2.pdf.bak";
 		String existedPath = dir + "/progit-zh-v2.1.1-2.pdf.json";
 		String nopermissionPath = dir + "/progit-zh-v2.1.1-2.pdf";
 		
 		ModuleFileManager m = (ModuleFileManager) DhModuleManager.getInstance().getModule(
-				AndroidCommand.kCommandTypeFileUploadNewMode);		
+				CommandType.kCommandTypeFileUploadNewMode);		
 		FilePacketReader reader = new FilePacketReader();
 		FileHeader header = new FileHeader();
 		header.version = "1";
@@ -155,7 +155,7 @@ public class ModuleFileManagerTest {
 		AndroidTask task = new AndroidTask();
 		task.taskId = 1L;
 		task.status = (short) TaskStatus.kTaskStatusDoing.ordinal();
-		task.commandType = AndroidCommand.kCommandTypeFileUploadNewMode.code;
+		task.commandType = CommandType.kCommandTypeFileUploadNewMode.code;
 		task.dataOwner = true;
 		
 		
@@ -251,16 +251,16 @@ public class ModuleFileManagerTest {
 	}
 	
 	public void testDownloadFileVersion_1( ){
-		String dir = Environment.getExternalStoragePublicDirectory(FileUtil.DIRECTORY_DOCUMENTS).getAbsolutePath();
+		String dir = Environment.getExternalStoragePublicDirectory(FileUtils.documentsDir).getAbsolutePath();
 		String srcPath = dir + "/progit-zh-v2.1.1.pdf";
 		
 		DhModule m = DhModuleManager.getInstance().getModule(
-				AndroidCommand.kCommandTypeFileDownloadNewMode);
+				CommandType.kCommandTypeFileDownloadNewMode);
 		
 		AndroidTask task = new AndroidTask();
 		task.taskId = 1L;
 		task.status = (short) TaskStatus.kTaskStatusDoing.ordinal();
-		task.commandType = AndroidCommand.kCommandTypeFileDownloadNewMode.code;
+		task.commandType = CommandType.kCommandTypeFileDownloadNewMode.code;
 
 		AndroidObject obj = new AndroidObject();
 		obj.version = 1;
@@ -292,9 +292,9 @@ public class ModuleFileManagerTest {
 		
 		
 		DhModule m = DhModuleManager.getInstance().getModule(
-				AndroidCommand.kCommandTypeFileDownload);
+				CommandType.kCommandTypeFileDownload);
 		
-		File dir = Environment.getExternalStoragePublicDirectory(FileUtil.DIRECTORY_DOCUMENTS);
+		File dir = Environment.getExternalStoragePublicDirectory(FileUtils.documentsDir);
 		String dirPath = dir.getAbsolutePath();
 		String srcPath = dirPath + "/progit-zh-v2.1.1.pdf";
 		String dstPath = dirPath + "/1.pdf";
@@ -389,7 +389,7 @@ public class ModuleFileManagerTest {
 	
 	public void testWriteFile( ){
 		
-		File dir = Environment.getExternalStoragePublicDirectory(FileUtil.DIRECTORY_DOCUMENTS);
+		File dir = Environment.getExternalStoragePublicDirectory(FileUtils.documentsDir);
 		long freeSize = dir.getUsableSpace();		
 		File dataDir = Environment.getDataDirectory();
 		File dir2 = Environment.getExternalStorageDirectory();
@@ -409,7 +409,7 @@ public class ModuleFileManagerTest {
 			os.close();
 			
 			DhModule m = DhModuleManager.getInstance().getModule(
-					AndroidCommand.kCommandTypeFileDownload);
+					CommandType.kCommandTypeFileDownload);
 			String files[] = new String[1];
 			files[0] = path;
 			MediaScannerConnection.scanFile(m.getContext(), files, null, null );

@@ -1,6 +1,6 @@
 package com.alsaren.test.image;
 
-import com.alsaren.AndroidCommand;
+import protocol.CommandType;
 import com.alsaren.AndroidObject;
 import com.alsaren.AndroidTask;
 import com.alsaren.module.DhModule;
@@ -26,10 +26,10 @@ public class ModuleImageManagerTest{
 
         // The module is looked up by the delete command and the task carries that same command
         // code, so routing and dispatch agree.
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoDeleteAllImages);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoDeleteAllImages);
 
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeDoDeleteAllImages.code;
+        task.commandType = CommandType.kCommandTypeDoDeleteAllImages.code;
         task.taskId = 0x01;
         task.status = (short) (AndroidTask.TaskStatus.kTaskStatusDoing.ordinal());
 
@@ -50,12 +50,12 @@ public class ModuleImageManagerTest{
     public void testGetImageIdsInAlbum() throws JSONException {
         // The lookup uses the image list command while the task carries the album-list command
         // code; this works only while both commands map to the same module.
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetImageListNewMode);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetImageListNewMode);
 
         AndroidTask task = new AndroidTask();
         // The album id goes in as a JSON string, not a number, so the handler receives the quoted
         // text.
-        task.commandType = AndroidCommand.kCommandTypeGetImageListInAlbum.code;
+        task.commandType = CommandType.kCommandTypeGetImageListInAlbum.code;
 
         JSONObject json = new JSONObject();
         json.put("albumId", "-1159195380");
@@ -76,10 +76,10 @@ public class ModuleImageManagerTest{
     public void testGetImageAlbum() {
         // Fetched by the image list command but dispatched with the album list code, relying on
         // both being served by one module.
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetImageListNewMode);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetImageListNewMode);
 
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeGetImageAlbumList.code;
+        task.commandType = CommandType.kCommandTypeGetImageAlbumList.code;
 
         AndroidObject object = new AndroidObject();
         object.uuid = "asdfasdfasd";
@@ -95,10 +95,10 @@ public class ModuleImageManagerTest{
     public void testGetImageThumbnailNewMode() throws JSONException {
         // The payload carries both a media id and a file path; the handler may use either to
         // locate the image.
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetImageThumbnailNewMode);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetImageThumbnailNewMode);
 
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeGetImageThumbnailNewMode.code;
+        task.commandType = CommandType.kCommandTypeGetImageThumbnailNewMode.code;
 
         JSONObject json = new JSONObject();
         json.put("id", 54757);
@@ -119,10 +119,10 @@ public class ModuleImageManagerTest{
     public void testCopyImageToAlbum() throws JSONException {
         // The module is fetched by the copy command but the task is sent as a move, so the move
         // path runs, not the copy path.
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoCopyImagesToAlbum);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoCopyImagesToAlbum);
 
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeDoMoveImagesToAlbum.code;
+        task.commandType = CommandType.kCommandTypeDoMoveImagesToAlbum.code;
 
         JSONObject json = new JSONObject();
         json.put("albumName", "20180621");
@@ -145,10 +145,10 @@ public class ModuleImageManagerTest{
     }
 
     public void testCreateOneAlbum() throws JSONException {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoCreatePhotoAlbum);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoCreatePhotoAlbum);
 
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeDoCreatePhotoAlbum.code;
+        task.commandType = CommandType.kCommandTypeDoCreatePhotoAlbum.code;
 
         JSONObject json = new JSONObject();
         json.put("albumName", "QIXINGSHI");
@@ -166,10 +166,10 @@ public class ModuleImageManagerTest{
     }
 
     public void testGetCameraImageList() {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetCameraImageList);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetCameraImageList);
 
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeGetCameraImageList.code;
+        task.commandType = CommandType.kCommandTypeGetCameraImageList.code;
 
         AndroidObject object = new AndroidObject();
         object.uuid = "asdfasdfasd";
@@ -183,10 +183,10 @@ public class ModuleImageManagerTest{
     }
 
     public void testGetImageListNewMode() {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetImageListNewMode);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetImageListNewMode);
 
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeGetImageListNewMode.code;
+        task.commandType = CommandType.kCommandTypeGetImageListNewMode.code;
 
         AndroidObject object = new AndroidObject();
         object.uuid = "asdfasdfasd";
@@ -204,19 +204,19 @@ public class ModuleImageManagerTest{
      * new-mode message.
      */
     public void testGetImageList() {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetImageList);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetImageList);
 
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeGetImageList.code;
+        task.commandType = CommandType.kCommandTypeGetImageList.code;
 
         module.RecvCommand(task);
     }
 
     public void testGetCameraCountAndSize() {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetCameraImageCountAndSize);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetCameraImageCountAndSize);
 
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeGetCameraImageCountAndSize.code;
+        task.commandType = CommandType.kCommandTypeGetCameraImageCountAndSize.code;
 
         AndroidObject object = new AndroidObject();
         object.uuid = "asdfasdfasd";
@@ -233,10 +233,10 @@ public class ModuleImageManagerTest{
      * Like the plain image list test, no new-mode message is attached.
      */
     public void testGetImageCountAndSize() {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetImageCountAndSize);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetImageCountAndSize);
 
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeGetImageCountAndSize.code;
+        task.commandType = CommandType.kCommandTypeGetImageCountAndSize.code;
 
         module.RecvCommand(task);
     }
@@ -246,17 +246,17 @@ public class ModuleImageManagerTest{
      * chunks, step 2 closes it. The fileName must match in all three.
      */
     public void testDoImageSave() throws IOException {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoImageSave);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoImageSave);
 
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeDoImageSave.code;
+        task.commandType = CommandType.kCommandTypeDoImageSave.code;
 
         String strStep = "{\"step\":\"0\",\"fileName\":\"2(2).png\"}";
         byte[] bytesStep = strStep.getBytes("UTF-8");
         // One extra zero byte is appended after the JSON, so the header ends with a NUL; for
         // example, 40 JSON bytes give a 41-byte payload.
         task.data = Arrays.copyOf(bytesStep, bytesStep.length + 1);
-        task.dataLength = task.data.length;
+        task.dataLength = ((byte[]) task.data).length;
         module.RecvCommand(task);
 
 
@@ -289,14 +289,14 @@ public class ModuleImageManagerTest{
             task.data = bytes;
             // dataLength must track data on every send, because the same task object is reused for
             // all chunks.
-            task.dataLength = task.data.length;
+            task.dataLength = ((byte[]) task.data).length;
             module.RecvCommand(task);
         }
 
         strStep = "{\"step\":\"2\",\"fileName\":\"2(2).png\"}";
         bytesStep = strStep.getBytes("UTF-8");
         task.data = Arrays.copyOf(bytesStep, bytesStep.length + 1);
-        task.dataLength = task.data.length;
+        task.dataLength = ((byte[]) task.data).length;
         module.RecvCommand(task);
     }
 }

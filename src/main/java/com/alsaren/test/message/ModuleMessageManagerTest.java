@@ -2,7 +2,7 @@ package com.alsaren.test.message;
 
 import android.util.Log;
 
-import com.alsaren.AndroidCommand;
+import protocol.CommandType;
 import com.alsaren.AndroidObject;
 import com.alsaren.AndroidTask;
 import com.alsaren.module.DhModule;
@@ -25,10 +25,10 @@ import org.json.JSONObject;
 public class ModuleMessageManagerTest {
 
     public void testMessagesPreAuthorize() {
-        ModuleMessageManager module = (ModuleMessageManager) DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeMessagePreAuthorize);
+        ModuleMessageManager module = (ModuleMessageManager) DhModuleManager.getInstance().getModule(CommandType.kCommandTypeMessagePreAuthorize);
 
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeMessagePreAuthorize.code;
+        task.commandType = CommandType.kCommandTypeMessagePreAuthorize.code;
         task.taskId = 0x01;
         task.status = (short) (AndroidTask.TaskStatus.kTaskStatusDoing.ordinal());
 
@@ -53,10 +53,10 @@ public class ModuleMessageManagerTest {
 
 
     public void testOverwriteMessages() {
-        ModuleMessageManager module = (ModuleMessageManager) DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeOverwriteMessages);
+        ModuleMessageManager module = (ModuleMessageManager) DhModuleManager.getInstance().getModule(CommandType.kCommandTypeOverwriteMessages);
 
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeOverwriteMessages.code;
+        task.commandType = CommandType.kCommandTypeOverwriteMessages.code;
         task.taskId = 0x01;
         task.status = (short) (AndroidTask.TaskStatus.kTaskStatusDoing.ordinal());
 
@@ -83,10 +83,10 @@ public class ModuleMessageManagerTest {
     public void testDeleteOneMessageChat() {
         // The module is fetched by the conversation list command but dispatched as chat delete,
         // relying on both mapping to one module.
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetMessageConversationListNewMode);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetMessageConversationListNewMode);
 
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeMessageChatDelete.code;
+        task.commandType = CommandType.kCommandTypeMessageChatDelete.code;
 
         AndroidObject object = new AndroidObject();
         object.uuid = "asdfasdfasd";
@@ -102,10 +102,10 @@ public class ModuleMessageManagerTest {
     }
 
     public void testGetConversationListNewMode() {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetMessageConversationListNewMode);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetMessageConversationListNewMode);
 
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeGetMessageConversationListNewMode.code;
+        task.commandType = CommandType.kCommandTypeGetMessageConversationListNewMode.code;
 
         AndroidObject object = new AndroidObject();
         object.uuid = "asdfasdfasd";
@@ -118,10 +118,10 @@ public class ModuleMessageManagerTest {
     }
 
     public void testGetDisplayNameByPhoneNumber() throws JSONException {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetDisplayNameByPhoneNumber);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetDisplayNameByPhoneNumber);
 
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeGetDisplayNameByPhoneNumber.code;
+        task.commandType = CommandType.kCommandTypeGetDisplayNameByPhoneNumber.code;
 
 
         AndroidObject object = new AndroidObject();
@@ -142,10 +142,10 @@ public class ModuleMessageManagerTest {
     }
 
     public void testGetChatByConversationNewMode() throws JSONException {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetMessageChatListNewMode);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetMessageChatListNewMode);
 
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeGetMessageChatListNewMode.code;
+        task.commandType = CommandType.kCommandTypeGetMessageChatListNewMode.code;
         AndroidObject object = new AndroidObject();
         object.uuid = "asdfasdfasd";
         object.code = 0L;
@@ -165,19 +165,19 @@ public class ModuleMessageManagerTest {
     public void testGetSystemDefaultSmsApp() {
         // Any message command yields the same ModuleMessageManager, so the send command is used
         // only to get at its helper methods.
-        ModuleMessageManager module = (ModuleMessageManager) DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoMessageSend);
+        ModuleMessageManager module = (ModuleMessageManager) DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoMessageSend);
         String str = module.getSystemDefaultSmsApp();
         Log.i("Message", "system default sms app: " + str);
     }
 
     public void testSetDefaultSmsApp() {
-        ModuleMessageManager module = (ModuleMessageManager) DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoMessageSend);
+        ModuleMessageManager module = (ModuleMessageManager) DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoMessageSend);
 
         module.setDefaultSmsApp(module.getContext().getPackageName());
     }
 
     public void testSaveChat() {
-        ModuleMessageManager module = (ModuleMessageManager) DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoMessageSend);
+        ModuleMessageManager module = (ModuleMessageManager) DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoMessageSend);
 
         MessageInfo.Chat chat = new MessageInfo.Chat();
         chat.body = "testSaveChat";
@@ -197,19 +197,19 @@ public class ModuleMessageManagerTest {
     }
 
     public void testGetConversationCount() {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetMessageConversationCount);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetMessageConversationCount);
 
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeGetMessageConversationCount.code;
+        task.commandType = CommandType.kCommandTypeGetMessageConversationCount.code;
 
         module.RecvCommand(task);
     }
 
     public void testGetConversationList() {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetMessageConversationList);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetMessageConversationList);
 
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeGetMessageConversationList.code;
+        task.commandType = CommandType.kCommandTypeGetMessageConversationList.code;
 
         // These checks show that the pattern accepts only numeric ids: "raw" fails, while "2342"
         // and "123" match in full.
@@ -227,7 +227,7 @@ public class ModuleMessageManagerTest {
     }
 
     public void testGetMms() {
-        ModuleMessageManager module = (ModuleMessageManager) DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoMessageSend);
+        ModuleMessageManager module = (ModuleMessageManager) DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoMessageSend);
 
         AndroidTask task = new AndroidTask();
         // The task is empty and serves only as context; "32" is the id passed as a string.
@@ -238,10 +238,10 @@ public class ModuleMessageManagerTest {
     }
 
     public void testDoMessageSend() {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoMessageSend);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoMessageSend);
 
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeDoMessageSend.code;
+        task.commandType = CommandType.kCommandTypeDoMessageSend.code;
 
         try {
             // The older commands take raw UTF-8 JSON in task.data with no NUL terminator and no
@@ -255,10 +255,10 @@ public class ModuleMessageManagerTest {
     }
 
     public void testDoConversationDelete() {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoMessageConversationDelete);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoMessageConversationDelete);
 
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeDoMessageConversationDelete.code;
+        task.commandType = CommandType.kCommandTypeDoMessageConversationDelete.code;
         try {
             task.data = "{\"id\":\"3617\"}".getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -269,10 +269,10 @@ public class ModuleMessageManagerTest {
     }
 
     public void testGetConversationChat() {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetMessageChatList);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetMessageChatList);
 
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeGetMessageChatList.code;
+        task.commandType = CommandType.kCommandTypeGetMessageChatList.code;
         try {
             task.data = "{\"id\":\"1\"}".getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {

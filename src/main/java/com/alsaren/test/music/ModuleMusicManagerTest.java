@@ -1,6 +1,6 @@
 package com.alsaren.test.music;
 
-import com.alsaren.AndroidCommand;
+import protocol.CommandType;
 import com.alsaren.AndroidObject;
 import com.alsaren.AndroidTask;
 import com.alsaren.module.DhModule;
@@ -29,9 +29,9 @@ public class ModuleMusicManagerTest {
 		// Deleting all music goes through the new-mode message path: the task carries an
 		// AndroidObject that TestUtils.addNewModeMessage attaches, rather than raw JSON in
 		// task.data.
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoDeleteAllMusic);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoDeleteAllMusic);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeDoDeleteAllMusic.code;
+		task.commandType = CommandType.kCommandTypeDoDeleteAllMusic.code;
 		task.taskId = 1;
 		// The status is stored as a short, so the enum ordinal is narrowed here; it must stay
 		// within short range.
@@ -56,9 +56,9 @@ public class ModuleMusicManagerTest {
      * sequence here.
      */
     public void testDoMusicSave() throws IOException {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoMusicSave);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoMusicSave);
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeDoMusicSave.code;
+        task.commandType = CommandType.kCommandTypeDoMusicSave.code;
         byte[] length;
 
         //json解析
@@ -108,7 +108,7 @@ public class ModuleMusicManagerTest {
      * RecvCommand.
      */
     public void testGetMusicDir() {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoMusicSave);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoMusicSave);
         ((ModuleMusicManager) module).getFileStorageDir(null, 0);
     }
 
@@ -116,7 +116,7 @@ public class ModuleMusicManagerTest {
      * 根据歌曲id删除歌曲
      */
     public void testDoMusicDelete() {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoMusicDelete);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoMusicDelete);
         AndroidTask task = new AndroidTask();
         try {
             // The id is sent as a JSON string, not a number. If encoding failed, task.data would
@@ -125,14 +125,14 @@ public class ModuleMusicManagerTest {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        task.commandType = AndroidCommand.kCommandTypeDoMusicDelete.code;
+        task.commandType = CommandType.kCommandTypeDoMusicDelete.code;
         module.RecvCommand(task);
 
     }
 
     // 修改音频文件的名字
     public void testDoMusicUpdate() {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoMusicUpdate);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoMusicUpdate);
         AndroidTask task = new AndroidTask();
         try {
             // The payload carries the new display name and the id of the track to rename.
@@ -140,7 +140,7 @@ public class ModuleMusicManagerTest {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        task.commandType = AndroidCommand.kCommandTypeDoMusicUpdate.code;
+        task.commandType = CommandType.kCommandTypeDoMusicUpdate.code;
         module.RecvCommand(task);
     }
 
@@ -149,9 +149,9 @@ public class ModuleMusicManagerTest {
      * 获得音乐的数量和大小
      */
     public void testGetAudioCount(){
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetMusicCountAndSize);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetMusicCountAndSize);
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeGetMusicCountAndSize.code;
+        task.commandType = CommandType.kCommandTypeGetMusicCountAndSize.code;
         module.RecvCommand(task);
     }
 
@@ -159,22 +159,22 @@ public class ModuleMusicManagerTest {
      * 获取音乐列表
      */
     public void testGetAudioList(){
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetMusicList);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetMusicList);
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeGetMusicList.code;
+        task.commandType = CommandType.kCommandTypeGetMusicList.code;
         module.RecvCommand(task);
     }
 
     public void testGetAudioPlaylist() {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetPlayList);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetPlayList);
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeGetPlayList.code;
+        task.commandType = CommandType.kCommandTypeGetPlayList.code;
         module.RecvCommand(task);
     }
 
     // audioId  在music中存储的ID,listId  在播放列表中的ID
     public void testAddAudioToPlaylist(){
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoAddMusicToPlayList);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoAddMusicToPlayList);
         AndroidTask task = new AndroidTask();
         try {
             // audioId is the id of the track in the music store, and listId is the id of the
@@ -183,46 +183,46 @@ public class ModuleMusicManagerTest {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        task.commandType = AndroidCommand.kCommandTypeDoAddMusicToPlayList.code;
+        task.commandType = CommandType.kCommandTypeDoAddMusicToPlayList.code;
         module.RecvCommand(task);
     }
 
     // 新建播放列表
     public void testDoPlaylistSave() {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoPlaylistSave);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoPlaylistSave);
         AndroidTask task = new AndroidTask();
         try {
             task.data = ("{\"name\":\"中文名1983\"}").getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        task.commandType = AndroidCommand.kCommandTypeDoPlaylistSave.code;
+        task.commandType = CommandType.kCommandTypeDoPlaylistSave.code;
         module.RecvCommand(task);
     }
 
     // 删除播放列表
     public void testDoPlaylistDelete() {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoPlaylistDelete);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoPlaylistDelete);
         AndroidTask task = new AndroidTask();
         try {
             task.data = ("{\"id\":\"14290\"}").getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        task.commandType = AndroidCommand.kCommandTypeDoPlaylistDelete.code;
+        task.commandType = CommandType.kCommandTypeDoPlaylistDelete.code;
         module.RecvCommand(task);
     }
 
     // 修改播放列表
     public void testDoPlaylistUpdate() {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoPlaylistUpdate);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoPlaylistUpdate);
         AndroidTask task = new AndroidTask();
         try {
             task.data = ("{\"name\":\"中文名\",\"id\":\"13195\"}").getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        task.commandType = AndroidCommand.kCommandTypeDoPlaylistUpdate.code;
+        task.commandType = CommandType.kCommandTypeDoPlaylistUpdate.code;
         module.RecvCommand(task);
     }
 }

@@ -1,6 +1,6 @@
 package com.alsaren.test.root;
 
-import com.alsaren.AndroidCommand;
+import protocol.CommandType;
 import com.alsaren.AndroidObject;
 import com.alsaren.AndroidTask;
 import com.alsaren.module.DhModule;
@@ -17,9 +17,9 @@ public class ModuleRootManagerTest {
 	 * 测试做root权限的操作
 	 */
 	public void testDoRootOperate(){
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoRootOperate);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoRootOperate);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeDoRootOperate.code;
+		task.commandType = CommandType.kCommandTypeDoRootOperate.code;
 		task.taskId = 1;
 		task.status = (short)AndroidTask.TaskStatus.kTaskStatusDoing.ordinal();
 		AndroidObject ao = new AndroidObject();
@@ -40,9 +40,9 @@ public class ModuleRootManagerTest {
 	 * 测试开启root权限的恢复服务
 	 */
 	public void testDoStartRecoveryServer(){
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoStartRootRecoveryServer);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoStartRootRecoveryServer);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeDoStartRootRecoveryServer.code;
+		task.commandType = CommandType.kCommandTypeDoStartRootRecoveryServer.code;
 		task.taskId = 1;
 		task.status = (short)AndroidTask.TaskStatus.kTaskStatusDoing.ordinal();
 		AndroidObject ao = new AndroidObject();

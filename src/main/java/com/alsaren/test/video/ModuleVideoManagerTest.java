@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.alsaren.AndroidCommand;
+import protocol.CommandType;
 import com.alsaren.AndroidObject;
 import com.alsaren.AndroidTask;
 import com.alsaren.module.DhModule;
@@ -38,9 +38,9 @@ import org.json.JSONObject;
 public class ModuleVideoManagerTest {
 
 	public void testdeleteAllVideos(){
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoDeleteAllVideos);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoDeleteAllVideos);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeDoDeleteAllVideos.code;
+		task.commandType = CommandType.kCommandTypeDoDeleteAllVideos.code;
 		task.taskId = 1;
 		task.status = (short)AndroidTask.TaskStatus.kTaskStatusDoing.ordinal();
 		AndroidObject ao = new AndroidObject();
@@ -58,9 +58,9 @@ public class ModuleVideoManagerTest {
      * Thumbnail requests carry the video id and path as JSON in ao.dateStr.
      */
     public void testGetVideoThumbnailNewMode() throws JSONException {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetVideoThumbnailNewMode);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetVideoThumbnailNewMode);
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeGetVideoThumbnailNewMode.code;
+        task.commandType = CommandType.kCommandTypeGetVideoThumbnailNewMode.code;
         JSONObject jsonObject = new JSONObject();
         // Here id is put as a number, unlike the string ids in the raw-data tests.
         jsonObject.put("id", 15310);
@@ -76,19 +76,19 @@ public class ModuleVideoManagerTest {
         module.RecvCommand(task);
     }
     public void testGetVideoCount(){
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetVideoCountAndSize);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetVideoCountAndSize);
         AndroidTask task = new AndroidTask();
         // Unlike the other tests, commandType here is taken from ordinal() rather than code.
-        task.commandType =AndroidCommand.kCommandTypeGetVideoCountAndSize.ordinal();
+        task.commandType =CommandType.kCommandTypeGetVideoCountAndSize.code;
         module.RecvCommand(task);
     }
 
 	public void testQueryVideoNewMode(){
 
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetVideoListNewMode);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetVideoListNewMode);
 
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeGetVideoListNewMode.code;
+		task.commandType = CommandType.kCommandTypeGetVideoListNewMode.code;
 
 		AndroidObject ao = new AndroidObject();
 		ao.uuid = "asdfasdfasd";
@@ -100,7 +100,7 @@ public class ModuleVideoManagerTest {
 		module.RecvCommand(task);
 	}
 	public void testQueryVideo(){
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetVideoCountAndSize);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetVideoCountAndSize);
 
         ContentResolver resolver = module.getContext().getContentResolver();
         Uri images = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -117,7 +117,7 @@ public class ModuleVideoManagerTest {
 	}
 
 	public void testScanFile(){
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetVideoCountAndSize);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetVideoCountAndSize);
 
 		// The scan completion callback is left empty; it runs asynchronously and is not awaited.
 		MediaScannerConnection.scanFile(module.getContext(), new String[]{"/storage/emulated/0/Movies/都发生过哈.mp4"}, null,
@@ -180,36 +180,36 @@ public class ModuleVideoManagerTest {
 	}
 	
 	public void testGetVideoList(){
-    	DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeGetVideoList);
+    	DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetVideoList);
 		AndroidTask task = new AndroidTask();
-		task.commandType = AndroidCommand.kCommandTypeGetVideoList.code;
+		task.commandType = CommandType.kCommandTypeGetVideoList.code;
 		module.RecvCommand(task);
     }
 
 	public void testDoVideoUpdate(){
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoVideoUpdate);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoVideoUpdate);
 		AndroidTask task = new AndroidTask();
 		try {
 			task.data = ("{\"name\":\"中文名\",\"id\":\"1\",\"isSdCard\":\"1\"}").getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		task.commandType = AndroidCommand.kCommandTypeDoVideoUpdate.code;
+		task.commandType = CommandType.kCommandTypeDoVideoUpdate.code;
 		module.RecvCommand(task);
 
 	}
 
     public void testDoVideoDelete() throws IOException {
-        DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoVideoDelete);
+        DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoVideoDelete);
         AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeDoVideoDelete.code;
+        task.commandType = CommandType.kCommandTypeDoVideoDelete.code;
         try {
             // isSdCard selects the storage: 1 means the memory card and 0 means internal storage.
             task.data = ("{\"id\":\"7\",\"isSdCard\":\"1\"}").getBytes("UTF-8");//储存卡1，机身内存0
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        task.commandType = AndroidCommand.kCommandTypeDoVideoDelete.code;
+        task.commandType = CommandType.kCommandTypeDoVideoDelete.code;
         module.RecvCommand(task);
     }
 
@@ -219,10 +219,10 @@ public class ModuleVideoManagerTest {
 	 */
 	public void testDoVideoSave() throws IOException {
 
-		DhModule module = DhModuleManager.getInstance().getModule(AndroidCommand.kCommandTypeDoVideoSave);
+		DhModule module = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeDoVideoSave);
 		AndroidTask task = new AndroidTask();
 
-		task.commandType = AndroidCommand.kCommandTypeDoVideoSave.code;
+		task.commandType = CommandType.kCommandTypeDoVideoSave.code;
 		byte length[];
 
 		//json解析

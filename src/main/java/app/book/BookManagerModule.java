@@ -3,18 +3,18 @@ package app.book;
 import android.media.MediaScannerConnection;
 import android.util.Log;
 
-import app.util.Base64Utils;
-import app.util.ByteArrays;
+import com.alsaren.util.ZipUtils;
+import com.alsaren.util.ByteUtils;
 import app.util.FileUtils;
 import app.util.StorageInfo;
-import app.util.StorageInfo.Volume;
-import app.util.TimeUtils;
+import app.util.StorageInfo.VolumeInfo;
+import com.alsaren.util.StringUtils;
 
-import app.core.CommandTask;
-import app.core.CommandType;
-import app.core.QuickCommand;
-import app.core.module.BaseCommandHandler;
-import app.core.module.ModuleMessage;
+import com.alsaren.AndroidTask;
+import protocol.CommandType;
+import com.alsaren.AndroidObject;
+import com.alsaren.module.DhModule;
+import com.alsaren.module.DhModuleMessage;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,11 +27,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BookManagerModule extends BaseCommandHandler {
+public class BookManagerModule extends DhModule {
 
     public BookManagerModule() {
         super();
-        for (Volume v : StorageInfo.getVolumes()){
+        for (VolumeInfo v : StorageInfo.listStorageVolumes()){
             searchDirs.add(v.path + "/book");
             searchDirs.add(v.path + "/ebook");
             searchDirs.add(v.path + "/Documents");
@@ -41,14 +41,14 @@ public class BookManagerModule extends BaseCommandHandler {
     protected ArrayList<String> searchDirs = new ArrayList<String>();
 
     @Override
-    public boolean DoCommand(CommandTask task) {
+    public boolean DoCommand(AndroidTask task) {
 
         return false;
     }
 
     @Override
-    public boolean RecvCommand(CommandTask task) {
-        CommandType type = CommandType.fromValue(task.commandType);
+    public boolean RecvCommand(AndroidTask task) {
+        CommandType type = CommandType.fromCode(task.commandType);
         boolean result = false;
         switch (type) {
             case kCommandTypeGetBookCountAndSize:
@@ -63,7 +63,7 @@ public class BookManagerModule extends BaseCommandHandler {
             case kCommandTypeDoBookSaveNewMode:
                 try {
                     byte[] data = (byte[]) task.data;
-                    int firstZero = ByteArrays.indexOf(data, (byte) 0);
+                    int firstZero = ByteUtils.searchByte(data, (byte) 0);
                     String head = new String(data, 0, firstZero, "UTF-8");
                     int requestTyp = Integer.parseInt(head);
                     switch (requestTyp) {
@@ -85,34 +85,34 @@ public class BookManagerModule extends BaseCommandHandler {
     }
 
 
-    public boolean deleteBook(CommandTask task) {
+    public boolean deleteBook(AndroidTask task) {
 
         byte[] data = (byte[]) task.data;
 
         File f = null;
         String path = null;
         try {
-            int firstZero = ByteArrays.indexOf(data, (byte) 0);
+            int firstZero = ByteUtils.searchByte(data, (byte) 0);
             String jsonString = new String(data, 0, firstZero, "UTF-8");
             JSONObject jsonObj = new JSONObject(jsonString);
             path = jsonObj.getString("filePath");
         } catch (Exception e) {
             e.printStackTrace();
-            task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+            task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
             SendMessage("1", task);
             return false;
         }
         f = new File(path);
         boolean deleted = false;
         if (f.exists() && !f.isDirectory() && isInBookDirectories(f)) {
-            FileUtils.deleteContents(f);
+            FileUtils.zeroFillFile(f);
             deleted = f.delete();
         }
         if (deleted) {
             MediaScannerConnection.scanFile(getContext(),
                     new String[]{path}, null, null);
         }
-        task.status = (deleted) ? (short) CommandTask.TaskStatus.kTaskStatusFinish.ordinal() : (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+        task.status = (deleted) ? (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal() : (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
         SendMessage("1", task);
         return deleted;
     }
@@ -137,7 +137,7 @@ public class BookManagerModule extends BaseCommandHandler {
         return false;
     }
 
-    public boolean getBookCountAndSize(CommandTask task) {
+    public boolean getBookCountAndSize(AndroidTask task) {
         long[] countAndSize = getCountAndSize();
         Log.i("getBookCountAndSize: ", "" + countAndSize[0] + ":" + countAndSize[1]);
         JSONObject json = new JSONObject();
@@ -149,16 +149,16 @@ public class BookManagerModule extends BaseCommandHandler {
         }
         String jsonString = json.toString();
         Log.i("ModuleBookManager: ", jsonString);
-        task.status = (short) CommandTask.TaskStatus.kTaskStatusFinish.ordinal();
+        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
         boolean result = SendMessage(jsonString, task);
         return result;
     }
 
-    public boolean getBookList(CommandTask task) {
+    public boolean getBookList(AndroidTask task) {
         ArrayList<BookInfo> bookList = new ArrayList<BookInfo>();
         BookCounter counter = new BookCounter();
         for (String dirPath : searchDirs) {
-            if (task.status == (short) CommandTask.TaskStatus.kTaskStatusAbort.ordinal()) {
+            if (task.status == (short) AndroidTask.TaskStatus.kTaskStatusAbort.ordinal()) {
                 break;
             }
             File dir = new File(dirPath);
@@ -167,28 +167,28 @@ public class BookManagerModule extends BaseCommandHandler {
             }
             listBooks(counter, bookList, dir, task);
         }
-        if (task.status != (short) CommandTask.TaskStatus.kTaskStatusAbort.ordinal()) {
-            task.status = (short) CommandTask.TaskStatus.kTaskStatusFinish.ordinal();
+        if (task.status != (short) AndroidTask.TaskStatus.kTaskStatusAbort.ordinal()) {
+            task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
         }
         SendMessage("1", task);
         return true;
     }
 
-    public boolean saveBook(CommandTask task) {
+    public boolean saveBook(AndroidTask task) {
 
         byte[] data = (byte[]) task.data;
         int firstZero = 0;
         String fileName = null;
         String step = null;
         try {
-            firstZero = ByteArrays.indexOf(data, (byte) 0);
+            firstZero = ByteUtils.searchByte(data, (byte) 0);
             String jsonString = new String(data, 0, firstZero, "UTF-8");
             JSONObject jsonObj = new JSONObject(jsonString);
             fileName = jsonObj.getString("fileName");
             step = jsonObj.getString("step");
         } catch (Exception e) {
             e.printStackTrace();
-            task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+            task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
             SendMessage("1", task);
             return false;
         }
@@ -202,19 +202,19 @@ public class BookManagerModule extends BaseCommandHandler {
                 }
                 String[] filePath = {fileName, dir};
                 task.data = filePath;
-                NotifyObserver(task, ModuleMessage.kModuleMessageFileCreate);
+                NotifyObserver(task, DhModuleMessage.kModuleMessageFileCreate);
                 message = "{\"step\":\"0\"}";
                 SendMessage(message, task);
                 break;
             case "1":
-                task.progress = firstZero + 1;
-                NotifyObserver(task, ModuleMessage.kModuleMessageFileWrite);
+                task.dataLength = firstZero + 1;
+                NotifyObserver(task, DhModuleMessage.kModuleMessageFileWrite);
                 message = "{\"step\":\"1\"}";
                 SendMessage(message, task);
                 break;
             case "2":
-                NotifyObserver(task, ModuleMessage.kModuleMessageFileComplete);
-                String bookPath = (task.status == (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal()) ? null : (String) task.data;
+                NotifyObserver(task, DhModuleMessage.kModuleMessageFileComplete);
+                String bookPath = (task.status == (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal()) ? null : (String) task.data;
                 finishSaveBook(task, bookPath);
                 break;
             default:
@@ -224,7 +224,7 @@ public class BookManagerModule extends BaseCommandHandler {
         return true;
     }
 
-    public boolean finishSaveBook(CommandTask task, String bookPath) {
+    public boolean finishSaveBook(AndroidTask task, String bookPath) {
         if (bookPath != null) {
 
             BookInfo info = toBookInfo(new File(bookPath));
@@ -250,22 +250,22 @@ public class BookManagerModule extends BaseCommandHandler {
 
             MediaScannerConnection.scanFile(getContext(),
                     new String[]{info.bookPath}, null, null);
-            task.status = (short) CommandTask.TaskStatus.kTaskStatusFinish.ordinal();
+            task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
             SendMessage(sb.toString(), task);
             return true;
         } else {
-            task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+            task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
             SendMessage("{\"step\":\"2\"}", task);
             return false;
         }
     }
 
-    public boolean saveBookNewMode(CommandTask task, String bookPath) {
+    public boolean saveBookNewMode(AndroidTask task, String bookPath) {
         BookInfo info = toBookInfo(new File(bookPath));
-        QuickCommand quickCommand = new QuickCommand();
-        quickCommand.uuid = task.uuid;
+        AndroidObject quickCommand = new AndroidObject();
+        quickCommand.uuid = task.deviceId;
         quickCommand.version = 1;
-        quickCommand.flags = 0;
+        quickCommand.type = 0;
         JSONObject obj = new JSONObject();
 
         try {
@@ -274,26 +274,26 @@ public class BookManagerModule extends BaseCommandHandler {
             obj.put("bookSize", info.bookSize);
             obj.put("formatStr", info.formatStr);
             obj.put("lastUpdateTime", info.lastUpdateTime);
-            task.status = (short) CommandTask.TaskStatus.kTaskStatusFinish.ordinal();
-            quickCommand.payload = obj.toString();
+            task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
+            quickCommand.dateStr = obj.toString();
 
             return sendQuickCommand(task, quickCommand);
         } catch (JSONException e) {
             Log.e("DoSaveBookFinishNewMode", e.getMessage());
-            task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+            task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
             return sendQuickCommand(task, quickCommand);
         }
     }
 
-    public boolean saveBookNewModeCommand(CommandTask task, byte[] data, int firstZero) {
+    public boolean saveBookNewModeCommand(AndroidTask task, byte[] data, int firstZero) {
 
-        int secondZero = ByteArrays.indexOf(data, (byte) 0, firstZero + 1);
+        int secondZero = ByteUtils.searchByte(data, (byte) 0, firstZero + 1);
         try {
             String params = new String(data, firstZero + 1, secondZero - firstZero - 1, "UTF-8");
             JSONObject object = new JSONObject(params);
             String uuid = object.getString("uuid");
-            String book = Base64Utils.decode(data, secondZero + 1, data.length - secondZero - 1);
-            task.uuid = uuid;
+            String book = ZipUtils.deCompressString(data, secondZero + 1, data.length - secondZero - 1);
+            task.deviceId = uuid;
             return scanAndSaveBook(task, book);
         } catch (Exception e) {
             e.printStackTrace();
@@ -312,7 +312,7 @@ public class BookManagerModule extends BaseCommandHandler {
             bookName = bookName.substring(0, index);
             formatStr = bookFile.getName().substring(index + 1, bookFile.getName().length());
         }
-        lastUpdateTime = TimeUtils.formatTime(bookFile.lastModified());
+        lastUpdateTime = StringUtils.getDateFormatted(bookFile.lastModified());
         info.bookName = bookName;
         info.bookPath = bookFile.getPath();
         info.bookSize = String.valueOf(bookSize);
@@ -321,7 +321,7 @@ public class BookManagerModule extends BaseCommandHandler {
         return info;
     }
 
-    void sendBookList(CommandTask task, List<BookInfo> bookList) {
+    void sendBookList(AndroidTask task, List<BookInfo> bookList) {
         JSONArray array = new JSONArray();
         JSONObject obj;
         int count = bookList.size();
@@ -365,7 +365,7 @@ public class BookManagerModule extends BaseCommandHandler {
     }
 
     public void listBooks(BookCounter counter, ArrayList<BookInfo> list,
-                          File file, CommandTask task) {
+                          File file, AndroidTask task) {
         String[] files = file.list();
         if (files == null) {
             return;
@@ -378,7 +378,7 @@ public class BookManagerModule extends BaseCommandHandler {
             }
         });
         for (String tmp : files) {
-            if (task.status == (short) CommandTask.TaskStatus.kTaskStatusAbort.ordinal()) {
+            if (task.status == (short) AndroidTask.TaskStatus.kTaskStatusAbort.ordinal()) {
                 return;
             }
             String path = file.getPath() + "/" + tmp;
@@ -417,10 +417,10 @@ public class BookManagerModule extends BaseCommandHandler {
     }
 
     public String getBookDirectory() {
-        return FileUtils.getDirectory(FileUtils.SAVE_DIR_NAME, context);
+        return FileUtils.getStorageDir(FileUtils.documentsDir, context);
     }
 
-    protected boolean scanAndSaveBook(CommandTask task, String path) {
+    protected boolean scanAndSaveBook(AndroidTask task, String path) {
         MediaScannerConnection.scanFile(getContext(),
                 new String[]{path}, null, null);
         return saveBookNewMode(task, path);

@@ -5,17 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import app.core.CommandTask;
-import app.core.CommandTask.TaskStatus;
+import com.alsaren.AndroidTask;
+import com.alsaren.AndroidTask.TaskStatus;
 
 import java.util.Timer;
 
 class ScanReceiver extends BroadcastReceiver {
     final VideoCommandHandler handler;
-    final CommandTask task;
+    final AndroidTask task;
     final String path;
 
-    ScanReceiver(final VideoCommandHandler handler, final CommandTask task, final String path) {
+    ScanReceiver(final VideoCommandHandler handler, final AndroidTask task, final String path) {
         this.handler = handler;
         this.task = task;
         this.path = path;

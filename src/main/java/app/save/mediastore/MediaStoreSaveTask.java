@@ -10,12 +10,13 @@ import android.provider.MediaStore.Files.FileColumns;
 import android.provider.MediaStore.MediaColumns;
 import android.util.Log;
 
-import app.CommandTask;
-import app.QuickCommand;
+import com.alsaren.AndroidObject;
+import com.alsaren.AndroidTask;
+import com.alsaren.util.StreamUtil;
+import com.alsaren.util.StringUtils;
+
 import app.book.BookManagerModule;
-import app.util.FileCopier;
 import app.util.FileUtils;
-import app.util.TimeUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,13 +29,13 @@ import java.io.OutputStream;
 public class MediaStoreSaveTask extends BookManagerModule {
 
     @Override
-    protected boolean scanAndSaveBook(CommandTask task, String fullPath) {
+    protected boolean scanAndSaveBook(AndroidTask task, String fullPath) {
         File originFile = new File(fullPath);
 
         // Copy the file to the directory shared by the media
-        String saveFile = FileUtils.getDirectory(FileUtils.RELATIVE_PATH) + "/" + originFile.getName();
+        String saveFile = FileUtils.getPublicStorageDir(FileUtils.documentsDir) + "/" + originFile.getName();
         // Picks a free name so an existing file under the shared directory is not overwritten.
-        String uniqueFile = FileUtils.getUniqueName(saveFile);
+        String uniqueFile = FileUtils.makeUniquePath(saveFile);
 
         // Get name without path
         String saveName = new File(uniqueFile).getName();
@@ -50,7 +51,7 @@ public class MediaStoreSaveTask extends BookManagerModule {
         OutputStream output = null;
         Cursor cursor = null;
         try {
-            long date = TimeUtils.now();
+            long date = StringUtils.getNowDateMilliSecond();
             ContentResolver resolver = context.getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaColumns.DISPLAY_NAME, saveName);
@@ -61,7 +62,7 @@ public class MediaStoreSaveTask extends BookManagerModule {
             contentValues.put(MediaColumns.DATE_MODIFIED, date / 1000);
             contentValues.put(FileColumns.MEDIA_TYPE, FileColumns.MEDIA_TYPE_NONE);
             contentValues.put(MediaColumns.MIME_TYPE, "document/" + type);
-            contentValues.put(MediaColumns.RELATIVE_PATH, FileUtils.RELATIVE_PATH);
+            contentValues.put(MediaColumns.RELATIVE_PATH, FileUtils.documentsDir);
 
             // A null result means no entry was created; nothing has been copied, so the task is
             // reported as failed.
@@ -73,7 +74,7 @@ public class MediaStoreSaveTask extends BookManagerModule {
                 output = resolver.openOutputStream(contentUri);
 
                 // Copy
-                FileCopier.copy(originFile, output, true);
+                StreamUtil.copyFileToOutputStream(originFile, output, true);
 
                 // Parse the book again
                 cursor = context.getContentResolver().query(contentUri, null, null, null, null);
@@ -85,13 +86,13 @@ public class MediaStoreSaveTask extends BookManagerModule {
                     return saveBookNewMode(task, saveFile);
                 }
             } else {
-                // Marks the task failed and sends a quick command with type 1 and flag 0 as the
+                // Marks the task failed and sends a quick command with version 1 and type 0 as the
                 // failure notice.
-                task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
-                QuickCommand quickCommand = new QuickCommand();
-                quickCommand.id = task.id;
-                quickCommand.type = 1;
-                quickCommand.flag = 0;
+                task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
+                AndroidObject quickCommand = new AndroidObject();
+                quickCommand.uuid = task.deviceId;
+                quickCommand.version = 1;
+                quickCommand.type = 0;
                 return sendQuickCommand(task, quickCommand);
             }
         } catch (IOException e) {
@@ -113,11 +114,11 @@ public class MediaStoreSaveTask extends BookManagerModule {
             }
         }
         // Reached after an IOException or when the inserted row cannot be read back.
-        task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
-        QuickCommand quickCommand = new QuickCommand();
-        quickCommand.id = task.id;
-        quickCommand.type = 1;
-        quickCommand.flag = 0;
+        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
+        AndroidObject quickCommand = new AndroidObject();
+        quickCommand.uuid = task.deviceId;
+        quickCommand.version = 1;
+        quickCommand.type = 0;
         return sendQuickCommand(task, quickCommand);
     }
 }

@@ -4,14 +4,14 @@ import java.beans.PropertyChangeEvent;
 
 import org.json.JSONObject;
 
-import app.core.CommandTask;
-import app.core.CommandType;
-import app.core.QuickCommand;
-import app.core.listener.ResultListener;
-import app.core.module.BaseCommandHandler;
-import app.core.module.ModuleManager;
+import com.alsaren.AndroidTask;
+import protocol.CommandType;
+import com.alsaren.AndroidObject;
+import com.alsaren.common.CallbackListener;
+import com.alsaren.module.DhModule;
+import com.alsaren.module.DhModuleManager;
 
-public class PermissionAccessListener implements ResultListener {
+public class PermissionAccessListener implements CallbackListener {
 
 	private long taskId;
 
@@ -22,18 +22,18 @@ public class PermissionAccessListener implements ResultListener {
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
 		String result = (String)evt.getNewValue();
-		CommandTask task = ModuleManager.getInstance().getTask(taskId);
+		AndroidTask task = DhModuleManager.getInstance().getAndroidTask(taskId);
 
 		JSONObject json;
 		try {
 			json = new JSONObject(result);
-			BaseCommandHandler handler = ModuleManager.getInstance().getHandler(CommandType.kCommandTypeRequestAppPermissionAccess);
-			task.status = (short) CommandTask.TaskStatus.kTaskStatusFinish.ordinal();
-			QuickCommand quickCommand = new QuickCommand();
-			quickCommand.uuid = task.uuid;
+			DhModule handler = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeRequestAppPermissionAccess);
+			task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
+			AndroidObject quickCommand = new AndroidObject();
+			quickCommand.uuid = task.deviceId;
 			quickCommand.version = 1;
-			quickCommand.flags = 0;
-			quickCommand.payload = json.toString();
+			quickCommand.type = 0;
+			quickCommand.dateStr = json.toString();
 			handler.sendQuickCommand(task, quickCommand);
 		} catch (Exception e) {
 			e.printStackTrace();

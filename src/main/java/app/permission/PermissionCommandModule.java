@@ -4,34 +4,34 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import app.util.ByteArrays;
-import app.util.IntentHelper;
+import com.alsaren.util.ByteUtils;
+import com.alsaren.util.ModuleUtil;
 import app.util.PermissionUtil;
-import app.util.TimeUtils;
+import com.alsaren.util.StringUtils;
 
-import app.core.CommandTask;
-import app.core.CommandType;
-import app.core.QuickCommand;
-import app.core.module.BaseCommandHandler;
-import app.core.module.ModuleManager;
+import com.alsaren.AndroidTask;
+import protocol.CommandType;
+import com.alsaren.AndroidObject;
+import com.alsaren.module.DhModule;
+import com.alsaren.module.DhModuleManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PermissionCommandModule extends BaseCommandHandler {
+public class PermissionCommandModule extends DhModule {
 
 	public PermissionCommandModule() {
 		super();
 	}
 
 	@Override
-	public boolean DoCommand(CommandTask task) {
+	public boolean DoCommand(AndroidTask task) {
 		return super.DoCommand(task);
 	}
 
 	@Override
-	public boolean RecvCommand(CommandTask task) {
-		CommandType type = CommandType.fromValue(task.commandType);
+	public boolean RecvCommand(AndroidTask task) {
+		CommandType type = CommandType.fromCode(task.commandType);
 		boolean result = false;
 		int requestType = 0;
 
@@ -39,7 +39,7 @@ public class PermissionCommandModule extends BaseCommandHandler {
 		case kCommandTypeSwitchPrivacySetting:
 			try {
 				byte[] data = (byte[]) task.data;
-				int firstZero = ByteArrays.indexOf(data, (byte) 0);
+				int firstZero = ByteUtils.searchByte(data, (byte) 0);
 				String head = new String(data, 0, firstZero, "UTF-8");
 				requestType = Integer.parseInt(head);
 				switch (requestType) {
@@ -56,7 +56,7 @@ public class PermissionCommandModule extends BaseCommandHandler {
 		case kCommandTypeRequestAppPermissionAccess:
 			try {
 				byte[] data = (byte[]) task.data;
-				int firstZero = ByteArrays.indexOf(data, (byte) 0);
+				int firstZero = ByteUtils.searchByte(data, (byte) 0);
 				String head = new String(data, 0, firstZero, "UTF-8");
 				requestType = Integer.parseInt(head);
 				switch (requestType) {
@@ -73,7 +73,7 @@ public class PermissionCommandModule extends BaseCommandHandler {
 		case kCommandTypeJumpToAppPermissionSetting:
 			try {
 				byte[] data = (byte[]) task.data;
-				int firstZero = ByteArrays.indexOf(data, (byte) 0);
+				int firstZero = ByteUtils.searchByte(data, (byte) 0);
 				String head = new String(data, 0, firstZero, "UTF-8");
 				requestType = Integer.parseInt(head);
 				switch (requestType) {
@@ -90,7 +90,7 @@ public class PermissionCommandModule extends BaseCommandHandler {
 		case kCommandTypeCancel:
 			try {
 				byte[] data = (byte[]) task.data;
-				int firstZero = ByteArrays.indexOf(data, (byte) 0);
+				int firstZero = ByteUtils.searchByte(data, (byte) 0);
 				String head = new String(data, 0, firstZero, "UTF-8");
 				requestType = Integer.parseInt(head);
 				switch (requestType) {
@@ -111,74 +111,74 @@ public class PermissionCommandModule extends BaseCommandHandler {
 		return result;
 	}
 
-	public boolean cancelTaskCommand(CommandTask task, byte[] data, int firstZero) {
+	public boolean cancelTaskCommand(AndroidTask task, byte[] data, int firstZero) {
 		boolean result = false;
-		int secondZero = ByteArrays.indexOf(data, (byte) 0, firstZero + 1);
+		int secondZero = ByteUtils.searchByte(data, (byte) 0, firstZero + 1);
 		try {
 			String subString = new String(data, firstZero + 1, secondZero - firstZero - 1, "UTF-8");
 
 			JSONObject object = new JSONObject(subString);
 			JSONObject object2 = object.getJSONObject("info");
 			String taskId = object2.getString("task_id");
-			boolean re = TimeUtils.isNumeric(taskId);
+			boolean re = StringUtils.isNumeric(taskId);
 			if (!re) {
-				task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+				task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
 				SendMessage("0", task);
 				return result;
 			}
 			long taskId1 = Long.parseLong(taskId);
-			CommandTask task2 = ModuleManager.getInstance().getTask(taskId1);
+			AndroidTask task2 = DhModuleManager.getInstance().getAndroidTask(taskId1);
 			if (task2 == null) {
-				task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+				task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
 				SendMessage("0", task);
 				return result;
 			}
 			if (task != task2) {
 				synchronized (task2) {
-					if (task2.status == CommandTask.TaskStatus.kTaskStatusDoing.ordinal()) {
-						task2.status = (short)CommandTask.TaskStatus.kTaskStatusAbort.ordinal();
+					if (task2.status == AndroidTask.TaskStatus.kTaskStatusDoing.ordinal()) {
+						task2.status = (short)AndroidTask.TaskStatus.kTaskStatusAbort.ordinal();
 					}
 				}
 			}
 			cancelTask(task2);
 		} catch (Exception e) {
 			e.printStackTrace();
-			task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+			task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
 			SendMessage("0", task);
 			return result;
 		}
 		
-		task.status = (short) CommandTask.TaskStatus.kTaskStatusFinish.ordinal();
+		task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
 		SendMessage("1", task);
 		result = true;
 		
 		return result;
 	}
 
-	protected boolean switchPrivacySetting(CommandTask task, byte[] data, int firstZero) {
+	protected boolean switchPrivacySetting(AndroidTask task, byte[] data, int firstZero) {
 		boolean result = false;
 		
-		int secondZero = ByteArrays.indexOf(data, (byte) 0, firstZero + 1);
-		QuickCommand quickCommand = new QuickCommand();
-		quickCommand.uuid = task.uuid;
+		int secondZero = ByteUtils.searchByte(data, (byte) 0, firstZero + 1);
+		AndroidObject quickCommand = new AndroidObject();
+		quickCommand.uuid = task.deviceId;
 		quickCommand.version = 1;
-		quickCommand.flags = 0;
+		quickCommand.type = 0;
 
 		try {
 			String subString = new String(data, firstZero + 1, secondZero - firstZero - 1, "UTF-8");
 			String uuid = new JSONObject(subString).getString("uuid");
-			task.uuid = uuid;
+			task.deviceId = uuid;
 			// start activity for result
 			Intent intent = new Intent(Settings.ACTION_SETTINGS);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PermissionResultListener listener = new PermissionResultListener();
 			listener.setTaskId(task.taskId);
-			listener.setCommandType(CommandType.kCommandTypeSwitchPrivacySetting.value);
-			IntentHelper.startForResult(intent, PermissionUtil.getRequestType(), listener);
-			IntentHelper.startActivity(intent, true);
+			listener.setCommandType(CommandType.kCommandTypeSwitchPrivacySetting.code);
+			ModuleUtil.setCallbackData(intent, PermissionUtil.nextRequestCode(), listener);
+			ModuleUtil.startCommonActivity(intent, true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+			task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
 		}
 
 		result = sendQuickCommand(task, quickCommand);
@@ -186,19 +186,19 @@ public class PermissionCommandModule extends BaseCommandHandler {
 		return result;
 	}
 
-	protected boolean jumpToAppPermissionSettings(CommandTask task, byte[] data, int firstZero) {
+	protected boolean jumpToAppPermissionSettings(AndroidTask task, byte[] data, int firstZero) {
 		boolean result = false;
 		
-		int secondZero = ByteArrays.indexOf(data, (byte) 0, firstZero + 1);
-		QuickCommand quickCommand = new QuickCommand();
+		int secondZero = ByteUtils.searchByte(data, (byte) 0, firstZero + 1);
+		AndroidObject quickCommand = new AndroidObject();
 		quickCommand.version = 1;
-		quickCommand.flags = 0;
+		quickCommand.type = 0;
 
 		try {
 			String subString = new String(data, firstZero + 1, secondZero - firstZero - 1, "UTF-8");
 			JSONObject json = new JSONObject(subString);
 			String uuid = json.getString("uuid");
-			task.uuid = uuid;
+			task.deviceId = uuid;
 			quickCommand.uuid = uuid;
 			Intent localIntent = new Intent();
 			localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -206,32 +206,32 @@ public class PermissionCommandModule extends BaseCommandHandler {
 			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PermissionResultListener listener = new PermissionResultListener();
 			listener.setTaskId(task.taskId);
-			listener.setCommandType(CommandType.kCommandTypeJumpToAppPermissionSetting.value);
-			IntentHelper.startForResult(localIntent, PermissionUtil.getRequestType(), listener);
-			IntentHelper.startActivity(localIntent, true);
+			listener.setCommandType(CommandType.kCommandTypeJumpToAppPermissionSetting.code);
+			ModuleUtil.setCallbackData(localIntent, PermissionUtil.nextRequestCode(), listener);
+			ModuleUtil.startCommonActivity(localIntent, true);
 			result = false;
 		} catch (Exception e) {
 			e.printStackTrace();
-			task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+			task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
 			result = sendQuickCommand(task, quickCommand);
 		}
 		
 		return result;
 	}
 
-	protected boolean requestAppPermission(CommandTask task, byte[] data, int firstZero) {
+	protected boolean requestAppPermission(AndroidTask task, byte[] data, int firstZero) {
 		boolean result = false;
 		
-		int secondZero = ByteArrays.indexOf(data, (byte) 0, firstZero + 1);
-		QuickCommand quickCommand = new QuickCommand();
+		int secondZero = ByteUtils.searchByte(data, (byte) 0, firstZero + 1);
+		AndroidObject quickCommand = new AndroidObject();
 		quickCommand.version = 1;
-		quickCommand.flags = 0;
+		quickCommand.type = 0;
 
 		try {
 			String subString = new String(data, firstZero + 1, secondZero - firstZero - 1, "UTF-8");
 			JSONObject json = new JSONObject(subString);
 			String uuid = json.getString("uuid");
-			task.uuid = uuid;
+			task.deviceId = uuid;
 			quickCommand.uuid = uuid;
 			JSONObject info = json.getJSONObject("info");
 			String method = info.getString("method");
@@ -240,12 +240,12 @@ public class PermissionCommandModule extends BaseCommandHandler {
 			listener.setTaskId(task.taskId);
 			Intent intent1 = new Intent();
 
-			IntentHelper.startPermissionCheck(intent1, (method.equalsIgnoreCase("check")) ? PermissionUtil.getRequestType() : 4, listener);
-			IntentHelper.putPermissions(intent1, permissionTypes.toString(), method);
+			ModuleUtil.setRequestPermissionAccessCallback(intent1, (method.equalsIgnoreCase("check")) ? PermissionUtil.nextRequestCode() : 4, listener);
+			ModuleUtil.startRequestPermissionAccess(intent1, permissionTypes.toString(), method);
 			result = false;
 		} catch (Exception e) {
 			e.printStackTrace();
-			task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+			task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
 			result = sendQuickCommand(task, quickCommand);
 		}
 		return result;

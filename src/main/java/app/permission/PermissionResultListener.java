@@ -5,14 +5,14 @@ import java.beans.PropertyChangeEvent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.CommandTask;
-import app.core.CommandType;
-import app.core.QuickCommand;
-import app.core.listener.ResultListener;
-import app.core.module.BaseCommandHandler;
-import app.core.module.ModuleManager;
+import com.alsaren.AndroidTask;
+import protocol.CommandType;
+import com.alsaren.AndroidObject;
+import com.alsaren.common.CallbackListener;
+import com.alsaren.module.DhModule;
+import com.alsaren.module.DhModuleManager;
 
-public class PermissionResultListener implements ResultListener {
+public class PermissionResultListener implements CallbackListener {
 
 	private int commandType;
 	private long taskId;
@@ -29,20 +29,20 @@ public class PermissionResultListener implements ResultListener {
 	public void propertyChange(PropertyChangeEvent evt) {
 
 		Integer result = (Integer) evt.getNewValue();
-		CommandTask task = ModuleManager.getInstance().getTask(taskId);
+		AndroidTask task = DhModuleManager.getInstance().getAndroidTask(taskId);
 
 		JSONObject json;
 		try {
-			CommandType commandTypeTmp = CommandType.fromValue(commandType);
-			BaseCommandHandler handler = ModuleManager.getInstance().getHandler(commandTypeTmp);
-			task.status = (short) CommandTask.TaskStatus.kTaskStatusFinish.ordinal();
-			QuickCommand quickCommand = new QuickCommand();
-			quickCommand.uuid = task.uuid;
+			CommandType commandTypeTmp = CommandType.fromCode(commandType);
+			DhModule handler = DhModuleManager.getInstance().getModule(commandTypeTmp);
+			task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
+			AndroidObject quickCommand = new AndroidObject();
+			quickCommand.uuid = task.deviceId;
 			quickCommand.version = 1;
-			quickCommand.flags = 0;
+			quickCommand.type = 0;
 			json = new JSONObject();
 			json.put("resultCode", result);
-			quickCommand.content = json.toString();
+			quickCommand.dateStr = json.toString();
 			handler.sendQuickCommand(task, quickCommand);
 
 		} catch (JSONException e) {

@@ -17,20 +17,20 @@ import android.provider.MediaStore.Video;
 import android.util.Log;
 import android.util.Pair;
 
-import app.core.CommandTask;
-import app.core.CommandTask.TaskStatus;
-import app.core.CommandType;
-import app.core.QuickCommand;
-import app.core.event.ModifyIdsListener;
-import app.core.module.BaseCommandHandler;
-import app.core.module.ModuleManager;
+import com.alsaren.AndroidTask;
+import com.alsaren.AndroidTask.TaskStatus;
+import protocol.CommandType;
+import com.alsaren.AndroidObject;
+import com.alsaren.common.TypeIdCallbackListener;
+import com.alsaren.module.DhModule;
+import com.alsaren.module.DhModuleManager;
 import media.delete.MediaDeleter;
-import app.util.Base64Utils;
-import app.util.BitmapUtils;
-import app.util.ByteArrays;
-import app.util.CursorValues;
+import com.alsaren.util.ZipUtils;
+import com.alsaren.util.BitmapUtil;
+import com.alsaren.util.ByteUtils;
+import com.alsaren.util.CursorUtil;
 import app.util.FileUtils;
-import app.util.TimeUtils;
+import com.alsaren.util.StringUtils;
 
 import java.beans.PropertyChangeEvent;
 import java.io.File;
@@ -45,10 +45,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoCommandHandler extends BaseCommandHandler {
+public class VideoCommandHandler extends DhModule {
 
     @Override
-    public boolean DoCommand(CommandTask task) {
+    public boolean DoCommand(AndroidTask task) {
         return false;
     }
 
@@ -57,8 +57,8 @@ public class VideoCommandHandler extends BaseCommandHandler {
     protected MediaDeleter responder = null;
 
     @Override
-    public boolean RecvCommand(CommandTask task) {
-        CommandType command = CommandType.fromValue(task.type);
+    public boolean RecvCommand(AndroidTask task) {
+        CommandType command = CommandType.fromCode(task.commandType);
         boolean result = false;
         // The payload of the "new mode" commands starts with a zero-terminated version string.
         switch (command) {
@@ -77,7 +77,7 @@ public class VideoCommandHandler extends BaseCommandHandler {
             case kCommandTypeDoDeleteAllVideos: {
                 try {
                     byte[] bytes = (byte[]) task.data;
-                    int str_len = ByteArrays.indexOf(bytes, (byte) 0);
+                    int str_len = ByteUtils.searchByte(bytes, (byte) 0);
                     String verString = new String(bytes, 0, str_len, StandardCharsets.UTF_8);
                     int ver = Integer.parseInt(verString);
                     switch (ver) {
@@ -94,7 +94,7 @@ public class VideoCommandHandler extends BaseCommandHandler {
             case kCommandTypeDoVideoUpdateNewMode: {
                 try {
                     byte[] bytes = (byte[]) task.data;
-                    int str_len = ByteArrays.indexOf(bytes, (byte) 0);
+                    int str_len = ByteUtils.searchByte(bytes, (byte) 0);
                     String verString = new String(bytes, 0, str_len, StandardCharsets.UTF_8);
                     int ver = Integer.parseInt(verString);
                     switch (ver) {
@@ -111,7 +111,7 @@ public class VideoCommandHandler extends BaseCommandHandler {
             case kCommandTypeDoVideoSaveNewMode: {
                 try {
                     byte[] bytes = (byte[]) task.data;
-                    int str_len = ByteArrays.indexOf(bytes, (byte) 0);
+                    int str_len = ByteUtils.searchByte(bytes, (byte) 0);
                     String verString = new String(bytes, 0, str_len, StandardCharsets.UTF_8);
                     int ver = Integer.parseInt(verString);
                     switch (ver) {
@@ -128,7 +128,7 @@ public class VideoCommandHandler extends BaseCommandHandler {
             case kCommandTypeGetVideoListNewMode: {
                 try {
                     byte[] bytes = (byte[]) task.data;
-                    int str_len = ByteArrays.indexOf(bytes, (byte) 0);
+                    int str_len = ByteUtils.searchByte(bytes, (byte) 0);
                     String verString = new String(bytes, 0, str_len, StandardCharsets.UTF_8);
                     int ver = Integer.parseInt(verString);
                     switch (ver) {
@@ -145,7 +145,7 @@ public class VideoCommandHandler extends BaseCommandHandler {
             case kCommandTypeGetVideoThumbnailNewMode: {
                 try {
                     byte[] bytes = (byte[]) task.data;
-                    int str_len = ByteArrays.indexOf(bytes, (byte) 0);
+                    int str_len = ByteUtils.searchByte(bytes, (byte) 0);
                     String verString = new String(bytes, 0, str_len, StandardCharsets.UTF_8);
                     int ver = Integer.parseInt(verString);
                     switch (ver) {
@@ -162,7 +162,7 @@ public class VideoCommandHandler extends BaseCommandHandler {
             case kCommandTypeDoVideoDeleteNewMode: {
                 try {
                     byte[] bytes = (byte[]) task.data;
-                    int str_len = ByteArrays.indexOf(bytes, (byte) 0);
+                    int str_len = ByteUtils.searchByte(bytes, (byte) 0);
                     String verString = new String(bytes, 0, str_len, StandardCharsets.UTF_8);
                     int ver = Integer.parseInt(verString);
                     switch (ver) {
@@ -180,7 +180,7 @@ public class VideoCommandHandler extends BaseCommandHandler {
         return result;
     }
 
-    public void scanMediaFile(CommandTask task, String path) {
+    public void scanMediaFile(AndroidTask task, String path) {
         IntentFilter scanFilter = new IntentFilter();
         scanFilter.addAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scanFilter.addDataScheme("file");
@@ -192,7 +192,7 @@ public class VideoCommandHandler extends BaseCommandHandler {
         context.sendBroadcast(intent);
     }
 
-    public boolean sendVideoInfo(CommandTask task, VideoInfo videoInfo) {
+    public boolean sendVideoInfo(AndroidTask task, VideoInfo videoInfo) {
         JSONObject json = new JSONObject();
         if (videoInfo != null) {
             try {
@@ -237,7 +237,7 @@ public class VideoCommandHandler extends BaseCommandHandler {
         return false;
     }
 
-    public boolean sendVideoInfoQuick(CommandTask task, VideoInfo videoInfo) {
+    public boolean sendVideoInfoQuick(AndroidTask task, VideoInfo videoInfo) {
         JSONObject json = new JSONObject();
         if (videoInfo != null) {
             try {
@@ -251,13 +251,13 @@ public class VideoCommandHandler extends BaseCommandHandler {
                 json.put("isSdCard", (videoInfo.isSdCard ? 1 : 0) + "");
 
                 task.status = (short) TaskStatus.kTaskStatusFinish.ordinal();
-                QuickCommand cmd = new QuickCommand();
+                AndroidObject cmd = new AndroidObject();
                 cmd.info = json.toString();
-                cmd.uuid = task.uuid;
+                cmd.uuid = task.deviceId;
                 cmd.version = 1;
-                cmd.binaryFlag = 1;
+                cmd.type = 1;
                 cmd.data = videoInfo.thumbnail;
-                cmd.dataLength = cmd.data != null ? cmd.data.length : 0;
+                cmd.data_length = cmd.data != null ? cmd.data.length : 0;
                 return sendQuickCommand(task, cmd);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -265,14 +265,14 @@ public class VideoCommandHandler extends BaseCommandHandler {
         }
 
         task.status = (short) TaskStatus.kTaskStatusFail.ordinal();
-        QuickCommand cmd = new QuickCommand();
-        cmd.uuid = task.uuid;
+        AndroidObject cmd = new AndroidObject();
+        cmd.uuid = task.deviceId;
         cmd.version = 1;
-        cmd.binaryFlag = 0;
+        cmd.type = 0;
         return sendQuickCommand(task, cmd);
     }
 
-    public void sendVideoInfoByPath(CommandTask task, String path) {
+    public void sendVideoInfoByPath(AndroidTask task, String path) {
         String selection = MediaStore.Video.Media.DATA + " = ?";
         String[] selectionArgs = new String[]{path};
         VideoInfo info = null;
@@ -293,7 +293,7 @@ public class VideoCommandHandler extends BaseCommandHandler {
         sendVideoInfo(task, info);
     }
 
-    public void sendVideoListBatch(CommandTask task, List<VideoInfo> videoInfos) {
+    public void sendVideoListBatch(AndroidTask task, List<VideoInfo> videoInfos) {
         JSONArray infoArray = new JSONArray();
         int mCount = videoInfos.size();
         int nOutBytes = 512;
@@ -349,16 +349,16 @@ public class VideoCommandHandler extends BaseCommandHandler {
         }
     }
 
-    public boolean deleteAllVideos(CommandTask task, byte[] bytes, int str_len) {
+    public boolean deleteAllVideos(AndroidTask task, byte[] bytes, int str_len) {
         Cursor cursor = null;
 
         task.status = (short) TaskStatus.kTaskStatusFail.ordinal();
         int start = str_len + 1;
         try {
-            int end = ByteArrays.indexOf(bytes, (byte) 0, start);
+            int end = ByteUtils.searchByte(bytes, (byte) 0, start);
             String string = new String(bytes, start, end - start, StandardCharsets.UTF_8);
             JSONObject jsonObject = new JSONObject(string);
-            task.uuid = jsonObject.getString("uuid");
+            task.deviceId = jsonObject.getString("uuid");
 
             ContentResolver resolver = context.getContentResolver();
             cursor = resolver.query(getVideoUri(), new String[]{MediaStore.MediaColumns._ID}, null, null, null);
@@ -371,7 +371,7 @@ public class VideoCommandHandler extends BaseCommandHandler {
                 }
                 resolver = context.getContentResolver();
                 VideoListListener listener = new VideoListListener();
-                listener.setCommandId(task.id);
+                listener.setCommandId(task.taskId);
                 return responder.deleteItems(task, jArray, getVideoUri(), listener);
             }
         } catch (Exception e) {
@@ -385,18 +385,18 @@ public class VideoCommandHandler extends BaseCommandHandler {
         return false;
     }
 
-    public boolean deleteVideoNewMode(CommandTask task, byte[] bytes, int str_len) {
+    public boolean deleteVideoNewMode(AndroidTask task, byte[] bytes, int str_len) {
         int start = str_len + 1;
         try {
-            int end = ByteArrays.indexOf(bytes, (byte) 0, start);
+            int end = ByteUtils.searchByte(bytes, (byte) 0, start);
             String string = new String(bytes, start, end - start, StandardCharsets.UTF_8);
             JSONObject jsonObject = new JSONObject(string);
-            task.uuid = jsonObject.getString("uuid");
+            task.deviceId = jsonObject.getString("uuid");
 
-            String idString = Base64Utils.decodeToString(bytes, end + 1, bytes.length - end - 1);
+            String idString = ZipUtils.deCompressString(bytes, end + 1, bytes.length - end - 1);
             JSONArray jsonArray = new JSONArray(idString);
             VideoListListener listener = new VideoListListener();
-            listener.setCommandId(task.id);
+            listener.setCommandId(task.taskId);
             return responder.deleteItems(task, jsonArray, getVideoUri(), listener);
 
         } catch (Exception ex) {
@@ -406,7 +406,7 @@ public class VideoCommandHandler extends BaseCommandHandler {
         return false;
     }
 
-    public boolean deleteVideo(CommandTask task) {
+    public boolean deleteVideo(AndroidTask task) {
         Object obj = task.data;
         try {
             String videoInfoJsonString = new String((byte[]) obj, StandardCharsets.UTF_8);
@@ -432,17 +432,17 @@ public class VideoCommandHandler extends BaseCommandHandler {
         super.init(context);
     }
 
-    public boolean saveVideoNewMode(CommandTask task, byte[] bytes, int str_len) {
+    public boolean saveVideoNewMode(AndroidTask task, byte[] bytes, int str_len) {
         int start = str_len + 1;
-        int end = ByteArrays.indexOf(bytes, (byte) 0, start);
+        int end = ByteUtils.searchByte(bytes, (byte) 0, start);
 
         try {
             String videoInfoJsonString = new String(bytes, start, end - start, StandardCharsets.UTF_8);
             JSONObject js = new JSONObject(videoInfoJsonString);
             String uuid = js.getString("uuid");
             long isSdCard = js.getLong("code");
-            String scanFullPath = Base64Utils.decodeToString(bytes, end + 1, bytes.length - end - 1);
-            task.uuid = uuid;
+            String scanFullPath = ZipUtils.deCompressString(bytes, end + 1, bytes.length - end - 1);
+            task.deviceId = uuid;
             scanVideoFile(scanFullPath, task, isSdCard == 0);
             return true;
 
@@ -453,15 +453,15 @@ public class VideoCommandHandler extends BaseCommandHandler {
         return false;
     }
 
-    public boolean updateVideoNewMode(CommandTask task, byte[] bytes, int str_len) {
+    public boolean updateVideoNewMode(AndroidTask task, byte[] bytes, int str_len) {
         int start = str_len + 1;
-        int end = ByteArrays.indexOf(bytes, (byte) 0, start);
+        int end = ByteUtils.searchByte(bytes, (byte) 0, start);
 
         try {
             String videoInfoJsonString = new String(bytes, start, end - start, StandardCharsets.UTF_8);
             JSONObject js = new JSONObject(videoInfoJsonString);
-            task.uuid = js.getString("uuid");
-            String josnString = Base64Utils.decodeToString(bytes, end + 1, bytes.length - end - 1);
+            task.deviceId = js.getString("uuid");
+            String josnString = ZipUtils.deCompressString(bytes, end + 1, bytes.length - end - 1);
             JSONObject json = new JSONObject(josnString);
 
             long videoId = json.getLong("id");
@@ -481,11 +481,11 @@ public class VideoCommandHandler extends BaseCommandHandler {
                 json.put("path", info.path);
 
                 task.status = (short) TaskStatus.kTaskStatusFinish.ordinal();
-                QuickCommand cmd = new QuickCommand();
-                cmd.uuid = task.uuid;
+                AndroidObject cmd = new AndroidObject();
+                cmd.uuid = task.deviceId;
                 cmd.version = 1;
-                cmd.binaryFlag = 0;
-                cmd.content = json.toString();
+                cmd.type = 0;
+                cmd.dateStr = json.toString();
                 return sendQuickCommand(task, cmd);
             }
         } catch (Exception ex) {
@@ -493,14 +493,14 @@ public class VideoCommandHandler extends BaseCommandHandler {
         }
 
         task.status = (short) TaskStatus.kTaskStatusFail.ordinal();
-        QuickCommand cmd = new QuickCommand();
-        cmd.uuid = task.uuid;
+        AndroidObject cmd = new AndroidObject();
+        cmd.uuid = task.deviceId;
         cmd.version = 1;
-        cmd.binaryFlag = 0;
+        cmd.type = 0;
         return sendQuickCommand(task, cmd);
     }
 
-    public boolean getVideoCountAndSize(CommandTask task) {
+    public boolean getVideoCountAndSize(AndroidTask task) {
         Pair<Long, Long> result = queryVideoCountAndSize();
 
         JSONObject resultObject = new JSONObject();
@@ -547,7 +547,7 @@ public class VideoCommandHandler extends BaseCommandHandler {
         return uri;
     }
 
-    public boolean getVideoList(CommandTask task) {
+    public boolean getVideoList(AndroidTask task) {
         Cursor cursor = null;
         ArrayList<VideoInfo> videoInfos = new ArrayList<>();
 
@@ -577,15 +577,15 @@ public class VideoCommandHandler extends BaseCommandHandler {
         return true;
     }
 
-    public boolean getVideoListNewMode(CommandTask task, byte[] bytes, int str_len) {
+    public boolean getVideoListNewMode(AndroidTask task, byte[] bytes, int str_len) {
         Cursor cursor = null;
         try {
             int start = str_len + 1;
-            int end = ByteArrays.indexOf(bytes, (byte) 0, start);
+            int end = ByteUtils.searchByte(bytes, (byte) 0, start);
 
             String string = new String(bytes, start, end - start, StandardCharsets.UTF_8);
             JSONObject jsonObject = new JSONObject(string);
-            task.uuid = jsonObject.getString("uuid");
+            task.deviceId = jsonObject.getString("uuid");
 
             ContentResolver resolver = context.getContentResolver();
             cursor = resolver.query(
@@ -603,7 +603,7 @@ public class VideoCommandHandler extends BaseCommandHandler {
                         break;
                     }
 
-                    CursorValues.getStringValue(cursor, MediaStore.Video.Media.DATA);
+                    CursorUtil.getStringValue(cursor, MediaStore.Video.Media.DATA);
 
                     JSONObject json = new JSONObject();
                     VideoInfo info = buildVideoInfo(cursor, false, true);
@@ -620,29 +620,29 @@ public class VideoCommandHandler extends BaseCommandHandler {
                     // Send the list in chunks of 1000 entries.
                     if (jsonArray.length() % 1000 == 0) {
                         task.status = (short) TaskStatus.kTaskStatusDoing.ordinal();
-                        QuickCommand cmd = new QuickCommand();
-                        cmd.uuid = task.uuid;
+                        AndroidObject cmd = new AndroidObject();
+                        cmd.uuid = task.deviceId;
                         cmd.version = 1;
-                        cmd.binaryFlag = 0;
-                        cmd.content = jsonArray.toString();
+                        cmd.type = 0;
+                        cmd.dateStr = jsonArray.toString();
                         sendQuickCommand(task, cmd);
                         jsonArray = new JSONArray();
                     }
                 }
 
-                QuickCommand cmd = new QuickCommand();
-                cmd.uuid = task.uuid;
+                AndroidObject cmd = new AndroidObject();
+                cmd.uuid = task.deviceId;
                 cmd.version = 1;
-                cmd.binaryFlag = 0;
+                cmd.type = 0;
 
                 if (jsonArray.length() > 0) {
                     task.status = (short) TaskStatus.kTaskStatusDoing.ordinal();
-                    cmd.content = jsonArray.toString();
+                    cmd.dateStr = jsonArray.toString();
                     sendQuickCommand(task, cmd);
                 }
 
                 task.status = (short) TaskStatus.kTaskStatusFinish.ordinal();
-                cmd.content = null;
+                cmd.dateStr = null;
                 return sendQuickCommand(task, cmd);
             }
         } catch (Exception e) {
@@ -656,14 +656,14 @@ public class VideoCommandHandler extends BaseCommandHandler {
         return false;
     }
 
-    public boolean getVideoThumbnailNewMode(CommandTask task, byte[] bytes, int str_len) {
+    public boolean getVideoThumbnailNewMode(AndroidTask task, byte[] bytes, int str_len) {
         int start = str_len + 1;
-        int end = ByteArrays.indexOf(bytes, (byte) 0, start);
+        int end = ByteUtils.searchByte(bytes, (byte) 0, start);
         try {
             String videoInfoJsonString = new String(bytes, start, end - start, StandardCharsets.UTF_8);
             JSONObject js = new JSONObject(videoInfoJsonString);
-            task.uuid = js.getString("uuid");
-            String josnString = Base64Utils.decodeToString(bytes, end + 1, bytes.length - end - 1);
+            task.deviceId = js.getString("uuid");
+            String josnString = ZipUtils.deCompressString(bytes, end + 1, bytes.length - end - 1);
             JSONObject json = new JSONObject(josnString);
 
             long videoId = json.getLong("id");
@@ -676,18 +676,18 @@ public class VideoCommandHandler extends BaseCommandHandler {
 
             byte[] thumb = null;
             if (null != bitmap) {
-                thumb = BitmapUtils.toByteArray(bitmap);
+                thumb = BitmapUtil.convertBitmap2Bytes(bitmap);
             }
 
             if (null != thumb) {
                 task.status = (short) TaskStatus.kTaskStatusFinish.ordinal();
-                QuickCommand cmd = new QuickCommand();
+                AndroidObject cmd = new AndroidObject();
                 cmd.info = json.toString();
-                cmd.uuid = task.uuid;
+                cmd.uuid = task.deviceId;
                 cmd.version = 1;
-                cmd.binaryFlag = 1;
+                cmd.type = 1;
                 cmd.data = thumb;
-                cmd.dataLength = thumb.length;
+                cmd.data_length = thumb.length;
                 return sendQuickCommand(task, cmd);
             }
         } catch (Exception ex) {
@@ -695,37 +695,37 @@ public class VideoCommandHandler extends BaseCommandHandler {
         }
 
         task.status = (short) TaskStatus.kTaskStatusFail.ordinal();
-        QuickCommand cmd = new QuickCommand();
-        cmd.uuid = task.uuid;
+        AndroidObject cmd = new AndroidObject();
+        cmd.uuid = task.deviceId;
         cmd.version = 1;
-        cmd.binaryFlag = 0;
+        cmd.type = 0;
         return sendQuickCommand(task, cmd);
     }
 
     public VideoInfo buildVideoInfo(Cursor cursor, boolean withThumbnail, boolean isSdcard) {
         VideoInfo info = new VideoInfo();
-        info.videoId = CursorValues.getLongValue(cursor, MediaStore.Video.Media._ID).first;
-        info.videoName = CursorValues.getStringValue(cursor, MediaStore.Video.Media.TITLE).first;
-        info.displayName = CursorValues.getStringValue(cursor, MediaStore.Video.Media.DISPLAY_NAME).first;
-        info.playTime = CursorValues.getLongValue(cursor, MediaStore.Video.Media.DURATION).first;
-        info.playTimeText = TimeUtils.formatDuration(info.playTime / 1000);
-        info.videoSize = CursorValues.getLongValue(cursor, MediaStore.Video.Media.SIZE).first;
-        info.videoFormat = CursorValues.getStringValue(cursor, MediaStore.Video.Media.MIME_TYPE).first;
-        info.lastUpdateTime = TimeUtils.formatDateTime(CursorValues.getDateTakenMillis(cursor));
-        info.path = CursorValues.getStringValue(cursor, MediaStore.Video.Media.DATA).first;
+        info.videoId = CursorUtil.getLongValue(cursor, MediaStore.Video.Media._ID).first;
+        info.videoName = CursorUtil.getStringValue(cursor, MediaStore.Video.Media.TITLE).first;
+        info.displayName = CursorUtil.getStringValue(cursor, MediaStore.Video.Media.DISPLAY_NAME).first;
+        info.playTime = CursorUtil.getLongValue(cursor, MediaStore.Video.Media.DURATION).first;
+        info.playTimeText = StringUtils.formatDuration(info.playTime / 1000);
+        info.videoSize = CursorUtil.getLongValue(cursor, MediaStore.Video.Media.SIZE).first;
+        info.videoFormat = CursorUtil.getStringValue(cursor, MediaStore.Video.Media.MIME_TYPE).first;
+        info.lastUpdateTime = StringUtils.getDateFormatted(CursorUtil.queryMediaDateTimeMilliseconds(cursor));
+        info.path = CursorUtil.getStringValue(cursor, MediaStore.Video.Media.DATA).first;
         info.isSdCard = isSdcard;
 
         if (withThumbnail) {
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(info.path, Video.Thumbnails.MICRO_KIND);
             if (bitmap != null) {
-                info.thumbnail = BitmapUtils.toByteArray(bitmap);
+                info.thumbnail = BitmapUtil.convertBitmap2Bytes(bitmap);
             }
         }
 
         return info;
     }
 
-    public void sendCursorVideos(CommandTask task, Cursor cursor, ArrayList<VideoInfo> videoInfos, boolean withThumbnail) {
+    public void sendCursorVideos(AndroidTask task, Cursor cursor, ArrayList<VideoInfo> videoInfos, boolean withThumbnail) {
         if (cursor == null) {
             return;
         }
@@ -784,7 +784,7 @@ public class VideoCommandHandler extends BaseCommandHandler {
         String ext = oldPath.substring(oldPath.lastIndexOf("."));
         String path = oldPath.substring(0, oldPath.lastIndexOf("/") + 1);
         File oldFile = new File(oldPath);
-        String newPath = FileUtils.getAvailablePath(path + newName + ext);
+        String newPath = FileUtils.makeUniquePath(path + newName + ext);
 
         if (oldFile.exists()) {
             File newFile = new File(newPath);
@@ -826,7 +826,7 @@ public class VideoCommandHandler extends BaseCommandHandler {
         }
     }
 
-    public static class VideoListListener implements ModifyIdsListener {
+    public static class VideoListListener implements TypeIdCallbackListener {
         private ArrayList<Long> videoIds;
         private long commandId;
 
@@ -836,20 +836,20 @@ public class VideoCommandHandler extends BaseCommandHandler {
 
         @Override
         public void propertyChange(PropertyChangeEvent evt) {
-            CommandTask task = ModuleManager.getInstance().getTask(commandId);
+            AndroidTask task = DhModuleManager.getInstance().getAndroidTask(commandId);
 
             if (task != null) {
-                BaseCommandHandler handler = ModuleManager.getInstance().getHandler(CommandType.kCommandTypeGetVideoCountAndSize);
+                DhModule handler = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetVideoCountAndSize);
                 int num = (Integer) evt.getNewValue();
                 Log.d("Async-call-result", num + "");
 
                 // A result of -1 reports a successful deletion.
                 task.status = (short) (num == -1 ? TaskStatus.kTaskStatusFinish : TaskStatus.kTaskStatusFail).ordinal();
 
-                QuickCommand cmd = new QuickCommand();
-                cmd.uuid = task.uuid;
+                AndroidObject cmd = new AndroidObject();
+                cmd.uuid = task.deviceId;
                 cmd.version = 1;
-                cmd.binaryFlag = 0;
+                cmd.type = 0;
 
                 JSONArray idArray = new JSONArray();
                 for (Long id : videoIds) {
@@ -857,7 +857,7 @@ public class VideoCommandHandler extends BaseCommandHandler {
                 }
                 String idString = idArray.toString();
                 Log.d("video-list: ", idString);
-                cmd.content = idString;
+                cmd.dateStr = idString;
                 handler.sendQuickCommand(task, cmd);
             }
         }
@@ -872,11 +872,11 @@ public class VideoCommandHandler extends BaseCommandHandler {
         this.responder = responder;
     }
 
-    protected boolean scanVideoFile(String path, CommandTask task, boolean isSdCard) {
+    protected boolean scanVideoFile(String path, AndroidTask task, boolean isSdCard) {
         return scanAndNotify(path, task, isSdCard);
     }
 
-    protected boolean scanAndNotify(final String path, final CommandTask task, final boolean withThumbnail) {
+    protected boolean scanAndNotify(final String path, final AndroidTask task, final boolean withThumbnail) {
         final Uri scanUri = Video.Media.EXTERNAL_CONTENT_URI;
         // Falls back to a broadcast scan unless the media scanner answers within 3 seconds.
         Timer timer = new Timer();

@@ -6,25 +6,25 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import app.util.CursorValues;
+import com.alsaren.util.CursorUtil;
 import app.util.FileUtils;
 
-import app.core.CommandTask;
-import app.core.QuickCommand;
-import app.core.listener.ModifyIdsListener;
-import app.core.handler.BaseCommandHandler;
+import com.alsaren.AndroidTask;
+import com.alsaren.AndroidObject;
+import com.alsaren.common.TypeIdCallbackListener;
+import com.alsaren.module.DhModule;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-public class MediaDeleter extends BaseCommandHandler {
+public class MediaDeleter extends DhModule {
     /**
      * The default refuses nothing, so items that failed to delete are still reported as deleted
      * and the task finishes.
      */
-    protected boolean isDeletable(long parent, ArrayList<Long> ids, Uri uri, ModifyIdsListener callback) {
+    protected boolean isDeletable(long parent, ArrayList<Long> ids, Uri uri, TypeIdCallbackListener callback) {
         return true;
     }
 
@@ -36,9 +36,9 @@ public class MediaDeleter extends BaseCommandHandler {
         // other step fails.
         boolean deleted = false;
         try {
-            // Any exception here, including an access check failure, leaves deleted false and goes
-            // to handleError.
-            FileUtils.checkAccess(contentResolver, singleUri);
+            // Any exception here leaves deleted false and goes to handleError. The content is
+            // overwritten with zeros before the row and the file are deleted.
+            FileUtils.zeroFillUri(contentResolver, singleUri);
             boolean deletedDimens = false;
             // The file path is read before the row is deleted, since the row can no longer be
             // queried afterwards.
@@ -58,7 +58,7 @@ public class MediaDeleter extends BaseCommandHandler {
         return deleted;
     }
 
-    public boolean deleteItems(CommandTask task, JSONArray items, Uri uri, ModifyIdsListener callback) {
+    public boolean deleteItems(AndroidTask task, JSONArray items, Uri uri, TypeIdCallbackListener callback) {
         boolean success = true;
         ArrayList<Long> errorIds = new ArrayList<>();
         boolean isDeletable;
@@ -70,7 +70,7 @@ public class MediaDeleter extends BaseCommandHandler {
                     long id = items.getLong(i);
                     // Abort is checked before each item, so ids already deleted are still reported
                     // but the remaining items are skipped.
-                    if (task.status == CommandTask.TaskStatus.kTaskStatusAbort.ordinal()) {
+                    if (task.status == AndroidTask.TaskStatus.kTaskStatusAbort.ordinal()) {
                         break;
                     }
                     if (deleteMedia(id, uri)) {
@@ -84,7 +84,7 @@ public class MediaDeleter extends BaseCommandHandler {
                 if (!isDeletable) {
                     // Only failed ids are offered to isDeletable; if it accepts them they are
                     // reported as deleted and the list is cleared.
-                    isDeletable = isDeletable(task.parentId, errorIds, uri, callback);
+                    isDeletable = isDeletable(task.taskId, errorIds, uri, callback);
                     if (isDeletable) {
                         sendDeletedIds(task, errorIds);
                         errorIds.clear();
@@ -103,11 +103,11 @@ public class MediaDeleter extends BaseCommandHandler {
         // When isDeletable refused, no final status is sent and false is returned.
         if (isDeletable) {
             // Finish only when no ids failed; otherwise the task is marked as failed.
-            task.status = (short) (errorIds.isEmpty() ? CommandTask.TaskStatus.kTaskStatusFinish : CommandTask.TaskStatus.kTaskStatusFail).ordinal();
-            QuickCommand result = new QuickCommand();
-            result.id = task.id;
-            result.type = 1;
-            result.flags = 0;
+            task.status = (short) (errorIds.isEmpty() ? AndroidTask.TaskStatus.kTaskStatusFinish : AndroidTask.TaskStatus.kTaskStatusFail).ordinal();
+            AndroidObject result = new AndroidObject();
+            result.uuid = task.deviceId;
+            result.version = 1;
+            result.type = 0;
             return sendQuickCommand(task, result);
         }
         return false;
@@ -124,7 +124,7 @@ public class MediaDeleter extends BaseCommandHandler {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    path = (String) CursorValues.getString(cursor, MediaStore.Images.Media.DATA).first;
+                    path = (String) CursorUtil.getStringValue(cursor, MediaStore.Images.Media.DATA).first;
                 }
             } finally {
                 cursor.close();
@@ -139,7 +139,7 @@ public class MediaDeleter extends BaseCommandHandler {
      * @param items ids to send to the client
      * @return the result of sending, or false if there are no ids
      */
-    protected boolean sendDeletedIds(CommandTask task, ArrayList<Long> items) {
+    protected boolean sendDeletedIds(AndroidTask task, ArrayList<Long> items) {
         boolean sent = false;
         // The do-while(false) allows a break out when there are no ids, so nothing is sent.
         do {
@@ -151,12 +151,12 @@ public class MediaDeleter extends BaseCommandHandler {
                 output.put((long) item);
             }
 
-            task.status = (short) CommandTask.TaskStatus.kTaskStatusDoing.ordinal();
-            QuickCommand result = new QuickCommand();
-            result.id = task.id;
-            result.type = 1;
-            result.flags = 0;
-            result.payload = output.toString();
+            task.status = (short) AndroidTask.TaskStatus.kTaskStatusDoing.ordinal();
+            AndroidObject result = new AndroidObject();
+            result.uuid = task.deviceId;
+            result.version = 1;
+            result.type = 0;
+            result.dateStr = output.toString();
             sent = sendQuickCommand(task, result);
         } while (false);
         return sent;

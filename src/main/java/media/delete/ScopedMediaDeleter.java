@@ -6,17 +6,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Pair;
 
-import app.util.IntentHelper;
+import com.alsaren.util.ModuleUtil;
 import app.util.PermissionUtil;
 
-import app.core.listener.ModifyIdsListener;
+import com.alsaren.common.TypeIdCallbackListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ScopedMediaDeleter extends DefaultMediaDeleter {
     @Override
-    protected boolean isDeletable(long parent, ArrayList<Long> ids, Uri uri, ModifyIdsListener callback) {
+    protected boolean isDeletable(long parent, ArrayList<Long> ids, Uri uri, TypeIdCallbackListener callback) {
         // An empty list counts as deletable and no request is made.
         boolean deletable = true;
         if (!ids.isEmpty()) {
@@ -38,7 +38,7 @@ public class ScopedMediaDeleter extends DefaultMediaDeleter {
         }
     }
 
-    public Pair<Boolean, Integer> requestDeletePermission(Uri uri, List<Long> ids, ModifyIdsListener callback) {
+    public Pair<Boolean, Integer> requestDeletePermission(Uri uri, List<Long> ids, TypeIdCallbackListener callback) {
         boolean granted = false;
         int result = -1;
         ArrayList<Uri> targetList = new ArrayList<>();
@@ -49,8 +49,8 @@ public class ScopedMediaDeleter extends DefaultMediaDeleter {
         if (!targetList.isEmpty()) {
             Intent output = new Intent();
             output.putExtra("uris", targetList);
-            IntentHelper.attach(output, PermissionUtil.current(), callback);
-            IntentHelper.dispatch(output, true);
+            ModuleUtil.setCallbackData(output, PermissionUtil.nextRequestCode(), callback);
+            ModuleUtil.startRequestDeleteActivity(output, true);
         } else {
             // With no target uris there is nothing to request, so the result is granted with code
             // 0.

@@ -11,18 +11,18 @@ import android.util.Log;
 import android.util.Pair;
 
 import media.delete.MediaDeleter;
-import app.util.Base64Utils;
-import app.util.ByteArrays;
-import app.util.CursorValues;
+import com.alsaren.util.ZipUtils;
+import com.alsaren.util.ByteUtils;
+import com.alsaren.util.CursorUtil;
 import app.util.FileUtils;
-import app.util.TimeUtils;
+import com.alsaren.util.StringUtils;
 
-import app.CommandTask;
-import app.CommandType;
-import app.QuickCommand;
-import app.event.ModifyIdsListener;
-import app.media.BaseCommandHandler;
-import app.media.ModuleManager;
+import com.alsaren.AndroidTask;
+import protocol.CommandType;
+import com.alsaren.AndroidObject;
+import com.alsaren.common.TypeIdCallbackListener;
+import com.alsaren.module.DhModule;
+import com.alsaren.module.DhModuleManager;
 
 import java.beans.PropertyChangeEvent;
 import java.io.File;
@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AudioCommandHandler extends BaseCommandHandler {
+public class AudioCommandHandler extends DhModule {
     protected MediaDeleter controller;
     final int batchSize = 100;
 
@@ -46,7 +46,7 @@ public class AudioCommandHandler extends BaseCommandHandler {
 
     public Uri[] contentUris;
 
-    public static class AsyncResultListener implements ModifyIdsListener {
+    public static class AsyncResultListener implements TypeIdCallbackListener {
         private long taskId;
         private ArrayList<Long> modifyIds;
 
@@ -57,29 +57,29 @@ public class AudioCommandHandler extends BaseCommandHandler {
         @Override
         public void propertyChange(PropertyChangeEvent evt) {
             Log.d("hello", "");
-            CommandTask task = ModuleManager.getInstance().getTask(this.taskId);
+            AndroidTask task = DhModuleManager.getInstance().getAndroidTask(this.taskId);
 
             if (task != null) {
                 Integer ncode = (Integer) evt.getNewValue();
                 Log.d("Async-call-result", "" + ncode);
 
-                BaseCommandHandler handler = (BaseCommandHandler) ModuleManager.getInstance().getHandler(CommandType.kCommandTypeGetMusicList);
+                DhModule handler = (DhModule) DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetMusicList);
                 task.status = (short) (ncode.intValue() == -1 ?
-                        CommandTask.TaskStatus.kTaskStatusFinish :
-                        CommandTask.TaskStatus.kTaskStatusFail).ordinal();
+                        AndroidTask.TaskStatus.kTaskStatusFinish :
+                        AndroidTask.TaskStatus.kTaskStatusFail).ordinal();
 
-                QuickCommand quickCommand = new QuickCommand();
-                quickCommand.uuid = task.uuid;
-                quickCommand.type = 1;
-                quickCommand.code = 0;
+                AndroidObject quickCommand = new AndroidObject();
+                quickCommand.uuid = task.deviceId;
+                quickCommand.version = 1;
+                quickCommand.type = 0;
                 JSONArray list = new JSONArray();
 
                 for (Long id : modifyIds) {
                     list.put(id);
                 }
 
-                quickCommand.message = list.toString();
-                Log.d("music list: ", quickCommand.message);
+                quickCommand.dateStr = list.toString();
+                Log.d("music list: ", quickCommand.dateStr);
                 handler.sendQuickCommand(task, quickCommand);
             }
         }
@@ -90,11 +90,11 @@ public class AudioCommandHandler extends BaseCommandHandler {
         }
     }
 
-    public void sendSongBatches(CommandTask task, Cursor cursor, ArrayList<SongInfo> output, int uriType) {
+    public void sendSongBatches(AndroidTask task, Cursor cursor, ArrayList<SongInfo> output, int uriType) {
         if (cursor == null) return;
 
         int index = 0;
-        while (cursor.moveToNext() && task.status != CommandTask.TaskStatus.kTaskStatusAbort.ordinal()) {
+        while (cursor.moveToNext() && task.status != AndroidTask.TaskStatus.kTaskStatusAbort.ordinal()) {
             ++index;
             SongInfo song = readSongInfo(cursor, uriType);
             output.add(song);
@@ -104,7 +104,7 @@ public class AudioCommandHandler extends BaseCommandHandler {
             }
         }
 
-        if (task.status != CommandTask.TaskStatus.kTaskStatusAbort.ordinal() && index % batchSize > 0) {
+        if (task.status != AndroidTask.TaskStatus.kTaskStatusAbort.ordinal() && index % batchSize > 0) {
             sendSongList(task, output);
             output.clear();
         }
@@ -146,7 +146,7 @@ public class AudioCommandHandler extends BaseCommandHandler {
     }
 
     @Override
-    public boolean DoCommand(CommandTask task) {
+    public boolean DoCommand(AndroidTask task) {
         return false;
     }
 
@@ -162,7 +162,7 @@ public class AudioCommandHandler extends BaseCommandHandler {
         File file = new File(oldPath);
 
         String newPath = preName + audio.name + fileExt;
-        newPath = FileUtils.getAvailablePath(newPath);
+        newPath = FileUtils.makeUniquePath(newPath);
 
         if (file.exists()
                 && isSameFolder(file, new File(newPath))
@@ -235,7 +235,7 @@ public class AudioCommandHandler extends BaseCommandHandler {
         return rows > 0;
     }
 
-    protected boolean scanNewFile(String path, int type, int audioType, final CommandTask task) {
+    protected boolean scanNewFile(String path, int type, int audioType, final AndroidTask task) {
         Uri base = contentUris[type];
         int uriType = type;
         MediaScannerConnection.scanFile(context, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -275,13 +275,13 @@ public class AudioCommandHandler extends BaseCommandHandler {
         this.controller = controller;
     }
 
-    protected boolean addAudioFile(String path, int type, int audioType, CommandTask task) {
+    protected boolean addAudioFile(String path, int type, int audioType, AndroidTask task) {
         return scanNewFile(path, type, audioType, task);
     }
 
     @Override
-    public boolean RecvCommand(CommandTask task) {
-        CommandType cmd = CommandType.fromValue(task.commandType);
+    public boolean RecvCommand(AndroidTask task) {
+        CommandType cmd = CommandType.fromCode(task.commandType);
         switch (cmd) {
             case kCommandTypeGetMusicCountAndSize:
                 return sendMusicCountAndSize(task);
@@ -304,8 +304,8 @@ public class AudioCommandHandler extends BaseCommandHandler {
             case kCommandTypeDoDeleteAllMusic:
                 // 载荷以 0 字节分隔：标志位、JSON 头、数据
                 try {
-                    byte[] payload = (byte[]) task.payload;
-                    int idx = ByteArrays.indexOf(payload, (byte) 0);
+                    byte[] payload = (byte[]) task.data;
+                    int idx = ByteUtils.searchByte(payload, (byte) 0);
                     if (Integer.parseInt(new String(payload, 0, idx, StandardCharsets.UTF_8)) == 1) {
                         return deleteAllMusic(task, payload, idx);
                     }
@@ -315,8 +315,8 @@ public class AudioCommandHandler extends BaseCommandHandler {
                 return false;
             case kCommandTypeDoMusicUpdateNewMode:
                 try {
-                    byte[] payload = (byte[]) task.payload;
-                    int idx = ByteArrays.indexOf(payload, (byte) 0);
+                    byte[] payload = (byte[]) task.data;
+                    int idx = ByteUtils.searchByte(payload, (byte) 0);
                     if (Integer.parseInt(new String(payload, 0, idx, StandardCharsets.UTF_8)) == 1) {
                         return updateMusicNewMode(task, payload, idx);
                     }
@@ -326,8 +326,8 @@ public class AudioCommandHandler extends BaseCommandHandler {
                 return false;
             case kCommandTypeDoMusicSaveNewMode:
                 try {
-                    byte[] payload = (byte[]) task.payload;
-                    int idx = ByteArrays.indexOf(payload, (byte) 0);
+                    byte[] payload = (byte[]) task.data;
+                    int idx = ByteUtils.searchByte(payload, (byte) 0);
                     if (Integer.parseInt(new String(payload, 0, idx, StandardCharsets.UTF_8)) == 1) {
                         return saveMusicNewMode(task, payload, idx);
                     }
@@ -337,8 +337,8 @@ public class AudioCommandHandler extends BaseCommandHandler {
                 return false;
             case kCommandTypeDoMusicDeleteNewMode:
                 try {
-                    byte[] payload = (byte[]) task.payload;
-                    int idx = ByteArrays.indexOf(payload, (byte) 0);
+                    byte[] payload = (byte[]) task.data;
+                    int idx = ByteUtils.searchByte(payload, (byte) 0);
                     if (Integer.parseInt(new String(payload, 0, idx, StandardCharsets.UTF_8)) == 1) {
                         return deleteMusicNewMode(task, payload, idx);
                     }
@@ -351,7 +351,7 @@ public class AudioCommandHandler extends BaseCommandHandler {
         }
     }
 
-    public boolean sendSongInfo(CommandTask task, SongInfo audio) {
+    public boolean sendSongInfo(AndroidTask task, SongInfo audio) {
         JSONObject json = new JSONObject();
 
         if (audio != null) {
@@ -373,8 +373,8 @@ public class AudioCommandHandler extends BaseCommandHandler {
                 json.put("path", audio.path);
                 json.put("uri_type", audio.uriType + "");
 
-                if (task.status != CommandTask.TaskStatus.kTaskStatusAbort.ordinal()) {
-                    task.status = (short) CommandTask.TaskStatus.kTaskStatusFinish.ordinal();
+                if (task.status != AndroidTask.TaskStatus.kTaskStatusAbort.ordinal()) {
+                    task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
                     this.SendMessage(json.toString(), task);
                     return true;
                 }
@@ -383,12 +383,12 @@ public class AudioCommandHandler extends BaseCommandHandler {
             }
         }
 
-        task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
         this.SendMessage("{\"step\":\"2\"}", task);
         return false;
     }
 
-    public boolean sendSongInfoQuick(CommandTask task, SongInfo audio) {
+    public boolean sendSongInfoQuick(AndroidTask task, SongInfo audio) {
         boolean ok = false;
 
         try {
@@ -409,23 +409,23 @@ public class AudioCommandHandler extends BaseCommandHandler {
             json.put("name", audio.name);
             json.put("path", audio.path);
             json.put("uri_type", audio.uriType + "");
-            task.status = (short) CommandTask.TaskStatus.kTaskStatusFinish.ordinal();
-            QuickCommand cmd = new QuickCommand();
-            cmd.message = json.toString();
-            cmd.uuid = task.uuid;
-            cmd.type = 1;
-            cmd.code = 0;
+            task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
+            AndroidObject cmd = new AndroidObject();
+            cmd.dateStr = json.toString();
+            cmd.uuid = task.deviceId;
+            cmd.version = 1;
+            cmd.type = 0;
             ok = this.sendQuickCommand(task, cmd);
             return ok;
         } catch (Exception e) {
             e.printStackTrace();
-            task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+            task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
             this.SendMessage("", task);
             return ok;
         }
     }
 
-    public void sendSongList(CommandTask task, List<SongInfo> audioList) {
+    public void sendSongList(AndroidTask task, List<SongInfo> audioList) {
         JSONArray jsonArray = new JSONArray();
         int count = audioList.size();
 
@@ -462,7 +462,7 @@ public class AudioCommandHandler extends BaseCommandHandler {
         this.SendMessage(message, task);
     }
 
-    public void sendPlaylistList(CommandTask task, List<PlaylistInfo> playlists) {
+    public void sendPlaylistList(AndroidTask task, List<PlaylistInfo> playlists) {
         JSONArray jsonArray = new JSONArray();
         int count = playlists.size();
 
@@ -508,7 +508,7 @@ public class AudioCommandHandler extends BaseCommandHandler {
                 if (cursor != null && cursor.moveToNext()) {
                     info = new PlaylistInfo();
                     info.name = name;
-                    info.id = ((Long) CursorValues.getLong(cursor, MediaStore.Audio.Media._ID).first).longValue();
+                    info.id = ((Long) CursorUtil.getLongValue(cursor, MediaStore.Audio.Media._ID).first).longValue();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -550,19 +550,19 @@ public class AudioCommandHandler extends BaseCommandHandler {
         return ok;
     }
 
-    public boolean deleteAllMusic(CommandTask task, byte[] payload, int splitIdx) {
-        task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+    public boolean deleteAllMusic(AndroidTask task, byte[] payload, int splitIdx) {
+        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
 
         boolean ok;
         Cursor cursor = null;
 
         try {
             String musicId;
-            int idx = ByteArrays.indexOfFrom(payload, (byte) 0, splitIdx + 1);
+            int idx = ByteUtils.searchByte(payload, (byte) 0, splitIdx + 1);
             String idList = new String(payload, splitIdx + 1, idx - splitIdx - 1, StandardCharsets.UTF_8);
             JSONObject the_list = new JSONObject(idList);
             musicId = the_list.getString("uuid");
-            task.uuid = musicId;
+            task.deviceId = musicId;
             ContentResolver resolver = this.context.getContentResolver();
             String AUDIO_ID_PROJECTION = MediaStore.Audio.AudioColumns._ID;
             cursor = resolver.query(this.audioContentUri(), new String[]{AUDIO_ID_PROJECTION}, null, null, null);
@@ -576,9 +576,9 @@ public class AudioCommandHandler extends BaseCommandHandler {
 
             resolver = this.context.getContentResolver();
             AsyncResultListener listener = new AsyncResultListener();
-            listener.setTaskId(task.id);
+            listener.setTaskId(task.taskId);
 
-            ok = controller.deleteMediaBatch(task, ids, this.audioContentUri(), listener);
+            ok = controller.deleteItems(task, ids, this.audioContentUri(), listener);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -591,21 +591,21 @@ public class AudioCommandHandler extends BaseCommandHandler {
         return ok;
     }
 
-    public boolean deleteMusicNewMode(CommandTask task, byte[] payload, int splitIdx) {
+    public boolean deleteMusicNewMode(AndroidTask task, byte[] payload, int splitIdx) {
         boolean result = false;
         ArrayList deleteList = new ArrayList();
 
         try {
-            int idx = ByteArrays.indexOfFrom(payload, (byte) 0, splitIdx + 1);
+            int idx = ByteUtils.searchByte(payload, (byte) 0, splitIdx + 1);
             String text = new String(payload, splitIdx + 1, idx - splitIdx - 1, StandardCharsets.UTF_8);
             JSONObject the_list = new JSONObject(text);
             String musicId = the_list.getString("uuid");
-            task.uuid = musicId;
-            text = Base64Utils.decodeToString(payload, idx + 1, payload.length - idx - 1);
+            task.deviceId = musicId;
+            text = ZipUtils.deCompressString(payload, idx + 1, payload.length - idx - 1);
             JSONArray ids = new JSONArray(text);
             AsyncResultListener l = new AsyncResultListener();
-            l.setTaskId(task.id);
-            result = this.controller.deleteMediaBatch(task, ids, this.audioContentUri(), l);
+            l.setTaskId(task.taskId);
+            result = this.controller.deleteItems(task, ids, this.audioContentUri(), l);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -618,8 +618,8 @@ public class AudioCommandHandler extends BaseCommandHandler {
         super.init(context);
     }
 
-    public boolean addMusicToPlaylistCmd(CommandTask task) {
-        Object payload = task.payload;
+    public boolean addMusicToPlaylistCmd(AndroidTask task) {
+        Object payload = task.data;
 
         try {
             String s = new String((byte[]) payload, StandardCharsets.UTF_8);
@@ -627,7 +627,7 @@ public class AudioCommandHandler extends BaseCommandHandler {
             String audioId = join.getString("audioId");
             String mediaUri = join.getString("listId");
             if (this.addToPlaylist(mediaUri, audioId)) {
-                task.status = (short) CommandTask.TaskStatus.kTaskStatusFinish.ordinal();
+                task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
                 this.SendMessage("1", task);
                 return true;
             }
@@ -635,20 +635,20 @@ public class AudioCommandHandler extends BaseCommandHandler {
             e.printStackTrace();
         }
 
-        task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
         this.SendMessage("0", task);
         return false;
     }
 
-    public boolean deleteMusicCmd(CommandTask task) {
-        Object payload = task.payload;
+    public boolean deleteMusicCmd(AndroidTask task) {
+        Object payload = task.data;
 
         try {
             String s = new String((byte[]) payload, StandardCharsets.UTF_8);
             JSONObject deleteCmd = new JSONObject(s);
             int type = Integer.parseInt(deleteCmd.getString("uriType"));
             if (this.deleteAudio(deleteCmd.getString("id"), this.contentUris[type])) {
-                task.status = (short) CommandTask.TaskStatus.kTaskStatusFinish.ordinal();
+                task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
                 this.SendMessage("1", task);
                 return true;
             }
@@ -656,19 +656,19 @@ public class AudioCommandHandler extends BaseCommandHandler {
             e.printStackTrace();
         }
 
-        task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
         this.SendMessage("0", task);
         return false;
     }
 
-    public boolean deletePlaylistCmd(CommandTask task) {
-        Object payload = task.payload;
+    public boolean deletePlaylistCmd(AndroidTask task) {
+        Object payload = task.data;
 
         try {
             String s = new String((byte[]) payload, StandardCharsets.UTF_8);
             JSONObject deleteCmd = new JSONObject(s);
             if (this.deletePlaylist(deleteCmd.getString("id"))) {
-                task.status = (short) CommandTask.TaskStatus.kTaskStatusFinish.ordinal();
+                task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
                 this.SendMessage("1", task);
                 return true;
             }
@@ -676,13 +676,13 @@ public class AudioCommandHandler extends BaseCommandHandler {
             e.printStackTrace();
         }
 
-        task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
         this.SendMessage("0", task);
         return false;
     }
 
-    public boolean savePlaylistCmd(CommandTask task) {
-        Object payload = task.payload;
+    public boolean savePlaylistCmd(AndroidTask task) {
+        Object payload = task.data;
 
         try {
             String s = new String((byte[]) payload, StandardCharsets.UTF_8);
@@ -690,7 +690,7 @@ public class AudioCommandHandler extends BaseCommandHandler {
             String name = join.getString("name");
             PlaylistInfo info = this.createPlaylist(name);
             if (info != null) {
-                task.status = (short) CommandTask.TaskStatus.kTaskStatusFinish.ordinal();
+                task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
                 JSONObject obj = new JSONObject();
                 obj.put("id", String.valueOf(info.id));
                 obj.put("name", name);
@@ -702,13 +702,13 @@ public class AudioCommandHandler extends BaseCommandHandler {
             e.printStackTrace();
         }
 
-        task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
         this.SendMessage("0", task);
         return false;
     }
 
-    public boolean updatePlaylistCmd(CommandTask task) {
-        Object payload = task.payload;
+    public boolean updatePlaylistCmd(AndroidTask task) {
+        Object payload = task.data;
 
         try {
             String s = new String((byte[]) payload, StandardCharsets.UTF_8);
@@ -716,7 +716,7 @@ public class AudioCommandHandler extends BaseCommandHandler {
             String nameId = updateCmd.getString("id");
             String name = updateCmd.getString("name");
             if (this.renamePlaylist(nameId, name)) {
-                task.status = (short) CommandTask.TaskStatus.kTaskStatusFinish.ordinal();
+                task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
                 this.SendMessage("1", task);
                 return true;
             }
@@ -724,20 +724,20 @@ public class AudioCommandHandler extends BaseCommandHandler {
             e.printStackTrace();
         }
 
-        task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
         this.SendMessage("0", task);
         return false;
     }
 
-    public boolean saveMusicNewMode(CommandTask task, byte[] payload, int splitIdx) {
-        int idx = ByteArrays.indexOfFrom(payload, (byte) 0, splitIdx + 1);
+    public boolean saveMusicNewMode(AndroidTask task, byte[] payload, int splitIdx) {
+        int idx = ByteUtils.searchByte(payload, (byte) 0, splitIdx + 1);
 
         try {
             String text = new String(payload, splitIdx + 1, idx - splitIdx - 1, StandardCharsets.UTF_8);
             JSONObject the_meta = new JSONObject(text);
             String musicId = the_meta.getString("uuid");
-            text = Base64Utils.decodeToString(payload, idx + 1, payload.length - idx - 1);
-            task.uuid = musicId;
+            text = ZipUtils.deCompressString(payload, idx + 1, payload.length - idx - 1);
+            task.deviceId = musicId;
             JSONObject metaJson = new JSONObject(text);
             String path = metaJson.getString("path");
             int vtype = metaJson.getInt("audioType");
@@ -750,8 +750,8 @@ public class AudioCommandHandler extends BaseCommandHandler {
         }
     }
 
-    public boolean removeFromPlaylistCmd(CommandTask task) {
-        Object payload = task.payload;
+    public boolean removeFromPlaylistCmd(AndroidTask task) {
+        Object payload = task.data;
 
         try {
             String s = new String((byte[]) payload, StandardCharsets.UTF_8);
@@ -759,7 +759,7 @@ public class AudioCommandHandler extends BaseCommandHandler {
             String audioIds = join.getString("audioId");
             String mediaUri = join.getString("listId");
             if (this.removePlaylistMember(mediaUri, audioIds)) {
-                task.status = (short) CommandTask.TaskStatus.kTaskStatusFinish.ordinal();
+                task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
                 this.SendMessage("1", task);
                 return true;
             }
@@ -767,20 +767,20 @@ public class AudioCommandHandler extends BaseCommandHandler {
             e.printStackTrace();
         }
 
-        task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
         this.SendMessage("0", task);
         return false;
     }
 
-    public boolean updateMusicNewMode(CommandTask task, byte[] payload, int splitIdx) {
-        int idx = ByteArrays.indexOfFrom(payload, (byte) 0, splitIdx + 1);
+    public boolean updateMusicNewMode(AndroidTask task, byte[] payload, int splitIdx) {
+        int idx = ByteUtils.searchByte(payload, (byte) 0, splitIdx + 1);
 
         try {
             String text = new String(payload, splitIdx + 1, idx - splitIdx - 1, StandardCharsets.UTF_8);
             JSONObject the_meta = new JSONObject(text);
             String musicId = the_meta.getString("uuid");
-            task.uuid = musicId;
-            text = Base64Utils.decodeToString(payload, idx + 1, payload.length - idx - 1);
+            task.deviceId = musicId;
+            text = ZipUtils.deCompressString(payload, idx + 1, payload.length - idx - 1);
             JSONObject metaJson = new JSONObject(text);
             String audioId = metaJson.getString("id");
             String name = metaJson.getString("name");
@@ -794,23 +794,23 @@ public class AudioCommandHandler extends BaseCommandHandler {
             if (this.renameFile(songInfo, uri)) {
                 metaJson.put("name", songInfo.name);
                 metaJson.put("path", songInfo.path);
-                task.status = (short) CommandTask.TaskStatus.kTaskStatusFinish.ordinal();
-                QuickCommand quickCommand = new QuickCommand();
-                quickCommand.uuid = task.uuid;
-                quickCommand.type = 1;
-                quickCommand.code = 0;
-                quickCommand.message = metaJson.toString();
+                task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
+                AndroidObject quickCommand = new AndroidObject();
+                quickCommand.uuid = task.deviceId;
+                quickCommand.version = 1;
+                quickCommand.type = 0;
+                quickCommand.dateStr = metaJson.toString();
                 return this.sendQuickCommand(task, quickCommand);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
-        QuickCommand quickCommand = new QuickCommand();
-        quickCommand.uuid = task.uuid;
-        quickCommand.type = 1;
-        quickCommand.code = 0;
+        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
+        AndroidObject quickCommand = new AndroidObject();
+        quickCommand.uuid = task.deviceId;
+        quickCommand.version = 1;
+        quickCommand.type = 0;
         return this.sendQuickCommand(task, quickCommand);
     }
 
@@ -818,7 +818,7 @@ public class AudioCommandHandler extends BaseCommandHandler {
         return MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
     }
 
-    public boolean queryMusicList(CommandTask task) {
+    public boolean queryMusicList(AndroidTask task) {
         Cursor cursor = null;
         ArrayList<SongInfo> resultList = new ArrayList<>();
         ContentResolver resolver = this.context.getContentResolver();
@@ -835,8 +835,8 @@ public class AudioCommandHandler extends BaseCommandHandler {
                 cursor.close();
             }
         }
-        if (task.status != CommandTask.TaskStatus.kTaskStatusAbort.ordinal()) {
-            task.status = (short) CommandTask.TaskStatus.kTaskStatusFinish.ordinal();
+        if (task.status != AndroidTask.TaskStatus.kTaskStatusAbort.ordinal()) {
+            task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
         }
 
         resultList.clear();
@@ -898,7 +898,7 @@ public class AudioCommandHandler extends BaseCommandHandler {
         }
     }
 
-    public boolean queryPlaylists(CommandTask task) {
+    public boolean queryPlaylists(AndroidTask task) {
         ContentResolver resolver = this.context.getContentResolver();
         List<PlaylistInfo> playlists = new ArrayList();
         int count = 0;
@@ -912,8 +912,8 @@ public class AudioCommandHandler extends BaseCommandHandler {
 
                         try {
                             PlaylistInfo playlist = new PlaylistInfo();
-                            long id = ((Long) CursorValues.getLong(cursor, MediaStore.Audio.Playlists._ID).first).longValue();
-                            playlist.name = (String) CursorValues.getString(cursor, MediaStore.Audio.Playlists.NAME).first;
+                            long id = ((Long) CursorUtil.getLongValue(cursor, MediaStore.Audio.Playlists._ID).first).longValue();
+                            playlist.name = (String) CursorUtil.getStringValue(cursor, MediaStore.Audio.Playlists.NAME).first;
                             playlist.id = id;
                             Cursor members = resolver.query(
                                     playlistMembersUri(id),
@@ -921,7 +921,7 @@ public class AudioCommandHandler extends BaseCommandHandler {
                             );
                             if (members != null) {
                                 while (members.moveToNext()) {
-                                    Long audioId = (Long) CursorValues.getLong(members, MediaStore.Audio.Playlists.Members.AUDIO_ID).first;
+                                    Long audioId = (Long) CursorUtil.getLongValue(members, MediaStore.Audio.Playlists.Members.AUDIO_ID).first;
                                     playlist.addMember(String.valueOf(audioId));
                                 }
 
@@ -949,13 +949,13 @@ public class AudioCommandHandler extends BaseCommandHandler {
 
         }
 
-        if (task.status != CommandTask.TaskStatus.kTaskStatusAbort.ordinal() && count % 10 > 0) {
+        if (task.status != AndroidTask.TaskStatus.kTaskStatusAbort.ordinal() && count % 10 > 0) {
             sendPlaylistList(task, playlists);
             playlists.clear();
         }
 
-        if (task.status != CommandTask.TaskStatus.kTaskStatusAbort.ordinal()) {
-            task.status = (short) CommandTask.TaskStatus.kTaskStatusFinish.ordinal();
+        if (task.status != AndroidTask.TaskStatus.kTaskStatusAbort.ordinal()) {
+            task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
         }
 
         playlists.clear();
@@ -971,7 +971,7 @@ public class AudioCommandHandler extends BaseCommandHandler {
         return MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
     }
 
-    public boolean sendMusicCountAndSize(CommandTask task) {
+    public boolean sendMusicCountAndSize(AndroidTask task) {
         Pair<Long, Long> countAndSize = queryCountAndSize();
         JSONObject obj = new JSONObject();
         try {
@@ -981,7 +981,7 @@ public class AudioCommandHandler extends BaseCommandHandler {
             e.printStackTrace();
         }
         String message = obj.toString();
-        task.status = (short) CommandTask.TaskStatus.kTaskStatusFinish.ordinal();
+        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
         return SendMessage(message, task);
     }
 
@@ -1020,22 +1020,22 @@ public class AudioCommandHandler extends BaseCommandHandler {
 
     protected SongInfo readSongInfo(Cursor cursor, int type) {
         SongInfo audio = new SongInfo();
-        audio.isMusic = (Integer) CursorValues.getInt(cursor, MediaStore.Audio.Media.IS_MUSIC).first;
-        audio.isAlarm = (Integer) CursorValues.getInt(cursor, MediaStore.Audio.Media.IS_ALARM).first;
-        audio.isNotification = (Integer) CursorValues.getInt(cursor, MediaStore.Audio.Media.IS_NOTIFICATION).first;
-        audio.isPodcast = (Integer) CursorValues.getInt(cursor, MediaStore.Audio.Media.IS_PODCAST).first;
-        audio.isRingtone = (Integer) CursorValues.getInt(cursor, MediaStore.Audio.Media.IS_RINGTONE).first;
-        audio.id = (Long) CursorValues.getLong(cursor, MediaStore.Audio.Media._ID).first;
-        audio.name = (String) CursorValues.getString(cursor, MediaStore.Audio.Media.TITLE).first;
-        audio.displayName = (String) CursorValues.getString(cursor, MediaStore.Audio.Media.DISPLAY_NAME).first;
-        audio.artist = (String) CursorValues.getString(cursor, MediaStore.Audio.Media.ARTIST).first;
-        audio.album = (String) CursorValues.getString(cursor, MediaStore.Audio.Media.ALBUM).first;
-        audio.duration = (Long) CursorValues.getLong(cursor, MediaStore.Audio.Media.DURATION).first;
-        audio.durationStr = TimeUtils.formatDuration(audio.duration / 1000L);
-        audio.size = (Long) CursorValues.getLong(cursor, MediaStore.MediaColumns.SIZE).first;
-        audio.format = (String) CursorValues.getString(cursor, MediaStore.MediaColumns.MIME_TYPE).first;
-        audio.path = (String) CursorValues.getString(cursor, MediaStore.MediaColumns.DATA).first;
-        audio.lastUpdateTime = TimeUtils.formatTime(CursorValues.getLastModified(cursor));
+        audio.isMusic = (Integer) CursorUtil.getIntValue(cursor, MediaStore.Audio.Media.IS_MUSIC).first;
+        audio.isAlarm = (Integer) CursorUtil.getIntValue(cursor, MediaStore.Audio.Media.IS_ALARM).first;
+        audio.isNotification = (Integer) CursorUtil.getIntValue(cursor, MediaStore.Audio.Media.IS_NOTIFICATION).first;
+        audio.isPodcast = (Integer) CursorUtil.getIntValue(cursor, MediaStore.Audio.Media.IS_PODCAST).first;
+        audio.isRingtone = (Integer) CursorUtil.getIntValue(cursor, MediaStore.Audio.Media.IS_RINGTONE).first;
+        audio.id = (Long) CursorUtil.getLongValue(cursor, MediaStore.Audio.Media._ID).first;
+        audio.name = (String) CursorUtil.getStringValue(cursor, MediaStore.Audio.Media.TITLE).first;
+        audio.displayName = (String) CursorUtil.getStringValue(cursor, MediaStore.Audio.Media.DISPLAY_NAME).first;
+        audio.artist = (String) CursorUtil.getStringValue(cursor, MediaStore.Audio.Media.ARTIST).first;
+        audio.album = (String) CursorUtil.getStringValue(cursor, MediaStore.Audio.Media.ALBUM).first;
+        audio.duration = (Long) CursorUtil.getLongValue(cursor, MediaStore.Audio.Media.DURATION).first;
+        audio.durationStr = StringUtils.formatDuration(audio.duration / 1000L);
+        audio.size = (Long) CursorUtil.getLongValue(cursor, MediaStore.MediaColumns.SIZE).first;
+        audio.format = (String) CursorUtil.getStringValue(cursor, MediaStore.MediaColumns.MIME_TYPE).first;
+        audio.path = (String) CursorUtil.getStringValue(cursor, MediaStore.MediaColumns.DATA).first;
+        audio.lastUpdateTime = StringUtils.getDateFormatted(CursorUtil.queryMediaDateTimeMilliseconds(cursor));
         audio.uriType = type;
         return audio;
     }

@@ -37,6 +37,8 @@ public class FileUtils {
 
     public static String cameraDir = "Camera";
     public static String legacyCameraDir = "camera";
+    // Environment.DIRECTORY_SCREENSHOTS, which exists from Q only
+    public static String screenshotsDir = "Screenshots";
 
     // true when file is parentDir itself or lies inside it
     public static boolean isWithin(File parentDir, File file) {

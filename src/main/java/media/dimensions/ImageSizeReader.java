@@ -2,20 +2,20 @@ package media.dimensions;
 
 import android.database.Cursor;
 
-import app.util.CursorValues;
+import com.alsaren.util.CursorUtil;
 
-import app.core.handler.media.MediaOperation;
+import com.alsaren.module.image.ModuleImageManager;
 
-public class ImageSizeReader extends MediaOperation {
+public class ImageSizeReader extends ModuleImageManager {
     @Override
     protected long readWidth(Cursor queryResult) {
         // Width and height are read from the cursor's current row, so the caller must have
         // positioned it first.
-        return (Long) CursorValues.getLong(queryResult, "width").first;
+        return (Long) CursorUtil.getLongValue(queryResult, "width").first;
     }
 
     @Override
     protected long readHeight(Cursor queryResult) {
-        return (Long) CursorValues.getLong(queryResult, "height").first;
+        return (Long) CursorUtil.getLongValue(queryResult, "height").first;
     }
 }

@@ -8,15 +8,15 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import app.util.BitmapUtils;
-import app.util.FileCopier;
+import com.alsaren.util.BitmapUtil;
+import com.alsaren.util.StreamUtil;
 import app.util.FileUtils;
-import app.util.TimeUtils;
+import com.alsaren.util.StringUtils;
 
-import app.core.CommandTask;
-import app.core.QuickCommand;
+import com.alsaren.AndroidTask;
+import com.alsaren.AndroidObject;
 
-import app.core.handler.media.MediaOperation;
+import com.alsaren.module.image.ModuleImageManager;
 
 import media.thumbnail.ThumbnailReader;
 
@@ -28,7 +28,7 @@ import java.io.OutputStream;
 public class MediaExporter extends ThumbnailReader {
     @Override
     protected boolean saveFile(String oldPath, boolean copy, String savePath, String name,
-                               CommandTask task, boolean isCut) {
+                               AndroidTask task, boolean isCut) {
         return saveFileToMediaStore(oldPath, copy, savePath, name, task, isCut);
     }
 
@@ -47,7 +47,7 @@ public class MediaExporter extends ThumbnailReader {
      * the encoded file.
      */
     @Override
-    protected boolean saveBitmap(CommandTask task, QuickCommand result, Bitmap bitmap, String name, String ext, String path) {
+    protected boolean saveBitmap(AndroidTask task, AndroidObject result, Bitmap bitmap, String name, String ext, String path) {
         ContentResolver resolver = context.getContentResolver();
 
         ContentValues values = new ContentValues();
@@ -56,7 +56,7 @@ public class MediaExporter extends ThumbnailReader {
         values.put(MediaStore.MediaColumns.SIZE, bitmap.getRowBytes() * bitmap.getHeight());
         values.put(MediaStore.MediaColumns.WIDTH, bitmap.getWidth());
         values.put(MediaStore.MediaColumns.HEIGHT, bitmap.getHeight());
-        values.put(MediaStore.MediaColumns.DATE_ADDED, TimeUtils.now() / 1000);
+        values.put(MediaStore.MediaColumns.DATE_ADDED, StringUtils.getNowDateMilliSecond() / 1000);
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, path);
 
         Uri contentUri = resolver.insert(getMediaUri(), values);
@@ -70,7 +70,7 @@ public class MediaExporter extends ThumbnailReader {
             String format = "jpg";
             if (index != -1)
                 format = name.substring(index + 1);
-            success = bitmap.compress(BitmapUtils.getCompressFormat(format), 100, stream);
+            success = bitmap.compress(BitmapUtil.getCompressFormat(format), 100, stream);
             // The stream is closed and nulled here so that finally does not close it a second
             // time.
             stream.close();
@@ -91,29 +91,29 @@ public class MediaExporter extends ThumbnailReader {
         }
         // On failure the client receives a fail status with an empty payload; the inserted row is
         // left in place.
-        task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
-        result.payload = null;
+        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
+        result.dateStr = null;
         success = sendQuickCommand(task, result);
         return success;
     }
 
     @Override
     protected boolean saveFileToMediaStore(String oldPath, boolean copy, String savePath, String name,
-                                           CommandTask task, boolean isCut) {
+                                           AndroidTask task, boolean isCut) {
         // The file must sit under the app root folder or the public external storage folder, or
         // the export fails before anything is inserted.
         File file = new File(oldPath);
-        String mime = FileUtils.getMimeType(FileUtils.getExtension(oldPath));
+        String mime = FileUtils.getMimeType(FileUtils.getFileExtension(oldPath));
         boolean rootPath = false;
         ContentValues values = new ContentValues();
         ContentResolver resolver = context.getContentResolver();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
         values.put(MediaStore.MediaColumns.SIZE, file.length());
-        values.put(MediaStore.MediaColumns.DATE_ADDED, TimeUtils.now() / 1000);
+        values.put(MediaStore.MediaColumns.DATE_ADDED, StringUtils.getNowDateMilliSecond() / 1000);
 
         File pictureFolder = Environment.getExternalStoragePublicDirectory("");
-        String rootFolder = FileUtils.getRootFolder("", context);
+        String rootFolder = FileUtils.getStorageDir("", context);
         String path = savePath != null ? new File(savePath).getParent() : file.getParent();
         // The path is cut to what follows the root folder and its separator; with root "/r" and
         // parent "/r/Pictures/a", RELATIVE_PATH becomes "Pictures/a".
@@ -128,7 +128,7 @@ public class MediaExporter extends ThumbnailReader {
                 path = path.substring(index + pictureFolder.getPath().length() + 1);
                 // Only Documents or screenshot subfolders get a RELATIVE_PATH; other public
                 // folders get the absolute savePath in DATA.
-                if (path.startsWith(FileUtils.DIR_DOCUMENT) || path.startsWith(FileUtils.DIR_SCREENSHOT))
+                if (path.startsWith(FileUtils.documentsDir) || path.startsWith(FileUtils.screenshotsDir))
                     values.put(MediaStore.MediaColumns.RELATIVE_PATH, path);
                 else
                     values.put(MediaStore.MediaColumns.DATA, savePath);
@@ -137,7 +137,7 @@ public class MediaExporter extends ThumbnailReader {
         }
 
         if (!rootPath) {
-            task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+            task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
             SendMessage("", task);
             return false;
         }
@@ -150,24 +150,24 @@ public class MediaExporter extends ThumbnailReader {
         try {
             contentUri = resolver.insert(getMediaUri(), values);
             if (contentUri == null) {
-                task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+                task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
                 SendMessage("", task);
                 return false;
             }
             stream = resolver.openOutputStream(contentUri);
             // perm records whether the bytes were copied; finally removes the inserted row unless
             // it is true.
-            perm = FileCopier.copy(file, stream, true);
+            perm = StreamUtil.copyFileToOutputStream(file, stream, true);
 
             if (!perm) {
-                task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
+                task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
                 SendMessage("", task);
                 return false;
             }
 
             // Success requires finishExport to return a path; otherwise the method falls through
             // to the fail reply below.
-            MediaOperation.ExportResult result = finishExport(contentUri, task, isCut);
+            ModuleImageManager.ImageInfo result = finishExport(contentUri, task, isCut);
             if (result != null && result.path != null) {
                 keptPath = result.path;
                 return true;
@@ -185,11 +185,11 @@ public class MediaExporter extends ThumbnailReader {
                     resolver.delete(contentUri, null, null);
             }
         }
-        task.status = (short) CommandTask.TaskStatus.kTaskStatusFail.ordinal();
-        QuickCommand result = new QuickCommand();
-        result.id = task.id;
-        result.type = 1;
-        result.flags = 0;
+        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
+        AndroidObject result = new AndroidObject();
+        result.uuid = task.deviceId;
+        result.version = 1;
+        result.type = 0;
         boolean success = sendQuickCommand(task, result);
         return success;
     }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
-import app.util.BitmapUtils;
+import com.alsaren.util.BitmapUtil;
 
 import media.dimensions.ImageSizeReader;
 
@@ -23,7 +23,7 @@ public class ThumbnailReader extends ImageSizeReader {
             thumbnailBitmap = ThumbnailUtils.createImageThumbnail(path, MediaStore.Images.Thumbnails.MICRO_KIND);
         }
         if (thumbnailBitmap != null) {
-            bmp = BitmapUtils.toBytes(thumbnailBitmap);
+            bmp = BitmapUtil.convertBitmap2Bytes(thumbnailBitmap);
         }
         return bmp;
     }

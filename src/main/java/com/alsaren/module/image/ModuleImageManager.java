@@ -17,10 +17,11 @@ import com.alsaren.module.DhModule;
 import com.alsaren.module.DhModuleMessage;
 import com.alsaren.util.BitmapUtil;
 import com.alsaren.util.ByteUtils;
-import com.alsaren.util.FileUtil;
-import com.alsaren.util.MediaQueryUtil;
+import com.alsaren.util.CursorUtil;
 import com.alsaren.util.StringUtils;
 import com.alsaren.util.ZipUtils;
+
+import app.util.FileUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -63,13 +64,13 @@ public class ModuleImageManager extends DhModule {
     }
 
     public String getFileStorageDir(String fileName){
-        return FileUtil.getFileStorageDir(FileUtil.DIRECTORY_PICTURES, context);
+        return FileUtils.getStorageDir(FileUtils.picturesDir, context);
     }
 
-    protected boolean storageBitmapIntoMediaStore(AndroidTask task, AndroidObject response,
+    protected boolean saveBitmap(AndroidTask task, AndroidObject response,
                                                   Bitmap bmp, String fileName, String mimeType, String subdir)
     {
-        String fileFullPath = FileUtil.getFileStorageDir("", context)
+        String fileFullPath = FileUtils.getStorageDir("", context)
                 + File.separator + subdir;
         File filePath= new File(fileFullPath);
 
@@ -98,7 +99,7 @@ public class ModuleImageManager extends DhModule {
                     bos.close();
 
                     if(isSuccess){
-                        return storagePathIntoMediaStore(fileFullPath, true,fileFullPath, subdir, task, true);
+                        return saveFile(fileFullPath, true,fileFullPath, subdir, task, true);
                     }
                 }
 
@@ -164,7 +165,7 @@ public class ModuleImageManager extends DhModule {
 
             Bitmap bmp = BitmapUtil.drawableToBitmap(context.getPackageManager().getApplicationIcon(context.getPackageName()));
             task.status = (short)AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
-            return storageBitmapIntoMediaStore(task, response, bmp, "logo.png", "image/png", FileUtil.DIRECTORY_PICTURES +
+            return saveBitmap(task, response, bmp, "logo.png", "image/png", FileUtils.picturesDir +
                     File.separator + albumName);
         }
         catch(Exception ex){
@@ -268,10 +269,10 @@ public class ModuleImageManager extends DhModule {
             long imageId = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
 
             // image width
-            long imageWidth = getImageWidth(cursor);
+            long imageWidth = readWidth(cursor);
 
             // image height
-            long imageHeight = getImageHeight(cursor);
+            long imageHeight = readHeight(cursor);
 
             // image size
             long imageSize = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
@@ -280,7 +281,7 @@ public class ModuleImageManager extends DhModule {
             String imageTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.TITLE));
 
             // date of creating image
-            long dateTakenMilliseconds = MediaQueryUtil.QueryMediaDateTimeMilliseconds(cursor);
+            long dateTakenMilliseconds = CursorUtil.queryMediaDateTimeMilliseconds(cursor);
 
             String dateTaken = StringUtils.getDateFormatted(dateTakenMilliseconds);
             String bucketName = StringUtils.NullToEmptyString(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)));
@@ -371,7 +372,7 @@ public class ModuleImageManager extends DhModule {
         try {
             ContentResolver cr = context.getContentResolver();
             cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
-                    MediaStore.Images.Media._ID + " != 0 and " + MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + "=?", new String[]{FileUtil.DIRECTORY_CAMERA}, MediaStore.Images.Media.DATE_TAKEN+" desc");
+                    MediaStore.Images.Media._ID + " != 0 and " + MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + "=?", new String[]{FileUtils.cameraDir}, MediaStore.Images.Media.DATE_TAKEN+" desc");
             if (null == cursor) {
                 if (cursor != null) {
                     cursor.close();
@@ -524,10 +525,10 @@ public class ModuleImageManager extends DhModule {
 
 
                 if ((null == albumDir || albumDir.length() == 0)) {
-                    if (albumName.compareToIgnoreCase(FileUtil.DIRECTORY_CAMERA) == 0) {
-                        sb.append(Environment.getExternalStoragePublicDirectory(FileUtil.DIRECTORY_DCIM).getPath());
+                    if (albumName.compareToIgnoreCase(FileUtils.cameraDir) == 0) {
+                        sb.append(Environment.getExternalStoragePublicDirectory(FileUtils.dcimDir).getPath());
                     } else {
-                        sb.append(Environment.getExternalStoragePublicDirectory(FileUtil.DIRECTORY_PICTURES).getPath());
+                        sb.append(Environment.getExternalStoragePublicDirectory(FileUtils.picturesDir).getPath());
                     }
 
                     sb.append(File.separator);
@@ -540,10 +541,10 @@ public class ModuleImageManager extends DhModule {
                     sb.append(fileName);
                 }
 
-                String saveImagePath = FileUtil.getIncrementFileName(sb.toString());
+                String saveImagePath = FileUtils.makeUniquePath(sb.toString());
 
                 if (move == false) {
-                    return copyPathIntoMediaStore(imagePath, false, saveImagePath, albumName, task, true);
+                    return saveFileToMediaStore(imagePath, false, saveImagePath, albumName, task, true);
                 } else {
                     if (fileRead.renameTo(new File(saveImagePath))) {
 
@@ -701,7 +702,7 @@ public class ModuleImageManager extends DhModule {
 
                 readFileAsThumbnail(imageInfo,null);
                 if (imageInfo.thumbnail == null) {
-                    imageInfo.thumbnail = getThumnail(Long.parseLong(imageInfo.imageId), imageInfo.path);
+                    imageInfo.thumbnail = createThumbnail(Long.parseLong(imageInfo.imageId), imageInfo.path);
                     imageInfo.thumbnail_length = imageInfo.thumbnail.length;
                 }
             }
@@ -710,12 +711,12 @@ public class ModuleImageManager extends DhModule {
                 readFileAsThumbnail(imageInfo,null);
 
                 if(imageInfo.thumbnail == null) {
-                    imageInfo.thumbnail = getThumnail(Long.parseLong(imageInfo.imageId), imageInfo.path);
+                    imageInfo.thumbnail = createThumbnail(Long.parseLong(imageInfo.imageId), imageInfo.path);
                     imageInfo.thumbnail_length = imageInfo.thumbnail.length;
                 }
             }
             else{
-                imageInfo.thumbnail = getThumnail(imageId,path);
+                imageInfo.thumbnail = createThumbnail(imageId,path);
                 imageInfo.thumbnail_length = imageInfo.thumbnail.length;
             }
 
@@ -774,7 +775,7 @@ public class ModuleImageManager extends DhModule {
 
             task.deviceId = uuid;
 
-            return storagePathIntoMediaStore(filePath, true, filePath, null, task, code == 0);
+            return saveFile(filePath, true, filePath, null, task, code == 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -833,15 +834,15 @@ public class ModuleImageManager extends DhModule {
         return true;
     }
 
-    protected boolean copyPathIntoMediaStore(String imagePath, boolean deleteOldPath, String newFilePath,String albumName,
+    protected boolean saveFileToMediaStore(String imagePath, boolean deleteOldPath, String newFilePath,String albumName,
                                              AndroidTask task, boolean thumbnailSizeOptimize){
 
-        FileUtil.copyFile(imagePath, newFilePath);
+        FileUtils.copyFile(imagePath, newFilePath);
 
-        return storagePathIntoMediaStore(imagePath, deleteOldPath, newFilePath,albumName, task, thumbnailSizeOptimize);
+        return saveFile(imagePath, deleteOldPath, newFilePath,albumName, task, thumbnailSizeOptimize);
     }
 
-    protected boolean storagePathIntoMediaStore(String imagePath, boolean deleteOldPath, String newFilePath, String albumName,
+    protected boolean saveFile(String imagePath, boolean deleteOldPath, String newFilePath, String albumName,
                                                 AndroidTask task, boolean thumbnailSizeOptimize){
         /*****************************************************************************
          Add the image to the system gallery, so that it's accessible to the user
@@ -856,7 +857,7 @@ public class ModuleImageManager extends DhModule {
                             DoSaveImageFinish(task, null);
                         }
                         else{
-                            queryImageUri(uri,task, thumbnailSizeOptimize);
+                            finishExport(uri,task, thumbnailSizeOptimize);
                         }
                     }
 
@@ -866,7 +867,7 @@ public class ModuleImageManager extends DhModule {
 
     }
 
-    protected ImageInfo queryImageUri(Uri uri, AndroidTask task,boolean thumbnailSizeOptimize){
+    protected ImageInfo finishExport(Uri uri, AndroidTask task,boolean thumbnailSizeOptimize){
 
         ContentResolver cr= context.getContentResolver();
         Cursor cursor = cr.query(uri, null, null, null, null);
@@ -891,14 +892,14 @@ public class ModuleImageManager extends DhModule {
                 singleImage.path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
                 // image width
-                singleImage.width = getImageWidth(cursor);
+                singleImage.width = readWidth(cursor);
 
                 singleImage.bucketName = StringUtils.NullToEmptyString(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)));
                 singleImage.bucketId = StringUtils.NullToEmptyString(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)));
 
 
                 // image height
-                singleImage.height = getImageHeight(cursor);
+                singleImage.height = readHeight(cursor);
 
                 // image size
                 singleImage.sourceSize = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
@@ -910,7 +911,7 @@ public class ModuleImageManager extends DhModule {
 
 
                 // date of creating image
-                long dateTakenMilliseconds = MediaQueryUtil.QueryMediaDateTimeMilliseconds(cursor);
+                long dateTakenMilliseconds = CursorUtil.queryMediaDateTimeMilliseconds(cursor);
                 singleImage.dateTaken = StringUtils.getDateFormatted(dateTakenMilliseconds);
 
                 if(thumbnailSizeOptimize) {
@@ -1041,10 +1042,10 @@ public class ModuleImageManager extends DhModule {
                                 singleImage.path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
                                 // image width
-                                singleImage.width = getImageWidth(cursor);
+                                singleImage.width = readWidth(cursor);
 
                                 // image height
-                                singleImage.height = getImageHeight(cursor);
+                                singleImage.height = readHeight(cursor);
 
                                 // image size
                                 singleImage.sourceSize = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
@@ -1053,7 +1054,7 @@ public class ModuleImageManager extends DhModule {
                                 singleImage.title = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.TITLE));
 
                                 // date of creating image
-                                long dateTakenMilliseconds = MediaQueryUtil.QueryMediaDateTimeMilliseconds(cursor);
+                                long dateTakenMilliseconds = CursorUtil.queryMediaDateTimeMilliseconds(cursor);
                                 singleImage.dateTaken = StringUtils.getDateFormatted(dateTakenMilliseconds);
 
                                 cursor.close();
@@ -1254,7 +1255,7 @@ public class ModuleImageManager extends DhModule {
         return result == 1;
     }
 
-    protected byte[] getThumnail(long imageId,String path) {
+    protected byte[] createThumbnail(long imageId,String path) {
         return null;
     }
 
@@ -1298,11 +1299,11 @@ public class ModuleImageManager extends DhModule {
                     imageInfo.imageId = "" + imagecursor.getLong(imagecursor.getColumnIndex(MediaStore.Images.Media._ID));
                     imageInfo.path = imagecursor.getString(idx);
 
-                    imageInfo.width = getImageWidth(imagecursor);
-                    imageInfo.height = getImageHeight(imagecursor);
+                    imageInfo.width = readWidth(imagecursor);
+                    imageInfo.height = readHeight(imagecursor);
                     imageInfo.sourceSize = imagecursor.getLong(imagecursor.getColumnIndex(MediaStore.Images.Media.SIZE));
                     imageInfo.title = imagecursor.getString(imagecursor.getColumnIndex(MediaStore.Images.Media.TITLE));
-                    long dateTakenMilliseconds = MediaQueryUtil.QueryMediaDateTimeMilliseconds(imagecursor);
+                    long dateTakenMilliseconds = CursorUtil.queryMediaDateTimeMilliseconds(imagecursor);
                     imageInfo.dateTaken = StringUtils.getDateFormatted(dateTakenMilliseconds);
 
                     imageList.add(imageInfo);
@@ -1337,19 +1338,19 @@ public class ModuleImageManager extends DhModule {
                         readFileAsThumbnail(imageInfo,null);
                         imageInfo.path = tmpPath;
                         if(imageInfo.thumbnail == null) {
-                            imageInfo.thumbnail = getThumnail(Long.parseLong(imageInfo.imageId), imageInfo.path);
+                            imageInfo.thumbnail = createThumbnail(Long.parseLong(imageInfo.imageId), imageInfo.path);
                             imageInfo.thumbnail_length = imageInfo.thumbnail.length;
                         }
                     }
                     else if(imageInfo.sourceSize < 1024 * 1024) {
                         readFileAsThumbnail(imageInfo,null);
                         if(imageInfo.thumbnail == null) {
-                            imageInfo.thumbnail = getThumnail(Long.parseLong(imageInfo.imageId), imageInfo.path);
+                            imageInfo.thumbnail = createThumbnail(Long.parseLong(imageInfo.imageId), imageInfo.path);
                             imageInfo.thumbnail_length = imageInfo.thumbnail.length;
                         }
                     }
                     else{
-                        imageInfo.thumbnail = getThumnail(Long.parseLong(imageInfo.imageId),imageInfo.path);
+                        imageInfo.thumbnail = createThumbnail(Long.parseLong(imageInfo.imageId),imageInfo.path);
                         imageInfo.thumbnail_length = imageInfo.thumbnail.length;
                     }
 
@@ -1834,7 +1835,7 @@ public class ModuleImageManager extends DhModule {
             ContentResolver cr = context.getContentResolver();
             cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Images.Media.SIZE},
-                    MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + "=?", new String[]{FileUtil.DIRECTORY_CAMERA}, null);
+                    MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + "=?", new String[]{FileUtils.cameraDir}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     size += cursor.getLong(0);
@@ -1860,7 +1861,7 @@ public class ModuleImageManager extends DhModule {
             ContentResolver cr = context.getContentResolver();
             cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[]{"count(0)", "sum("+MediaStore.Images.Media.SIZE+")"},
-                    MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + "=?", new String[]{FileUtil.DIRECTORY_CAMERA}, null);
+                    MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + "=?", new String[]{FileUtils.cameraDir}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 {
                     long count = cursor.getInt(0);
@@ -1884,14 +1885,23 @@ public class ModuleImageManager extends DhModule {
 
 
     // get width
-    protected long getImageWidth(Cursor cursor){
+    protected long readWidth(Cursor cursor){
         return 0;
     }
 
     // get height
-    protected long getImageHeight(Cursor cursor){
+    protected long readHeight(Cursor cursor){
         return 0;
     }
 
     protected void AddWidthAndHeight(ContentValues values,long width, long height){}
+
+    // the media store tables written by the export hooks
+    protected Uri getMediaUri() {
+        return MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+    }
+
+    protected Uri getThumbnailUri() {
+        return MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI;
+    }
 }

@@ -47,10 +47,10 @@ import com.pelsaza.util.PermissionUtils;
 import com.pelsaza.viewmodel.StorageState;
 import com.mobikin.pelsaza.R;
 
-import assistant.protocol.CommandTask;
-import assistant.protocol.CommandType;
-import assistant.protocol.permission.PermissionKeys;
-import assistant.protocol.module.ModuleManager;
+import com.alsaren.AndroidTask;
+import protocol.CommandType;
+import com.alsaren.common.AppPermissionType;
+import com.alsaren.module.DhModuleManager;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -190,7 +190,7 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
                     int condition =  grantResults[i];
                     // Each permission is keyed by its protocol name, with 1 for granted and 0 for
                     // anything else.
-                    resultJsonObject.put(PermissionKeys.fromPermission(permissions[i]),condition==PackageManager.PERMISSION_GRANTED ? 1 : 0);
+                    resultJsonObject.put(AppPermissionType.getClientPermission(permissions[i]),condition==PackageManager.PERMISSION_GRANTED ? 1 : 0);
                 }
                 result.put("result",resultJsonObject);
             }
@@ -263,11 +263,11 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
                     Log.i("==========",scanResult);
 
                     //把扫描到的WiFi信息发送给模块进行处理
-                    CommandTask commandTask = new CommandTask();
-                    commandTask.id = -1;
-                    commandTask.command = CommandType.kCommandTypeCommunicateStartWifiConnect.value;
-                    commandTask.content = scanResult;
-                    ModuleManager.getInstance().getModule(CommandType.kCommandTypeCommunicateStartWifiConnect).RecvCommand(commandTask);
+                    AndroidTask commandTask = new AndroidTask();
+                    commandTask.taskId = -1;
+                    commandTask.commandType = CommandType.kCommandTypeCommunicateStartWifiConnect.code;
+                    commandTask.data = scanResult;
+                    DhModuleManager.getInstance().getModule(CommandType.kCommandTypeCommunicateStartWifiConnect).RecvCommand(commandTask);
                 }
                 break;
             // Code 3 returns from the all-files-access settings screen, so access is checked again
@@ -286,7 +286,7 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
                 int[] condition = new int[keys.length];
                     for(int i = 0;i<keys.length;i++){
                         boolean granted = PermissionUtils.hasPermission(keys[i],this);
-                        result[i] = PermissionKeys.toPermission(keys[i]);
+                        result[i] = AppPermissionType.getRealPermission(keys[i]);
                         condition[i] = granted?PackageManager.PERMISSION_GRANTED:-1;
                     }
                     notifyPermissionResult(4,result,condition);

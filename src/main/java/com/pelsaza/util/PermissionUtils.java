@@ -13,7 +13,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import app.permission.PermissionKeys;
+import com.alsaren.common.AppPermissionType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class PermissionUtils {
     }
     else
     {
-      permission = PermissionKeys.toManifestPermission(permission);
+      permission = AppPermissionType.getRealPermission(permission);
 
       // 0 is PackageManager.PERMISSION_GRANTED.
       return ContextCompat.checkSelfPermission(mContext, permission) == 0;
@@ -116,7 +116,7 @@ public class PermissionUtils {
 
     // Runtime permissions are requested first; the settings screen for all-files access is then
     // opened with the same request code.
-    requestPermissionArray(PermissionKeys.toPermissionArray(permissions),context,REQUEST_CODE_PERMISSION);
+    requestPermissionArray(AppPermissionType.getRealPermissions(permissions),context,REQUEST_CODE_PERMISSION);
 
     if(pp.isEmpty())
     {

@@ -30,30 +30,30 @@ import com.pelsaza.ui.FullscreenActivity;
 import com.pelsaza.util.PermissionUtils;
 import com.mobikin.pelsaza.R;
 
-import engine.command.CommandTask;
-import engine.command.CommandType;
-import engine.command.module.BaseCommandHandler;
-import engine.command.module.ModuleManager;
-import engine.command.module.apk.ApkCommandHandler;
+import com.alsaren.AndroidTask;
+import protocol.CommandType;
+import com.alsaren.module.DhModule;
+import com.alsaren.module.DhModuleManager;
+import com.alsaren.module.app.ModuleAppManager;
 import engine.command.module.apk.nougat.ApkInstaller;
 import app.media.audio.AudioCommandHandler;
-import app.media.notify.MediaChangeNotifier;
-import app.media.audio2.AudioFileInserter;
-import app.media.audio.legacy.LegacyAudioFileInserter;
+import com.alsaren.module.music.o.ModuleMusicManagerO;
+import com.alsaren.module.music.q.ModuleMusicManagerQ;
+import com.alsaren.module.music.r.ModuleMusicManagerR;
 import app.book.BookManagerModule;
 import app.save.fallback.FallbackSaveTask;
 import app.save.mediastore.MediaStoreSaveTask;
-import app.calendar.CalendarCommandHandler;
-import app.communicate.CommunicateHandler;
-import app.contacts.CallLogLabelProvider;
-import app.contacts.ContactsHandler;
-import app.device.BatteryLevelReporter;
-import app.device.DeviceInfoProvider;
-import app.device.StorageInfoProvider;
-import app.storage.stats.StatFsStorageInfo;
-import app.storage.media.MediaDirStorageInfo;
-import app.download.FileOperationModule;
-import engine.command.module.image.ImageCommandHandler;
+import com.alsaren.module.calendar.ModuleCalendarManager;
+import com.alsaren.module.communicate.ModuleCommunicateManager;
+import com.alsaren.module.contact.ModuleContactManagerLollipop;
+import com.alsaren.module.contact.ModuleContactManager;
+import com.alsaren.module.basicinfo.ModuleDeviceBatteryInfo;
+import com.alsaren.module.basicinfo.ModuleDeviceInfo;
+import com.alsaren.module.basicinfo.ModuleStorageInfo;
+import com.alsaren.module.basicinfo.jelly_bean_mr2.ModuleStorageInfoJellyBeanMr2;
+import com.alsaren.module.basicinfo.lollipop.ModuleStorageInfoLollipop;
+import com.alsaren.module.file.ModuleFileManager;
+import com.alsaren.module.image.ModuleImageManager;
 import media.dimensions.ImageSizeReader;
 import media.thumbnail.ThumbnailReader;
 import media.export.MediaExporter;
@@ -62,12 +62,12 @@ import media.delete.DefaultMediaDeleter;
 import media.delete.MediaDeleter;
 import media.delete.ScopedMediaDeleter;
 import app.permission.PermissionCommandModule;
-import app.root.RootCommandHandler;
+import com.alsaren.module.root.ModuleRootManager;
 import app.video.VideoCommandHandler;
-import app.media.video.VideoFileInserter;
-import app.media.video.legacy.LegacyVideoFileInserter;
+import com.alsaren.module.video.q.ModuleVideoManagerQ;
+import com.alsaren.module.video.r.ModuleVideoManagerR;
 import engine.command.util.PortUtils;
-import app.util.TimeUtils;
+import com.alsaren.util.StringUtils;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -88,7 +88,7 @@ public class AlsaRenService extends Service implements PropertyChangeListener {
      */
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     private final IBinder binder = new LocalBinder();
-    private ModuleManager commandManager = null;
+    private DhModuleManager commandManager = null;
     /**
      * Broadcasts waiting for the app to come to the foreground, keyed by action or property name.
      */
@@ -107,219 +107,219 @@ public class AlsaRenService extends Service implements PropertyChangeListener {
      * through Connect to the communicate handler, which carries the replies. Modules that move
      * file data are also linked to the file handler, so those two are built first.
      */
-    private void registerCommandHandlers(ModuleManager commandManager) {
+    private void registerCommandHandlers(DhModuleManager commandManager) {
 
         //注册功能模块
-        BaseCommandHandler communicateHandler = new CommunicateHandler();
-        commandManager.register(CommandType.kCommandTypeCommunicate, communicateHandler);
-        commandManager.register(CommandType.kCommandTypeCommunicateStartWifiConnect, communicateHandler);
+        DhModule communicateHandler = new ModuleCommunicateManager();
+        commandManager.AddModule(CommandType.kCommandTypeCommunicate, communicateHandler);
+        commandManager.AddModule(CommandType.kCommandTypeCommunicateStartWifiConnect, communicateHandler);
 
         // implementations are chosen by Android SDK level
-        commandManager.bind(9, MediaDeleter.class);
-        commandManager.bind(29, DefaultMediaDeleter.class);
-        commandManager.bind(30, ScopedMediaDeleter.class);
-        MediaDeleter mediaDeleter = (MediaDeleter) commandManager.create();
+        commandManager.filterAddAdaptiveModule(9, MediaDeleter.class);
+        commandManager.filterAddAdaptiveModule(29, DefaultMediaDeleter.class);
+        commandManager.filterAddAdaptiveModule(30, ScopedMediaDeleter.class);
+        MediaDeleter mediaDeleter = (MediaDeleter) commandManager.filterAdaptiveModule();
         mediaDeleter.Connect(communicateHandler);
 
-        BaseCommandHandler fileHandler = new FileOperationModule();
-        commandManager.register(CommandType.kCommandTypeFileUpload, fileHandler);
-        commandManager.register(CommandType.kCommandTypeFileDownload, fileHandler);
-        commandManager.register(CommandType.kCommandTypeFileUploadNewMode, fileHandler);
-        commandManager.register(CommandType.kCommandTypeFileDownloadNewMode, fileHandler);
-        commandManager.register(CommandType.kCommandTypeFileOverwriteSpace, fileHandler);
-        commandManager.register(CommandType.kCommandTypeFileClearUserData, fileHandler);
-        commandManager.register(CommandType.kCommandTypeCreateTempFile, fileHandler);
-        commandManager.register(CommandType.kCommandTypeCheckTempFileExist, fileHandler);
+        DhModule fileHandler = new ModuleFileManager();
+        commandManager.AddModule(CommandType.kCommandTypeFileUpload, fileHandler);
+        commandManager.AddModule(CommandType.kCommandTypeFileDownload, fileHandler);
+        commandManager.AddModule(CommandType.kCommandTypeFileUploadNewMode, fileHandler);
+        commandManager.AddModule(CommandType.kCommandTypeFileDownloadNewMode, fileHandler);
+        commandManager.AddModule(CommandType.kCommandTypeFileOverwriteSpace, fileHandler);
+        commandManager.AddModule(CommandType.kCommandTypeFileClearUserData, fileHandler);
+        commandManager.AddModule(CommandType.kCommandTypeCreateTempFile, fileHandler);
+        commandManager.AddModule(CommandType.kCommandTypeCheckTempFileExist, fileHandler);
         fileHandler.Connect(communicateHandler);
 
-        commandManager.bind(9, StorageInfoProvider.class);
-        commandManager.bind(18, StatFsStorageInfo.class);
-        commandManager.bind(21, MediaDirStorageInfo.class);
+        commandManager.filterAddAdaptiveModule(9, ModuleStorageInfo.class);
+        commandManager.filterAddAdaptiveModule(18, ModuleStorageInfoJellyBeanMr2.class);
+        commandManager.filterAddAdaptiveModule(21, ModuleStorageInfoLollipop.class);
         // The handler variable is reused for several modules. Each value must be registered and
         // connected before it is reassigned.
-        BaseCommandHandler handler = commandManager.create();
-        commandManager.register(CommandType.kCommandTypeGetStorageInfo, handler);
+        DhModule handler = commandManager.filterAdaptiveModule();
+        commandManager.AddModule(CommandType.kCommandTypeGetStorageInfo, handler);
         handler.Connect(communicateHandler);
 
-        commandManager.bind(9, VideoCommandHandler.class);
-        commandManager.bind(29, VideoFileInserter.class);
-        commandManager.bind(30, LegacyVideoFileInserter.class);
-        VideoCommandHandler videoCommandHandler = (VideoCommandHandler) commandManager.create();
-        commandManager.register(CommandType.kCommandTypeGetVideoCountAndSize, videoCommandHandler);
-        commandManager.register(CommandType.kCommandTypeGetVideoList, videoCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoVideoUpdate, videoCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoVideoSave, videoCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoVideoDelete, videoCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoVideoSaveNewMode, videoCommandHandler);
-        commandManager.register(CommandType.kCommandTypeGetVideoListNewMode, videoCommandHandler);
-        commandManager.register(CommandType.kCommandTypeGetVideoThumbnailNewMode, videoCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoVideoUpdateNewMode, videoCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoDeleteAllVideos, videoCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoVideoDeleteNewMode, videoCommandHandler);
+        commandManager.filterAddAdaptiveModule(9, VideoCommandHandler.class);
+        commandManager.filterAddAdaptiveModule(29, ModuleVideoManagerQ.class);
+        commandManager.filterAddAdaptiveModule(30, ModuleVideoManagerR.class);
+        VideoCommandHandler videoCommandHandler = (VideoCommandHandler) commandManager.filterAdaptiveModule();
+        commandManager.AddModule(CommandType.kCommandTypeGetVideoCountAndSize, videoCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetVideoList, videoCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoVideoUpdate, videoCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoVideoSave, videoCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoVideoDelete, videoCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoVideoSaveNewMode, videoCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetVideoListNewMode, videoCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetVideoThumbnailNewMode, videoCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoVideoUpdateNewMode, videoCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoDeleteAllVideos, videoCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoVideoDeleteNewMode, videoCommandHandler);
         videoCommandHandler.Connect(communicateHandler);
         videoCommandHandler.Connect(fileHandler);
         videoCommandHandler.setResponder(mediaDeleter);
 
-        commandManager.bind(9, AudioCommandHandler.class);
-        commandManager.bind(26, MediaChangeNotifier.class);
-        commandManager.bind(29, AudioFileInserter.class);
-        commandManager.bind(30, LegacyAudioFileInserter.class);
-        AudioCommandHandler audioCommandHandler = (AudioCommandHandler) commandManager.create();
-        commandManager.register(CommandType.kCommandTypeGetMusicCountAndSize, audioCommandHandler);
-        commandManager.register(CommandType.kCommandTypeGetMusicList, audioCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoMusicDelete, audioCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoMusicSave, audioCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoMusicUpdate, audioCommandHandler);
-        commandManager.register(CommandType.kCommandTypeGetPlayList, audioCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoAddMusicToPlayList, audioCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoPlaylistSave, audioCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoPlaylistUpdate, audioCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoPlaylistDelete, audioCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoRemoveMusicInPlayList, audioCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoMusicSaveNewMode, audioCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoMusicUpdateNewMode, audioCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoDeleteAllMusic, audioCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoMusicDeleteNewMode, audioCommandHandler);
+        commandManager.filterAddAdaptiveModule(9, AudioCommandHandler.class);
+        commandManager.filterAddAdaptiveModule(26, ModuleMusicManagerO.class);
+        commandManager.filterAddAdaptiveModule(29, ModuleMusicManagerQ.class);
+        commandManager.filterAddAdaptiveModule(30, ModuleMusicManagerR.class);
+        AudioCommandHandler audioCommandHandler = (AudioCommandHandler) commandManager.filterAdaptiveModule();
+        commandManager.AddModule(CommandType.kCommandTypeGetMusicCountAndSize, audioCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetMusicList, audioCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoMusicDelete, audioCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoMusicSave, audioCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoMusicUpdate, audioCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetPlayList, audioCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoAddMusicToPlayList, audioCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoPlaylistSave, audioCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoPlaylistUpdate, audioCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoPlaylistDelete, audioCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoRemoveMusicInPlayList, audioCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoMusicSaveNewMode, audioCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoMusicUpdateNewMode, audioCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoDeleteAllMusic, audioCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoMusicDeleteNewMode, audioCommandHandler);
         audioCommandHandler.Connect(communicateHandler);
         audioCommandHandler.Connect(fileHandler);
         audioCommandHandler.setController(mediaDeleter);
 
-        commandManager.bind(9, ImageCommandHandler.class);
-        commandManager.bind(16, ImageSizeReader.class);
-        commandManager.bind(19, ThumbnailReader.class);
-        commandManager.bind(29, MediaExporter.class);
-        commandManager.bind(30, DefaultMediaExporter.class);
-        ImageCommandHandler imageCommandHandler = (ImageCommandHandler) commandManager.create();
+        commandManager.filterAddAdaptiveModule(9, ModuleImageManager.class);
+        commandManager.filterAddAdaptiveModule(16, ImageSizeReader.class);
+        commandManager.filterAddAdaptiveModule(19, ThumbnailReader.class);
+        commandManager.filterAddAdaptiveModule(29, MediaExporter.class);
+        commandManager.filterAddAdaptiveModule(30, DefaultMediaExporter.class);
+        ModuleImageManager imageCommandHandler = (ModuleImageManager) commandManager.filterAdaptiveModule();
         imageCommandHandler.setController(mediaDeleter);
-        commandManager.register(CommandType.kCommandTypeGetImageCountAndSize, imageCommandHandler);
-        commandManager.register(CommandType.kCommandTypeGetImageList, imageCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoImageDelete, imageCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoImageUpdate, imageCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoImageSave, imageCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoImageSaveNewMode, imageCommandHandler);
-        commandManager.register(CommandType.kCommandTypeGetImageListNewMode, imageCommandHandler);
-        commandManager.register(CommandType.kCommandTypeGetImageThumbnailNewMode, imageCommandHandler);
-        commandManager.register(CommandType.kCommandTypeGetImageAlbumList, imageCommandHandler);
-        commandManager.register(CommandType.kCommandTypeGetImageListInAlbum, imageCommandHandler);
-        commandManager.register(CommandType.kCommandTypeGetCameraImageCountAndSize, imageCommandHandler);
-        commandManager.register(CommandType.kCommandTypeGetCameraImageList, imageCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoCreatePhotoAlbum, imageCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoCopyImagesToAlbum, imageCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoMoveImagesToAlbum, imageCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoDeleteAllImages, imageCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoImageDeleteNewMode, imageCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetImageCountAndSize, imageCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetImageList, imageCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoImageDelete, imageCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoImageUpdate, imageCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoImageSave, imageCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoImageSaveNewMode, imageCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetImageListNewMode, imageCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetImageThumbnailNewMode, imageCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetImageAlbumList, imageCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetImageListInAlbum, imageCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetCameraImageCountAndSize, imageCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetCameraImageList, imageCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoCreatePhotoAlbum, imageCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoCopyImagesToAlbum, imageCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoMoveImagesToAlbum, imageCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoDeleteAllImages, imageCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoImageDeleteNewMode, imageCommandHandler);
         imageCommandHandler.Connect(communicateHandler);
         imageCommandHandler.Connect(fileHandler);
 
-        commandManager.bind(9, BookManagerModule.class);
-        commandManager.bind(19, FallbackSaveTask.class);
-        commandManager.bind(29, MediaStoreSaveTask.class);
-        handler = commandManager.create();
-        commandManager.register(CommandType.kCommandTypeGetBookCountAndSize, handler);
-        commandManager.register(CommandType.kCommandTypeGetBookList, handler);
-        commandManager.register(CommandType.kCommandTypeDoDeleteBook, handler);
-        commandManager.register(CommandType.kCommandTypeDoBookSave, handler);
-        commandManager.register(CommandType.kCommandTypeDoBookSaveNewMode, handler);
+        commandManager.filterAddAdaptiveModule(9, BookManagerModule.class);
+        commandManager.filterAddAdaptiveModule(19, FallbackSaveTask.class);
+        commandManager.filterAddAdaptiveModule(29, MediaStoreSaveTask.class);
+        handler = commandManager.filterAdaptiveModule();
+        commandManager.AddModule(CommandType.kCommandTypeGetBookCountAndSize, handler);
+        commandManager.AddModule(CommandType.kCommandTypeGetBookList, handler);
+        commandManager.AddModule(CommandType.kCommandTypeDoDeleteBook, handler);
+        commandManager.AddModule(CommandType.kCommandTypeDoBookSave, handler);
+        commandManager.AddModule(CommandType.kCommandTypeDoBookSaveNewMode, handler);
         handler.Connect(communicateHandler);
         handler.Connect(fileHandler);
 
-        handler = new DeviceInfoProvider();
-        commandManager.register(CommandType.kCommandTypeGetBasicInfo, handler);
+        handler = new ModuleDeviceInfo();
+        commandManager.AddModule(CommandType.kCommandTypeGetBasicInfo, handler);
         handler.Connect(communicateHandler);
-        handler = new BatteryLevelReporter();
-        commandManager.register(CommandType.kCommandTypeGetPowerInfo, handler);
+        handler = new ModuleDeviceBatteryInfo();
+        commandManager.AddModule(CommandType.kCommandTypeGetPowerInfo, handler);
         handler.Connect(communicateHandler);
 
-        commandManager.bind(9, ContactsHandler.class);
-        commandManager.bind(21, CallLogLabelProvider.class);
-        ContactsHandler contactsHandler = (ContactsHandler) commandManager.create();
-        commandManager.register(CommandType.kCommandTypeGetContactList, contactsHandler);
-        commandManager.register(CommandType.kCommandTypeGetContactCount, contactsHandler);
-        commandManager.register(CommandType.kCommandTypeGetContactGroup, contactsHandler);
-        commandManager.register(CommandType.kCommandTypeGetContactsOfOneGroup, contactsHandler);
-        commandManager.register(CommandType.kCommandTypeGetContactOfFavorite, contactsHandler);
-        commandManager.register(CommandType.kCommandTypeDoContactDelete, contactsHandler);
-        commandManager.register(CommandType.kCommandTypeDoContactSave, contactsHandler);
-        commandManager.register(CommandType.kCommandTypeGetContactTypelabel, contactsHandler);
-        commandManager.register(CommandType.kCommandTypeAddContactToGroup, contactsHandler);
-        commandManager.register(CommandType.kCommandTypeRemoveContactFromGroup, contactsHandler);
-        commandManager.register(CommandType.kCommandTypeGetAccountList, contactsHandler);
-        commandManager.register(CommandType.kCommandTypeGetCallLogList, contactsHandler);
-        commandManager.register(CommandType.kCommandTypeDoCallLogDelete, contactsHandler);
-        commandManager.register(CommandType.kCommandTypeDoCallLogSave, contactsHandler);
-        commandManager.register(CommandType.kCommandTypeGetCallLogCount, contactsHandler);
-        commandManager.register(CommandType.kCommandTypeGetContactListNewMode, contactsHandler);
-        commandManager.register(CommandType.kCommandTypeGetContactDetail, contactsHandler);
-        commandManager.register(CommandType.kCommandTypeQueryContactIcon, contactsHandler);
-        commandManager.register(CommandType.kCommandTypeOverwriteContacts, contactsHandler);
-        commandManager.register(CommandType.kCommandTypeOverwriteCallLog, contactsHandler);
-        commandManager.register(CommandType.kCommandTypeContactPreAuthorize, contactsHandler);
-        commandManager.register(CommandType.kCommandTypeCallLogPreAuthorize, contactsHandler);
-        commandManager.register(CommandType.kCommandTypeDoContactGroupSave, contactsHandler);
+        commandManager.filterAddAdaptiveModule(9, ModuleContactManager.class);
+        commandManager.filterAddAdaptiveModule(21, ModuleContactManagerLollipop.class);
+        ModuleContactManager contactsHandler = (ModuleContactManager) commandManager.filterAdaptiveModule();
+        commandManager.AddModule(CommandType.kCommandTypeGetContactList, contactsHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetContactCount, contactsHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetContactGroup, contactsHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetContactsOfOneGroup, contactsHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetContactOfFavorite, contactsHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoContactDelete, contactsHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoContactSave, contactsHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetContactTypelabel, contactsHandler);
+        commandManager.AddModule(CommandType.kCommandTypeAddContactToGroup, contactsHandler);
+        commandManager.AddModule(CommandType.kCommandTypeRemoveContactFromGroup, contactsHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetAccountList, contactsHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetCallLogList, contactsHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoCallLogDelete, contactsHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoCallLogSave, contactsHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetCallLogCount, contactsHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetContactListNewMode, contactsHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetContactDetail, contactsHandler);
+        commandManager.AddModule(CommandType.kCommandTypeQueryContactIcon, contactsHandler);
+        commandManager.AddModule(CommandType.kCommandTypeOverwriteContacts, contactsHandler);
+        commandManager.AddModule(CommandType.kCommandTypeOverwriteCallLog, contactsHandler);
+        commandManager.AddModule(CommandType.kCommandTypeContactPreAuthorize, contactsHandler);
+        commandManager.AddModule(CommandType.kCommandTypeCallLogPreAuthorize, contactsHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoContactGroupSave, contactsHandler);
         contactsHandler.Connect(communicateHandler);
 
-        commandManager.bind(9, ModuleMessageManager.class);
-        commandManager.bind(19, ModuleMessageManagerKitKat.class);
-        commandManager.bind(29, ModuleMessageManagerQ.class);
-        commandManager.bind(30, ModuleMessageManagerR.class);
+        commandManager.filterAddAdaptiveModule(9, ModuleMessageManager.class);
+        commandManager.filterAddAdaptiveModule(19, ModuleMessageManagerKitKat.class);
+        commandManager.filterAddAdaptiveModule(29, ModuleMessageManagerQ.class);
+        commandManager.filterAddAdaptiveModule(30, ModuleMessageManagerR.class);
         // The message manager is given the contacts handler, so contacts must be created above
         // this point.
-        ModuleMessageManager moduleMessageManager = (ModuleMessageManager) commandManager.create();
+        ModuleMessageManager moduleMessageManager = (ModuleMessageManager) commandManager.filterAdaptiveModule();
         moduleMessageManager.setModuleContactManager(contactsHandler);
-        commandManager.register(CommandType.kCommandTypeGetMessageConversationList, moduleMessageManager);
-        commandManager.register(CommandType.kCommandTypeGetMessageChatList, moduleMessageManager);
-        commandManager.register(CommandType.kCommandTypeGetMessageConversationCount, moduleMessageManager);
-        commandManager.register(CommandType.kCommandTypeDoMessageConversationDelete, moduleMessageManager);
-        commandManager.register(CommandType.kCommandTypeDoMessageSend, moduleMessageManager);
-        commandManager.register(CommandType.kCommandTypeDoMessageSmsImport, moduleMessageManager);
-        commandManager.register(CommandType.kCommandTypeDoMessageIsSmsDefaultApp, moduleMessageManager);
-        commandManager.register(CommandType.kCommandTypeDoMessageSetSmsDefaultApp, moduleMessageManager);
-        commandManager.register(CommandType.kCommandTypeDoMessageResetSmsDefaultApp, moduleMessageManager);
-        commandManager.register(CommandType.kCommandTypeDoMessageGetSystemSmsDefaultApp, moduleMessageManager);
-        commandManager.register(CommandType.kCommandTypeGetMessageConversationListNewMode, moduleMessageManager);
-        commandManager.register(CommandType.kCommandTypeGetMessageChatListNewMode, moduleMessageManager);
-        commandManager.register(CommandType.kCommandTypeMessageQueryChatAttachment, moduleMessageManager);
-        commandManager.register(CommandType.kCommandTypeMessageQueryChatPartData, moduleMessageManager);
-        commandManager.register(CommandType.kCommandTypeGetDisplayNameByPhoneNumber, moduleMessageManager);
-        commandManager.register(CommandType.kCommandTypeMessageChatDelete, moduleMessageManager);
-        commandManager.register(CommandType.kCommandTypeOverwriteMessages, moduleMessageManager);
-        commandManager.register(CommandType.kCommandTypeMessagePreAuthorize, moduleMessageManager);
+        commandManager.AddModule(CommandType.kCommandTypeGetMessageConversationList, moduleMessageManager);
+        commandManager.AddModule(CommandType.kCommandTypeGetMessageChatList, moduleMessageManager);
+        commandManager.AddModule(CommandType.kCommandTypeGetMessageConversationCount, moduleMessageManager);
+        commandManager.AddModule(CommandType.kCommandTypeDoMessageConversationDelete, moduleMessageManager);
+        commandManager.AddModule(CommandType.kCommandTypeDoMessageSend, moduleMessageManager);
+        commandManager.AddModule(CommandType.kCommandTypeDoMessageSmsImport, moduleMessageManager);
+        commandManager.AddModule(CommandType.kCommandTypeDoMessageIsSmsDefaultApp, moduleMessageManager);
+        commandManager.AddModule(CommandType.kCommandTypeDoMessageSetSmsDefaultApp, moduleMessageManager);
+        commandManager.AddModule(CommandType.kCommandTypeDoMessageResetSmsDefaultApp, moduleMessageManager);
+        commandManager.AddModule(CommandType.kCommandTypeDoMessageGetSystemSmsDefaultApp, moduleMessageManager);
+        commandManager.AddModule(CommandType.kCommandTypeGetMessageConversationListNewMode, moduleMessageManager);
+        commandManager.AddModule(CommandType.kCommandTypeGetMessageChatListNewMode, moduleMessageManager);
+        commandManager.AddModule(CommandType.kCommandTypeMessageQueryChatAttachment, moduleMessageManager);
+        commandManager.AddModule(CommandType.kCommandTypeMessageQueryChatPartData, moduleMessageManager);
+        commandManager.AddModule(CommandType.kCommandTypeGetDisplayNameByPhoneNumber, moduleMessageManager);
+        commandManager.AddModule(CommandType.kCommandTypeMessageChatDelete, moduleMessageManager);
+        commandManager.AddModule(CommandType.kCommandTypeOverwriteMessages, moduleMessageManager);
+        commandManager.AddModule(CommandType.kCommandTypeMessagePreAuthorize, moduleMessageManager);
         moduleMessageManager.Connect(communicateHandler);
 
-        commandManager.bind(9, ApkCommandHandler.class);
-        commandManager.bind(24, ApkInstaller.class);
+        commandManager.filterAddAdaptiveModule(9, ModuleAppManager.class);
+        commandManager.filterAddAdaptiveModule(24, ApkInstaller.class);
 
-        ApkCommandHandler apkCommandHandler = (ApkCommandHandler) commandManager.create();
-        commandManager.register(CommandType.kCommandTypeGetAppList, apkCommandHandler);
-        commandManager.register(CommandType.kCommandTypeGetAppCount, apkCommandHandler);
-        commandManager.register(CommandType.kCommandTypeGetAppInfo, apkCommandHandler);
-        commandManager.register(CommandType.kCommandTypeGetAppVersionCode, apkCommandHandler);
-        commandManager.register(CommandType.kCommandTypeApkInstall, apkCommandHandler);
-        commandManager.register(CommandType.kCommandTypeApkUninstall, apkCommandHandler);
-        commandManager.register(CommandType.kCommandTypeApkManualInstall, apkCommandHandler);
-        commandManager.register(CommandType.kCommandTypeApkManualUninstall, apkCommandHandler);
+        ModuleAppManager apkCommandHandler = (ModuleAppManager) commandManager.filterAdaptiveModule();
+        commandManager.AddModule(CommandType.kCommandTypeGetAppList, apkCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetAppCount, apkCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetAppInfo, apkCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetAppVersionCode, apkCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeApkInstall, apkCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeApkUninstall, apkCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeApkManualInstall, apkCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeApkManualUninstall, apkCommandHandler);
         apkCommandHandler.Connect(communicateHandler);
         apkCommandHandler.Connect(fileHandler);
 
         // Calendar has only a level-23 binding.
-        commandManager.bind(23, CalendarCommandHandler.class);
-        CalendarCommandHandler calendarCommandHandler = (CalendarCommandHandler) commandManager.create();
-        commandManager.register(CommandType.kCommandTypeGetCalendarList, calendarCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoCalendarDelete, calendarCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoCalendarSave, calendarCommandHandler);
-        commandManager.register(CommandType.kCommandTypeDoCalendarUpdate, calendarCommandHandler);
+        commandManager.filterAddAdaptiveModule(23, ModuleCalendarManager.class);
+        ModuleCalendarManager calendarCommandHandler = (ModuleCalendarManager) commandManager.filterAdaptiveModule();
+        commandManager.AddModule(CommandType.kCommandTypeGetCalendarList, calendarCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoCalendarDelete, calendarCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoCalendarSave, calendarCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeDoCalendarUpdate, calendarCommandHandler);
         calendarCommandHandler.Connect(communicateHandler);
 
-        handler = new RootCommandHandler();
-        commandManager.register(CommandType.kCommandTypeDoRootOperate, handler);
-        commandManager.register(CommandType.kCommandTypeDoStartRootRecoveryServer, handler);
+        handler = new ModuleRootManager();
+        commandManager.AddModule(CommandType.kCommandTypeDoRootOperate, handler);
+        commandManager.AddModule(CommandType.kCommandTypeDoStartRootRecoveryServer, handler);
         handler.Connect(communicateHandler);
 
         handler = new PermissionCommandModule();
-        commandManager.register(CommandType.kCommandTypeCancel, handler);
-        commandManager.register(CommandType.kCommandTypeSwitchPrivacySetting, handler);
-        commandManager.register(CommandType.kCommandTypeRequestAppPermissionAccess, handler);
-        commandManager.register(CommandType.kCommandTypeJumpToAppPermissionSetting, handler);
+        commandManager.AddModule(CommandType.kCommandTypeCancel, handler);
+        commandManager.AddModule(CommandType.kCommandTypeSwitchPrivacySetting, handler);
+        commandManager.AddModule(CommandType.kCommandTypeRequestAppPermissionAccess, handler);
+        commandManager.AddModule(CommandType.kCommandTypeJumpToAppPermissionSetting, handler);
         handler.Connect(communicateHandler);
     }
 
@@ -346,7 +346,7 @@ public class AlsaRenService extends Service implements PropertyChangeListener {
         bundle.putString("type", type);
         bundle.putParcelable("value", value);
         intent.putExtras(bundle);
-        if (App.isAppForeground()) {
+        if (App.isForeground()) {
             intent.setPackage(getPackageName());
             sendBroadcast(intent);
             return new Pair<> (Boolean.TRUE, intent);
@@ -376,7 +376,7 @@ public class AlsaRenService extends Service implements PropertyChangeListener {
                 return;
             }
             final String port = args[1];
-            if (!TimeUtils.isNumeric(port)) {
+            if (!StringUtils.isNumeric(port)) {
                 writer.println("[ERROR]: parameter port error: " + port);
                 return;
             }
@@ -455,12 +455,12 @@ public class AlsaRenService extends Service implements PropertyChangeListener {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                ModuleManager modulemanager = ModuleManager.getInstance();
-                BaseCommandHandler handler = modulemanager.getHandler(CommandType.kCommandTypeCommunicate);
-                CommandTask task = new CommandTask();
-                task.port = port;
+                DhModuleManager modulemanager = DhModuleManager.getInstance();
+                DhModule handler = modulemanager.getModule(CommandType.kCommandTypeCommunicate);
+                AndroidTask task = new AndroidTask();
+                task.taskId = port;
                 task.data = property;
-                task.type = CommandType.kCommandTypeCommunicate.code;
+                task.commandType = CommandType.kCommandTypeCommunicate.code;
                 handler.RecvCommand(task);
             }
         });
@@ -471,8 +471,8 @@ public class AlsaRenService extends Service implements PropertyChangeListener {
      * listener through attach, and registers all handlers.
      */
     private void setupService() {
-        commandManager = ModuleManager.init(this);
-        commandManager.attach(this);
+        commandManager = DhModuleManager.createInstance(this);
+        commandManager.attachListener(this);
         registerCommandHandlers(commandManager);
         // Below KitKat the SMS and push receivers are disabled without killing the app.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
@@ -523,7 +523,7 @@ public class AlsaRenService extends Service implements PropertyChangeListener {
     @Override
     public void onDestroy() {
         // The module manager is released before the foreground notification is removed.
-        ModuleManager.getInstance().release();
+        DhModuleManager.getInstance().destroy();
         stopForeground(true);
         super.onDestroy();
     }
@@ -544,7 +544,7 @@ public class AlsaRenService extends Service implements PropertyChangeListener {
         if (property.equals("PLATFORM_COMMAND_IS_IN_FOREGROUND")) {
             JSONObject object = (JSONObject) event.getNewValue();
             try {
-                object.put("value", App.isAppForeground());
+                object.put("value", App.isForeground());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -21,7 +21,7 @@ import com.alsaren.module.DhModuleMessage;
 import com.alsaren.util.BitmapUtil;
 import com.alsaren.util.ByteUtils;
 import com.alsaren.util.CommandBytesStream;
-import com.alsaren.util.PackageUtils;
+import app.util.PackageUtils;
 import com.alsaren.util.StringUtils;
 import com.alsaren.util.WifiUtils;
 

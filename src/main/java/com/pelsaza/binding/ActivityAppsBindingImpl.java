@@ -121,7 +121,7 @@ public class ActivityAppsBindingImpl extends SearchListBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 33 is the state variable id. Any other id returns false and leaves mState unchanged.
+        // 33 is the state variable id. Any other id returns false and leaves state unchanged.
         if (33 == variableId) {
             setState((com.pelsaza.viewmodel.ListState) variable);
         }
@@ -136,7 +136,7 @@ public class ActivityAppsBindingImpl extends SearchListBinding  {
         // Registers the new state as local id 0 so its property changes reach onFieldChange.
         // Replacing the state moves the listener to the new object.
         updateRegistration(0, State);
-        this.mState = State;
+        this.state = State;
         synchronized(this) {
             // Flag 0 means the whole state changed, so every getter is read again on the next
             // pass.
@@ -211,7 +211,7 @@ public class ActivityAppsBindingImpl extends SearchListBinding  {
         java.lang.String Subtitle = null;
         boolean Enabled = false;
         java.lang.String Title = null;
-        com.pelsaza.viewmodel.ListState State = mState;
+        com.pelsaza.viewmodel.ListState State = state;
 
         // 0x7f covers flags 0 to 6. Each inner mask is flag 0, plus flag 6, plus one property
         // flag; for example, 0x51 = 0x40 + 0x10 + 0x1 for title.

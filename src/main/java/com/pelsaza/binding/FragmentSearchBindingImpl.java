@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.fragment.R;
+import com.mobikin.pelsaza.R;
 
 public class FragmentSearchBindingImpl extends ActivitySearchBinding  {
 
@@ -16,8 +16,7 @@ public class FragmentSearchBindingImpl extends ActivitySearchBinding  {
     static {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
-        // R here is androidx.fragment.R, so the other ids are qualified with the app's R. Slot 4
-        // becomes topLayout.
+        // Slot 4 becomes topLayout.
         sViewsWithIds.put(R.id.top, 4);
         sViewsWithIds.put(com.mobikin.pelsaza.R.id.back, 5);
         sViewsWithIds.put(com.mobikin.pelsaza.R.id.search_text, 6);

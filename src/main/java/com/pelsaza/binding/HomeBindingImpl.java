@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import androidx.fragment.R;
+import com.mobikin.pelsaza.R;
 
 /**
  * Binds the home layout to a StorageState; only the cleaned memory text depends on the model.
@@ -19,8 +19,6 @@ public class HomeBindingImpl extends HomeBinding {
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        // Most ids come from the app's R class, but one is resolved through the fragment library's
-        // R import; both feed the same index table.
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(com.mobikin.pelsaza.R.id.memory, 9);
         sViewsWithIds.put(com.mobikin.pelsaza.R.id.wifi_connection, 18);

@@ -253,14 +253,14 @@ public class OperationMenuBindingImpl extends ManagerListBinding  {
                 }
                 if ((dirtyFlags & 0x301L) != 0) {
                         if(model != null) {
-                            // read model.bodyVisible
-                            modelBodyVisibleInt0Visibility = model.getBodyVisible();
+                            // read model.footerVisible
+                            modelFooterVisibleInt0Visibilit = model.getFooterVisible();
                         }
                 }
                 if ((dirtyFlags & 0x211L) != 0) {
                         if(model != null) {
-                            // read model.footerVisible
-                            modelFooterVisibleInt0Visibilit = model.getFooterVisible();
+                            // read model.bodyVisible
+                            modelBodyVisibleInt0Visibility = model.getBodyVisible();
                         }
                 }
                 if ((dirtyFlags & 0x221L) != 0) {
@@ -288,13 +288,13 @@ public class OperationMenuBindingImpl extends ManagerListBinding  {
                         }
                 }
         }
-        // Footer visibility drives three views together, so any one of them shows or hides only
+        // Body visibility drives three views together, so any one of them shows or hides only
         // along with the other two.
         if ((dirtyFlags & 0x211L) != 0) {
 
-            this.listLayout.setVisibility(modelFooterVisibleInt0Visibilit);
-            this.contentLayout2.setVisibility(modelFooterVisibleInt0Visibilit);
-            this.secondList.setVisibility(modelFooterVisibleInt0Visibilit);
+            this.listLayout.setVisibility(modelBodyVisibleInt0Visibility);
+            this.contentLayout2.setVisibility(modelBodyVisibleInt0Visibility);
+            this.secondList.setVisibility(modelBodyVisibleInt0Visibility);
         }
         if ((dirtyFlags & 0x203L) != 0) {
 
@@ -303,8 +303,8 @@ public class OperationMenuBindingImpl extends ManagerListBinding  {
         }
         if ((dirtyFlags & 0x301L) != 0) {
 
-            this.headerLayout.setVisibility(modelBodyVisibleInt0Visibility);
-            this.footerLayout.setVisibility(modelBodyVisibleInt0Visibility);
+            this.headerLayout.setVisibility(modelFooterVisibleInt0Visibilit);
+            this.footerLayout.setVisibility(modelFooterVisibleInt0Visibilit);
         }
         if ((dirtyFlags & 0x221L) != 0) {
 
@@ -334,11 +334,11 @@ public class OperationMenuBindingImpl extends ManagerListBinding  {
         flag 1 (0x2L): model.contentVisible
         flag 2 (0x4L): model.subtitle
         flag 3 (0x8L): model.enabled
-        flag 4 (0x10L): model.footerVisible
+        flag 4 (0x10L): model.bodyVisible
         flag 5 (0x20L): model.headerVisible
         flag 6 (0x40L): model.title
         flag 7 (0x80L): model.count
-        flag 8 (0x100L): model.bodyVisible
+        flag 8 (0x100L): model.footerVisible
         flag 9 (0x200L): invalidate all
     flag mapping end*/
 }

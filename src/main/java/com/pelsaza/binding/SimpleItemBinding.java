@@ -192,17 +192,17 @@ public class SimpleItemBinding extends ItemBinding {
         }
         if ((dirtyFlags & 0x23L) != 0) {
                 if (item != null) {
-                    itemSize = item.getSize();
+                    itemSize = item.getSummary();
                 }
         }
         if ((dirtyFlags & 0x29L) != 0) {
                 if (item != null) {
-                    itemName = item.getName();
+                    itemName = item.getLabel();
                 }
         }
         if ((dirtyFlags & 0x31L) != 0) {
                 if (item != null) {
-                    itemChecked = item.isChecked();
+                    itemChecked = item.getSelected();
                 }
         }
         // Views are written in a second pass so every value is read from the item before any view

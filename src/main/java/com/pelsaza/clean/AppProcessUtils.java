@@ -83,7 +83,7 @@ public class AppProcessUtils {
         String versionCode = packageInfo.versionName;
         Drawable appIcon = packageInfo.applicationInfo.loadIcon(packageManager);
         // A new SimpleDateFormat is created each time because that class is not thread-safe.
-        String appSize = SizeFormatter.getFileSize(packageInfo.applicationInfo.publicSourceDir);
+        String appSize = SizeFormatter.formatFileSize(packageInfo.applicationInfo.publicSourceDir);
         File file = new File(packageInfo.applicationInfo.sourceDir);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
         String appTime = simpleDateFormat.format(new Date(file.lastModified()));

@@ -247,7 +247,7 @@ public class DocumentManager {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 		String date = dateFormat.format(new Date(file.lastModified()));
 		AppInfo item1 = new AppInfo(file.getName(), icon,
-				file.getPath(), SizeFormatter.getFileSize(
+				file.getPath(), SizeFormatter.formatFileSize(
 						file.getPath()),
 				summary, date, file.canRead(),
 				file.canWrite(), false);

@@ -158,6 +158,9 @@ public class GarbageScanner {
      */
     public void scanAll(Context mContext){
     	totalSize = 0;
+    	//a rescan starts from empty lists
+    	items.clear();
+    	groups.clear();
     	//扫描应用卸载残留
     	String path = Environment.getExternalStorageDirectory().getPath() + "/Android/data";
 		String name = mContext.getResources().getString(R.string.application_garbage);

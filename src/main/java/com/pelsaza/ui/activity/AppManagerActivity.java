@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -29,7 +30,6 @@ import com.pelsaza.clean.AppProcessUtils;
 import com.pelsaza.model.FileInfo;
 import com.pelsaza.ui.BaseActivity;
 import com.pelsaza.ui.adapter.AppAdapter;
-import com.pelsaza.ui.viewGroup.DividerItemDecoration;
 import com.pelsaza.ui.viewGroup.GifView;
 import com.pelsaza.ui.viewGroup.OperationText;
 import com.pelsaza.viewmodel.SettingsState;
@@ -79,19 +79,19 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
         // Any value other than the stop label switches to uninstall mode, so the string passed
         // decides the mode.
         if(operation.equals(getResources().getString(R.string.stop))) {
-            mAdapter.setStopMode(true);
+            mAdapter.setShowStopCheck(true);
         }else{
-            mAdapter.setUninstallMode(true);
+            mAdapter.setShowCheck(true);
         }
 
         operateView.setVisibility(View.VISIBLE);
         stopButton.setVisibility(View.GONE);
         uninstallButton.setVisibility(View.GONE);
-        viewModel.setTitle(operation);
+        viewModel.setSubtitle(operation);
         operationText.setText(operation);
-        viewModel.setOperationTitle(operationText.getText());
-        viewModel.setOperationColor(Color.rgb(244, 133, 127));
-        viewModel.setOperationMode(true);
+        viewModel.setTitle(operationText.getText());
+        viewModel.setCount(Color.rgb(244, 133, 127));
+        viewModel.setContentVisible(true);
         // Pull-to-refresh is turned off while choosing apps, because a reload would replace
         // appList and leave selectApps referring to old objects.
         mRefreshLayout.setEnabled(false);
@@ -100,7 +100,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
     public void back(){
         // Only uninstall mode is checked, so back in stop mode finishes the activity instead of
         // leaving the mode.
-        if(mAdapter.uninstallMode){
+        if(mAdapter.showCheck){
             cancel();
         }else {
             this.finish();
@@ -109,17 +109,17 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
 
     public void cancel(){
         backButton.setVisibility(View.VISIBLE);
-        mAdapter.setUninstallMode(false);
-        mAdapter.setStopMode(false);
+        mAdapter.setShowCheck(false);
+        mAdapter.setShowStopCheck(false);
         operateView.setVisibility(View.GONE);
         stopButton.setVisibility(View.VISIBLE);
         uninstallButton.setVisibility(View.VISIBLE);
-        viewModel.setOperationMode(false);
+        viewModel.setContentVisible(false);
         // The title is reset to the management label with the full app count, replacing the
         // selection count shown while in a mode.
         operationText.setText(getResources().getString(R.string.app_management));
         operationText.setCount(appList.size());
-        viewModel.setTitle(operationText.getTextWithCount());
+        viewModel.setSubtitle(operationText.getTextWithCount());
         // Clears every selection flag and selectApps so the next mode starts empty.
         selectAll(false);
         mRefreshLayout.setEnabled(true);
@@ -131,19 +131,19 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
         subscription = Observable.just("").map(new Func1<String, Vector<FileInfo>>() {
             @Override
             public Vector<FileInfo> call(String s) {
-                return AppProcessUtils.loadApps(false, getApplicationContext());
+                return AppProcessUtils.getInstalledApps(false, getApplicationContext());
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Vector<FileInfo>>() {
                     @Override
                     public void call(Vector<FileInfo> vector) {
-                        mAdapter.clear();
-                        mAdapter.setData(vector);
+                        mAdapter.clearItems();
+                        mAdapter.setItems(vector);
                         // appList is swapped for the new vector, so positions passed by adapter
                         // callbacks index into the latest load.
                         appList = vector;
                         operationText.setCount(vector.size());
-                        viewModel.setTitle(operationText.getTextWithCount());
+                        viewModel.setSubtitle(operationText.getTextWithCount());
                         loadView.setVisibility(View.GONE);
 
                         // Clears the swipe spinner and shows the list again, undoing the hiding
@@ -194,16 +194,16 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                     subscription = Observable.from(selectApps).map(new Func1<FileInfo, FileInfo>() {
                         @Override
                         public FileInfo call(final FileInfo app) {
-                            AppProcessUtils.stopApp(app.getPackageName(),getApplicationContext());
-                            app.setRunning(false);
+                            AppProcessUtils.killBackgroundProcess(app.getPath(),getApplicationContext());
+                            app.setChecked(false);
                             return app;
                         }
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FileInfo>() {
                         @Override
                         public void call(FileInfo app) {
-                                // updateItem uses the position stored on the FileInfo, not an
-                                // index into selectApps.
-                                mAdapter.updateItem(app,app.getPosition());
+                                // The app's index in appList, not an index into selectApps nor
+                                // the position stored at load time, which a removal makes stale.
+                                mAdapter.updateItem(app,appList.indexOf(app));
                                 cancel();
                         }
                     });
@@ -213,7 +213,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                     subscription = Observable.from(selectApps).map(new Func1<FileInfo, Boolean>() {
                         @Override
                         public Boolean call(FileInfo app) {
-                            return AppProcessUtils.uninstallApp(app.getPackageName(),getApplicationContext());
+                            return AppProcessUtils.uninstallApp(app.getPath(),getApplicationContext());
                         }
                     }).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -246,7 +246,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
         AppManagerBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_app_manager);
         viewModel = new SettingsState(false, false, false, false);
         binding.setViewModel(viewModel);
-        viewModel.setTitle(getResources().getString(R.string.app_management));
+        viewModel.setSubtitle(getResources().getString(R.string.app_management));
         stopButton = findViewById(R.id.stop);
         uninstallButton = findViewById(R.id.uninstall);
         operateView = findViewById(R.id.operation_view);
@@ -278,29 +278,29 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
         mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
 
         mAdapter = new AppAdapter(this);
-        mAdapter.setData(appList);
+        mAdapter.setItems(appList);
         mRecyclerView.setAdapter(mAdapter);
 
-        mAdapter.setOnAppClickListener(new AppAdapter.OnAppClickListener() {
+        mAdapter.setOnButtonClickListener(new AppAdapter.OnAppClickListener() {
             @Override
             public void onClick(View v, int position) {
-                AppProcessUtils.uninstallApp(appList.get(position).getPackageName(),getApplicationContext());
+                AppProcessUtils.uninstallApp(appList.get(position).getPath(),getApplicationContext());
             }
         });
 
-        mAdapter.setOnItemEventListener(new AppAdapter.OnItemEventListener() {
+        mAdapter.setOnItemClickListener(new AppAdapter.OnItemEventListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Guards against clicks that arrive before the first load has filled the list.
                 if (appList.size() > 0) {
                     final FileInfo app = appList.get(position);
 
-                    if (mAdapter.uninstallMode) {
-                        app.setSelected(!app.isSelected());
+                    if (mAdapter.showCheck) {
+                        app.setVisible(!app.isVisible());
 
                         mAdapter.updateItem(app, position);
 
-                        if (app.isSelected()) {
+                        if (app.isVisible()) {
                             selectApps.add(app);
                         } else {
                             // Vector.remove removes the first element equal to app.
@@ -308,7 +308,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                         }
 
                         operationText.setCount(selectApps.size());
-                        viewModel.setOperationTitle(operationText.getTextWithCount());
+                        viewModel.setTitle(operationText.getTextWithCount());
 
                         // Selection in uninstall mode covers every app, so all are selected when
                         // the counts are equal. An empty list with nothing selected also counts as
@@ -319,14 +319,14 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                             isSelectAll = false;
                         }
 
-                        viewModel.setAllSelected(isSelectAll);
+                        viewModel.setEnabled(isSelectAll);
 
-                    } else if (mAdapter.stopMode && app.isRunning()) {
-                        app.setSelected(!app.isSelected());
+                    } else if (mAdapter.showStopCheck && app.isChecked()) {
+                        app.setVisible(!app.isVisible());
 
                         mAdapter.updateItem(app, position);
 
-                        if (app.isSelected()) {
+                        if (app.isVisible()) {
                             selectApps.add(app);
                         } else {
                             selectApps.remove(app);
@@ -335,7 +335,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                         // only running apps can be stopped, so "all" means all running apps
                         int count = 0;
                         for (FileInfo appCount : appList) {
-                            if (appCount.isRunning()) {
+                            if (appCount.isChecked()) {
                                 count++;
                             }
                         }
@@ -345,10 +345,10 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                         } else {
                             isSelectAll = false;
                         }
-                        viewModel.setAllSelected(isSelectAll);
+                        viewModel.setEnabled(isSelectAll);
 
                         operationText.setCount(selectApps.size());
-                        viewModel.setOperationTitle(operationText.getTextWithCount());
+                        viewModel.setTitle(operationText.getTextWithCount());
                     }
                 }
             }
@@ -359,11 +359,11 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                 FileInfo app = appList.get(pos);
                 appName.setText(app.getName());
                 appImage.setImageDrawable(app.getIcon());
-                appVersion.setText(app.getVersion());
+                appVersion.setText(app.getPlaytime());
                 // A null memory value is shown as an empty string.
-                appMemory.setText(app.getMemory() == null ? "" : app.getMemory());
-                appSize.setText(app.getSize());
-                appModify.setText(app.getModifyTime());
+                appMemory.setText(app.getModifyTime() == null ? "" : app.getModifyTime());
+                appSize.setText(app.getExtra());
+                appModify.setText(app.getSize());
                 appInfoDialog.show();
             }
         });
@@ -434,29 +434,29 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
         // selectApps is rebuilt from scratch so it cannot hold duplicates or apps left over from
         // an earlier mode; the count shown in the operation title is taken from it afterwards.
         selectApps.clear();
-        viewModel.setAllSelected(isSelect);
+        viewModel.setEnabled(isSelect);
 
         for (FileInfo app : appList) {
             // In stop mode apps that are not running keep their current selected flag and never
             // enter selectApps, which matches the running-only count used in the item click
             // handler.
-            if (mAdapter.stopMode) {
-                if(app.isRunning()){
-                    app.setSelected(isSelect);
-                    if(app.isSelected()){
+            if (mAdapter.showStopCheck) {
+                if(app.isChecked()){
+                    app.setVisible(isSelect);
+                    if(app.isVisible()){
                         selectApps.add(app);
                     }
                 }
             }else{
-                app.setSelected(isSelect);
-                if(app.isSelected()){
+                app.setVisible(isSelect);
+                if(app.isVisible()){
                     selectApps.add(app);
                 }
             }
         }
         mAdapter.notifyDataSetChanged();
         operationText.setCount(selectApps.size());
-        viewModel.setOperationTitle(operationText.getTextWithCount());
+        viewModel.setTitle(operationText.getTextWithCount());
     }
 
     private class UninstallReceiver extends BroadcastReceiver {
@@ -470,11 +470,11 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
             // last load can be matched.
             packageName = packageName.substring(packageName.lastIndexOf(":")+1, packageName.length());
             for (FileInfo app : appList) {
-                if (app.getPackageName().equals(packageName)) {
-                    // Removal uses the position stored on the FileInfo, so it must still match the
-                    // adapter's index; the loop stops at the first match because package names are
-                    // compared as whole strings.
-                    mAdapter.removeItem(app.getPosition());
+                if (app.getPath().equals(packageName)) {
+                    // Removal uses the app's current index (the adapter shows appList itself); the
+                    // loop stops at the first match because package names are compared as whole
+                    // strings.
+                    mAdapter.removeItem(appList.indexOf(app));
                     cancel();
                     break;
                 }

@@ -19,6 +19,7 @@ import com.pelsaza.ui.BaseActivity;
 import com.pelsaza.ui.adapter.CleanStorageAdapter;
 import com.mobikin.pelsaza.R;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
@@ -51,7 +52,7 @@ public class CleanStorageActivity extends BaseActivity {
     private List<List<ItemInfo>> childs = new Vector<List<ItemInfo>>();
     /**
      * A child can be added here more than once, since each child click re-adds every checked
-     * sibling; a later remove drops only one copy.
+     * sibling; unticking it drops every copy.
      */
     private List<ItemInfo> selectFiles = new Vector<ItemInfo>();
 
@@ -70,6 +71,9 @@ public class CleanStorageActivity extends BaseActivity {
      */
     public void initData() {
         cleanStorage = 0;
+        // The scan refills the lists the adapter shows, so the list stays hidden until it is done.
+        listView.setVisibility(View.GONE);
+        loadingView.setVisibility(View.VISIBLE);
         // The empty string is only a trigger so the map step runs once on the io scheduler.
         Observable.just("")
                 .map(new Func1<String, Object>() {
@@ -162,7 +166,7 @@ public class CleanStorageActivity extends BaseActivity {
                         count++;
                         selectFiles.add(item);
                     } else {
-                        selectFiles.remove(item);
+                        selectFiles.removeAll(Collections.singleton(item));
                     }
                 }
                 // the group is checked only when all of its children are

@@ -1,0 +1,131 @@
+package com.pelsaza.ui.activity;
+
+import static com.pelsaza.ui.activity.CleanStorageActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mobikin.pelsaza.R;
+import com.pelsaza.ui.adapter.AppAdapter;
+import com.pelsaza.ui.viewGroup.PreferenceStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppManagerActivityTest {
+    private Context context;
+    private AppManagerActivity activity;
+    private RecyclerView list;
+    private AppAdapter adapter;
+
+    @Before
+    public void setUp() throws IOException {
+        context = RuntimeEnvironment.getApplication();
+        PreferenceStore.init(context);
+        install("com.example.one");
+        install("com.example.two");
+    }
+
+    private void install(String packageName) throws IOException {
+        File apk = File.createTempFile(packageName, ".apk");
+        Files.write(apk.toPath(), new byte[4096]);
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = packageName;
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
+    private void start() throws InterruptedException {
+        activity = Robolectric.buildActivity(AppManagerActivity.class,
+                new Intent(context, AppManagerActivity.class)).setup().get();
+        list = activity.findViewById(R.id.recyclerview);
+        adapter = (AppAdapter) list.getAdapter();
+        await(() -> adapter.getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private int position(String packageName) {
+        for (int i = 0; i < adapter.apps.size(); i++) {
+            if (adapter.apps.get(i).getPath().equals(packageName)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private View row(String packageName) {
+        return list.findViewHolderForAdapterPosition(position(packageName)).itemView;
+    }
+
+    private void removed(String packageName) {
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + packageName)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void listsAppsUninstallsFromRowAndDropsRemovedPackages() throws Exception {
+        start();
+        TextView title = activity.findViewById(R.id.title);
+        assertEquals(activity.getString(R.string.app_management) + " ( 2 )", title.getText().toString());
+
+        row("com.example.two").findViewById(R.id.uninstall).performClick();
+        Intent delete = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("package:com.example.two", delete.getDataString());
+
+        // the details dialog shows the apk size and the install date in their own fields
+        row("com.example.one").performLongClick();
+        TextView size = ShadowDialog.getLatestDialog().findViewById(R.id.app_size_text);
+        assertEquals(adapter.apps.get(position("com.example.one")).getExtra(), size.getText().toString());
+
+        removed("com.example.one");
+        removed("com.example.two");
+        assertEquals(0, adapter.getItemCount());
+    }
+
+    @Test
+    public void stopModeKillsTheSelectedRunningApp() throws Exception {
+        ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+        service.process = "com.example.two";
+        ShadowActivityManager activityManager = shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
+        activityManager.setServices(Collections.singletonList(service));
+        start();
+
+        activity.findViewById(R.id.stop).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the running app can be chosen, a stopped one cannot (else it would be killed last)
+        row("com.example.two").performClick();
+        row("com.example.one").performClick();
+        activity.findViewById(R.id.operation).performClick();
+        await(() -> activityManager.getBackgroundPackage() != null);
+        assertEquals("com.example.two", activityManager.getBackgroundPackage());
+    }
+}

@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -96,7 +97,17 @@ public class AppManagerActivityTest {
         TextView title = activity.findViewById(R.id.title);
         assertEquals(activity.getString(R.string.app_management) + " ( 2 )", title.getText().toString());
 
-        row("com.example.two").findViewById(R.id.uninstall).performClick();
+        // a swipe to the left slides the row by its uninstall button's width
+        View two = row("com.example.two");
+        float y = two.getTop() + two.getHeight() / 2f;
+        int[] action = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        int[] x = {300, 280, 150, 100};
+        for (int i = 0; i < action.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action[i], x[i], y, 0));
+        }
+        View uninstall = two.findViewById(R.id.uninstall);
+        assertEquals(uninstall.getWidth(), two.getScrollX());
+        uninstall.performClick();
         Intent delete = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:com.example.two", delete.getDataString());

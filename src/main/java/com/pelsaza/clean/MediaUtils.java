@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import com.pelsaza.model.AppCard;
-import app.util.CursorValues;
+import com.alsaren.util.CursorUtil;
 import pinyin.text.convert.PinyinConverter;
 
 import java.io.BufferedInputStream;
@@ -235,7 +235,7 @@ public class MediaUtils {
                 int duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                 long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
                 String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
-                String _date= CursorValues.getFirstString(cursor,MediaStore.Video.Media.DATE_TAKEN,MediaStore.Video.Media.DATE_ADDED,MediaStore.Video.Media.DATE_MODIFIED);
+                String _date= CursorUtil.queryOneOfColumnsStringValue(cursor,MediaStore.Video.Media.DATE_TAKEN,MediaStore.Video.Media.DATE_ADDED,MediaStore.Video.Media.DATE_MODIFIED);
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 
 

@@ -34,6 +34,8 @@ public class DesktopClient implements Closeable {
         public String json;
         /** The payload text: old mode as sent, new mode the decompressed string body. */
         public String text;
+        /** The payload bytes as received. */
+        public byte[] payload;
 
         @Override
         public String toString() {
@@ -84,6 +86,7 @@ public class DesktopClient implements Closeable {
         r.status = b.getShort(26);
         byte[] payload = new byte[(int) b.getLong(28)];
         in.readFully(payload);
+        r.payload = payload;
         int first = indexOf(payload, 0);
         boolean newMode = first > 0 && first + 1 < payload.length && payload[first + 1] == '{'
                 && new String(payload, 0, first, StandardCharsets.US_ASCII).matches("\\d+");

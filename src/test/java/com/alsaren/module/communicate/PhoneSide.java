@@ -27,9 +27,9 @@ import protocol.CommandType;
  * registerCommandHandlers does, then hands command 4 to the communicate handler as its
  * dispatchCommand does for "start <port> <property>" (port 0: listen on a free port).
  */
-final class PhoneSide {
+public final class PhoneSide {
 
-    static int start(Context context, int port) throws Exception {
+    public static int start(Context context, int port) throws Exception {
         DhModuleManager commandManager = DhModuleManager.createInstance(context);
         DhModule communicateHandler = new ModuleCommunicateManager();
         commandManager.AddModule(CommandType.kCommandTypeCommunicate, communicateHandler);
@@ -59,7 +59,7 @@ final class PhoneSide {
     }
 
     /** Sends a command and reads its replies, running the main looper meanwhile. */
-    static List<DesktopClient.Reply> request(DesktopClient client, long taskId, int command) throws Exception {
+    public static List<DesktopClient.Reply> request(DesktopClient client, long taskId, int command) throws Exception {
         FutureTask<List<DesktopClient.Reply>> replies =
                 new FutureTask<>(() -> client.request(taskId, command, new byte[0]));
         new Thread(replies).start();
@@ -67,7 +67,7 @@ final class PhoneSide {
     }
 
     /** Polls until the value is there, for at most 10 s. */
-    private static <T> T await(Callable<T> value) throws Exception {
+    public static <T> T await(Callable<T> value) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
             T result = value.call();

@@ -1,0 +1,186 @@
+package com.alsaren.module.contact;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.ProviderInfo;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Photo;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+
+import com.alsaren.AndroidTask;
+import com.alsaren.module.DhModuleManager;
+import com.alsaren.module.communicate.PhoneSide;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+
+import desktop.DesktopClient;
+import protocol.CommandType;
+import provider.ContactsStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModuleContactManagerTest {
+    private static final int FINISH = AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
+    private static final int DOING = AndroidTask.TaskStatus.kTaskStatusDoing.ordinal();
+    private static final int FAIL = AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
+    private static final String SAVE = "{\"contactId\":\"\",\"operateType\":\"0\",\"groupsAdd\":[%s],\"groupsDelete\":[],"
+            + "\"properties\":[{\"mimeType\":\"vnd.android.cursor.item/name\",\"type\":\"1\",\"index\":\"0\",\"value\":\"%s\",\"operateType\":\"0\"},"
+            + "{\"mimeType\":\"vnd.android.cursor.item/phone_v2\",\"type\":\"2\",\"index\":\"0\",\"value\":\"%s\",\"operateType\":\"0\"},"
+            + "{\"mimeType\":\"vnd.android.cursor.item/email_v2\",\"type\":\"1\",\"index\":\"0\",\"value\":\"%s\",\"operateType\":\"0\"}]}";
+
+    private Context context;
+    private DesktopClient client;
+    private long taskId;
+
+    @Before
+    public void startPhone() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        for (String authority : new String[]{ContactsContract.AUTHORITY, CallLog.AUTHORITY}) {
+            ProviderInfo info = new ProviderInfo();
+            info.authority = authority;
+            Robolectric.buildContentProvider(ContactsStandIn.class).create(info);
+        }
+        int port = PhoneSide.start(context, 0);
+
+        // as AlsaRenService.registerCommandHandlers
+        DhModuleManager commandManager = DhModuleManager.getInstance();
+        commandManager.filterAddAdaptiveModule(9, ModuleContactManager.class);
+        commandManager.filterAddAdaptiveModule(21, ModuleContactManagerLollipop.class);
+        ModuleContactManager contactsHandler = (ModuleContactManager) commandManager.filterAdaptiveModule();
+        for (CommandType type : new CommandType[]{CommandType.kCommandTypeGetContactList, CommandType.kCommandTypeGetContactCount,
+                CommandType.kCommandTypeGetContactGroup, CommandType.kCommandTypeGetContactsOfOneGroup,
+                CommandType.kCommandTypeGetContactOfFavorite, CommandType.kCommandTypeDoContactDelete,
+                CommandType.kCommandTypeDoContactSave, CommandType.kCommandTypeGetContactTypelabel,
+                CommandType.kCommandTypeAddContactToGroup, CommandType.kCommandTypeRemoveContactFromGroup,
+                CommandType.kCommandTypeGetAccountList, CommandType.kCommandTypeGetCallLogList,
+                CommandType.kCommandTypeDoCallLogDelete, CommandType.kCommandTypeDoCallLogSave,
+                CommandType.kCommandTypeGetCallLogCount, CommandType.kCommandTypeGetContactListNewMode,
+                CommandType.kCommandTypeGetContactDetail, CommandType.kCommandTypeQueryContactIcon,
+                CommandType.kCommandTypeOverwriteContacts, CommandType.kCommandTypeOverwriteCallLog,
+                CommandType.kCommandTypeContactPreAuthorize, CommandType.kCommandTypeCallLogPreAuthorize,
+                CommandType.kCommandTypeDoContactGroupSave}) {
+            commandManager.AddModule(type, contactsHandler);
+        }
+        contactsHandler.Connect(commandManager.getModule(CommandType.kCommandTypeCommunicate));
+
+        client = new DesktopClient(port);
+        client.read();
+    }
+
+    @After
+    public void disconnect() throws Exception {
+        client.close();
+    }
+
+    private List<DesktopClient.Reply> request(int command, byte[] payload) throws Exception {
+        long id = ++taskId;
+        FutureTask<List<DesktopClient.Reply>> replies = new FutureTask<>(() -> client.request(id, command, payload));
+        new Thread(replies).start();
+        return PhoneSide.await(() -> replies.isDone() ? replies.get() : null);
+    }
+
+    /** Old mode: the JSON payload; the last reply, which must have the given status. */
+    private DesktopClient.Reply ask(int command, String json, int status) throws Exception {
+        List<DesktopClient.Reply> replies = request(command, json.getBytes(StandardCharsets.UTF_8));
+        DesktopClient.Reply last = replies.get(replies.size() - 1);
+        assertEquals(command, last.commandType);
+        assertEquals(status, last.status);
+        return last;
+    }
+
+    /** New mode: header code and compressed body. */
+    private List<DesktopClient.Reply> askNew(int command, int code, String body) throws Exception {
+        return request(command, DesktopClient.newMode(1, "{\"stage\":0,\"code\":" + code + ",\"uuid\":\"desk\",\"type\":0}", body));
+    }
+
+    private DesktopClient.Reply askNew(int command, String body, int status) throws Exception {
+        List<DesktopClient.Reply> replies = askNew(command, 0, body);
+        DesktopClient.Reply last = replies.get(replies.size() - 1);
+        assertEquals(status, last.status);
+        assertTrue(last.json.contains("\"uuid\":\"desk\""));
+        return last;
+    }
+
+    /** Saves a new contact (106); {"contactId", "rawContactId"}. */
+    private JSONObject save(String groups, String name, String phone, String email) throws Exception {
+        return new JSONObject(ask(106, String.format(SAVE, groups, name, phone, email), FINISH).text);
+    }
+
+    /** The entries of the Doing parts, which must be followed by an empty Finish. */
+    private JSONArray entries(List<DesktopClient.Reply> replies) throws Exception {
+        JSONArray all = new JSONArray();
+        for (DesktopClient.Reply reply : replies.subList(0, replies.size() - 1)) {
+            assertEquals(DOING, reply.status);
+            JSONArray part = new JSONArray(reply.text);
+            for (int i = 0; i < part.length(); i++) {
+                all.put(part.get(i));
+            }
+        }
+        DesktopClient.Reply last = replies.get(replies.size() - 1);
+        assertEquals(FINISH, last.status);
+        assertTrue(last.text == null || last.text.isEmpty());
+        return all;
+    }
+
+    private JSONObject property(JSONObject contact, String mimeType) throws Exception {
+        JSONArray properties = contact.getJSONArray("properties");
+        for (int i = 0; i < properties.length(); i++) {
+            if (properties.getJSONObject(i).getString("mimeType").equals(mimeType)) {
+                return properties.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listsCountsAndShowsContactsWithPhoto() throws Exception {
+        JSONObject saved = save("", "Sai\\nSee\\nSam", "555-0100", "sai@mail.example");
+        String sai = saved.getString("contactId");
+        save("", "Ann\\n\\nLee", "555-0199", "ann@mail.example");
+        ContentValues photo = new ContentValues();
+        photo.put(Data.RAW_CONTACT_ID, saved.getString("rawContactId"));
+        photo.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
+        photo.put(Photo.PHOTO, new byte[]{1, 2, 3});
+        context.getContentResolver().insert(Data.CONTENT_URI, photo);
+
+        JSONArray oldList = entries(request(100, new byte[0]));
+        JSONArray newList = entries(askNew(115, 0, ""));
+        assertEquals(2, oldList.length());
+        assertEquals(oldList.toString(), newList.toString());
+        assertEquals("Sai See Sam", oldList.getJSONObject(0).getString("displayName"));
+        assertEquals(2, new JSONObject(ask(101, "", FINISH).text).getInt("count"));
+
+        JSONObject detail = new JSONObject(askNew(116, "{\"id\":\"" + sai + "\"}", FINISH).text);
+        assertEquals("Sai\nSee\nSam", property(detail, "vnd.android.cursor.item/name").getString("value"));
+        JSONObject phone = property(detail, "vnd.android.cursor.item/phone_v2");
+        assertEquals("555-0100", phone.getString("value"));
+        assertEquals("2", phone.getString("typeInt"));
+        assertEquals("Mobile", phone.getString("type"));
+
+        DesktopClient.Reply icon = askNew(119, "{\"id\":" + sai + "}", FINISH);
+        assertTrue(icon.json.contains("\"type\":1"));
+        byte[] payload = icon.payload;
+        assertArrayEquals(new byte[]{1, 2, 3}, Arrays.copyOfRange(payload, payload.length - 3, payload.length));
+    }
+}

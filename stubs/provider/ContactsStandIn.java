@@ -77,7 +77,7 @@ public class ContactsStandIn extends ContentProvider {
         if (table.equals("contacts")) {
             throw new UnsupportedOperationException("Contacts come from raw contacts");
         }
-        long id = db.insertOrThrow(table, null, values);
+        long id = db.insertOrThrow(table, "_id", values);
         if (table.equals("raw_contacts")) {
             db.execSQL("UPDATE raw_contacts SET contact_id = _id WHERE _id = ?", new Object[]{id});
         } else if (table.equals("data")) {

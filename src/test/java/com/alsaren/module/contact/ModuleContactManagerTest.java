@@ -3,6 +3,7 @@ package com.alsaren.module.contact;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -143,6 +144,15 @@ public class ModuleContactManagerTest {
         return all;
     }
 
+    private JSONObject detail(String contactId) throws Exception {
+        return new JSONObject(askNew(116, "{\"id\":\"" + contactId + "\"}", FINISH).text);
+    }
+
+    private int count(int command) throws Exception {
+        String text = command < 111 ? ask(command, "", FINISH).text : askNew(command, "", FINISH).text;
+        return new JSONObject(text).getInt("count");
+    }
+
     private JSONObject property(JSONObject contact, String mimeType) throws Exception {
         JSONArray properties = contact.getJSONArray("properties");
         for (int i = 0; i < properties.length(); i++) {
@@ -182,5 +192,128 @@ public class ModuleContactManagerTest {
         assertTrue(icon.json.contains("\"type\":1"));
         byte[] payload = icon.payload;
         assertArrayEquals(new byte[]{1, 2, 3}, Arrays.copyOfRange(payload, payload.length - 3, payload.length));
+    }
+
+    @Test
+    public void groupsFavouritesAccountsAndTypeLabels() throws Exception {
+        String group = new JSONObject(askNew(124, "{\"title\":\"Friends\"}", FINISH).text).getString("id");
+        JSONObject friends = new JSONArray(ask(102, "", FINISH).text).getJSONObject(0);
+        assertEquals(group, friends.getString("id"));
+        assertEquals("Friends", friends.getString("title"));
+
+        String ann = save("", "Ann\\n\\nLee", "555-0199", "ann@mail.example").getString("contactId");
+        save("", "Bob\\n\\nRay", "555-0142", "bob@mail.example");
+        String members = "{\"contactId\":\"" + ann + "\",\"groupIds\":[\"" + group + "\"]}";
+        byte[] ofGroup = ("{\"id\":\"" + group + "\"}").getBytes(StandardCharsets.UTF_8);
+        ask(108, members, FINISH);
+        JSONArray inGroup = entries(request(103, ofGroup));
+        assertEquals(1, inGroup.length());
+        assertEquals(ann, inGroup.getJSONObject(0).getString("id"));
+        ask(109, members, FINISH);
+        assertEquals(0, entries(request(103, ofGroup)).length());
+
+        ContentValues starred = new ContentValues();
+        starred.put(RawContacts.STARRED, 1);
+        context.getContentResolver().update(RawContacts.CONTENT_URI, starred, RawContacts.CONTACT_ID + "=?", new String[]{ann});
+        JSONArray favourites = entries(request(104, new byte[0]));
+        assertEquals(1, favourites.length());
+        assertEquals("Ann Lee", favourites.getJSONObject(0).getString("displayName"));
+
+        shadowOf(AccountManager.get(context)).addAccount(new Account("sai@mail.example", "com.google"));
+        JSONObject account = new JSONArray(ask(110, "", FINISH).text).getJSONObject(0);
+        assertEquals("sai@mail.example", account.getString("accountName"));
+        assertEquals("com.google", account.getString("accountType"));
+
+        String labels = ask(107, "", FINISH).text;
+        JSONObject phone = new JSONArray(labels).getJSONObject(0);
+        assertEquals("vnd.android.cursor.item/phone_v2", phone.getString("mimeType"));
+        assertEquals("Mobile", phone.getJSONArray("typeLabels").getJSONObject(2).getString("label"));
+        assertTrue(labels.contains("{\"type\":\"3\",\"label\":\"Birthday\"}"));
+    }
+
+    @Test
+    public void savesUpdatesDeletesAndOverwritesContacts() throws Exception {
+        String group = new JSONObject(askNew(124, "{\"title\":\"Work\"}", FINISH).text).getString("id");
+        String sai = save("\"" + group + "\"", "Sai\\nSee\\nSam", "555-0100", "sai@mail.example").getString("contactId");
+        JSONObject detail = detail(sai);
+        assertEquals(group, detail.getJSONArray("groupIds").getString(0));
+        String update = "{\"contactId\":\"" + sai + "\",\"operateType\":\"1\",\"groupsAdd\":[],\"groupsDelete\":[\"" + group + "\"],"
+                + "\"properties\":[{\"mimeType\":\"vnd.android.cursor.item/name\",\"propertyId\":\""
+                + property(detail, "vnd.android.cursor.item/name").getString("propertyId") + "\",\"value\":\"Sai\\n\\nSmith\",\"operateType\":\"1\"},"
+                + "{\"mimeType\":\"vnd.android.cursor.item/phone_v2\",\"propertyId\":\""
+                + property(detail, "vnd.android.cursor.item/phone_v2").getString("propertyId")
+                + "\",\"type\":\"0\",\"label\":\"Boat\",\"value\":\"555-0111\",\"operateType\":\"1\"},"
+                + "{\"mimeType\":\"vnd.android.cursor.item/email_v2\",\"propertyId\":\""
+                + property(detail, "vnd.android.cursor.item/email_v2").getString("propertyId") + "\",\"operateType\":\"2\"},"
+                + "{\"mimeType\":\"vnd.android.cursor.item/note\",\"value\":\"met in 2018\",\"operateType\":\"0\"}]}";
+        ask(106, update, FINISH);
+        detail = detail(sai);
+        assertEquals("Sai Smith", detail.getString("displayName"));
+        assertEquals("555-0111", property(detail, "vnd.android.cursor.item/phone_v2").getString("value"));
+        assertEquals("Boat", property(detail, "vnd.android.cursor.item/phone_v2").getString("type"));
+        assertEquals("met in 2018", property(detail, "vnd.android.cursor.item/note").getString("value"));
+        assertEquals(null, property(detail, "vnd.android.cursor.item/email_v2"));
+        assertEquals(0, detail.getJSONArray("groupIds").length());
+
+        ask(105, "{\"id\":\"" + sai + "\"}", FINISH);
+        assertEquals(0, count(101));
+
+        String before = save("", "Ann\\n\\nLee", "555-0199", "ann@mail.example").getString("rawContactId");
+        askNew(122, "{\"id\":\"" + before + "\"}", FINISH);
+        List<DesktopClient.Reply> overwrite = askNew(120, 3, "");
+        assertEquals(FINISH, overwrite.get(0).status);
+        assertEquals(3, new JSONObject(overwrite.get(0).text).getInt("count"));
+        assertEquals(0, count(101));
+        // the three filler contacts took the ids after Ann's
+        String after = save("", "Bob\\n\\nRay", "555-0142", "bob@mail.example").getString("rawContactId");
+        assertEquals(Long.parseLong(before) + 4, Long.parseLong(after));
+    }
+
+    @Test
+    public void savesListsCountsDeletesAndOverwritesCallLog() throws Exception {
+        String id = new JSONObject(askNew(113, "{\"name\":\"Sai\",\"number\":\"1111111111\",\"date\":\"2018-03-15 12:12:12\","
+                + "\"duration\":\"02:44\",\"type\":1,\"location\":\"Guangdong\"}", FINISH).text).getString("id");
+        askNew(113, "{\"name\":\"Ann\",\"number\":\"2222\",\"date\":\"2019-01-01 08:00:00\",\"duration\":\"01:00:05\",\"type\":2}", FINISH);
+        JSONArray calls = entries(askNew(111, 0, ""));
+        assertEquals(2, calls.length());
+        assertEquals("01:00:05", calls.getJSONObject(0).getString("duration"));
+        JSONObject call = calls.getJSONObject(1);
+        assertEquals(id, call.getString("id"));
+        assertEquals("Sai", call.getString("name"));
+        assertEquals("1111111111", call.getString("number"));
+        assertEquals("2018-03-15 12:12:12", call.getString("date"));
+        assertEquals("00:02:44", call.getString("duration"));
+        assertEquals(1, call.getInt("type"));
+        assertEquals("Guangdong", call.getString("location"));
+        assertEquals(2, count(114));
+
+        askNew(112, "{\"id\":" + id + "}", FINISH);
+        assertEquals(1, count(114));
+        askNew(123, "{\"id\":\"" + id + "\"}", FINISH);
+        List<DesktopClient.Reply> overwrite = askNew(121, 5, "");
+        assertEquals(FINISH, overwrite.get(0).status);
+        assertEquals(5, new JSONObject(overwrite.get(0).text).getInt("count"));
+        assertEquals(0, count(114));
+    }
+
+    @Test
+    public void unknownEntriesFailAndLongListsComeInParts() throws Exception {
+        ask(105, "{\"id\":\"77\"}", FAIL);
+        askNew(116, "{\"id\":\"77\"}", FAIL);
+        askNew(119, "{\"id\":77}", FAIL);
+        ask(108, "{\"contactId\":\"77\",\"groupIds\":[\"1\"]}", FAIL);
+        ask(106, "{\"contactId\":\"77\",\"operateType\":\"1\",\"properties\":[{\"mimeType\":\"vnd.android.cursor.item/phone_v2\","
+                + "\"type\":\"2\",\"value\":\"555\",\"operateType\":\"0\"}]}", FAIL);
+        askNew(112, "{\"id\":77}", FAIL);
+        askNew(113, "{\"number\":\"1\",\"date\":\"yesterday\",\"type\":1}", FAIL);
+
+        ContentResolver cr = context.getContentResolver();
+        for (int i = 0; i < 150; i++) {
+            cr.insert(RawContacts.CONTENT_URI, new ContentValues());
+        }
+        List<DesktopClient.Reply> replies = request(100, new byte[0]);
+        assertEquals(3, replies.size());
+        assertEquals(100, new JSONArray(replies.get(0).text).length());
+        assertEquals(150, entries(replies).length());
     }
 }

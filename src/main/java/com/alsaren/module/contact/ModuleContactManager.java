@@ -233,7 +233,7 @@ public class ModuleContactManager extends DhModule {
     }
 
     // The contact with its account, groups and properties; null when there is no such contact.
-    protected ContactInfo readContact(String contactId) {
+    private ContactInfo readContact(String contactId) {
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = cr.query(Contacts.CONTENT_URI, new String[]{Contacts.DISPLAY_NAME}, Contacts._ID + "=?",
                 new String[]{contactId}, null);
@@ -293,7 +293,7 @@ public class ModuleContactManager extends DhModule {
         return info;
     }
 
-    protected JSONObject toJson(ContactInfo info) throws Exception {
+    private JSONObject toJson(ContactInfo info) throws Exception {
         JSONObject contact = new JSONObject();
         contact.put("id", info.id);
         contact.put("displayName", StringUtils.NullToEmptyString(info.displayName));
@@ -314,7 +314,7 @@ public class ModuleContactManager extends DhModule {
         return contact;
     }
 
-    protected String getPropertyTypeLabel(String mimeType, int type, String label) {
+    private String getPropertyTypeLabel(String mimeType, int type, String label) {
         Resources res = context.getResources();
         switch (mimeType) {
             case Phone.CONTENT_ITEM_TYPE:
@@ -408,8 +408,8 @@ public class ModuleContactManager extends DhModule {
         return new JSONObject().put("id", "" + ContentUris.parseId(uri)).toString();
     }
 
-    protected void saveContactGroups(ArrayList<ContentProviderOperation> operations, String contactId, JSONArray groupIds,
-                                     boolean add) throws Exception {
+    private void saveContactGroups(ArrayList<ContentProviderOperation> operations, String contactId, JSONArray groupIds,
+                                   boolean add) throws Exception {
         if (groupIds == null) {
             return;
         }
@@ -609,7 +609,7 @@ public class ModuleContactManager extends DhModule {
     }
 
     // The first raw contact of a contact, which new data rows go to.
-    protected String getRawContactId(String contactId) {
+    private String getRawContactId(String contactId) {
         String rawContactId = null;
         Cursor cursor = context.getContentResolver().query(RawContacts.CONTENT_URI, new String[]{RawContacts._ID},
                 RawContacts.CONTACT_ID + "=?", new String[]{contactId}, RawContacts._ID);
@@ -623,7 +623,7 @@ public class ModuleContactManager extends DhModule {
     }
 
     // The columns of one property; a name value is "given\nmiddle\nfamily".
-    protected ContentValues getPropertyValues(String mimeType, String type, String label, String value) {
+    private ContentValues getPropertyValues(String mimeType, String type, String label, String value) {
         ContentValues values = new ContentValues();
         if (StructuredName.CONTENT_ITEM_TYPE.equals(mimeType)) {
             String[] parts = (value + "\n\n").split("\n", -1);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.role.RoleManager;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -66,10 +70,12 @@ public class MessageModuleTest {
         context = RuntimeEnvironment.getApplication();
         resolver = context.getContentResolver();
         ProviderInfo info = new ProviderInfo();
-        info.authority = "sms";
+        info.authority = "sms;mms;mms-sms";
         TelephonyStandIn telephony = Robolectric.buildContentProvider(TelephonyStandIn.class).create(info).get();
+        ShadowContentResolver.registerProviderInternal("sms", telephony);
         ShadowContentResolver.registerProviderInternal("mms", telephony);
         ShadowContentResolver.registerProviderInternal("mms-sms", telephony);
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         int port = PhoneSide.start(context, 0);
 
         // as AlsaRenService.registerCommandHandlers creates and registers the message chain
@@ -241,6 +247,131 @@ public class MessageModuleTest {
             assertEquals("How are you?", cursor.getString(cursor.getColumnIndex("body")));
             assertEquals(1, cursor.getInt(cursor.getColumnIndex("type")));
         }
+    }
+
+    /** MMS parts: the attachment list of a message, a part's bytes, and a part that is not there. */
+    @Test
+    public void servesMmsAttachmentsAndPartData() throws Exception {
+        long id = mms("5551234", "picture text", new byte[]{1, 2, 3});
+
+        JSONArray parts = new JSONArray(askNew(10, 217, "{\"id\":\"" + id + "\"}").text);
+        assertEquals(2, parts.length());
+        assertEquals("picture text", parts.getJSONObject(0).getString("body"));
+        JSONObject image = parts.getJSONObject(1);
+        assertEquals("image/jpeg", image.getString("contentType"));
+        assertEquals(3, image.getInt("size"));
+
+        DesktopClient.Reply data = askNew(11, 218, "{\"id\":\"" + image.getString("id") + "\"}");
+        assertEquals(FINISH, data.status);
+        assertEquals("image/jpeg", new JSONObject(data.json).getJSONObject("info").getString("contentType"));
+        byte[] payload = data.payload;
+        assertEquals(List.of((byte) 1, (byte) 2, (byte) 3),
+                List.of(payload[payload.length - 3], payload[payload.length - 2], payload[payload.length - 1]));
+
+        assertEquals(FAIL, askNew(12, 218, "{\"id\":\"999\"}").status);
+    }
+
+    /** A failed radio send is reported as Fail; a conversation delete takes only that thread, and none is a Fail. */
+    @Test
+    public void reportsFailedSendsAndDeletesOnlyTheConversation() throws Exception {
+        String send = "{\"body\":\"hi\",\"address\":\"13900000000\",\"id\":\"11\",\"conversationId\":\"\"}";
+        FutureTask<List<DesktopClient.Reply>> replies = new FutureTask<>(
+                () -> client.request(13, 204, send.getBytes(StandardCharsets.UTF_8)));
+        new Thread(replies).start();
+        ShadowSmsManager.TextSmsParams params = PhoneSide.await(shadowOf(SmsManager.getDefault())::getLastSentTextMessageParams);
+        params.getSentIntent().send(context, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+        assertEquals(FAIL, PhoneSide.await(() -> replies.isDone() ? replies.get() : null).get(0).status);
+
+        String thread = threadOf(sms("5551234", "a", 1L, 1, 1));
+        sms("5551234", "b", 2L, 2, 1);
+        sms("5559876", "c", 3L, 1, 1);
+        DesktopClient.Reply deleted = ask(14, 203, ("{\"id\":\"" + thread + "\"}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(FINISH, deleted.status);
+        assertEquals(1, count("content://sms"));
+        assertEquals(FAIL, ask(15, 203, ("{\"id\":\"" + thread + "\"}").getBytes(StandardCharsets.UTF_8)).status);
+    }
+
+    /** Import stores chats in their address's thread; overwrite needs the default app, and onlyClear only clears. */
+    @Test
+    public void importsAndOverwritesOnlyAsDefaultApp() throws Exception {
+        String chats = "[{\"tempId\":\"t1\",\"address\":\"5551234\",\"body\":\"old\",\"date\":\"1450754268674\",\"read\":1,\"type\":1}]";
+        JSONObject imported = new JSONArray(ask(16, 206, chats.getBytes(StandardCharsets.UTF_8)).text).getJSONObject(0);
+        assertEquals("t1", imported.getString("tempId"));
+        assertEquals(threadOf(Uri.parse("content://sms/" + imported.getString("id"))), imported.getString("threadId"));
+
+        String replace = chats.replace("old", "new");
+        assertEquals(FAIL, askNew(17, 215, replace).status);
+        assertEquals(1, count("content://sms"));
+
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(context.getPackageName());
+        assertEquals(FINISH, askNew(18, 215, replace).status);
+        try (Cursor cursor = resolver.query(Uri.parse("content://sms"), new String[]{"body"}, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals("new", cursor.getString(0));
+        }
+        String onlyClear = "{\"stage\":0,\"code\":100,\"uuid\":\"u1\",\"type\":0,\"info\":{\"code\":1000,\"onlyClear\":true}}";
+        assertEquals(FINISH, ask(19, 215, DesktopClient.newMode(1, onlyClear, "")).status);
+        assertEquals(0, count("content://sms"));
+    }
+
+    /** Asking to become the default app goes through the home screen's activity and answers with the outcome. */
+    @Test
+    public void setsDefaultAppThroughTheRoleRequest() throws Exception {
+        RoleManager roles = context.getSystemService(RoleManager.class);
+        shadowOf(roles).addAvailableRole(RoleManager.ROLE_SMS);
+        List<Intent> started = new ArrayList<>();
+        DhModuleManager.getInstance().attachListener(event -> {
+            if (event.getPropertyName().equals("PLATFORM_COMMAND_START_ACTIVITY_IN_ACTIVITY")) {
+                started.add((Intent) event.getNewValue());
+            }
+        });
+
+        FutureTask<List<DesktopClient.Reply>> replies = new FutureTask<>(() -> client.request(20, 208, new byte[0]));
+        new Thread(replies).start();
+        Intent request = PhoneSide.await(() -> started.isEmpty() ? null : started.get(0));
+        assertEquals(RoleManager.ACTION_REQUEST_ROLE, request.getAction());
+        shadowOf(roles).addHeldRole(RoleManager.ROLE_SMS);
+        ((PropertyChangeListener) request.getSerializableExtra("callback"))
+                .propertyChange(new PropertyChangeEvent(this, "result", null, Activity.RESULT_OK));
+        DesktopClient.Reply reply = PhoneSide.await(() -> replies.isDone() ? replies.get() : null).get(0);
+        assertEquals(FINISH, reply.status);
+        assertEquals("1", reply.text);
+
+        // already the default: answered at once
+        assertEquals("1", ask(21, 208, new byte[0]).text);
+    }
+
+    /** An MMS notification pushed to the default app is stored in the MMS inbox with its sender. */
+    @Test
+    public void storesPushedMmsNotification() throws Exception {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(context.getPackageName());
+        byte[] pdu = hex("8C82" + "98" + text("T1") + "8D92" + "89" + "15" + "80" + text("+15551234/TYPE=PLMN")
+                + "96" + text("Hi") + "8A80" + "8E020100" + "88058103015180" + "83" + text("http://mmsc/abc"));
+        Intent push = new Intent(Telephony.Sms.Intents.WAP_PUSH_DELIVER_ACTION);
+        push.setType("application/vnd.wap.mms-message");
+        push.setComponent(new ComponentName(context, PushReceiver.class));
+        push.putExtra("data", pdu);
+        context.sendBroadcast(push);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        try (Cursor cursor = resolver.query(Telephony.Mms.Inbox.CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals("Hi", cursor.getString(cursor.getColumnIndex("sub")));
+            assertEquals("http://mmsc/abc", cursor.getString(cursor.getColumnIndex("ct_l")));
+            assertEquals(256, cursor.getInt(cursor.getColumnIndex("m_size")));
+            assertEquals(130, cursor.getInt(cursor.getColumnIndex("m_type")));
+        }
+        assertEquals("+15551234", new JSONArray(askNew(22, 211, "").text).getJSONObject(0).getString("address"));
+    }
+
+    private static String text(String s) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : s.getBytes(StandardCharsets.US_ASCII)) {
+            hex.append(String.format("%02X", b));
+        }
+        return hex.append("00").toString();
     }
 
     private static byte[] hex(String s) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 
@@ -63,7 +64,13 @@ public class ModuleMessageManager extends ModuleMessageVisitor {
 	public void init(Context ctx) {
 		super.init(ctx);
 		sendReceive = new SendReceive(this);
-		ctx.registerReceiver(sendReceive, new IntentFilter(SENT_SMS_ACTION));
+		IntentFilter filter = new IntentFilter(SENT_SMS_ACTION);
+		if (Build.VERSION.SDK_INT >= 33) {
+			// apps targeting 34 name the export state of a receiver for their own broadcasts
+			ctx.registerReceiver(sendReceive, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			ctx.registerReceiver(sendReceive, filter);
+		}
 	}
 
 	@Override

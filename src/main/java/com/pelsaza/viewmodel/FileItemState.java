@@ -23,6 +23,10 @@ public class FileItemState extends BaseObservable {
     private String label;
     private String summary;
 
+    public FileItemState(AppInfo entry) {
+        this.entry = entry;
+    }
+
     public int getVisibility(){
         return visible ? View.VISIBLE : View.GONE;
     }

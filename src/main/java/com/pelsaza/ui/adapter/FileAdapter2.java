@@ -12,10 +12,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelsaza.binding.SimpleItemBinding;
 import com.pelsaza.model.AppInfo;
 import com.pelsaza.ui.viewGroup.RecyclerItemTouchListener;
+import com.pelsaza.viewmodel.FileItemState;
 import com.mobikin.pelsaza.R;
 
 import java.io.File;
@@ -49,11 +52,14 @@ public class FileAdapter2 extends RecyclerView.Adapter<FileAdapter2.FileViewHold
         ImageView iconImage;
         CheckBox checkBox;
         Button deleteButton;
+        // file_item is a data-bound layout: its SimpleItemBinding shows the row's FileItemState
+        SimpleItemBinding binding;
 
         public FileViewHolder(View itemView)
         {
             super(itemView);
             this.itemView = itemView;
+            binding = DataBindingUtil.bind(itemView);
             positionText = (TextView) itemView.findViewById(R.id.file_position);
             iconImage = (ImageView) itemView.findViewById(R.id.file_image);
             nameText = (TextView) itemView.findViewById(R.id.file_name);
@@ -113,6 +119,10 @@ public class FileAdapter2 extends RecyclerView.Adapter<FileAdapter2.FileViewHold
                 }else {
                     holder.nameText.setText(packageInfo2.getTitle());
                 }
+                // The bound state names a folder with its entry count; the lines below then set
+                // the number, check box and icon as before.
+                holder.binding.setItem(new FileItemState(packageInfo2));
+                holder.binding.executePendingBindings();
                 // Icon, number and check box are set whether or not a folder's path exists.
                 holder.iconImage.setImageDrawable(packageInfo2.getIcon());
                 holder.positionText.setText("" + (position + 1));

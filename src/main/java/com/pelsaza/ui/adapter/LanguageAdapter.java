@@ -8,7 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelsaza.R;
+import com.mobikin.pelsaza.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,6 +48,15 @@ public class LanguageAdapter extends BaseExpandableListAdapter {
     public void setLanguages(boolean isEnglish,boolean isChinese){
         this.isEnglish=isEnglish;
         this.isChinese=isChinese;
+    }
+
+    /**
+     * Ticks the row of this language name. Once set, it decides every row's tick in place of the
+     * two positional flags, which only fit a list of two languages.
+     */
+    public void setLanguage(String name){
+        languages.clear();
+        languages.put(name,true);
     }
 
     public boolean getIsExpand(){
@@ -123,7 +132,9 @@ public class LanguageAdapter extends BaseExpandableListAdapter {
         holder.name.setText(childrenData.get(groupPosition).get(childPosition));
         // The tick mapping is positional, so reordering the children changes which flag each row
         // reads.
-        if(childPosition==0){
+        if(!languages.isEmpty()){
+            holder.cb.setVisibility(languages.containsKey(childrenData.get(groupPosition).get(childPosition)) ? View.VISIBLE : View.GONE);
+        }else if(childPosition==0){
             if(isChinese) holder.cb.setVisibility(View.VISIBLE);
             else holder.cb.setVisibility(View.GONE);
         }else{

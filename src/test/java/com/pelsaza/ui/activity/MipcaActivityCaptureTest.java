@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -73,5 +74,20 @@ public class MipcaActivityCaptureTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("192.168.1.20:8023", shadow.getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void withoutTheCameraPermissionItAsksAndLeavesWithoutAResult() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceStore.init(app);
+        MipcaActivityCapture activity = Robolectric.buildActivity(MipcaActivityCapture.class,
+                new Intent(app, MipcaActivityCapture.class)).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadow.getResultCode());
     }
 }

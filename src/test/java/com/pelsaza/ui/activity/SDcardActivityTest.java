@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -122,5 +123,49 @@ public class SDcardActivityTest {
         shows("a(1)");
         click(R.id.sdcard_back);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void copyIntoTheSameFolderRenamesCutMovesAndNothingSelectedOrATakenNameIsRefused() throws Exception {
+        File a = junk("card/a/x.txt").getParentFile();
+        junk("card/a/y.txt");
+        new File(a, "b").mkdir();
+        start(a.getPath(), "sdcard");
+        shows("b(0)", "x.txt", "y.txt");
+        assertEquals("SD card", title());
+
+        // nothing selected: no paste menu, a hint
+        row(0).performLongClick();
+        click(R.id.sdcard_cancel);
+        click(R.id.sdcard_copybutton);
+        assertEquals(View.GONE, activity.findViewById(R.id.operation).getVisibility());
+        assertEquals(activity.getString(R.string.select_hint), ShadowToast.getTextOfLatestToast());
+
+        // a copy pasted beside its original gets the next free name
+        row(1).performLongClick();
+        click(R.id.sdcard_copybutton);
+        click(R.id.operation);
+        shows("b(0)", "x(1).txt", "x.txt", "y.txt");
+
+        // cut y.txt, paste it in b as a move
+        row(3).performLongClick();
+        click(R.id.sdcard_cutbutton);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.operation2).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.operation).getVisibility());
+        row(0).performClick();
+        shows();
+        click(R.id.operation2);
+        shows("y.txt");
+        assertFalse(new File(a, "y.txt").exists());
+
+        // a folder name that is taken is refused
+        click(R.id.sdcard_back);
+        shows("b(1)", "x(1).txt", "x.txt");
+        click(R.id.sdcard_addbutton);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(ask).getView()).setText("b");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.folderrename_hint), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -3,11 +3,13 @@ package com.pelsaza.ui.activity;
 import static com.pelsaza.ui.activity.CleanStorageActivityTest.await;
 import static com.pelsaza.ui.activity.CleanStorageActivityTest.junk;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -61,5 +64,31 @@ public class SearchActivityTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(SDcardActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "docs/Reports").getPath(), open.getStringExtra("path"));
+    }
+
+    @Test
+    public void cancelDropsTheRunningSearchAndARowsDeleteButtonDeletesItsFile() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceStore.init(context);
+        File file = junk("Music/song.mp3");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(context, SearchActivity.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        FileAdapter2 adapter = (FileAdapter2) list.getAdapter();
+        ((EditText) activity.findViewById(R.id.search_text)).setText("song");
+
+        activity.findViewById(R.id.search_button).performClick();
+        activity.findViewById(R.id.search_cancel).performClick();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(0, adapter.getItemCount());
+
+        activity.findViewById(R.id.search_button).performClick();
+        await(() -> adapter.getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        assertEquals(0, adapter.getItemCount());
+        assertFalse(file.exists());
     }
 }

@@ -66,6 +66,14 @@ public class DesktopClient implements Closeable {
         return out.toByteArray();
     }
 
+    /** The new-mode payload with a binary body (type 1): version, NUL, the JSON, NUL, the bytes. */
+    public static byte[] newMode(int version, String json, byte[] body) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write((version + "\0" + json + "\0").getBytes(StandardCharsets.UTF_8));
+        out.write(body);
+        return out.toByteArray();
+    }
+
     public void send(long taskId, int commandType, byte[] payload) throws IOException {
         ByteBuffer packet = ByteBuffer.allocate(HEADER + payload.length).order(ByteOrder.LITTLE_ENDIAN);
         packet.put("kCommand".getBytes(StandardCharsets.US_ASCII)).put(new byte[]{1, 2, 3, 4, 5, 6});

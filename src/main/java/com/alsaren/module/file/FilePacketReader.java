@@ -1,6 +1,6 @@
 package com.alsaren.module.file;
 
-import com.alsaren.util.MessageUtils;
+import app.util.Md5Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,7 +76,7 @@ public class FilePacketReader
         {
             String path = fh.path;
 
-            fh.md5 = MessageUtils.getMD5(new File(path));
+            fh.md5 = Md5Utils.computeMd5(new File(path));
 
             long size = fh.size;
             // Block count rounds up, e.g. size 2500 with buf_length 1000 gives 3 blocks.

@@ -2,8 +2,8 @@ package com.alsaren.module.file;
 
 import android.os.StatFs;
 
-import com.alsaren.util.FileUtil;
-import com.alsaren.util.MessageUtils;
+import app.util.FileUtils;
+import app.util.Md5Utils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -93,7 +93,7 @@ public class FilePacketWriter {
 		if (full_file) {
 			File f = new File(fh_.path_project);
 			f.delete();
-			path_source = FileUtil.getIncrementFileName(path_source);
+			path_source = FileUtils.makeUniquePath(path_source);
 			File file = new File(fh_.path);
 			File file_source = new File(path_source);
 			file.renameTo(file_source);
@@ -154,7 +154,7 @@ public class FilePacketWriter {
 			 * 根据工程文件恢复各数据块的状态，继续断点续传
 			 */	
 			if (file_source.length() == fh.size) {
-				String MD5 = MessageUtils.getMD5(file_source);
+				String MD5 = Md5Utils.computeMd5(file_source);
 				if (MD5 != null && MD5.equalsIgnoreCase(fh.md5)) {
 					return FileWriteStatus.kFileWriteStatusFinish;
 				} else {
@@ -294,7 +294,7 @@ public class FilePacketWriter {
 		if (getBlockSizeLong(sf) * getAvailableBlocksLong(sf) == 0)
 			return FileWriteStatus.kFileWriteStatusFail;
 		
-		if (!FileUtil.generateSolidFile(fh.path, fh.size))
+		if (!FileUtils.resizeFile(fh.path, fh.size))
 			return FileWriteStatus.kFileWriteStatusWriteSolidFileFail;
 		
 		return FileWriteStatus.kFileWriteStatusOk;

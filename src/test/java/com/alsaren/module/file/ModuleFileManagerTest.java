@@ -1,0 +1,294 @@
+package com.alsaren.module.file;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.alsaren.AndroidTask.TaskStatus;
+import com.alsaren.module.DhModule;
+import com.alsaren.module.DhModuleManager;
+import com.alsaren.module.communicate.PhoneSide;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.concurrent.FutureTask;
+
+import app.book.BookManagerModule;
+import app.save.fallback.FallbackSaveTask;
+import app.save.mediastore.MediaStoreSaveTask;
+import desktop.DesktopClient;
+import desktop.DesktopClient.Reply;
+import protocol.CommandType;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModuleFileManagerTest {
+    private static final int READY = 0, DOING = 1, FINISH = 2;
+
+    private Context context;
+    private int port;
+    private ModuleFileManager fileHandler;
+    private File phoneDir;
+    private File desktopDir;
+
+    @Before
+    public void startPhone() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        port = PhoneSide.start(context, 0);
+        DhModuleManager commandManager = DhModuleManager.getInstance();
+        DhModule communicateHandler = commandManager.getModule(CommandType.kCommandTypeCommunicate);
+        // as AlsaRenService.registerCommandHandlers does
+        fileHandler = new ModuleFileManager();
+        commandManager.AddModule(CommandType.kCommandTypeFileUpload, fileHandler);
+        commandManager.AddModule(CommandType.kCommandTypeFileDownload, fileHandler);
+        commandManager.AddModule(CommandType.kCommandTypeFileUploadNewMode, fileHandler);
+        commandManager.AddModule(CommandType.kCommandTypeFileDownloadNewMode, fileHandler);
+        commandManager.AddModule(CommandType.kCommandTypeFileOverwriteSpace, fileHandler);
+        commandManager.AddModule(CommandType.kCommandTypeFileClearUserData, fileHandler);
+        commandManager.AddModule(CommandType.kCommandTypeCreateTempFile, fileHandler);
+        commandManager.AddModule(CommandType.kCommandTypeCheckTempFileExist, fileHandler);
+        fileHandler.Connect(communicateHandler);
+
+        phoneDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        phoneDir.mkdirs();
+        ShadowStatFs.registerStats(phoneDir, 1000, 500, 500);
+        desktopDir = new File(context.getCacheDir(), "desktop");
+        desktopDir.mkdirs();
+    }
+
+    /** Sends one packet and reads the one reply, idling the main looper meanwhile. */
+    private Reply exchange(DesktopClient client, long taskId, int command, byte[] payload) throws Exception {
+        FutureTask<Reply> reply = new FutureTask<>(() -> {
+            client.send(taskId, command, payload);
+            return client.read();
+        });
+        new Thread(reply).start();
+        return PhoneSide.await(() -> reply.isDone() ? reply.get() : null);
+    }
+
+    private Reply newMode(DesktopClient client, long taskId, int command, int stage, long code, String body)
+            throws Exception {
+        String json = "{\"stage\":" + stage + ",\"code\":" + code + ",\"uuid\":\"u1\",\"type\":0}";
+        return exchange(client, taskId, command, DesktopClient.newMode(1, json, body == null ? "" : body));
+    }
+
+    private DesktopClient connect() throws Exception {
+        DesktopClient client = new DesktopClient(port);
+        client.read(); // accept
+        return client;
+    }
+
+    private File desktopFile(String name, int size, long seed) throws Exception {
+        byte[] bytes = new byte[size];
+        new Random(seed).nextBytes(bytes);
+        File file = new File(desktopDir, name);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    /** The desktop's header for an upload of src into phoneDir/name, read as the drivers do. */
+    private String uploadHeader(File src, String name, long blockLength) throws Exception {
+        FileHeader header = new FileHeader();
+        header.version = "1";
+        header.path = src.getPath();
+        header.buf_length = blockLength;
+        FilePacketReader reader = new FilePacketReader();
+        assertTrue(reader.Open(header));
+        reader.Close();
+        header.path = phoneDir + "/" + name + ".bak";
+        header.path_project = phoneDir + "/" + name + ".json";
+        header.path_source = phoneDir + "/" + name;
+        return fileHandler.convertHeaderToJson(header);
+    }
+
+    /** Sends the block the phone asked for as one Doing/type 1 packet; returns the next reply. */
+    private Reply sendBlock(DesktopClient client, long taskId, File src, Reply asked) throws Exception {
+        JSONObject block = new JSONObject(asked.text);
+        byte[] all = Files.readAllBytes(src.toPath());
+        int offset = block.getInt("offset");
+        byte[] bytes = Arrays.copyOfRange(all, offset, offset + block.getInt("offset_length"));
+        String info = "{\"id\":" + block.getLong("id") + ",\"offset\":" + offset
+                + ",\"offset_length\":" + bytes.length + ",\"buf_readed\":" + bytes.length + "}";
+        String json = "{\"stage\":" + DOING + ",\"code\":0,\"uuid\":\"u1\",\"type\":1,\"info\":" + info + "}";
+        return exchange(client, taskId, 702, DesktopClient.newMode(1, json, bytes));
+    }
+
+    @Test
+    public void uploadsInBlocksAndResumesSkippingTheBlocksAlreadyWritten() throws Exception {
+        File src = desktopFile("book.pdf", 10000, 1);
+        String header = uploadHeader(src, "book.pdf", 4096); // blocks 1, 2, 3
+        try (DesktopClient client = connect()) {
+            Reply asked = newMode(client, 11, 702, READY, 0, header);
+            assertEquals(TaskStatus.kTaskStatusDoing.ordinal(), asked.status);
+            assertEquals(1, new JSONObject(asked.text).getLong("id"));
+            asked = sendBlock(client, 11, src, asked);
+            assertEquals(2, new JSONObject(asked.text).getLong("id"));
+            // the desktop stops after block 1; the phone keeps it for a resume
+            assertEquals(TaskStatus.kTaskStatusAbort.ordinal(), newMode(client, 11, 702, FINISH, 0, null).status);
+            assertTrue(new File(phoneDir, "book.pdf.json").exists());
+
+            asked = newMode(client, 12, 702, READY, 0, header);
+            assertEquals(2, new JSONObject(asked.text).getLong("id"));
+            int packets = 0;
+            while (asked.status == TaskStatus.kTaskStatusDoing.ordinal() && packets < 5) {
+                asked = sendBlock(client, 12, src, asked);
+                packets++;
+            }
+            assertEquals(2, packets);
+            assertEquals(TaskStatus.kTaskStatusFinish.ordinal(), asked.status);
+            File uploaded = new File(phoneDir, "book.pdf");
+            assertEquals(uploaded.getPath(), new JSONObject(asked.text).getString("path"));
+            assertArrayEquals(Files.readAllBytes(src.toPath()), Files.readAllBytes(uploaded.toPath()));
+            assertFalse(new File(phoneDir, "book.pdf.bak").exists());
+            assertFalse(new File(phoneDir, "book.pdf.json").exists());
+        }
+    }
+
+    @Test
+    public void downloadsTheFileBlockByBlock() throws Exception {
+        File src = desktopFile("movie.mp4", ModuleFileManager.kDownloadBufferLength + 5000, 2);
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        try (DesktopClient client = connect()) {
+            Reply header = newMode(client, 21, 703, READY, 0, "{\"path\":\"" + src.getPath() + "\"}");
+            assertEquals(TaskStatus.kTaskStatusDoing.ordinal(), header.status);
+            JSONObject fbs = new JSONObject(header.text).getJSONObject("fbs");
+            assertEquals(2, fbs.length());
+            for (int id = 1; id <= 2; id++) {
+                JSONObject block = fbs.getJSONObject(String.valueOf(id)).put("id", id);
+                Reply part = newMode(client, 21, 703, DOING, 0, block.toString());
+                assertEquals(TaskStatus.kTaskStatusDoing.ordinal(), part.status);
+                int length = new JSONObject(part.json).getJSONObject("info").getInt("buf_readed");
+                received.write(part.payload, part.payload.length - length, length);
+            }
+            assertEquals(TaskStatus.kTaskStatusFinish.ordinal(), newMode(client, 21, 703, FINISH, 0, null).status);
+        }
+        assertArrayEquals(Files.readAllBytes(src.toPath()), received.toByteArray());
+    }
+
+    @Test
+    public void overwritesFreeSpaceThenClearsTheAppsUserData() throws Exception {
+        File own = new File(context.getFilesDir(), "settings.txt");
+        Files.write(own.toPath(), "x".getBytes(StandardCharsets.UTF_8));
+        try (DesktopClient client = connect()) {
+            Reply filled = newMode(client, 31, 704, READY, 10000, null);
+            assertEquals(TaskStatus.kTaskStatusFinish.ordinal(), filled.status);
+            File zeros = new File(new JSONObject(filled.text).getString("path"));
+            assertArrayEquals(new byte[10000], Files.readAllBytes(zeros.toPath()));
+            assertTrue(zeros.getPath().startsWith(context.getExternalFilesDir(null).getPath()));
+
+            assertEquals(TaskStatus.kTaskStatusFinish.ordinal(), newMode(client, 32, 705, READY, 0, null).status);
+            assertFalse(zeros.exists());
+            assertFalse(own.exists());
+        }
+    }
+
+    @Test
+    public void createsATempFileAndTellsWhetherItExists() throws Exception {
+        String path = "{\"path\":\"" + phoneDir + "/tmp/probe.tmp\"}";
+        try (DesktopClient client = connect()) {
+            assertFalse(new JSONObject(newMode(client, 41, 707, READY, 0, path).text).getBoolean("exist"));
+            assertEquals(TaskStatus.kTaskStatusFinish.ordinal(), newMode(client, 42, 706, READY, 0, path).status);
+            assertTrue(new File(phoneDir, "tmp/probe.tmp").exists());
+            assertTrue(new JSONObject(newMode(client, 43, 707, READY, 0, path).text).getBoolean("exist"));
+        }
+    }
+
+    private byte[] step(String step, String fileName, byte[] body) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(("{\"step\":\"" + step + "\",\"fileName\":\"" + fileName + "\"}\0").getBytes(StandardCharsets.UTF_8));
+        out.write(body);
+        return out.toByteArray();
+    }
+
+    private DhModule registerBooks() {
+        // as AlsaRenService.registerCommandHandlers does
+        DhModuleManager commandManager = DhModuleManager.getInstance();
+        commandManager.filterAddAdaptiveModule(9, BookManagerModule.class);
+        commandManager.filterAddAdaptiveModule(19, FallbackSaveTask.class);
+        commandManager.filterAddAdaptiveModule(29, MediaStoreSaveTask.class);
+        DhModule handler = commandManager.filterAdaptiveModule();
+        commandManager.AddModule(CommandType.kCommandTypeDoBookSave, handler);
+        handler.Connect(commandManager.getModule(CommandType.kCommandTypeCommunicate));
+        handler.Connect(fileHandler);
+        return handler;
+    }
+
+    @Test
+    public void landsABookUploadedInOldStepsThroughTheBookModule() throws Exception {
+        registerBooks();
+        byte[] first = "Chapter 1\n".getBytes(StandardCharsets.UTF_8);
+        byte[] second = "Chapter 2\n".getBytes(StandardCharsets.UTF_8);
+        try (DesktopClient client = connect()) {
+            assertEquals("{\"step\":\"0\"}", exchange(client, 51, 903, step("0", "novel.txt", new byte[0])).text);
+            assertEquals("{\"step\":\"1\"}", exchange(client, 51, 903, step("1", "novel.txt", first)).text);
+            exchange(client, 51, 903, step("1", "novel.txt", second));
+            Reply done = exchange(client, 51, 903, step("2", "novel.txt", new byte[0]));
+            assertEquals(TaskStatus.kTaskStatusFinish.ordinal(), done.status);
+            File book = new File(new JSONObject(done.text).getString("bookPath"));
+            assertEquals("novel.txt", book.getName());
+            assertEquals("Chapter 1\nChapter 2\n", new String(Files.readAllBytes(book.toPath()), StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    public void failsUploadsAndDownloadsThatCannotBeDone() throws Exception {
+        File src = desktopFile("report.doc", 6000, 3);
+        File other = desktopFile("other.doc", 6000, 4);
+        try (DesktopClient client = connect()) {
+            // a resume is refused when the project file is for another file (MD5): all blocks again
+            Reply asked = newMode(client, 61, 702, READY, 0, uploadHeader(src, "report.doc", 4096));
+            sendBlock(client, 61, src, asked);
+            newMode(client, 61, 702, FINISH, 0, null);
+            asked = newMode(client, 62, 702, READY, 0, uploadHeader(other, "report.doc", 4096));
+            assertEquals(1, new JSONObject(asked.text).getLong("id"));
+            newMode(client, 62, 702, FINISH, 0, null);
+
+            // bytes that don't match the header's MD5 fail and leave no file
+            String header = new JSONObject(uploadHeader(src, "report.doc", 4096)).put("md5", "0123").toString();
+            new File(phoneDir, "report.doc.json").delete();
+            asked = newMode(client, 63, 702, READY, 0, header);
+            for (int i = 0; i < 5 && asked.status == TaskStatus.kTaskStatusDoing.ordinal(); i++) {
+                asked = sendBlock(client, 63, src, asked);
+            }
+            assertEquals(TaskStatus.kTaskStatusFail.ordinal(), asked.status);
+            assertFalse(new File(phoneDir, "report.doc").exists());
+
+            // a block sent without a header, no free space, a missing file to download
+            assertEquals(TaskStatus.kTaskStatusFail.ordinal(), sendBlock(client, 64, src, asked(1, 0, 10)).status);
+            File full = new File(context.getCacheDir(), "full");
+            full.mkdirs();
+            String noSpace = new JSONObject(uploadHeader(src, "x.doc", 4096)).put("path", full + "/x.doc.bak")
+                    .put("path_project", full + "/x.doc.json").put("path_source", full + "/x.doc").toString();
+            assertEquals(TaskStatus.kTaskStatusFail.ordinal(), newMode(client, 65, 702, READY, 0, noSpace).status);
+            assertEquals(TaskStatus.kTaskStatusFail.ordinal(),
+                    newMode(client, 66, 703, READY, 0, "{\"path\":\"" + phoneDir + "/none.pdf\"}").status);
+
+            // a book step 2 without step 0 is a failed save
+            registerBooks();
+            assertEquals(TaskStatus.kTaskStatusFail.ordinal(),
+                    exchange(client, 67, 903, step("2", "lost.txt", new byte[0])).status);
+        }
+    }
+
+    private static Reply asked(long id, long offset, long length) {
+        Reply r = new Reply();
+        r.text = "{\"id\":" + id + ",\"offset\":" + offset + ",\"offset_length\":" + length + "}";
+        return r;
+    }
+}

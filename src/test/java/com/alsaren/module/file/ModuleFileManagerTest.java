@@ -247,6 +247,29 @@ public class ModuleFileManagerTest {
     }
 
     @Test
+    public void uploadsAndDownloadsInOldMode() throws Exception {
+        String dir = "\",\"dir\":\"" + phoneDir + "\"}\0";
+        try (DesktopClient client = connect()) {
+            exchange(client, 71, 700, ("{\"step\":\"0\",\"fileName\":\"notes.txt" + dir).getBytes(StandardCharsets.UTF_8));
+            exchange(client, 71, 700, ("{\"step\":\"1" + dir + "hello ").getBytes(StandardCharsets.UTF_8));
+            exchange(client, 71, 700, ("{\"step\":\"1" + dir + "phone").getBytes(StandardCharsets.UTF_8));
+            Reply done = exchange(client, 71, 700, ("{\"step\":\"2" + dir).getBytes(StandardCharsets.UTF_8));
+            assertEquals(TaskStatus.kTaskStatusFinish.ordinal(), done.status);
+            String path = new JSONObject(done.text).getString("path");
+            assertEquals(new File(phoneDir, "notes.txt").getPath(), path);
+
+            Reply part = exchange(client, 72, 701,
+                    ("{\"path\":\"" + path + "\",\"offset\":6,\"length\":3}").getBytes(StandardCharsets.UTF_8));
+            assertEquals(TaskStatus.kTaskStatusDoing.ordinal(), part.status);
+            assertEquals("pho", part.text);
+            Reply rest = exchange(client, 73, 701,
+                    ("{\"path\":\"" + path + "\",\"offset\":9}").getBytes(StandardCharsets.UTF_8));
+            assertEquals(TaskStatus.kTaskStatusFinish.ordinal(), rest.status);
+            assertEquals("ne", rest.text);
+        }
+    }
+
+    @Test
     public void failsUploadsAndDownloadsThatCannotBeDone() throws Exception {
         File src = desktopFile("report.doc", 6000, 3);
         File other = desktopFile("other.doc", 6000, 4);

@@ -127,6 +127,8 @@ public class DhModuleManager {
 		DhModule dm = null;
 		try {
 			dm = (DhModule) cls.newInstance();
+			// a module that is never passed to AddModule (the MediaDeleter) still needs the context
+			dm.init(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -13,7 +13,9 @@ import android.util.Log;
 import protocol.CommandType;
 import com.alsaren.AndroidObject;
 import com.alsaren.AndroidTask;
+import com.alsaren.common.TypeIdCallbackListener;
 import com.alsaren.module.DhModule;
+import com.alsaren.module.DhModuleManager;
 import com.alsaren.module.DhModuleMessage;
 import com.alsaren.util.BitmapUtil;
 import com.alsaren.util.ByteUtils;
@@ -22,7 +24,9 @@ import com.alsaren.util.StringUtils;
 import com.alsaren.util.ZipUtils;
 
 import app.util.FileUtils;
+import media.delete.MediaDeleter;
 
+import java.beans.PropertyChangeEvent;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,6 +45,58 @@ import org.json.JSONObject;
 public class ModuleImageManager extends DhModule {
     final int kHeaderLength = 512;
     static public final int moduleVersion_ = 9;
+    protected MediaDeleter controller;
+
+    public void setController(MediaDeleter controller) {
+        this.controller = controller;
+    }
+
+    // Replies to a batch delete once the user has answered the delete request (-1: deleted).
+    public static class ImageListListener implements TypeIdCallbackListener {
+        private ArrayList<Long> imageIds;
+        private long taskId;
+
+        public void setTaskId(long taskId) {
+            this.taskId = taskId;
+        }
+
+        @Override
+        public void propertyChange(PropertyChangeEvent evt) {
+            AndroidTask task = DhModuleManager.getInstance().getAndroidTask(taskId);
+            if (task != null) {
+                DhModule handler = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetImageCountAndSize);
+                int num = (Integer) evt.getNewValue();
+                task.status = (short) (num == -1 ? AndroidTask.TaskStatus.kTaskStatusFinish : AndroidTask.TaskStatus.kTaskStatusFail).ordinal();
+                AndroidObject response = new AndroidObject();
+                response.uuid = task.deviceId;
+                response.version = 1;
+                response.type = 0;
+                response.dateStr = new JSONArray(imageIds).toString();
+                handler.sendQuickCommand(task, response);
+            }
+        }
+
+        @Override
+        public void setModifyIds(ArrayList<Long> ids) {
+            imageIds = ids;
+        }
+    }
+
+    // kCommandTypeDoImageDeleteNewMode: the body is the compressed JSON id array, e.g. [1000001518]
+    public boolean deleteImagesNewMode(AndroidTask task, byte[] data, int startPos) {
+        try {
+            int jsonEndPos = ByteUtils.searchByte(data, (byte)0, startPos + 1);
+            JSONObject header = new JSONObject(new String(data, startPos + 1, jsonEndPos - startPos - 1, "UTF-8"));
+            task.deviceId = header.getString("uuid");
+            JSONArray ids = new JSONArray(ZipUtils.deCompressString(data, jsonEndPos + 1, data.length - jsonEndPos - 1));
+            ImageListListener listener = new ImageListListener();
+            listener.setTaskId(task.taskId);
+            return controller.deleteItems(task, ids, getMediaUri(), listener);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
 
     public static class ImageInfo {
         public String title = null;
@@ -1690,6 +1746,23 @@ public class ModuleImageManager extends DhModule {
                     int version = Integer.parseInt(strHeader);
                     if(version == 1){
                         ret = getImageThumbnailNewMode(task, data, jsonEndPos);
+                    }
+                    else{
+                        ret = false;
+                    }
+                }catch(Exception ex){
+                    ex.printStackTrace();
+                }
+                break;
+            case kCommandTypeDoImageDeleteNewMode:
+                try{
+                    byte[] data = (byte[]) task.data;
+
+                    int jsonEndPos = ByteUtils.searchByte(data, (byte)0);
+                    String strHeader = new String(data, 0, jsonEndPos, "UTF-8");
+                    int version = Integer.parseInt(strHeader);
+                    if(version == 1){
+                        ret = deleteImagesNewMode(task, data, jsonEndPos);
                     }
                     else{
                         ret = false;

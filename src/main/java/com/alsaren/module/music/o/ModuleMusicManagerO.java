@@ -4,16 +4,16 @@ import android.content.ContentResolver;
 import android.database.ContentObserver;
 import android.net.Uri;
 
-import com.alsaren.module.music.ModuleMusicManager;
+import app.media.audio.AudioCommandHandler;
 
-public class ModuleMusicManagerO extends ModuleMusicManager {
+public class ModuleMusicManagerO extends AudioCommandHandler {
 	public static final int moduleVersion_ = 26;
 
 	public ModuleMusicManagerO() {
 	}
 
 	@Override
-	public void notifyMediaChange() {
+	public void onPlaylistChanged() {
 		ContentResolver resolver = this.context.getContentResolver();
 		// Notifies observers of the media authority root so that all media collections refresh.
 		Uri uri = Uri.parse("content://media");

@@ -10,8 +10,8 @@ import android.util.Log;
 
 import com.alsaren.AndroidObject;
 import com.alsaren.AndroidTask;
-import com.alsaren.module.music.ModuleMusicManager;
-import com.alsaren.util.FileUtil;
+import app.media.audio.AudioCommandHandler;
+import app.util.FileUtils;
 import com.alsaren.util.StringUtils;
 
 import java.io.File;
@@ -20,11 +20,11 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class ModuleMusicManagerQ extends ModuleMusicManager{
+public class ModuleMusicManagerQ extends AudioCommandHandler{
     public static final int moduleVersion_ = 29;
 
     @Override
-    protected boolean storagePathIntoMediaStore(String filePath, int musicId, int playlistId, AndroidTask task){
+    protected boolean addAudioFile(String filePath, int musicId, int playlistId, AndroidTask task){
         File f = new File(filePath);
         String audioName = f.getName();
         String title = audioName;
@@ -59,7 +59,7 @@ public class ModuleMusicManagerQ extends ModuleMusicManager{
             audioValues.put(MediaStore.Audio.AudioColumns.IS_MUSIC, 1);
             audioValues.put(MediaStore.Audio.AudioColumns.MIME_TYPE, "audio/" + ext);
             // Every imported track goes into the Music folder regardless of where the source was.
-            audioValues.put(MediaStore.MediaColumns.RELATIVE_PATH, FileUtil.DIRECTORY_MUSIC);
+            audioValues.put(MediaStore.MediaColumns.RELATIVE_PATH, FileUtils.musicDir);
 
             Uri mediaUri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audioValues);
             if(mediaUri == null){
@@ -82,8 +82,8 @@ public class ModuleMusicManagerQ extends ModuleMusicManager{
             fis = null;
             cursor = context.getContentResolver().query(mediaUri, null, null, null, null);
             if (cursor != null && cursor.moveToNext()) {
-                AudioInfo audioInfo=  queryAudioInfo(cursor, musicId);
-                DoSaveAudioFinishNewMode(task, audioInfo);
+                SongInfo audioInfo=  readSongInfo(cursor, musicId);
+                sendSongInfoQuick(task, audioInfo);
                 return true;
             }
         } catch (FileNotFoundException e) {

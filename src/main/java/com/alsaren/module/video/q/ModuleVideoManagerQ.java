@@ -10,8 +10,8 @@ import android.util.Log;
 
 import com.alsaren.AndroidObject;
 import com.alsaren.AndroidTask;
-import com.alsaren.module.video.ModuleVideoManager;
-import com.alsaren.util.FileUtil;
+import app.util.FileUtils;
+import app.video.VideoCommandHandler;
 import com.alsaren.util.StringUtils;
 
 import java.io.File;
@@ -24,12 +24,12 @@ import java.io.OutputStream;
  * Video import for API level 29 and later, where files are copied into the media store through
  * ContentResolver rather than by path.
  */
-public class ModuleVideoManagerQ extends ModuleVideoManager {
+public class ModuleVideoManagerQ extends VideoCommandHandler {
 
     public final static  int moduleVersion_ = 29;
 
     @Override
-    protected boolean storagePathIntoMediaStore(String path,AndroidTask fTask, boolean bNewMode) {
+    protected boolean scanVideoFile(String path,AndroidTask fTask, boolean bNewMode) {
 
         File inf = new File(path);
 
@@ -79,7 +79,7 @@ public class ModuleVideoManagerQ extends ModuleVideoManager {
                 values.put(MediaStore.Video.Media.HEIGHT, h);
                 values.put(MediaStore.Video.Media.RESOLUTION, Integer.toString(w)+'x'+Integer.toString(h));
                 values.put(MediaStore.Video.Media.MIME_TYPE, "video/"+suffix);
-                values.put(MediaStore.Video.Media.RELATIVE_PATH, FileUtil.DIRECTORY_MOVIES);
+                values.put(MediaStore.Video.Media.RELATIVE_PATH, FileUtils.moviesDir);
                 values.put(MediaStore.Video.Media.DURATION,    duration);
                 // A null Uri means no row was created, so the failure reply goes out here and the
                 // copy is skipped.
@@ -107,8 +107,8 @@ public class ModuleVideoManagerQ extends ModuleVideoManager {
 
                 // Without a readable row the failure reply below is sent
                 if(rc != null && rc.moveToNext()){
-                    AndroidObject androidObject = queryNewVideo(rc, bNewMode);
-                    DoSaveVideoFinishNewMode(fTask, androidObject);
+                    VideoInfo videoInfo = buildVideoInfo(rc, bNewMode, true);
+                    sendVideoInfoQuick(fTask, videoInfo);
                     return true;
                 }
             }

@@ -160,7 +160,9 @@ public class MediaStoreStandIn extends ContentProvider {
         Target t = target(uri);
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables(t.table);
-        String sql = builder.buildQuery(projection, where(t, selection), null, null, sortOrder, null);
+        // "WHERE (<uri part>) AND (<selection>)", as MediaStore builds it: callers rely on that form
+        builder.appendWhere(t.where);
+        String sql = builder.buildQuery(projection, selection, null, null, sortOrder, null);
         Cursor cursor = helper.getReadableDatabase().rawQuery(sql, args(t, selectionArgs));
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;

@@ -138,6 +138,23 @@ final class MediaPhone {
         return PhoneSide.await(() -> replies.isDone() ? replies.get() : null);
     }
 
+    /** Old-mode lists send their parts with the request's own status: reads until Finish or Fail. */
+    static List<DesktopClient.Reply> askUntilDone(DesktopClient client, long taskId, CommandType command, String json)
+            throws Exception {
+        FutureTask<List<DesktopClient.Reply>> replies = new FutureTask<>(() -> {
+            client.send(taskId, command.code, json.getBytes(StandardCharsets.UTF_8));
+            List<DesktopClient.Reply> all = new java.util.ArrayList<>();
+            DesktopClient.Reply r;
+            do {
+                r = client.read();
+                all.add(r);
+            } while (r.status != 1 && r.status != 6);
+            return all;
+        });
+        new Thread(replies).start();
+        return PhoneSide.await(() -> replies.isDone() ? replies.get() : null);
+    }
+
     static List<DesktopClient.Reply> ask(DesktopClient client, long taskId, CommandType command, String json)
             throws Exception {
         return ask(client, taskId, command, json.getBytes(StandardCharsets.UTF_8));

@@ -109,15 +109,10 @@ public class ImageCommandsTest {
             assertArrayEquals("trip-bytes".getBytes(StandardCharsets.UTF_8), MediaPhone.body(thumbnail));
 
             // old mode: one packet per image (its JSON at offset 512, then the thumbnail), then "1"
-            client.send(8, CommandType.kCommandTypeGetImageList.code, new byte[0]);
-            int images = 0;
-            DesktopClient.Reply r;
-            while ((r = client.read()).status != FINISH) {
-                images++;
-                assertTrue(r.text.contains("-bytes"));
-            }
-            assertEquals(2, images);
-            assertEquals("1", r.text);
+            List<DesktopClient.Reply> old = MediaPhone.askUntilDone(client, 8, CommandType.kCommandTypeGetImageList, "");
+            assertEquals(3, old.size());
+            assertTrue(old.get(0).text.contains("-bytes"));
+            assertEquals("1", last(old).text);
         }
     }
 

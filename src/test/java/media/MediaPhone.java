@@ -50,6 +50,7 @@ final class MediaPhone {
     static int start(Context context) throws Exception {
         // one shared volume, as on a phone (Robolectric gives the public folders a directory of their own)
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ProviderInfo info = new ProviderInfo();
         info.authority = "media";
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create(info);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +30,7 @@ import java.util.List;
 import com.alsaren.module.communicate.PhoneSide;
 
 import desktop.DesktopClient;
+import provider.MediaScannerStandIn;
 import protocol.CommandType;
 
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +170,28 @@ public class ImageCommandsTest {
             assertEquals(FINISH, last(askNew(client, 8, CommandType.kCommandTypeDoDeleteAllImages, "")).status);
             JSONObject none = new JSONObject(last(ask(client, 9, CommandType.kCommandTypeGetImageCountAndSize, "")).text);
             assertEquals(0, none.getInt("count"));
+        }
+    }
+
+    private static byte[] step(String step, String body) {
+        return ("{\"step\":\"" + step + "\",\"fileName\":\"shot.png\"}\0" + body).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** S14 (old step upload, 404): the file module writes the steps, the scanner indexes the picture. */
+    @Test
+    @Config(shadows = MediaScannerStandIn.class)
+    public void uploadsInStepsThroughTheFileModule() throws Exception {
+        try (DesktopClient client = new DesktopClient(port)) {
+            client.read();
+            assertEquals("{\"step\":\"0\"}", MediaPhone.exchange(client, 1, CommandType.kCommandTypeDoImageSave, step("0", "")).text);
+            assertEquals("{\"step\":\"1\"}", MediaPhone.exchange(client, 1, CommandType.kCommandTypeDoImageSave, step("1", "shot-")).text);
+            MediaPhone.exchange(client, 1, CommandType.kCommandTypeDoImageSave, step("1", "bytes"));
+            DesktopClient.Reply done = MediaPhone.exchange(client, 1, CommandType.kCommandTypeDoImageSave, step("2", ""));
+            assertEquals(FINISH, done.status);
+            File shot = new File(app.util.FileUtils.getStorageDir(app.util.FileUtils.picturesDir, context), "shot.png");
+            assertTrue(done.text.contains("\"path\":\"" + shot.getPath().replace("/", "\\/") + "\""));
+            assertEquals("shot-bytes", new String(java.nio.file.Files.readAllBytes(shot.toPath()), StandardCharsets.UTF_8));
+            assertEquals(3, new JSONObject(last(ask(client, 2, CommandType.kCommandTypeGetImageCountAndSize, "")).text).getInt("count"));
         }
     }
 }

@@ -9,6 +9,7 @@ import android.os.Environment;
 import com.alsaren.module.DhModule;
 import com.alsaren.module.DhModuleManager;
 import com.alsaren.module.communicate.PhoneSide;
+import com.alsaren.module.file.ModuleFileManager;
 import com.alsaren.module.image.ModuleImageManager;
 import com.alsaren.module.music.o.ModuleMusicManagerO;
 import com.alsaren.module.music.q.ModuleMusicManagerQ;
@@ -43,8 +44,7 @@ import provider.MediaStoreStandIn;
 
 /**
  * The phone side with the media chains registered as AlsaRenService.registerCommandHandlers does
- * (MediaDeleter, video, audio, image, book; the file handler they also connect to is not built
- * yet), over the MediaStore stand-in.
+ * (MediaDeleter, file, video, audio, image, book), over the MediaStore stand-in.
  */
 final class MediaPhone {
     static int start(Context context) throws Exception {
@@ -64,6 +64,16 @@ final class MediaPhone {
         MediaDeleter mediaDeleter = (MediaDeleter) commandManager.filterAdaptiveModule();
         mediaDeleter.Connect(communicateHandler);
 
+        DhModule fileHandler = new ModuleFileManager();
+        for (CommandType type : new CommandType[]{CommandType.kCommandTypeFileUpload,
+                CommandType.kCommandTypeFileDownload, CommandType.kCommandTypeFileUploadNewMode,
+                CommandType.kCommandTypeFileDownloadNewMode, CommandType.kCommandTypeFileOverwriteSpace,
+                CommandType.kCommandTypeFileClearUserData, CommandType.kCommandTypeCreateTempFile,
+                CommandType.kCommandTypeCheckTempFileExist}) {
+            commandManager.AddModule(type, fileHandler);
+        }
+        fileHandler.Connect(communicateHandler);
+
         commandManager.filterAddAdaptiveModule(9, VideoCommandHandler.class);
         commandManager.filterAddAdaptiveModule(29, ModuleVideoManagerQ.class);
         commandManager.filterAddAdaptiveModule(30, ModuleVideoManagerR.class);
@@ -77,6 +87,7 @@ final class MediaPhone {
             commandManager.AddModule(type, videoCommandHandler);
         }
         videoCommandHandler.Connect(communicateHandler);
+        videoCommandHandler.Connect(fileHandler);
         videoCommandHandler.setResponder(mediaDeleter);
 
         commandManager.filterAddAdaptiveModule(9, AudioCommandHandler.class);
@@ -95,6 +106,7 @@ final class MediaPhone {
             commandManager.AddModule(type, audioCommandHandler);
         }
         audioCommandHandler.Connect(communicateHandler);
+        audioCommandHandler.Connect(fileHandler);
         audioCommandHandler.setController(mediaDeleter);
 
         commandManager.filterAddAdaptiveModule(9, ModuleImageManager.class);
@@ -116,6 +128,7 @@ final class MediaPhone {
             commandManager.AddModule(type, imageCommandHandler);
         }
         imageCommandHandler.Connect(communicateHandler);
+        imageCommandHandler.Connect(fileHandler);
 
         commandManager.filterAddAdaptiveModule(9, BookManagerModule.class);
         commandManager.filterAddAdaptiveModule(19, FallbackSaveTask.class);
@@ -127,6 +140,7 @@ final class MediaPhone {
             commandManager.AddModule(type, handler);
         }
         handler.Connect(communicateHandler);
+        handler.Connect(fileHandler);
         return port;
     }
 
@@ -137,6 +151,17 @@ final class MediaPhone {
                 new FutureTask<>(() -> client.request(taskId, command.code, payload));
         new Thread(replies).start();
         return PhoneSide.await(() -> replies.isDone() ? replies.get() : null);
+    }
+
+    /** Sends the payload and reads one reply (the steps of an old step upload are answered with Doing). */
+    static DesktopClient.Reply exchange(DesktopClient client, long taskId, CommandType command, byte[] payload)
+            throws Exception {
+        FutureTask<DesktopClient.Reply> reply = new FutureTask<>(() -> {
+            client.send(taskId, command.code, payload);
+            return client.read();
+        });
+        new Thread(reply).start();
+        return PhoneSide.await(() -> reply.isDone() ? reply.get() : null);
     }
 
     /** Old-mode lists send their parts with the request's own status: reads until Finish or Fail. */

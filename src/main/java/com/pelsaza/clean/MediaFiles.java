@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import com.pelsaza.model.PackageInfo2;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -388,7 +389,7 @@ public class MediaFiles {
 	 */
 	private static class PinyinComparator implements Comparator<PackageInfo2> {
 		private String toPinyin(char hanzi) {
-			String[] pinyin = g.a.a.b_2.b(hanzi);//取得汉字的拼音
+			String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(hanzi);//取得汉字的拼音
 			StringBuilder ret = new StringBuilder();
 			if (pinyin != null && pinyin.length > 0) {
 				for (int i = 0; i < pinyin.length; i++) {

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.pelsaza.model.AppCard;
 import com.alsaren.util.CursorUtil;
-import pinyin.text.convert.PinyinConverter;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -362,7 +362,7 @@ public class MediaUtils {
             StringBuilder sb=new StringBuilder();
             for (int i = 0; i < text.length(); i++) {
 
-                String[] string = PinyinConverter.toPinyinArray(text.charAt(i));
+                String[] string = PinyinHelper.toHanyuPinyinStringArray(text.charAt(i));
                 if (string == null || string.length <= 0) {
                     continue;
                 }

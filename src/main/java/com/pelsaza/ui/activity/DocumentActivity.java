@@ -42,7 +42,7 @@ import com.pelsaza.clean.SizeFormatter;
 import com.pelsaza.model.AppInfo;
 import com.pelsaza.ui.BaseActivity;
 import com.pelsaza.ui.adapter.FileAdapter;
-import com.pelsaza.ui.viewGroup.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.pelsaza.ui.viewGroup.GifView;
 import com.pelsaza.ui.viewGroup.OperationText;
 import com.pelsaza.viewmodel.ListState;
@@ -202,7 +202,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                         .subscribe(new Action1<AppInfo>() {
                             @Override
                             public void call(AppInfo appInfo) {
-                                mAdapter.addItem(appInfo);
+                                mAdapter.putItem(appInfo);
                                 currentProgress++;
                                 operationProgressBar.setProgress(currentProgress);
                                 // The dialog closes and selection mode ends only after the last
@@ -229,7 +229,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
         mRefreshLayout.setEnabled(true) ;
         isDeletes = false;
         isCheckBoxVisibility = false;
-        mAdapter.setCheckBoxVisible(isCheckBoxVisibility);
+        mAdapter.setShowCheck(isCheckBoxVisibility);
         musicViewModel.setContentVisible(false);
         musicViewModel.setFooterVisible(true);
         operationView.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-        mAdapter.clear();
+        mAdapter.clearItems();
 
 
     }
@@ -342,12 +342,12 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
         // The adapter starts on the same Vector as fileList. Later loads and searches pass the new
         // Vector to both, so that positions in the adapter match indexes in fileList.
         mAdapter = new FileAdapter(DocumentActivity.this);
-        mAdapter.setData(fileList);
-        mAdapter.setCheckBoxVisible(isCheckBoxVisibility);
+        mAdapter.setItems(fileList);
+        mAdapter.setShowCheck(isCheckBoxVisibility);
         mRecyclerView.setAdapter(mAdapter);
         // The per-item delete button queues that one file and opens the confirmation. isDeletes
         // makes the confirm and cancel paths leave selection mode afterwards.
-        mAdapter.setItemDeleteListener(new FileAdapter.ItemDeleteListener() {
+        mAdapter.setOnButtonClickListener(new FileAdapter.ItemDeleteListener() {
             @Override
             public void onClick(View v, final int position) {
                 selectFiles.add(fileList.get(position));
@@ -358,7 +358,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
         operationText = new OperationText(null,0) ;
         // With checkboxes hidden a tap opens the file; with checkboxes shown it toggles the item's
         // selection. getSummary() holds the file path here, as it does for delete and details.
-        mAdapter.setItemClickListener(new FileAdapter.ItemClickListener() {
+        mAdapter.setOnItemClickListener(new FileAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (!isCheckBoxVisibility) {
@@ -425,7 +425,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onRefresh() {
                 isRefresh = true ;
-                mAdapter.clear();
+                mAdapter.clearItems();
                 loadData();
             }
         });
@@ -657,7 +657,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                                 .subscribe(new Action1<AppInfo>() {
                                     @Override
                                     public void call(AppInfo appInfo) {
-                                        mAdapter.addItem(appInfo);
+                                        mAdapter.putItem(appInfo);
                                         currentProgress++;
                                         operationProgressBar.setProgress(currentProgress);
                                         if (currentProgress == operationProgressBar.getMax()) {
@@ -763,7 +763,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                         public void call(Vector<AppInfo> files) {
                             // The adapter and fileList are pointed at the same new Vector, so
                             // positions used by the click handlers still match adapter rows.
-                            mAdapter.setData(files);
+                            mAdapter.setItems(files);
                             fileList = files;
 
                             musicViewModel.setSubtitle(getResources().getString(R.string.document) + " ( " + files.size() + " )");
@@ -853,7 +853,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                 // The same button toggles the checkboxes, but the operation bar is always shown. A
                 // second press therefore hides the checkboxes and leaves the bar visible.
                 isCheckBoxVisibility = !isCheckBoxVisibility;
-                mAdapter.setCheckBoxVisible(isCheckBoxVisibility);
+                mAdapter.setShowCheck(isCheckBoxVisibility);
                 musicViewModel.setContentVisible(true);
                 musicViewModel.setFooterVisible(false);
                 musicViewModel.setSubtitle(getResources().getString(R.string.delete));
@@ -873,7 +873,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
 
                 mRefreshLayout.setEnabled(false);
                 isCheckBoxVisibility = !isCheckBoxVisibility;
-                mAdapter.setCheckBoxVisible(isCheckBoxVisibility);
+                mAdapter.setShowCheck(isCheckBoxVisibility);
                 musicViewModel.setContentVisible(true);
                 musicViewModel.setFooterVisible(false);
                 operationView.setVisibility(View.VISIBLE);
@@ -896,7 +896,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                 isSearch = true;
                 searchMenuView.setVisibility(View.VISIBLE);
                 topMenuView.setVisibility(View.GONE);
-                mAdapter.clear();
+                mAdapter.clearItems();
 
                 searchText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
                 searchText.requestFocus();
@@ -955,7 +955,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                     toast.show();
                 } else {
 
-                    mAdapter.clear();
+                    mAdapter.clearItems();
 
                     // This clears the Vector shared with the adapter before the search. The
                     // subscriber then swaps in a new Vector for the results.
@@ -990,7 +990,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                                 @Override
                                 public void call(Vector<AppInfo> files) {
                                     fileList = files;
-                                    mAdapter.setData(fileList);
+                                    mAdapter.setItems(fileList);
 
                                     search.setVisibility(View.VISIBLE);
 

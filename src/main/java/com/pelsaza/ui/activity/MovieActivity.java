@@ -36,7 +36,7 @@ import com.pelsaza.clean.MediaUtils;
 import com.pelsaza.model.AppCard;
 import com.pelsaza.ui.BaseActivity;
 import com.pelsaza.ui.adapter.VideoAdapter;
-import com.pelsaza.ui.viewGroup.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.pelsaza.ui.viewGroup.GifView;
 import com.pelsaza.ui.viewGroup.OperationText;
 import com.pelsaza.viewmodel.ListState;

@@ -36,7 +36,7 @@ import com.pelsaza.clean.MediaScanClient;
 import com.pelsaza.model.PackageInfo2;
 import com.pelsaza.ui.BaseActivity;
 import com.pelsaza.ui.adapter.FileListAdapter;
-import com.pelsaza.ui.viewGroup.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.pelsaza.ui.viewGroup.GifView;
 import com.pelsaza.ui.viewGroup.OperationText;
 import com.pelsaza.viewmodel.ListState;
@@ -195,7 +195,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                     public PackageInfo2 call(PackageInfo2 file) {
                        // Runs on the io thread; the Vector is read while selection is locked,
                        // because the progress dialog is not cancelable.
-                       return MediaFiles.copyMediaFile(file,getApplicationContext());
+                       return MediaFiles.duplicateFile(file,getApplicationContext());
                     }
                 }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -204,7 +204,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                             public void call(PackageInfo2 file) {
                                 // copyMediaFile's result goes straight into the adapter with no
                                 // null check, unlike the delete and rename paths.
-                                mAdapter.addItem(file);
+                                mAdapter.putItem(file);
                                 currentProgress++;
                                 operationProgressBar.setProgress(currentProgress);
                                 // Completion is counted on the main thread, one step per copied
@@ -231,7 +231,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
         mRefreshLayout.setEnabled(true);
         isDeletes=false;
         isCheckBoxVisibility=false;
-        mAdapter.setCheckBoxVisible(isCheckBoxVisibility);
+        mAdapter.setShowCheck(isCheckBoxVisibility);
         musicViewModel.setContentVisible(isCheckBoxVisibility);
         musicViewModel.setFooterVisible(!isCheckBoxVisibility);
         operationView.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
         // getCurrentFocus() can return null when no view has focus; the adapter is cleared as a
         // side effect.
         imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
-        mAdapter.clear();
+        mAdapter.clearItems();
     }
 
 
@@ -309,10 +309,10 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
         mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         mAdapter=new FileListAdapter(this);
         mAdapter.setItems(fileList);
-        mAdapter.setCheckBoxVisible(isCheckBoxVisibility);
+        mAdapter.setShowCheck(isCheckBoxVisibility);
         mRecyclerView.setAdapter(mAdapter);
         //Adapter item的删除点击事件
-        mAdapter.setOnFileClickListener(new FileListAdapter.OnFileClickListener() {
+        mAdapter.setOnButtonClickListener(new FileListAdapter.OnFileClickListener() {
             @Override
             public void onClick(View view, int position) {
                 // A row's own delete button queues just that file and sets isDeletes, so a
@@ -324,7 +324,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
             }
         });
         operationText=new OperationText(null,0);
-        mAdapter.setOnFileItemListener(new FileListAdapter.OnFileItemListener() {
+        mAdapter.setOnItemClickListener(new FileListAdapter.OnFileItemListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (!isCheckBoxVisibility){
@@ -386,7 +386,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                 // enables it again.
                 mRecyclerView.setEnabled(false);
                 isRefresh=true;
-                mAdapter.clear();
+                mAdapter.clearItems();
                 loadData();
             }
         });
@@ -584,7 +584,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                         subscription=Observable.from(selectFiles).map(new Func1<PackageInfo2, PackageInfo2>() {
                             @Override
                             public PackageInfo2 call(PackageInfo2 file) {
-                                return MediaFiles.copyMediaFile(file, getApplicationContext());
+                                return MediaFiles.duplicateFile(file, getApplicationContext());
                             }
                         })
                                 .subscribeOn(Schedulers.io())
@@ -592,7 +592,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                                 .subscribe(new Action1<PackageInfo2>() {
                                     @Override
                                     public void call(PackageInfo2 file) {
-                                        mAdapter.addItem(file);
+                                        mAdapter.putItem(file);
                                         currentProgress++;
                                         operationProgressBar.setProgress(currentProgress);
                                         if (currentProgress==operationProgressBar.getMax()){
@@ -734,7 +734,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                 // This toggles rather than sets the mode, so a second tap on delete turns the
                 // check boxes off again, while the operation bar stays visible.
                 isCheckBoxVisibility=!isCheckBoxVisibility;
-                mAdapter.setCheckBoxVisible(isCheckBoxVisibility);
+                mAdapter.setShowCheck(isCheckBoxVisibility);
                 musicViewModel.setContentVisible(true);
                 musicViewModel.setFooterVisible(false);
                 musicViewModel.setSubtitle(getResources().getString(R.string.delete));
@@ -750,7 +750,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
             case R.id.copybutton:
                 mRefreshLayout.setEnabled(false);
                 isCheckBoxVisibility=!isCheckBoxVisibility;
-                mAdapter.setCheckBoxVisible(isCheckBoxVisibility);
+                mAdapter.setShowCheck(isCheckBoxVisibility);
                 musicViewModel.setContentVisible(true);
                 musicViewModel.setFooterVisible(false);
                 operationView.setVisibility(View.VISIBLE);
@@ -781,7 +781,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                 topMenuView.setVisibility(View.GONE);
                 // The full list is cleared on entering search; search_back reloads it through
                 // loadData.
-                mAdapter.clear();
+                mAdapter.clearItems();
                 searchText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
                 searchText.requestFocus();
                 searchText.setFocusable(true);

@@ -190,12 +190,10 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.DocumentViewHo
         return new DocumentViewHolder(itemView);
     }
 
-    /**
-     * Only removes from the list; unlike updateItem, this sends no change notification.
-     */
     public synchronized void removeItem(int position)
     {
         documents.remove(position);
+        notifyItemRemoved(position);
     }
 
     public void setShowCheck(boolean showCheck)

@@ -63,9 +63,9 @@ public class MediaFiles {
 		int d = resolver.delete(uri, MediaStore.Audio.Media.DATA + " = ?", removePath);
 		if(d > 0)
 			Log.i("+++++++++", "");
-		//删除文件
+		//删除文件 (the media provider may already have removed it with its row)
 		File file = new File(actualFilePath);
-		if(file.exists() && file.delete())
+		if(!file.exists() || file.delete())
 			return true;
 		Log.i("---------", "");
 		return false;

@@ -173,7 +173,7 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener 
      * the subtitle goes back to the count, e.g. "Movie ( 12 )".
      */
     public void cancel() {
-        mRefreshLayout.setEnabled(false);
+        mRefreshLayout.setEnabled(true);
         isDeletes = false;
         isCheckBoxVisibility = false;
         mAdapter.setEditable(false);

@@ -1,0 +1,63 @@
+package com.pelsaza.ui.activity;
+
+import static com.pelsaza.ui.activity.CleanStorageActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mobikin.pelsaza.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageActivityTest {
+
+    @Test
+    public void listsTheAlbumsOpensOneAndDeletesTheSelectedImage() throws Exception {
+        Context context = MediaScreens.setUp();
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        File a = MediaScreens.media(images, "DCIM/Camera/a.jpg", "mime_type", "image/jpeg");
+        File b = MediaScreens.media(images, "DCIM/Camera/b.png", "mime_type", "image/png");
+        MediaScreens.media(images, "Pictures/Screenshots/s.png", "mime_type", "image/png");
+        MediaScreens.media(images, "DCIM/Camera/c.gif", "mime_type", "image/gif");
+
+        ImageActivity activity = Robolectric.buildActivity(ImageActivity.class,
+                new Intent(context, ImageActivity.class)).setup().get();
+        RecyclerView albums = activity.findViewById(R.id.folder_recyclerview);
+        await(() -> albums.getAdapter().getItemCount() == 4);
+        RecyclerView grid = MediaScreens.list(activity, 0);
+        View camera = albums.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Camera", ((TextView) camera.findViewById(R.id.name)).getText());
+        assertEquals("Total 2", ((TextView) camera.findViewById(R.id.count)).getText());
+        View screenshots = albums.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("Total 1", ((TextView) screenshots.findViewById(R.id.count)).getText());
+
+        camera.performClick();
+        MediaScreens.list(activity, 2);
+        assertEquals(View.GONE, albums.getVisibility());
+        assertEquals("Camera (2)", ((TextView) activity.findViewById(R.id.title)).getText());
+
+        // delete mode, tick the first image, confirm
+        activity.findViewById(R.id.delete).performClick();
+        MediaScreens.row(grid, 0).performClick();
+        activity.findViewById(R.id.operation).performClick();
+        MediaScreens.clickInDialog(R.id.delete_ok);
+        await(() -> grid.getAdapter().getItemCount() == 1);
+        assertTrue(a.exists() != b.exists());
+        assertEquals("Camera (1)", ((TextView) activity.findViewById(R.id.title)).getText());
+    }
+}

@@ -1,0 +1,89 @@
+package com.pelsaza.ui.activity;
+
+import static com.pelsaza.ui.activity.CleanStorageActivityTest.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mobikin.pelsaza.R;
+import com.pelsaza.ui.viewGroup.PreferenceStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import provider.MediaStoreStandIn;
+
+/** What the media screen tests share: the MediaStore stand-in, files registered in it, list rows. */
+final class MediaScreens {
+    private MediaScreens() {
+    }
+
+    static Context setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceStore.init(context);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(info);
+        return context;
+    }
+
+    /** A file of the given size under external storage. */
+    static File file(String path, int size) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    /** A file under external storage with its MediaStore row (the extra columns as key/value pairs). */
+    static File media(Uri table, String path, Object... columns) throws IOException {
+        File file = file(path, 2048);
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getPath());
+        for (int i = 0; i < columns.length; i += 2) {
+            values.put((String) columns[i], String.valueOf(columns[i + 1]));
+        }
+        RuntimeEnvironment.getApplication().getContentResolver().insert(table, values);
+        return file;
+    }
+
+    /** The list once it holds count rows, laid out. */
+    static RecyclerView list(Activity activity, int count) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == count);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list;
+    }
+
+    /** A row of the list after a layout pass. */
+    static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Clicks a view of the latest dialog. */
+    static void clickInDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+    }
+}

@@ -1,0 +1,64 @@
+package com.pelsaza.ui.activity;
+
+import static com.pelsaza.ui.activity.CleanStorageActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mobikin.pelsaza.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class MovieActivityTest {
+
+    @Test
+    public void listsTheVideosOfTheMediaStoreAndRenamesOne() throws Exception {
+        Context context = MediaScreens.setUp();
+        Uri video = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        File clip = MediaScreens.media(video, "Movies/clip.mp4", "duration", 90000);
+        MediaScreens.media(video, "DCIM/Camera/zoo.mp4", "duration", 4000);
+
+        MovieActivity activity = Robolectric.buildActivity(MovieActivity.class,
+                new Intent(context, MovieActivity.class)).setup().get();
+        RecyclerView list = MediaScreens.list(activity, 2);
+        assertEquals("clip.mp4", ((TextView) MediaScreens.row(list, 0).findViewById(R.id.file_name)).getText());
+        assertEquals("2.00KB", ((TextView) MediaScreens.row(list, 1).findViewById(R.id.file_size)).getText());
+        assertEquals("Movies ( 2 )", ((TextView) activity.findViewById(R.id.title)).getText());
+
+        // long press: the row menu, then rename
+        MediaScreens.row(list, 0).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.editname);
+        assertEquals("clip", name.getText().toString());
+        name.setText("aardvark");
+        MediaScreens.clickInDialog(R.id.rename_ok);
+        File renamed = new File(clip.getParentFile(), "aardvark.mp4");
+        await(() -> renamed.exists() && "aardvark.mp4".equals(((TextView) MediaScreens.row(list, 0)
+                .findViewById(R.id.file_name)).getText().toString()));
+        assertFalse(clip.exists());
+        try (Cursor row = context.getContentResolver().query(video, new String[]{"_data"},
+                "_display_name = ?", new String[]{"aardvark.mp4"}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(renamed.getPath(), row.getString(0));
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.pelsaza.ui.activity;
+
+import static com.pelsaza.ui.activity.CleanStorageActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mobikin.pelsaza.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicActivityTest {
+
+    @Test
+    public void listsTheMusicOfTheMediaStoreAndDeletesOne() throws Exception {
+        Context context = MediaScreens.setUp();
+        Uri audio = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        File a = MediaScreens.media(audio, "Music/alpha.mp3", "is_music", 1, "duration", 200000);
+        File b = MediaScreens.media(audio, "Music/beta.mp3", "is_music", 1, "duration", 5000);
+        MediaScreens.media(audio, "Notifications/ding.ogg", "is_music", 0);
+
+        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class,
+                new Intent(context, MusicActivity.class)).setup().get();
+        RecyclerView list = MediaScreens.list(activity, 2);
+        assertEquals("alpha.mp3", ((TextView) MediaScreens.row(list, 0).findViewById(R.id.file_name)).getText());
+        assertEquals("2.00KB", ((TextView) MediaScreens.row(list, 1).findViewById(R.id.file_size)).getText());
+
+        MediaScreens.row(list, 0).findViewById(R.id.delete).performClick();
+        MediaScreens.clickInDialog(R.id.delete_ok);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(!a.exists() && b.exists());
+        assertEquals("beta.mp3", ((TextView) MediaScreens.row(MediaScreens.list(activity, 1), 0)
+                .findViewById(R.id.file_name)).getText());
+    }
+}

@@ -70,4 +70,28 @@ public class DocumentActivityTest {
         assertFalse(notes.exists());
         assertTrue(new File(notes.getParentFile(), "minutes.txt").exists());
     }
+
+    @Test
+    public void copiesTakeTheNextFreeNumberAndAnUnindexedDocumentStillDeletes() throws Exception {
+        Context context = MediaScreens.setUp();
+        File numbered = MediaScreens.media(MediaStore.Files.getContentUri("external"), "Documents/a(2).pdf");
+        File unindexed = MediaScreens.file("Documents/b.txt", 100);
+
+        DocumentActivity activity = Robolectric.buildActivity(DocumentActivity.class,
+                new Intent(context, DocumentActivity.class)).setup().get();
+        RecyclerView list = MediaScreens.list(activity, 2);
+        activity.findViewById(R.id.copy).performClick();
+        MediaScreens.row(list, 0).performClick();
+        MediaScreens.row(list, 1).performClick();
+        activity.findViewById(R.id.operation).performClick();
+        await(() -> list.getAdapter().getItemCount() == 4);
+        assertTrue(new File(numbered.getParentFile(), "a(3).pdf").exists());
+        assertTrue(new File(unindexed.getParentFile(), "b(1).txt").exists());
+
+        MediaScreens.row(list, 1).findViewById(R.id.delete).performClick();
+        MediaScreens.clickInDialog(R.id.delete_ok);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        assertFalse(unindexed.exists());
+        assertEquals("a(3).pdf", name(list, 1));
+    }
 }

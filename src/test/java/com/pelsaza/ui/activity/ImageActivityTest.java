@@ -20,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageActivityTest {
@@ -59,5 +61,36 @@ public class ImageActivityTest {
         await(() -> grid.getAdapter().getItemCount() == 1);
         assertTrue(a.exists() != b.exists());
         assertEquals("Camera (1)", ((TextView) activity.findViewById(R.id.title)).getText());
+    }
+
+    @Test
+    public void copyIsRefusedWhenTheVolumeLacksRoomAndOtherwiseAddsANumberedCopy() throws Exception {
+        Context context = MediaScreens.setUp();
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        File huge = MediaScreens.media(images, "DCIM/Camera/huge.jpg", "mime_type", "image/jpeg", "date_modified", 2000);
+        File a = MediaScreens.media(images, "DCIM/Camera/a.jpg", "mime_type", "image/jpeg", "date_modified", 1000);
+        try (RandomAccessFile sparse = new RandomAccessFile(huge, "rw")) {
+            sparse.setLength(huge.getUsableSpace() + (1L << 30));
+        }
+
+        ImageActivity activity = Robolectric.buildActivity(ImageActivity.class,
+                new Intent(context, ImageActivity.class)).setup().get();
+        RecyclerView albums = activity.findViewById(R.id.folder_recyclerview);
+        await(() -> albums.getAdapter().getItemCount() == 4);
+        MediaScreens.row(albums, 0).performClick();
+        RecyclerView grid = MediaScreens.list(activity, 2);
+
+        activity.findViewById(R.id.copy).performClick();
+        MediaScreens.row(grid, 0).performClick();
+        activity.findViewById(R.id.operation).performClick();
+        await(() -> context.getString(R.string.storage_hint).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(huge.getParentFile(), "huge(1).jpg").exists());
+
+        MediaScreens.row(grid, 0).performClick();
+        MediaScreens.row(grid, 1).performClick();
+        activity.findViewById(R.id.operation).performClick();
+        File copy = new File(a.getParentFile(), "a(1).jpg");
+        await(() -> copy.exists() && grid.getAdapter().getItemCount() == 3);
+        assertEquals(a.length(), copy.length());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.mobikin.pelsaza.R;
 
@@ -60,5 +61,24 @@ public class MovieActivityTest {
             assertTrue(row.moveToFirst());
             assertEquals(renamed.getPath(), row.getString(0));
         }
+    }
+
+    @Test
+    public void copyModeHoldsPullToRefreshUntilTheCopyIsDone() throws Exception {
+        Context context = MediaScreens.setUp();
+        File clip = MediaScreens.media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/clip.mp4");
+
+        MovieActivity activity = Robolectric.buildActivity(MovieActivity.class,
+                new Intent(context, MovieActivity.class)).setup().get();
+        RecyclerView list = MediaScreens.list(activity, 1);
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.layout_swipe_refresh);
+        activity.findViewById(R.id.copy).performClick();
+        assertFalse(refresh.isEnabled());
+        MediaScreens.row(list, 0).performClick();
+        activity.findViewById(R.id.operation).performClick();
+        File copy = new File(clip.getParentFile(), "clip(1).mp4");
+        await(() -> list.getAdapter().getItemCount() == 2 && copy.exists());
+        assertTrue(refresh.isEnabled());
+        assertEquals("clip(1).mp4", ((TextView) MediaScreens.row(list, 1).findViewById(R.id.file_name)).getText());
     }
 }

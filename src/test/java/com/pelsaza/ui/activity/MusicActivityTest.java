@@ -3,11 +3,13 @@ package com.pelsaza.ui.activity;
 import static com.pelsaza.ui.activity.CleanStorageActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -44,5 +49,32 @@ public class MusicActivityTest {
         assertTrue(!a.exists() && b.exists());
         assertEquals("beta.mp3", ((TextView) MediaScreens.row(MediaScreens.list(activity, 1), 0)
                 .findViewById(R.id.file_name)).getText());
+    }
+
+    @Test
+    public void renameIsRefusedWhenTheNameIsTakenAndSearchMatchesFileNames() throws Exception {
+        Context context = MediaScreens.setUp();
+        Uri audio = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        File a = MediaScreens.media(audio, "Music/alpha.mp3", "is_music", 1);
+        MediaScreens.media(audio, "Music/beta.mp3", "is_music", 1);
+
+        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class,
+                new Intent(context, MusicActivity.class)).setup().get();
+        RecyclerView list = MediaScreens.list(activity, 2);
+        MediaScreens.row(list, 0).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editname)).setText("beta");
+        MediaScreens.clickInDialog(R.id.rename_ok);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(a.exists());
+        assertEquals("alpha.mp3", ((TextView) MediaScreens.row(list, 0).findViewById(R.id.file_name)).getText());
+
+        activity.findViewById(R.id.search).performClick();
+        EditText query = activity.findViewById(R.id.search_text);
+        query.setText("ET");
+        shadowOf(activity).setCurrentFocus(query); // Robolectric keeps its own focus record
+        activity.findViewById(R.id.search_button).performClick();
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("beta.mp3", ((TextView) MediaScreens.row(list, 0).findViewById(R.id.file_name)).getText());
     }
 }

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.pelsaza.model.AppCard;
 import com.alsaren.util.CursorUtil;
-import pinyin.text.convert.PinyinConverter;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -230,7 +230,7 @@ public class MediaUtils {
             }
 
             while (cursor.moveToNext()){
-                String thumbPath = cursor.getString(cursor.getColumnIndexOrThrow(""));
+                String thumbPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA));
                 String artist = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
                 int duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                 long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
@@ -362,7 +362,7 @@ public class MediaUtils {
             StringBuilder sb=new StringBuilder();
             for (int i = 0; i < text.length(); i++) {
 
-                String[] string = PinyinConverter.toPinyinArray(text.charAt(i));
+                String[] string = PinyinHelper.toHanyuPinyinStringArray(text.charAt(i));
                 if (string == null || string.length <= 0) {
                     continue;
                 }

@@ -248,7 +248,7 @@ public class ModuleAppManager extends DhModule {
 				// After completion the observer leaves the full file path in task.data.
 				String pathOfFile = (String) task.data;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(new File(pathOfFile)), "application/vnd.android.package-archive");
+				setInstallData(intent, new File(pathOfFile));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 
@@ -258,6 +258,14 @@ public class ModuleAppManager extends DhModule {
 			break;
 		}
 		return true;
+	}
+
+	/**
+	 * Points the installer intent at the apk; ApkInstaller (SDK 24 on) hands it out through the
+	 * FileProvider instead of a file:// URI.
+	 */
+	protected void setInstallData(Intent intent, File apk) {
+		intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 	}
 
 	private boolean isInsideDir(String baseDir, String fileName) {

@@ -1,0 +1,151 @@
+package app.permission;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.alsaren.AndroidTask;
+import com.alsaren.module.DhModule;
+import com.alsaren.module.DhModuleManager;
+import com.alsaren.module.communicate.PhoneSide;
+import com.pelsaza.util.PermissionUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+
+import desktop.DesktopClient;
+import protocol.CommandType;
+
+/**
+ * 600-603 through the socket. The service is not built yet: a listener on DhModuleManager keeps the
+ * intents sent to be started (the home screen would start them and hand the activity result to
+ * their callback, as the test does) and answers "check" as the service's propertyChange does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PermissionCommandModuleTest {
+    private final List<Intent> started = new CopyOnWriteArrayList<>();
+    private DesktopClient client;
+
+    @Before
+    public void startPhone() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        int port = PhoneSide.start(context, 0);
+        DhModuleManager commandManager = DhModuleManager.getInstance();
+        DhModule handler = new PermissionCommandModule();
+        commandManager.AddModule(CommandType.kCommandTypeCancel, handler);
+        commandManager.AddModule(CommandType.kCommandTypeSwitchPrivacySetting, handler);
+        commandManager.AddModule(CommandType.kCommandTypeRequestAppPermissionAccess, handler);
+        commandManager.AddModule(CommandType.kCommandTypeJumpToAppPermissionSetting, handler);
+        handler.Connect(commandManager.getModule(CommandType.kCommandTypeCommunicate));
+        commandManager.attachListener(event -> {
+            Object value = event.getNewValue();
+            if (event.getPropertyName().equals("PLATFORM_COMMAND_START_ACTIVITY_IN_ACTIVITY")) {
+                started.add((Intent) value);
+            } else if (event.getPropertyName().equals("PLATFORM_COMMAND_NOTIFY_PERMISSION_ACCESS")) {
+                try {
+                    Intent request = (Intent) value;
+                    JSONArray names = new JSONArray(request.getStringExtra("jsonArray"));
+                    JSONObject result = new JSONObject();
+                    for (int i = 0; i < names.length(); i++) {
+                        result.put(names.getString(i), PermissionUtils.hasPermission(names.getString(i), context) ? 1 : 0);
+                    }
+                    String answer = new JSONObject().put("method", request.getStringExtra("method")).put("result", result).toString();
+                    callback(request).propertyChange(new PropertyChangeEvent(this, null, null, answer));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        client = new DesktopClient(port);
+        client.read();
+    }
+
+    @After
+    public void disconnect() throws Exception {
+        client.close();
+    }
+
+    private static PropertyChangeListener callback(Intent intent) {
+        return (PropertyChangeListener) intent.getSerializableExtra("callback");
+    }
+
+    private static byte[] newMode(String json) {
+        return ("1\0" + json + "\0").getBytes(StandardCharsets.UTF_8);
+    }
+
+    private DesktopClient.Reply ask(long taskId, CommandType command, String json) throws Exception {
+        FutureTask<List<DesktopClient.Reply>> replies =
+                new FutureTask<>(() -> client.request(taskId, command.code, newMode(json)));
+        new Thread(replies).start();
+        List<DesktopClient.Reply> list = PhoneSide.await(() -> replies.isDone() ? replies.get() : null);
+        assertEquals(1, list.size());
+        return list.get(0);
+    }
+
+    /** The activity result reaches the callback, which answers the task with {"resultCode":n}. */
+    private void finishActivity(Intent intent, int resultCode, long taskId) throws Exception {
+        callback(intent).propertyChange(new PropertyChangeEvent(this, null, null, resultCode));
+        DesktopClient.Reply result = client.read();
+        assertEquals(taskId, result.taskId);
+        assertEquals(AndroidTask.TaskStatus.kTaskStatusFinish.ordinal(), result.status);
+        assertEquals(resultCode, new JSONObject(result.text).getInt("resultCode"));
+    }
+
+    @Test
+    public void cancelAbortsARunningTaskAndSettingsPagesAnswerWithTheirResult() throws Exception {
+        client.send(5, CommandType.kCommandTypeSwitchPrivacySetting.code, newMode("{\"uuid\":\"desk\"}"));
+        DesktopClient.Reply opened = client.read();
+        assertEquals(AndroidTask.TaskStatus.kTaskStatusDoing.ordinal(), opened.status);
+        assertEquals(Settings.ACTION_SETTINGS, started.get(0).getAction());
+
+        DesktopClient.Reply cancel = ask(6, CommandType.kCommandTypeCancel, "{\"uuid\":\"desk\",\"info\":{\"task_id\":\"5\"}}");
+        assertEquals("1", cancel.text);
+        assertEquals(AndroidTask.TaskStatus.kTaskStatusAbort.ordinal(), DhModuleManager.getInstance().getAndroidTask(5).status);
+        finishActivity(started.get(0), Activity.RESULT_CANCELED, 5);
+
+        client.send(7, CommandType.kCommandTypeJumpToAppPermissionSetting.code, newMode("{\"uuid\":\"desk\"}"));
+        Intent details = PhoneSide.await(() -> started.size() == 2 ? started.get(1) : null);
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());
+        assertEquals("package:" + RuntimeEnvironment.getApplication().getPackageName(), details.getDataString());
+        finishActivity(details, Activity.RESULT_OK, 7);
+    }
+
+    @Test
+    public void cancelOfAnUnknownOrMalformedTaskIdAnswersZero() throws Exception {
+        for (String taskId : new String[]{"999", "abc"}) {
+            DesktopClient.Reply cancel = ask(8, CommandType.kCommandTypeCancel, "{\"info\":{\"task_id\":\"" + taskId + "\"}}");
+            assertEquals("0", cancel.text);
+            assertEquals(AndroidTask.TaskStatus.kTaskStatusFail.ordinal(), cancel.status);
+        }
+    }
+
+    @Test
+    public void permissionCheckReportsEachPermissionAsHeldOrNot() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        DesktopClient.Reply reply = ask(9, CommandType.kCommandTypeRequestAppPermissionAccess,
+                "{\"uuid\":\"desk\",\"info\":{\"method\":\"check\",\"permissionTypes\":[\"ReadContact\",\"ReadMessage\"]}}");
+        assertEquals(AndroidTask.TaskStatus.kTaskStatusFinish.ordinal(), reply.status);
+        JSONObject answer = new JSONObject(reply.text);
+        assertEquals("check", answer.getString("method"));
+        assertEquals(1, answer.getJSONObject("result").getInt("ReadContact"));
+        assertEquals(0, answer.getJSONObject("result").getInt("ReadMessage"));
+    }
+}

@@ -1,0 +1,150 @@
+package com.alsaren.module.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+
+import com.alsaren.AndroidTask;
+import com.alsaren.module.DhModuleManager;
+import com.alsaren.module.communicate.PhoneSide;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+
+import desktop.DesktopClient;
+import engine.command.module.apk.nougat.ApkInstaller;
+import protocol.CommandType;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModuleAppManagerTest {
+    private Application context;
+    private DesktopClient client;
+
+    @Before
+    public void startPhone() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        install("com.example.one", 4096);
+        install("com.example.two", 2048);
+        int port = PhoneSide.start(context, 0);
+        DhModuleManager commandManager = DhModuleManager.getInstance();
+        commandManager.filterAddAdaptiveModule(9, ModuleAppManager.class);
+        commandManager.filterAddAdaptiveModule(24, ApkInstaller.class);
+        ModuleAppManager apkCommandHandler = (ModuleAppManager) commandManager.filterAdaptiveModule();
+        commandManager.AddModule(CommandType.kCommandTypeGetAppList, apkCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetAppCount, apkCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetAppInfo, apkCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeGetAppVersionCode, apkCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeApkInstall, apkCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeApkUninstall, apkCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeApkManualInstall, apkCommandHandler);
+        commandManager.AddModule(CommandType.kCommandTypeApkManualUninstall, apkCommandHandler);
+        apkCommandHandler.Connect(commandManager.getModule(CommandType.kCommandTypeCommunicate));
+        client = new DesktopClient(port);
+        client.read();
+    }
+
+    @After
+    public void disconnect() throws Exception {
+        client.close();
+    }
+
+    private void install(String packageName, int apkSize) throws Exception {
+        File apk = File.createTempFile(packageName, ".apk");
+        Files.write(apk.toPath(), new byte[apkSize]);
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = packageName;
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
+    private List<DesktopClient.Reply> ask(long taskId, CommandType command, String payload) throws Exception {
+        FutureTask<List<DesktopClient.Reply>> replies = new FutureTask<>(
+                () -> client.request(taskId, command.code, payload.getBytes(StandardCharsets.UTF_8)));
+        new Thread(replies).start();
+        return PhoneSide.await(() -> replies.isDone() ? replies.get() : null);
+    }
+
+    /** The package names in the list parts (128-byte header {"type":"0",…}, then a JSON array). */
+    private static List<String> listedPackages(List<DesktopClient.Reply> replies) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (DesktopClient.Reply reply : replies) {
+            if (reply.payload.length > 128 && reply.text.startsWith("{\"type\":\"0\"")) {
+                JSONArray apps = new JSONArray(new String(reply.payload, 128, reply.payload.length - 128, StandardCharsets.UTF_8));
+                for (int i = 0; i < apps.length(); i++) {
+                    names.add(apps.getJSONObject(i).getString("packageName"));
+                }
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void appsAreCountedListedDescribedUninstalledAndTheirInstallPushed() throws Exception {
+        JSONObject count = new JSONObject(ask(51, CommandType.kCommandTypeGetAppCount, "").get(0).text);
+        assertEquals(2, count.getInt("count"));
+        assertEquals(4096 + 2048, count.getLong("size"));
+
+        List<String> listed = listedPackages(ask(52, CommandType.kCommandTypeGetAppList, ""));
+        assertEquals(2, listed.size());
+        assertTrue(listed.contains("com.example.one") && listed.contains("com.example.two"));
+        List<DesktopClient.Reply> info = ask(53, CommandType.kCommandTypeGetAppInfo, "com.example.two");
+        assertEquals(List.of("com.example.two"), listedPackages(info));
+        assertEquals("1", info.get(info.size() - 1).text);
+        assertEquals(AndroidTask.TaskStatus.kTaskStatusFinish.ordinal(), info.get(info.size() - 1).status);
+        assertEquals("versionCode:4825", ask(54, CommandType.kCommandTypeGetAppVersionCode, "").get(0).text);
+
+        assertEquals("1", ask(55, CommandType.kCommandTypeApkManualUninstall, "com.example.one").get(0).text);
+        Intent uninstall = shadowOf(context).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.one", uninstall.getDataString());
+
+        install("com.example.three", 1024);
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.three")));
+        FutureTask<List<DesktopClient.Reply>> pushed = new FutureTask<>(() -> {
+            List<DesktopClient.Reply> replies = new ArrayList<>();
+            do {
+                replies.add(client.read());
+            } while (replies.get(replies.size() - 1).status == AndroidTask.TaskStatus.kTaskStatusDoing.ordinal());
+            return replies;
+        });
+        new Thread(pushed).start();
+        List<DesktopClient.Reply> push = PhoneSide.await(() -> pushed.isDone() ? pushed.get() : null);
+        assertEquals(0, push.get(0).taskId);
+        assertEquals(CommandType.kCommandTypeApkManualInstall.code, push.get(0).commandType);
+        assertEquals(List.of("com.example.three"), listedPackages(push));
+    }
+
+    @Test
+    public void unknownPackageAndApkNameOutsideDownloadsFail() throws Exception {
+        DesktopClient.Reply info = ask(61, CommandType.kCommandTypeGetAppInfo, "com.example.none").get(0);
+        DesktopClient.Reply upload = ask(62, CommandType.kCommandTypeApkManualInstall,
+                "{\"step\":\"0\",\"fileName\":\"../evil.apk\"}\0").get(0);
+        for (DesktopClient.Reply reply : List.of(info, upload)) {
+            assertEquals(AndroidTask.TaskStatus.kTaskStatusFail.ordinal(), reply.status);
+            assertEquals("0", reply.text);
+        }
+    }
+}

@@ -9,10 +9,15 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
+
+import androidx.core.content.FileProvider;
 
 import com.alsaren.AndroidTask;
+import com.alsaren.module.DhModule;
 import com.alsaren.module.DhModuleManager;
 import com.alsaren.module.communicate.PhoneSide;
+import com.alsaren.module.file.ModuleFileManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -46,6 +52,17 @@ public class ModuleAppManagerTest {
         install("com.example.two", 2048);
         int port = PhoneSide.start(context, 0);
         DhModuleManager commandManager = DhModuleManager.getInstance();
+        DhModule communicateHandler = commandManager.getModule(CommandType.kCommandTypeCommunicate);
+        DhModule fileHandler = new ModuleFileManager();
+        commandManager.AddModule(CommandType.kCommandTypeFileUpload, fileHandler);
+        commandManager.AddModule(CommandType.kCommandTypeFileDownload, fileHandler);
+        commandManager.AddModule(CommandType.kCommandTypeFileUploadNewMode, fileHandler);
+        commandManager.AddModule(CommandType.kCommandTypeFileDownloadNewMode, fileHandler);
+        commandManager.AddModule(CommandType.kCommandTypeFileOverwriteSpace, fileHandler);
+        commandManager.AddModule(CommandType.kCommandTypeFileClearUserData, fileHandler);
+        commandManager.AddModule(CommandType.kCommandTypeCreateTempFile, fileHandler);
+        commandManager.AddModule(CommandType.kCommandTypeCheckTempFileExist, fileHandler);
+        fileHandler.Connect(communicateHandler);
         commandManager.filterAddAdaptiveModule(9, ModuleAppManager.class);
         commandManager.filterAddAdaptiveModule(24, ApkInstaller.class);
         ModuleAppManager apkCommandHandler = (ModuleAppManager) commandManager.filterAdaptiveModule();
@@ -57,7 +74,8 @@ public class ModuleAppManagerTest {
         commandManager.AddModule(CommandType.kCommandTypeApkUninstall, apkCommandHandler);
         commandManager.AddModule(CommandType.kCommandTypeApkManualInstall, apkCommandHandler);
         commandManager.AddModule(CommandType.kCommandTypeApkManualUninstall, apkCommandHandler);
-        apkCommandHandler.Connect(commandManager.getModule(CommandType.kCommandTypeCommunicate));
+        apkCommandHandler.Connect(communicateHandler);
+        apkCommandHandler.Connect(fileHandler);
         client = new DesktopClient(port);
         client.read();
     }
@@ -146,5 +164,25 @@ public class ModuleAppManagerTest {
             assertEquals(AndroidTask.TaskStatus.kTaskStatusFail.ordinal(), reply.status);
             assertEquals("0", reply.text);
         }
+    }
+
+    @Test
+    public void uploadedApkGoesToTheInstallerThroughTheFileProvider() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String[] steps = {"{\"step\":\"0\",\"fileName\":\"new.apk\"}\0",
+                "{\"step\":\"1\",\"fileName\":\"new.apk\"}\0PK-apk", "{\"step\":\"2\",\"fileName\":\"new.apk\"}\0"};
+        for (int step = 0; step < 2; step++) {
+            client.send(63, CommandType.kCommandTypeApkManualInstall.code, steps[step].getBytes(StandardCharsets.UTF_8));
+            assertEquals("{\"step\":\"" + step + "\"}", client.read().text);
+        }
+        DesktopClient.Reply done = ask(63, CommandType.kCommandTypeApkManualInstall, steps[2]).get(0);
+        assertEquals(AndroidTask.TaskStatus.kTaskStatusFinish.ordinal(), done.status);
+        assertEquals("{\"step\":\"2\"}", done.text);
+        Intent installer = shadowOf(context).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "new.apk");
+        assertEquals("PK-apk", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        assertEquals(FileProvider.getUriForFile(context, "com.mobikin.pelsaza.fileProvider", apk), installer.getData());
     }
 }

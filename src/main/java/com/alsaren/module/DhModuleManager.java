@@ -9,6 +9,7 @@ import com.alsaren.util.AndroidUtils;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Set;
 
 import protocol.CommandType;
@@ -148,10 +149,10 @@ public class DhModuleManager {
 	}
 
 	/**
-	 * The same module registered under several commands receives destroy() once per mapping.
+	 * Each module receives destroy() once, also when it is registered under several commands.
 	 */
 	public void destroy() {
-		for (DhModule module : connectiveModules.values()) {
+		for (DhModule module : new HashSet<DhModule>(connectiveModules.values())) {
 			module.destroy();
 		}
 

@@ -40,7 +40,7 @@ public class AudioCommandsTest {
     @Before
     public void start() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        port = MediaPhone.start(context);
+        port = MediaPhone.start();
         ContentValues values = new ContentValues();
         values.put("is_music", 1);
         values.put("duration", 125000);

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
-import com.alsaren.module.communicate.PhoneSide;
+import com.pelsaza.ui.service.PhoneSide;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class BookCommandsTest {
     @Test
     public void countsListsDeletesAndUploadsBooks() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        int port = MediaPhone.start(context);
+        int port = MediaPhone.start();
         File novel = write(MediaPhone.file("book/novel.txt"), "aaaa");
         write(MediaPhone.file("book/more/poems.epub"), "bbbbbb");
         try (DesktopClient client = new DesktopClient(port)) {

@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import com.alsaren.module.communicate.PhoneSide;
+import com.pelsaza.ui.service.PhoneSide;
 
 import desktop.DesktopClient;
 import provider.MediaScannerStandIn;
@@ -43,7 +43,7 @@ public class ImageCommandsTest {
     @Before
     public void start() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        port = MediaPhone.start(context);
+        port = MediaPhone.start();
         ContentValues size = new ContentValues();
         size.put("width", 4);
         size.put("height", 3);

@@ -30,7 +30,7 @@ public class MediaRulesTest {
     @Test
     public void refusesRenamesAndDeletesOutsideTheirFolders() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        int port = MediaPhone.start(context);
+        int port = MediaPhone.start();
         long video = MediaPhone.addMedia(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/v.mp4", "v", null);
         long song = MediaPhone.addMedia(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/s.mp3", "s", null);
         File other = BookCommandsTest.write(MediaPhone.file("Download/notes.txt"), "n");

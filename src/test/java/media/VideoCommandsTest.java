@@ -13,7 +13,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 
-import com.alsaren.module.communicate.PhoneSide;
+import com.pelsaza.ui.service.PhoneSide;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,7 +44,7 @@ public class VideoCommandsTest {
     @Before
     public void start() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        port = MediaPhone.start(context);
+        port = MediaPhone.start();
         ContentValues values = new ContentValues();
         values.put("duration", 65000);
         values.put("mime_type", "video/mp4");

@@ -5,17 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 
 import com.alsaren.AndroidTask;
-import com.alsaren.module.DhModule;
 import com.alsaren.module.DhModuleManager;
-import com.alsaren.module.communicate.PhoneSide;
-import com.pelsaza.util.PermissionUtils;
+import com.pelsaza.ui.service.PhoneSide;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +31,9 @@ import desktop.DesktopClient;
 import protocol.CommandType;
 
 /**
- * 600-603 through the socket. The service is not built yet: a listener on DhModuleManager keeps the
- * intents sent to be started (the home screen would start them and hand the activity result to
- * their callback, as the test does) and answers "check" as the service's propertyChange does.
+ * 600-603 through the socket; AlsaRenService answers "check" itself. A listener on DhModuleManager
+ * keeps the intents sent to be started (the home screen would start them and hand the activity
+ * result to their callback, as the test does).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionCommandModuleTest {
@@ -46,32 +42,10 @@ public class PermissionCommandModuleTest {
 
     @Before
     public void startPhone() throws Exception {
-        Application context = RuntimeEnvironment.getApplication();
-        int port = PhoneSide.start(context, 0);
-        DhModuleManager commandManager = DhModuleManager.getInstance();
-        DhModule handler = new PermissionCommandModule();
-        commandManager.AddModule(CommandType.kCommandTypeCancel, handler);
-        commandManager.AddModule(CommandType.kCommandTypeSwitchPrivacySetting, handler);
-        commandManager.AddModule(CommandType.kCommandTypeRequestAppPermissionAccess, handler);
-        commandManager.AddModule(CommandType.kCommandTypeJumpToAppPermissionSetting, handler);
-        handler.Connect(commandManager.getModule(CommandType.kCommandTypeCommunicate));
-        commandManager.attachListener(event -> {
-            Object value = event.getNewValue();
+        int port = PhoneSide.start(0);
+        DhModuleManager.getInstance().attachListener(event -> {
             if (event.getPropertyName().equals("PLATFORM_COMMAND_START_ACTIVITY_IN_ACTIVITY")) {
-                started.add((Intent) value);
-            } else if (event.getPropertyName().equals("PLATFORM_COMMAND_NOTIFY_PERMISSION_ACCESS")) {
-                try {
-                    Intent request = (Intent) value;
-                    JSONArray names = new JSONArray(request.getStringExtra("jsonArray"));
-                    JSONObject result = new JSONObject();
-                    for (int i = 0; i < names.length(); i++) {
-                        result.put(names.getString(i), PermissionUtils.hasPermission(names.getString(i), context) ? 1 : 0);
-                    }
-                    String answer = new JSONObject().put("method", request.getStringExtra("method")).put("result", result).toString();
-                    callback(request).propertyChange(new PropertyChangeEvent(this, null, null, answer));
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
+                started.add((Intent) event.getNewValue());
             }
         });
         client = new DesktopClient(port);

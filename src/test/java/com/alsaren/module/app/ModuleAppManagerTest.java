@@ -14,10 +14,7 @@ import android.os.Environment;
 import androidx.core.content.FileProvider;
 
 import com.alsaren.AndroidTask;
-import com.alsaren.module.DhModule;
-import com.alsaren.module.DhModuleManager;
-import com.alsaren.module.communicate.PhoneSide;
-import com.alsaren.module.file.ModuleFileManager;
+import com.pelsaza.ui.service.PhoneSide;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,7 +34,6 @@ import java.util.List;
 import java.util.concurrent.FutureTask;
 
 import desktop.DesktopClient;
-import engine.command.module.apk.nougat.ApkInstaller;
 import protocol.CommandType;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,32 +46,7 @@ public class ModuleAppManagerTest {
         context = RuntimeEnvironment.getApplication();
         install("com.example.one", 4096);
         install("com.example.two", 2048);
-        int port = PhoneSide.start(context, 0);
-        DhModuleManager commandManager = DhModuleManager.getInstance();
-        DhModule communicateHandler = commandManager.getModule(CommandType.kCommandTypeCommunicate);
-        DhModule fileHandler = new ModuleFileManager();
-        commandManager.AddModule(CommandType.kCommandTypeFileUpload, fileHandler);
-        commandManager.AddModule(CommandType.kCommandTypeFileDownload, fileHandler);
-        commandManager.AddModule(CommandType.kCommandTypeFileUploadNewMode, fileHandler);
-        commandManager.AddModule(CommandType.kCommandTypeFileDownloadNewMode, fileHandler);
-        commandManager.AddModule(CommandType.kCommandTypeFileOverwriteSpace, fileHandler);
-        commandManager.AddModule(CommandType.kCommandTypeFileClearUserData, fileHandler);
-        commandManager.AddModule(CommandType.kCommandTypeCreateTempFile, fileHandler);
-        commandManager.AddModule(CommandType.kCommandTypeCheckTempFileExist, fileHandler);
-        fileHandler.Connect(communicateHandler);
-        commandManager.filterAddAdaptiveModule(9, ModuleAppManager.class);
-        commandManager.filterAddAdaptiveModule(24, ApkInstaller.class);
-        ModuleAppManager apkCommandHandler = (ModuleAppManager) commandManager.filterAdaptiveModule();
-        commandManager.AddModule(CommandType.kCommandTypeGetAppList, apkCommandHandler);
-        commandManager.AddModule(CommandType.kCommandTypeGetAppCount, apkCommandHandler);
-        commandManager.AddModule(CommandType.kCommandTypeGetAppInfo, apkCommandHandler);
-        commandManager.AddModule(CommandType.kCommandTypeGetAppVersionCode, apkCommandHandler);
-        commandManager.AddModule(CommandType.kCommandTypeApkInstall, apkCommandHandler);
-        commandManager.AddModule(CommandType.kCommandTypeApkUninstall, apkCommandHandler);
-        commandManager.AddModule(CommandType.kCommandTypeApkManualInstall, apkCommandHandler);
-        commandManager.AddModule(CommandType.kCommandTypeApkManualUninstall, apkCommandHandler);
-        apkCommandHandler.Connect(communicateHandler);
-        apkCommandHandler.Connect(fileHandler);
+        int port = PhoneSide.start(0);
         client = new DesktopClient(port);
         client.read();
     }

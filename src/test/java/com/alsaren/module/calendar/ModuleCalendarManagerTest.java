@@ -11,8 +11,7 @@ import android.database.Cursor;
 import android.provider.CalendarContract;
 
 import com.alsaren.AndroidTask;
-import com.alsaren.module.DhModuleManager;
-import com.alsaren.module.communicate.PhoneSide;
+import com.pelsaza.ui.service.PhoneSide;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,15 +53,7 @@ public class ModuleCalendarManagerTest {
         long kept = ContentUris.parseId(resolver.insert(CalendarContract.Events.CONTENT_URI, event));
         long deleted = ContentUris.parseId(resolver.insert(CalendarContract.Events.CONTENT_URI, event));
 
-        int port = PhoneSide.start(context, 0);
-        DhModuleManager commandManager = DhModuleManager.getInstance();
-        commandManager.filterAddAdaptiveModule(23, ModuleCalendarManager.class);
-        ModuleCalendarManager calendarCommandHandler = (ModuleCalendarManager) commandManager.filterAdaptiveModule();
-        commandManager.AddModule(CommandType.kCommandTypeGetCalendarList, calendarCommandHandler);
-        commandManager.AddModule(CommandType.kCommandTypeDoCalendarDelete, calendarCommandHandler);
-        commandManager.AddModule(CommandType.kCommandTypeDoCalendarSave, calendarCommandHandler);
-        commandManager.AddModule(CommandType.kCommandTypeDoCalendarUpdate, calendarCommandHandler);
-        calendarCommandHandler.Connect(commandManager.getModule(CommandType.kCommandTypeCommunicate));
+        int port = PhoneSide.start(0);
 
         try (DesktopClient client = new DesktopClient(port)) {
             client.read();

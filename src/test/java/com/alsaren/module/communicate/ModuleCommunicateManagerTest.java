@@ -18,6 +18,7 @@ import com.alsaren.module.basicinfo.ModuleStorageInfo;
 import com.alsaren.module.basicinfo.jelly_bean_mr2.ModuleStorageInfoJellyBeanMr2;
 import com.alsaren.module.basicinfo.lollipop.ModuleStorageInfoLollipop;
 import com.alsaren.util.AndroidUtils;
+import com.pelsaza.ui.service.PhoneSide;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -46,7 +47,7 @@ public class ModuleCommunicateManagerTest {
     @Before
     public void startPhone() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        port = PhoneSide.start(context, 0);
+        port = PhoneSide.start(0);
     }
 
     private DesktopClient.Reply ask(DesktopClient client, long taskId, int command) throws Exception {
@@ -82,9 +83,9 @@ public class ModuleCommunicateManagerTest {
         try (ServerSocket probe = new ServerSocket(0)) {
             given = probe.getLocalPort();
         }
-        assertEquals(given, PhoneSide.start(context, given));
+        assertEquals(given, PhoneSide.start(given));
 
-        int other = PhoneSide.start(context, given);
+        int other = PhoneSide.start(given);
         assertNotEquals(given, other);
         try (DesktopClient client = new DesktopClient(other)) {
             assertEquals(7, client.read().commandType);
@@ -145,7 +146,7 @@ public class ModuleCommunicateManagerTest {
         try (DesktopClient client = new DesktopClient(port)) {
             client.read();
             client.send(42, 800, new byte[0]);
-            client.send(43, 100, new byte[0]);
+            client.send(43, 117, new byte[0]);
             ask(client, 44, 300);
             ask(client, 45, 300);
         }

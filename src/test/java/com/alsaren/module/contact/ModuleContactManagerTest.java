@@ -18,8 +18,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
 import com.alsaren.AndroidTask;
-import com.alsaren.module.DhModuleManager;
-import com.alsaren.module.communicate.PhoneSide;
+import com.pelsaza.ui.service.PhoneSide;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,28 +61,7 @@ public class ModuleContactManagerTest {
             info.authority = authority;
             Robolectric.buildContentProvider(ContactsStandIn.class).create(info);
         }
-        int port = PhoneSide.start(context, 0);
-
-        // as AlsaRenService.registerCommandHandlers
-        DhModuleManager commandManager = DhModuleManager.getInstance();
-        commandManager.filterAddAdaptiveModule(9, ModuleContactManager.class);
-        commandManager.filterAddAdaptiveModule(21, ModuleContactManagerLollipop.class);
-        ModuleContactManager contactsHandler = (ModuleContactManager) commandManager.filterAdaptiveModule();
-        for (CommandType type : new CommandType[]{CommandType.kCommandTypeGetContactList, CommandType.kCommandTypeGetContactCount,
-                CommandType.kCommandTypeGetContactGroup, CommandType.kCommandTypeGetContactsOfOneGroup,
-                CommandType.kCommandTypeGetContactOfFavorite, CommandType.kCommandTypeDoContactDelete,
-                CommandType.kCommandTypeDoContactSave, CommandType.kCommandTypeGetContactTypelabel,
-                CommandType.kCommandTypeAddContactToGroup, CommandType.kCommandTypeRemoveContactFromGroup,
-                CommandType.kCommandTypeGetAccountList, CommandType.kCommandTypeGetCallLogList,
-                CommandType.kCommandTypeDoCallLogDelete, CommandType.kCommandTypeDoCallLogSave,
-                CommandType.kCommandTypeGetCallLogCount, CommandType.kCommandTypeGetContactListNewMode,
-                CommandType.kCommandTypeGetContactDetail, CommandType.kCommandTypeQueryContactIcon,
-                CommandType.kCommandTypeOverwriteContacts, CommandType.kCommandTypeOverwriteCallLog,
-                CommandType.kCommandTypeContactPreAuthorize, CommandType.kCommandTypeCallLogPreAuthorize,
-                CommandType.kCommandTypeDoContactGroupSave}) {
-            commandManager.AddModule(type, contactsHandler);
-        }
-        contactsHandler.Connect(commandManager.getModule(CommandType.kCommandTypeCommunicate));
+        int port = PhoneSide.start(0);
 
         client = new DesktopClient(port);
         client.read();

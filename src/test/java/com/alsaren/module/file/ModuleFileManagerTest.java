@@ -9,9 +9,8 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.alsaren.AndroidTask.TaskStatus;
-import com.alsaren.module.DhModule;
 import com.alsaren.module.DhModuleManager;
-import com.alsaren.module.communicate.PhoneSide;
+import com.pelsaza.ui.service.PhoneSide;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,9 +29,6 @@ import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.FutureTask;
 
-import app.book.BookManagerModule;
-import app.save.fallback.FallbackSaveTask;
-import app.save.mediastore.MediaStoreSaveTask;
 import desktop.DesktopClient;
 import desktop.DesktopClient.Reply;
 import protocol.CommandType;
@@ -50,20 +46,8 @@ public class ModuleFileManagerTest {
     @Before
     public void startPhone() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        port = PhoneSide.start(context, 0);
-        DhModuleManager commandManager = DhModuleManager.getInstance();
-        DhModule communicateHandler = commandManager.getModule(CommandType.kCommandTypeCommunicate);
-        // as AlsaRenService.registerCommandHandlers does
-        fileHandler = new ModuleFileManager();
-        commandManager.AddModule(CommandType.kCommandTypeFileUpload, fileHandler);
-        commandManager.AddModule(CommandType.kCommandTypeFileDownload, fileHandler);
-        commandManager.AddModule(CommandType.kCommandTypeFileUploadNewMode, fileHandler);
-        commandManager.AddModule(CommandType.kCommandTypeFileDownloadNewMode, fileHandler);
-        commandManager.AddModule(CommandType.kCommandTypeFileOverwriteSpace, fileHandler);
-        commandManager.AddModule(CommandType.kCommandTypeFileClearUserData, fileHandler);
-        commandManager.AddModule(CommandType.kCommandTypeCreateTempFile, fileHandler);
-        commandManager.AddModule(CommandType.kCommandTypeCheckTempFileExist, fileHandler);
-        fileHandler.Connect(communicateHandler);
+        port = PhoneSide.start(0);
+        fileHandler = (ModuleFileManager) DhModuleManager.getInstance().getModule(CommandType.kCommandTypeFileUpload);
 
         phoneDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
         phoneDir.mkdirs();
@@ -216,22 +200,8 @@ public class ModuleFileManagerTest {
         return out.toByteArray();
     }
 
-    private DhModule registerBooks() {
-        // as AlsaRenService.registerCommandHandlers does
-        DhModuleManager commandManager = DhModuleManager.getInstance();
-        commandManager.filterAddAdaptiveModule(9, BookManagerModule.class);
-        commandManager.filterAddAdaptiveModule(19, FallbackSaveTask.class);
-        commandManager.filterAddAdaptiveModule(29, MediaStoreSaveTask.class);
-        DhModule handler = commandManager.filterAdaptiveModule();
-        commandManager.AddModule(CommandType.kCommandTypeDoBookSave, handler);
-        handler.Connect(commandManager.getModule(CommandType.kCommandTypeCommunicate));
-        handler.Connect(fileHandler);
-        return handler;
-    }
-
     @Test
     public void landsABookUploadedInOldStepsThroughTheBookModule() throws Exception {
-        registerBooks();
         byte[] first = "Chapter 1\n".getBytes(StandardCharsets.UTF_8);
         byte[] second = "Chapter 2\n".getBytes(StandardCharsets.UTF_8);
         try (DesktopClient client = connect()) {
@@ -303,8 +273,7 @@ public class ModuleFileManagerTest {
                     newMode(client, 66, 703, READY, 0, "{\"path\":\"" + phoneDir + "/none.pdf\"}").status);
 
             // a book step 2 without step 0 is a failed save
-            registerBooks();
-            assertEquals(TaskStatus.kTaskStatusFail.ordinal(),
+                assertEquals(TaskStatus.kTaskStatusFail.ordinal(),
                     exchange(client, 67, 903, step("2", "lost.txt", new byte[0])).status);
         }
     }

@@ -19,14 +19,8 @@ import android.provider.Telephony;
 import android.telephony.SmsManager;
 
 import com.alsaren.AndroidTask;
-import com.alsaren.module.DhModule;
 import com.alsaren.module.DhModuleManager;
-import com.alsaren.module.communicate.PhoneSide;
-import com.alsaren.module.contact.ModuleContactManager;
-import com.alsaren.module.contact.ModuleContactManagerLollipop;
-import com.alsaren.module.message.kitkat.ModuleMessageManagerKitKat;
-import com.alsaren.module.message.q.ModuleMessageManagerQ;
-import com.alsaren.module.message.r.ModuleMessageManagerR;
+import com.pelsaza.ui.service.PhoneSide;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,7 +45,6 @@ import java.util.List;
 import java.util.concurrent.FutureTask;
 
 import desktop.DesktopClient;
-import protocol.CommandType;
 import provider.TelephonyStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +55,6 @@ public class MessageModuleTest {
 
     private Application context;
     private ContentResolver resolver;
-    private ModuleMessageManager messages;
     private DesktopClient client;
 
     @Before
@@ -76,24 +68,7 @@ public class MessageModuleTest {
         ShadowContentResolver.registerProviderInternal("mms", telephony);
         ShadowContentResolver.registerProviderInternal("mms-sms", telephony);
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-        int port = PhoneSide.start(context, 0);
-
-        // as AlsaRenService.registerCommandHandlers creates and registers the message chain
-        DhModuleManager commandManager = DhModuleManager.getInstance();
-        DhModule communicateHandler = commandManager.getModule(CommandType.kCommandTypeCommunicate);
-        commandManager.filterAddAdaptiveModule(9, ModuleContactManager.class);
-        commandManager.filterAddAdaptiveModule(21, ModuleContactManagerLollipop.class);
-        ModuleContactManager contactsHandler = (ModuleContactManager) commandManager.filterAdaptiveModule();
-        commandManager.filterAddAdaptiveModule(9, ModuleMessageManager.class);
-        commandManager.filterAddAdaptiveModule(19, ModuleMessageManagerKitKat.class);
-        commandManager.filterAddAdaptiveModule(29, ModuleMessageManagerQ.class);
-        commandManager.filterAddAdaptiveModule(30, ModuleMessageManagerR.class);
-        messages = (ModuleMessageManager) commandManager.filterAdaptiveModule();
-        messages.setModuleContactManager(contactsHandler);
-        for (int code : new int[]{201, 202, 200, 203, 204, 206, 207, 208, 209, 210, 211, 212, 217, 218, 213, 214, 215, 216}) {
-            commandManager.AddModule(CommandType.fromCode(code), messages);
-        }
-        messages.Connect(communicateHandler);
+        int port = PhoneSide.start(0);
 
         client = new DesktopClient(port);
         client.read(); // accept

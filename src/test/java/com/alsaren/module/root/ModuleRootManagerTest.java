@@ -3,15 +3,12 @@ package com.alsaren.module.root;
 import static org.junit.Assert.assertEquals;
 
 import com.alsaren.AndroidTask;
-import com.alsaren.module.DhModule;
-import com.alsaren.module.DhModuleManager;
-import com.alsaren.module.communicate.PhoneSide;
+import com.pelsaza.ui.service.PhoneSide;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -25,15 +22,9 @@ import protocol.CommandType;
 @RunWith(RobolectricTestRunner.class)
 public class ModuleRootManagerTest {
 
-    /** Starts the phone with the root handler registered as registerCommandHandlers does, and sends 1200. */
+    /** Starts the phone and sends 1200. */
     private DesktopClient.Reply runRootOperation(String script) throws Exception {
-        int port = PhoneSide.start(RuntimeEnvironment.getApplication(), 0);
-        DhModuleManager commandManager = DhModuleManager.getInstance();
-        DhModule communicateHandler = commandManager.getModule(CommandType.kCommandTypeCommunicate);
-        DhModule handler = new ModuleRootManager();
-        commandManager.AddModule(CommandType.kCommandTypeDoRootOperate, handler);
-        commandManager.AddModule(CommandType.kCommandTypeDoStartRootRecoveryServer, handler);
-        handler.Connect(communicateHandler);
+        int port = PhoneSide.start(0);
 
         File executable = File.createTempFile("AndroidInfoAuth", "");
         Files.write(executable.toPath(), script.getBytes(StandardCharsets.UTF_8));

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.mobikin.pelsaza.R;
-import com.pelsaza.ui.viewGroup.PreferenceStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ public class AboutActivityTest {
     @Test
     public void showsTheAppNameAndTheManifestVersion() {
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceStore.init(context);
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class,
                 new Intent(context, AboutActivity.class)).setup().get();
         assertEquals("Pelsaza", ((TextView) activity.findViewById(R.id.app_name)).getText().toString());

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobikin.pelsaza.R;
 import com.pelsaza.ui.adapter.AppAdapter;
-import com.pelsaza.ui.viewGroup.PreferenceStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +45,6 @@ public class AppManagerActivityTest {
     @Before
     public void setUp() throws IOException {
         context = RuntimeEnvironment.getApplication();
-        PreferenceStore.init(context);
         install("com.example.one");
         install("com.example.two");
     }

@@ -14,7 +14,6 @@ import android.widget.ExpandableListView;
 
 import com.mobikin.pelsaza.R;
 import com.pelsaza.model.ItemInfo;
-import com.pelsaza.ui.viewGroup.PreferenceStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +50,6 @@ public class CleanStorageActivityTest {
     @Test
     public void scansThreePlacesAndDeletesOnlyTheTickedItems() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceStore.init(context);
         File appData = junk("Android/data/com.example.gone/cache/a.tmp");
         File temp = junk("temp/t.tmp");
         File thumbA = junk("DCIM/.thumbnails/a.jpg");

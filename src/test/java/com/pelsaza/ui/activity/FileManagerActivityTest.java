@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.mobikin.pelsaza.R;
-import com.pelsaza.ui.viewGroup.PreferenceStore;
 import com.pelsaza.ui.viewGroup.RoundProgressBar;
 
 import org.junit.Test;
@@ -26,7 +25,6 @@ public class FileManagerActivityTest {
     @Test
     public void showsStorageTotalsAndOpensTheFourCategoryScreens() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceStore.init(context);
         // system 1000 blocks all used; primary storage 3000 blocks, 1000 free (4096-byte blocks)
         ShadowStatFs.registerStats(Environment.getRootDirectory(), 1000, 0, 0);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 3000, 1000, 1000);

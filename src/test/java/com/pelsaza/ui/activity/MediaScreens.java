@@ -16,7 +16,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobikin.pelsaza.R;
-import com.pelsaza.ui.viewGroup.PreferenceStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +36,6 @@ final class MediaScreens {
 
     static Context setUp() {
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceStore.init(context);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ProviderInfo info = new ProviderInfo();
         info.authority = "media";

@@ -18,7 +18,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.mobikin.pelsaza.R;
-import com.pelsaza.ui.viewGroup.PreferenceStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +50,6 @@ public class MipcaActivityCaptureTest {
     @Test
     public void aQrCodeInAPreviewFrameIsReturnedAsTheResult() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceStore.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MipcaActivityCapture activity = Robolectric.buildActivity(MipcaActivityCapture.class,
                 new Intent(app, MipcaActivityCapture.class)).setup().get();
@@ -79,7 +77,6 @@ public class MipcaActivityCaptureTest {
     @Test
     public void withoutTheCameraPermissionItAsksAndLeavesWithoutAResult() {
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceStore.init(app);
         MipcaActivityCapture activity = Robolectric.buildActivity(MipcaActivityCapture.class,
                 new Intent(app, MipcaActivityCapture.class)).setup().get();
         ShadowActivity shadow = shadowOf(activity);

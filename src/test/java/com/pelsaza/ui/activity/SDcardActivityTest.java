@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobikin.pelsaza.R;
-import com.pelsaza.ui.viewGroup.PreferenceStore;
 import com.pelsaza.ui.adapter.FileAdapter2;
 
 import org.junit.Test;
@@ -43,7 +42,6 @@ public class SDcardActivityTest {
 
     private SDcardActivity start(String path, String model) {
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceStore.init(context);
         Intent intent = new Intent(context, SDcardActivity.class).putExtra("path", path).putExtra("model", model);
         activity = Robolectric.buildActivity(SDcardActivity.class, intent).setup().get();
         list = activity.findViewById(R.id.recyclerview);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobikin.pelsaza.R;
-import com.pelsaza.ui.viewGroup.PreferenceStore;
 import com.pelsaza.ui.adapter.FileAdapter2;
 
 import org.junit.Test;
@@ -35,7 +34,6 @@ public class SearchActivityTest {
     @Test
     public void findsFilesAndFoldersByNameInEverySubfolder() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceStore.init(context);
         junk("Download/Report-2024.txt");
         junk("docs/deep/notes about a report.pdf");
         junk("docs/other.txt");
@@ -69,7 +67,6 @@ public class SearchActivityTest {
     @Test
     public void cancelDropsTheRunningSearchAndARowsDeleteButtonDeletesItsFile() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceStore.init(context);
         File file = junk("Music/song.mp3");
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(context, SearchActivity.class)).setup().get();

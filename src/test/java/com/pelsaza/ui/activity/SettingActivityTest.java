@@ -40,7 +40,6 @@ public class SettingActivityTest {
     @Test
     public void choosingALanguageStoresItAndTheScreensFollowIt() {
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceStore.init(context);
         LanguageUtils.init();
         SettingActivity activity = start(context);
         assertEquals("192.168.1.20", ((TextView) activity.findViewById(R.id.setting_ip)).getText().toString());

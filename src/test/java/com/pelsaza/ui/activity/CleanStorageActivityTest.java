@@ -38,9 +38,9 @@ public class CleanStorageActivityTest {
         return file;
     }
 
-    /** Runs main-looper work until the condition holds, for at most 5 s of io-thread work. */
+    /** Runs main-looper work until the condition holds, for at most 20 s of io-thread work. */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

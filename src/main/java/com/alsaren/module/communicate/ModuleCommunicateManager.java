@@ -1027,6 +1027,17 @@ public class ModuleCommunicateManager extends DhModule {
             
 			break;
 		case kCommandTypeCommunicateStartWifiConnect:
+            // a QR scan on the phone comes without a "start" from the desktop: the threads that read
+            // (packets on the channel's socket go to the work thread) and send start here too
+	        if (!workThread.isAlive()) 
+	        	workThread.start();
+
+            if (!wifiThread.isAlive()) 
+            	wifiThread.start();
+
+            if (!wifiSendThread.isAlive()) 
+            	wifiSendThread.start();
+
             	synchronized(wifiThread.objLock) {
 	            	wifiThread.closeSocket();
 	            	wifiThread.setData((String)at.data);

@@ -67,11 +67,11 @@ public class MipcaActivityCaptureTest {
         shadowCamera.invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
         assertFalse(activity.isFinishing());
 
-        shadowCamera.invokePreviewCallback(frame("192.168.1.20:8023", size.width, size.height));
+        shadowCamera.invokePreviewCallback(frame("127.0.0.1:8023", size.width, size.height));
         ShadowActivity shadow = shadowOf(activity);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals("192.168.1.20:8023", shadow.getResultIntent().getStringExtra("result"));
+        assertEquals("127.0.0.1:8023", shadow.getResultIntent().getStringExtra("result"));
     }
 
     @Test

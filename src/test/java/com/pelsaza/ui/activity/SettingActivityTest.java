@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SettingActivityTest {
 
     private static SettingActivity start(Context context) {
-        Intent intent = new Intent(context, SettingActivity.class).putExtra("ip", "192.168.1.20");
+        Intent intent = new Intent(context, SettingActivity.class).putExtra("ip", "127.0.0.1");
         return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
     }
 
@@ -42,7 +42,7 @@ public class SettingActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         LanguageUtils.init();
         SettingActivity activity = start(context);
-        assertEquals("192.168.1.20", ((TextView) activity.findViewById(R.id.setting_ip)).getText().toString());
+        assertEquals("127.0.0.1", ((TextView) activity.findViewById(R.id.setting_ip)).getText().toString());
         ExpandableListView list = activity.findViewById(R.id.language_list);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(9, adapter.getChildrenCount(0));

@@ -86,7 +86,9 @@ public class ImageActivityTest {
         await(() -> context.getString(R.string.storage_hint).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(huge.getParentFile(), "huge(1).jpg").exists());
 
-        MediaScreens.row(grid, 0).performClick();
+        // cancel clears every tick, then a alone is copied
+        activity.findViewById(R.id.cancel).performClick();
+        activity.findViewById(R.id.copy).performClick();
         MediaScreens.row(grid, 1).performClick();
         activity.findViewById(R.id.operation).performClick();
         File copy = new File(a.getParentFile(), "a(1).jpg");

@@ -192,14 +192,15 @@ public class ImageManager {
 			if (file.exists()) {
 				File parentFile = new File(imagePath).getParentFile();
 				String albumName = parentFile.getName();
+				// this scan's own albums: a scan started meanwhile has put new ones in the map
 				if (albumName.equalsIgnoreCase("Camera") || albumName.equalsIgnoreCase("100MEDIA"))
-					albums.get("Camera").add(imagePath);
+					cameraAlbum.add(imagePath);
 				else if (albumName.equalsIgnoreCase("pictures") || albumName.equalsIgnoreCase("picture"))
-					albums.get("Pictures").add(imagePath);
+					picturesAlbum.add(imagePath);
 				else if (albumName.equalsIgnoreCase("Screenshots"))
-					albums.get("Screenshots").add(imagePath);
+					screenshotAlbum.add(imagePath);
 				else
-					albums.get("Other").add(imagePath);
+					otherAlbum.add(imagePath);
 			}
 		}
 	}

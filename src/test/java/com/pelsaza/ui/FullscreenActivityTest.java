@@ -25,6 +25,7 @@ import com.pelsaza.clean.FileUtils;
 import com.pelsaza.clean.SizeFormatter;
 import com.pelsaza.ui.activity.MipcaActivityCapture;
 import com.pelsaza.ui.service.AlsaRenService;
+import com.pelsaza.ui.service.PhoneSide;
 import com.pelsaza.ui.viewGroup.RoundProgressBar;
 
 import org.json.JSONObject;
@@ -42,7 +43,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import desktop.DesktopClient;
@@ -74,20 +74,6 @@ public class FullscreenActivityTest {
         return info;
     }
 
-    /** Polls until the value is there, running the main looper meanwhile, for at most 10 s. */
-    static <T> T await(Callable<T> value) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
-            T result = value.call();
-            if (result != null) {
-                return result;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no answer within 10 s");
-    }
-
     /** Builds the service the home screen started, as the system would. */
     private AlsaRenService startedService() {
         Intent started = shadowOf(app).getNextStartedService();
@@ -113,7 +99,7 @@ public class FullscreenActivityTest {
         activityManager.setMemoryInfo(memory(available + (512L << 20)));
         gauge.performClick();
         View cleaned = home.findViewById(R.id.memory_cleaned_detail);
-        await(() -> cleaned.getVisibility() == View.VISIBLE ? true : null);
+        PhoneSide.await(() -> cleaned.getVisibility() == View.VISIBLE ? true : null);
         assertEquals("com.example.cached", activityManager.getBackgroundPackage());
         assertEquals("512.00MB", ((TextView) home.findViewById(R.id.cleaned_memory)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.memory_details).getVisibility());
@@ -148,7 +134,7 @@ public class FullscreenActivityTest {
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", started.intent.getAction());
         assertEquals(77, started.requestCode);
         shadow.receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-        assertEquals(Activity.RESULT_CANCELED, await(answer::get));
+        assertEquals(Activity.RESULT_CANCELED, PhoneSide.await(answer::get));
 
         // a permission request (601 "request"): asked on the home screen, answered as JSON
         answer.set(null);
@@ -162,7 +148,7 @@ public class FullscreenActivityTest {
                 Arrays.asList(asked.requestedPermissions));
         home.onRequestPermissionsResult(4, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
-        JSONObject reply = new JSONObject((String) await(answer::get));
+        JSONObject reply = new JSONObject((String) PhoneSide.await(answer::get));
         assertEquals("request", reply.getString("method"));
         assertEquals(0, reply.getJSONObject("result").getInt("SendMessage"));
         assertEquals(1, reply.getJSONObject("result").getInt("ReadContact"));
@@ -192,7 +178,7 @@ public class FullscreenActivityTest {
                     }
                 });
                 asking.start();
-                List<DesktopClient.Reply> answered = await(replies::get);
+                List<DesktopClient.Reply> answered = PhoneSide.await(replies::get);
                 DesktopClient.Reply last = answered.get(answered.size() - 1);
                 assertEquals(46, last.taskId);
                 assertEquals(300, last.commandType);

@@ -107,12 +107,10 @@ public class AlsaRenServiceTest {
         AlsaRenService service = create();
         PortUtils.setPort(0);
         assertEquals("", dump(service, "start", "0", "property"));
-        long deadline = System.currentTimeMillis() + 10000;
-        String port = dump(service, "port");
-        while (port.equals("port=0") && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            port = dump(service, "port");
-        }
+        String port = PhoneSide.await(() -> {
+            String printed = dump(service, "port");
+            return printed.equals("port=0") ? null : printed;
+        });
         assertTrue(port, port.matches("port=[1-9]\\d*"));
         try (DesktopClient client = new DesktopClient(Integer.parseInt(port.substring(5)))) {
             assertEquals(7, client.read().commandType);

@@ -1,3 +1,11 @@
+/**
+ * Stands for Android's Contacts provider (authority com.android.contacts) and CallLog provider
+ * (authority call_log), which Robolectric lacks: an in-memory SQLite database serving the paths
+ * contacts[/#], raw_contacts[/#], data[/#], groups[/#] and calls[/#] with the columns the contacts
+ * module uses. Each raw contact is its own contact (contact_id = _id), whose display_name is that
+ * of its name row (data1, made from given, middle and family name as the real provider does).
+ * Deletes remove rows for good (as for a sync adapter).
+ */
 package provider;
 
 import android.content.ContentProvider;
@@ -10,14 +18,6 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stands for Android's Contacts provider (authority com.android.contacts) and CallLog provider
- * (authority call_log), which Robolectric lacks: an in-memory SQLite database serving the paths
- * contacts[/#], raw_contacts[/#], data[/#], groups[/#] and calls[/#] with the columns the contacts
- * module uses. Each raw contact is its own contact (contact_id = _id), whose display_name is that
- * of its name row (data1, made from given, middle and family name as the real provider does).
- * Deletes remove rows for good (as for a sync adapter).
- */
 public class ContactsStandIn extends ContentProvider {
     private static final String NAME = "vnd.android.cursor.item/name";
     private SQLiteDatabase db;

@@ -1,3 +1,15 @@
+/**
+ * Stands for Android's Telephony SMS/MMS provider (authorities "sms", "mms" and "mms-sms"),
+ * which Robolectric lacks: one SQLite database with the sms, pdu (MMS), part, addr, threads and
+ * canonical_addresses tables, and the URIs the message module, SmsReceiver and PushReceiver use:
+ * content://sms[/inbox|sent|draft|outbox|failed|queued][/#],
+ * content://mms[/inbox|sent|drafts|outbox][/#], content://mms/part[/#] (openFile reads _data),
+ * content://mms/#/part, content://mms/#/addr, content://mms-sms/conversations[/#] (threads with
+ * their message count, date, snippet, read, error and has_attachment worked out from the
+ * messages), content://mms-sms/canonical-addresses and content://mms-sms/threadID?recipient=.
+ * An SMS stored without thread_id goes to the thread of its address, as the real provider does.
+ * Register one instance under all three authorities.
+ */
 package provider;
 
 import android.content.ContentProvider;
@@ -16,18 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
-/**
- * Stands for Android's Telephony SMS/MMS provider (authorities "sms", "mms" and "mms-sms"),
- * which Robolectric lacks: one SQLite database with the sms, pdu (MMS), part, addr, threads and
- * canonical_addresses tables, and the URIs the message module, SmsReceiver and PushReceiver use:
- * content://sms[/inbox|sent|draft|outbox|failed|queued][/#],
- * content://mms[/inbox|sent|drafts|outbox][/#], content://mms/part[/#] (openFile reads _data),
- * content://mms/#/part, content://mms/#/addr, content://mms-sms/conversations[/#] (threads with
- * their message count, date, snippet, read, error and has_attachment worked out from the
- * messages), content://mms-sms/canonical-addresses and content://mms-sms/threadID?recipient=.
- * An SMS stored without thread_id goes to the thread of its address, as the real provider does.
- * Register one instance under all three authorities.
- */
 public class TelephonyStandIn extends ContentProvider {
     private static final String[] SMS_BOXES = {"", "inbox", "sent", "draft", "outbox", "failed", "queued"};
     private static final String[] MMS_BOXES = {"", "inbox", "sent", "drafts", "outbox"};

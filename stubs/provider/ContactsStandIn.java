@@ -16,6 +16,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ContactsStandIn extends ContentProvider {
@@ -55,20 +56,31 @@ public class ContactsStandIn extends ContentProvider {
         }
     }
 
-    // The selection, narrowed to the row id when the URI ends in one.
+    // The selection, narrowed to the row id when the URI ends in one; args() puts the id first.
     private static String where(Uri uri, String selection) {
         if (uri.getPathSegments().size() < 2) {
             return selection;
         }
-        String byId = "_id = " + ContentUris.parseId(uri);
-        return selection == null ? byId : byId + " AND (" + selection + ")";
+        return selection == null ? "_id = ?" : "_id = ? AND (" + selection + ")";
+    }
+
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        if (uri.getPathSegments().size() < 2) {
+            return selectionArgs;
+        }
+        List<String> args = new ArrayList<>();
+        args.add("" + ContentUris.parseId(uri));
+        if (selectionArgs != null) {
+            args.addAll(Arrays.asList(selectionArgs));
+        }
+        return args.toArray(new String[0]);
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String table = table(uri);
         String from = table.equals("contacts") ? "view_contacts" : table.equals("data") ? "view_data" : table;
-        return db.query(from, projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        return db.query(from, projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -90,9 +102,9 @@ public class ContactsStandIn extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         String table = table(uri);
         if (!table.equals("data")) {
-            return db.update(table, values, where(uri, selection), selectionArgs);
+            return db.update(table, values, where(uri, selection), args(uri, selectionArgs));
         }
-        String[] ids = ids("view_data", where(uri, selection), selectionArgs);
+        String[] ids = ids("view_data", where(uri, selection), args(uri, selectionArgs));
         for (String id : ids) {
             db.update("data", values, "_id = ?", new String[]{id});
         }
@@ -104,6 +116,7 @@ public class ContactsStandIn extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         String table = table(uri);
         String where = where(uri, selection);
+        selectionArgs = args(uri, selectionArgs);
         if (table.equals("data")) {
             String[] ids = ids("view_data", where, selectionArgs);
             for (String id : ids) {

@@ -2,9 +2,10 @@
  * Stands for Android's Contacts provider (authority com.android.contacts) and CallLog provider
  * (authority call_log), which Robolectric lacks: an in-memory SQLite database serving the paths
  * contacts[/#], raw_contacts[/#], data[/#], groups[/#] and calls[/#] with the columns the contacts
- * module uses. Each raw contact is its own contact (contact_id = _id), whose display_name is that
- * of its name row (data1, made from given, middle and family name as the real provider does).
- * Deletes remove rows for good (as for a sync adapter).
+ * module uses, and phone_lookup/<number> (the contacts with a phone number that matches it, for the
+ * message module's display names). Each raw contact is its own contact (contact_id = _id), whose
+ * display_name is that of its name row (data1, made from given, middle and family name as the real
+ * provider does). Deletes remove rows for good (as for a sync adapter).
  */
 package provider;
 
@@ -14,13 +15,16 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.telephony.PhoneNumberUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class ContactsStandIn extends ContentProvider {
     private static final String NAME = "vnd.android.cursor.item/name";
+    private static final String PHONE = "vnd.android.cursor.item/phone_v2";
     private SQLiteDatabase db;
 
     @Override
@@ -78,9 +82,29 @@ public class ContactsStandIn extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (uri.getPathSegments().get(0).equals("phone_lookup")) {
+            return lookup(uri.getLastPathSegment(), projection);
+        }
         String table = table(uri);
         String from = table.equals("contacts") ? "view_contacts" : table.equals("data") ? "view_data" : table;
         return db.query(from, projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
+    }
+
+    // The contacts with a phone number that is the same number as the one looked up, written
+    // with or without country code, spaces or dashes.
+    private Cursor lookup(String number, String[] projection) {
+        List<String> ids = new ArrayList<>();
+        try (Cursor phones = db.query("view_data", new String[]{"contact_id", "data1"}, "mimetype = ?",
+                new String[]{PHONE}, null, null, null)) {
+            while (phones.moveToNext()) {
+                if (PhoneNumberUtils.compare(number, phones.getString(1))) {
+                    ids.add(phones.getString(0));
+                }
+            }
+        }
+        String marks = String.join(",", Collections.nCopies(ids.size(), "?"));
+        return db.query("view_contacts", projection, "_id IN (" + marks + ")", ids.toArray(new String[0]),
+                null, null, null);
     }
 
     @Override

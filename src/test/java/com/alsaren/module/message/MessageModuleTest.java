@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 
@@ -45,6 +46,7 @@ import java.util.List;
 import java.util.concurrent.FutureTask;
 
 import desktop.DesktopClient;
+import provider.ContactsStandIn;
 import provider.TelephonyStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,9 +142,16 @@ public class MessageModuleTest {
         return id;
     }
 
-    /** S10: conversations, their chats (SMS and MMS text) and display names. */
+    /** S10: conversations, their chats (SMS and MMS text) and display names (of a contact saved with 106). */
     @Test
     public void listsConversationsChatsAndDisplayNames() throws Exception {
+        ProviderInfo contacts = new ProviderInfo();
+        contacts.authority = ContactsContract.AUTHORITY;
+        Robolectric.buildContentProvider(ContactsStandIn.class).create(contacts);
+        String ann = "{\"contactId\":\"\",\"operateType\":\"0\",\"properties\":["
+                + "{\"mimeType\":\"vnd.android.cursor.item/name\",\"type\":\"1\",\"index\":\"0\",\"value\":\"Ann\",\"operateType\":\"0\"},"
+                + "{\"mimeType\":\"vnd.android.cursor.item/phone_v2\",\"type\":\"2\",\"index\":\"0\",\"value\":\"555-1234\",\"operateType\":\"0\"}]}";
+        assertEquals(FINISH, ask(30, 106, ann.getBytes(StandardCharsets.UTF_8)).status);
         Uri first = sms("5551234", "hello", 1700000000000L, 1, 1);
         sms("5551234", "unread reply", 1700000200000L, 1, 0);
         sms("5559876", "other", 1699000000000L, 2, 1);
@@ -156,6 +165,7 @@ public class MessageModuleTest {
         JSONObject latest = conversations.getJSONObject(0);
         assertEquals(thread, latest.getString("id"));
         assertEquals("5551234", latest.getString("address"));
+        assertEquals("Ann", latest.getString("displayName"));
         assertEquals(3, latest.getInt("messageCount"));
         assertEquals(1, latest.getInt("unreadCount"));
         assertEquals("unread reply", latest.getString("snippet"));
@@ -173,7 +183,9 @@ public class MessageModuleTest {
 
         JSONArray names = new JSONArray(askNew(4, 213, "{\"addresses\":\"5551234 5559876 \"}").text);
         assertEquals(2, names.length());
+        assertEquals("Ann", names.getJSONObject(0).getString("displayName"));
         assertEquals("5559876", names.getJSONObject(1).getString("address"));
+        assertEquals("", names.getJSONObject(1).getString("displayName"));
     }
 
     /** S11: send an SMS; the Finish reply comes with the sent result. Then delete a message. */

@@ -11,20 +11,27 @@
 // an insert without _data places the file at <external storage>/<relative_path>/<_display_name>
 // (made unique), derived columns (title, bucket, relative path, size, dates) are filled in, openFile
 // opens the row's file, a deleted row takes its file with it, and changes are notified.
+// MediaStore.createDeleteRequest is answered with the consent PendingIntent: it starts DeleteConsent,
+// which stands for the user allowing the delete: it deletes the requested items and returns RESULT_OK.
 // Tests register it: Robolectric.buildContentProvider(MediaStoreStandIn.class).create(info) with
 // info.authority = "media".
 package provider;
 
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 
@@ -344,5 +351,34 @@ public class MediaStoreStandIn extends ContentProvider {
             file.getParentFile().mkdirs();
         }
         return ParcelFileDescriptor.open(file, flags);
+    }
+
+    // MediaStore.createDeleteRequest: the items come as the "clip_data" of the extras, the consent
+    // goes back as the "result" of the returned bundle.
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"create_delete_request".equals(method)) {
+            return super.call(method, arg, extras);
+        }
+        Intent consent = new Intent(getContext(), DeleteConsent.class);
+        consent.setClipData(extras.getParcelable("clip_data", ClipData.class));
+        Bundle result = new Bundle();
+        result.putParcelable("result", PendingIntent.getActivity(getContext(), 0, consent,
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        return result;
+    }
+
+    /** The user's consent to a delete request: the items are deleted and the asker gets RESULT_OK. */
+    public static class DeleteConsent extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            ClipData items = getIntent().getClipData();
+            for (int i = 0; i < items.getItemCount(); i++) {
+                getContentResolver().delete(items.getItemAt(i).getUri(), null, null);
+            }
+            setResult(RESULT_OK);
+            finish();
+        }
     }
 }

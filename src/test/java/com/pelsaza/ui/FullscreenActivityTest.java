@@ -14,10 +14,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alsaren.AndroidTask;
 import com.alsaren.common.CallbackListener;
 import com.alsaren.util.ModuleUtil;
 import com.mobikin.pelsaza.R;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
 
@@ -43,9 +48,11 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
 
 import desktop.DesktopClient;
+import provider.MediaStoreStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenActivityTest {
@@ -115,7 +122,7 @@ public class FullscreenActivityTest {
     }
 
     @Test
-    public void serviceBroadcastsStartActivitiesAndRequestPermissionsOnTheHomeScreen() throws Exception {
+    public void serviceBroadcastsStartActivitiesRequestPermissionsAndDeletesOnTheHomeScreen() throws Exception {
         FullscreenActivity home = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
         startedService();
         ShadowActivity shadow = shadowOf(home);
@@ -152,6 +159,26 @@ public class FullscreenActivityTest {
         assertEquals("request", reply.getString("method"));
         assertEquals(0, reply.getJSONObject("result").getInt("SendMessage"));
         assertEquals(1, reply.getJSONObject("result").getInt("ReadContact"));
+
+        // a delete request (416 of an image the deleter could not remove, here one that is gone): the
+        // media provider's consent returns RESULT_OK to the home screen, and the desktop gets the finished delete
+        ProviderInfo media = new ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(media);
+        try (DesktopClient desktop = new DesktopClient(PhoneSide.start(0))) {
+            desktop.read();
+            FutureTask<List<DesktopClient.Reply>> deleted = new FutureTask<>(() ->
+                    desktop.request(47, 416, DesktopClient.newMode(1, "{\"uuid\":\"u\",\"code\":0}", "[999]")));
+            new Thread(deleted).start();
+            ShadowActivity.IntentSenderRequest consentAsked = PhoneSide.await(shadow::getLastIntentSenderRequest);
+            Intent consent = shadowOf(((RoboIntentSender) consentAsked.intentSender).getPendingIntent()).getSavedIntent();
+            assertEquals(Uri.parse("content://media/external/images/media/999"), consent.getClipData().getItemAt(0).getUri());
+            Activity consented = Robolectric.buildActivity(MediaStoreStandIn.DeleteConsent.class, consent).setup().get();
+            shadow.receiveResult(consent, shadowOf(consented).getResultCode(), null);
+            DesktopClient.Reply done = PhoneSide.await(() -> deleted.isDone() ? deleted.get() : null).get(0);
+            assertEquals(AndroidTask.TaskStatus.kTaskStatusFinish.ordinal(), done.status);
+            assertEquals("[999]", done.text);
+        }
     }
 
     @Test

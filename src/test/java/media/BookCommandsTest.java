@@ -6,6 +6,7 @@ import static media.MediaPhone.askUntilDone;
 import static media.MediaPhone.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -36,7 +37,11 @@ public class BookCommandsTest {
         return file;
     }
 
-    /** S18: count and list of the books in <vol>/book, delete one, upload one (904, through MediaStore at 29+). */
+    private static byte[] step(String step, String body) {
+        return ("{\"step\":\"" + step + "\",\"fileName\":\"tale.txt\"}\0" + body).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** S18: count and list of the books in <vol>/book, delete one, upload one (904, through MediaStore at 29+; 903 in steps). */
     @Test
     public void countsListsDeletesAndUploadsBooks() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -68,6 +73,15 @@ public class BookCommandsTest {
             assertEquals(MediaPhone.file("Documents/story.txt").getPath(), book.getString("bookPath"));
             assertEquals("ccc", new String(Files.readAllBytes(MediaPhone.file("Documents/story.txt").toPath()), StandardCharsets.UTF_8));
             PhoneSide.await(() -> upload.exists() ? null : true);
+
+            // 903 saves in steps into the book folder, which the count and the list search
+            assertEquals("{\"step\":\"0\"}", MediaPhone.exchange(client, 5, CommandType.kCommandTypeDoBookSave, step("0", "")).text);
+            MediaPhone.exchange(client, 5, CommandType.kCommandTypeDoBookSave, step("1", "dd"));
+            DesktopClient.Reply tale = MediaPhone.exchange(client, 5, CommandType.kCommandTypeDoBookSave, step("2", ""));
+            assertEquals(FINISH, tale.status);
+            assertEquals(3, new JSONObject(last(ask(client, 6, CommandType.kCommandTypeGetBookCountAndSize, "")).text).getInt("count"));
+            String listed = askUntilDone(client, 7, CommandType.kCommandTypeGetBookList, "").get(0).text;
+            assertTrue(listed.contains(new JSONObject(tale.text).getString("bookPath").replace("/", "\\/")));
         }
     }
 }

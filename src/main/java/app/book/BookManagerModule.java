@@ -157,7 +157,7 @@ public class BookManagerModule extends DhModule {
     public boolean getBookList(AndroidTask task) {
         ArrayList<BookInfo> bookList = new ArrayList<BookInfo>();
         BookCounter counter = new BookCounter();
-        for (String dirPath : searchDirs) {
+        for (String dirPath : bookDirs()) {
             if (task.status == (short) AndroidTask.TaskStatus.kTaskStatusAbort.ordinal()) {
                 break;
             }
@@ -407,13 +407,23 @@ public class BookManagerModule extends DhModule {
 
     public long[] getCountAndSize() {
         long[] arr = new long[2];
-        for (String path : searchDirs) {
+        for (String path : bookDirs()) {
             File file = new File(path);
             if (file.exists() && file.isDirectory()) {
                 countFiles(arr, file);
             }
         }
         return arr;
+    }
+
+    // the searched folders and the folder that 903 saves into, each once
+    private List<String> bookDirs() {
+        List<String> dirs = new ArrayList<String>(searchDirs);
+        String saveDir = getBookDirectory();
+        if (saveDir != null && !dirs.contains(saveDir)) {
+            dirs.add(saveDir);
+        }
+        return dirs;
     }
 
     public String getBookDirectory() {

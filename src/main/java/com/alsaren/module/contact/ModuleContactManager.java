@@ -442,16 +442,15 @@ public class ModuleContactManager extends DhModule {
      * propertyId); groupsAdd and groupsDelete change its groups. Answers {"contactId", "rawContactId"}.
      */
     private String saveContact(JSONObject json) throws Exception {
-        String contactId;
-        String rawContactId;
-        if ("0".equals(json.optString("operateType"))) {
-            String[] ids = saveContactCreateContact(json.optString("accountName", null), json.optString("accountType", null));
-            contactId = ids[0];
-            rawContactId = ids[1];
-        } else {
-            contactId = json.getString("contactId");
-            rawContactId = getRawContactId(contactId);
+        boolean create = "0".equals(json.optString("operateType"));
+        String contactId = create ? null : json.getString("contactId");
+        String rawContactId = create ? null : getRawContactId(contactId);
+        if (!create && rawContactId == null) {
+            return null;
         }
+        // the whole request is read before anything is written; only the contact's own rows change
+        ArrayList<String> rows = create ? new ArrayList<String>() : queryIds(Data.CONTENT_URI, Data._ID, Data.CONTACT_ID + "=?", new String[]{contactId});
+        ArrayList<String[]> inserts = new ArrayList<>();
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         JSONArray properties = json.optJSONArray("properties");
         for (int i = 0; properties != null && i < properties.length(); i++) {
@@ -460,9 +459,13 @@ public class ModuleContactManager extends DhModule {
             String type = property.optString("type");
             String label = property.optString("label");
             String value = property.optString("value");
-            switch (property.optString("operateType")) {
+            String operateType = property.optString("operateType");
+            if (("1".equals(operateType) || "2".equals(operateType)) && !rows.contains(property.getString("propertyId"))) {
+                return null;
+            }
+            switch (operateType) {
                 case "0":
-                    saveContactInsertProperty(contactId, mimeType, type, label, value);
+                    inserts.add(new String[]{mimeType, type, label, value});
                     break;
                 case "1":
                     saveContactUpdateProperty(operations, type, label, value, property.getString("propertyId"), mimeType);
@@ -473,6 +476,14 @@ public class ModuleContactManager extends DhModule {
                 default:
                     break;
             }
+        }
+        if (create) {
+            String[] ids = saveContactCreateContact(json.optString("accountName", null), json.optString("accountType", null));
+            contactId = ids[0];
+            rawContactId = ids[1];
+        }
+        for (String[] insert : inserts) {
+            saveContactInsertProperty(contactId, insert[0], insert[1], insert[2], insert[3]);
         }
         saveContactGroups(operations, contactId, json.optJSONArray("groupsAdd"), true);
         saveContactGroups(operations, contactId, json.optJSONArray("groupsDelete"), false);

@@ -276,6 +276,21 @@ public class ModuleContactManagerTest {
 
     @Test
     public void unknownEntriesFailAndLongListsComeInParts() throws Exception {
+        // 106 with an unknown contact or another contact's row, or a new contact with a property
+        // that lacks its mimeType: Fail, and every contact stays as it was
+        String sai = save("", "Sai\\n\\nSam", "555-0100", "sai@mail.example").getString("contactId");
+        String ann = save("", "Ann\\n\\nLee", "555-0199", "ann@mail.example").getString("contactId");
+        JSONObject before = detail(sai);
+        String change = "\",\"operateType\":\"1\",\"properties\":[{\"mimeType\":\"vnd.android.cursor.item/phone_v2\",\"propertyId\":\""
+                + property(before, "vnd.android.cursor.item/phone_v2").getString("propertyId") + "\",\"value\":\"555\",\"operateType\":\"1\"}]}";
+        ask(106, "{\"contactId\":\"77" + change, FAIL);
+        ask(106, "{\"contactId\":\"" + ann + change, FAIL);
+        ask(106, "{\"operateType\":\"0\",\"properties\":[{\"value\":\"555\",\"operateType\":\"0\"}]}", FAIL);
+        assertEquals(before.toString(), detail(sai).toString());
+        assertEquals(2, count(101));
+        ask(105, "{\"id\":\"" + sai + "\"}", FINISH);
+        ask(105, "{\"id\":\"" + ann + "\"}", FINISH);
+
         ask(105, "{\"id\":\"77\"}", FAIL);
         askNew(116, "{\"id\":\"77\"}", FAIL);
         askNew(119, "{\"id\":77}", FAIL);

@@ -97,7 +97,7 @@ public class ModuleMessageManager extends ModuleMessageVisitor {
 				return DoSendSms(task);
 			case kCommandTypeDoMessageSmsImport:
 				task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
-				return SendMessage(importChats(new JSONArray(new String((byte[]) task.data, "UTF-8"))).toString(), task);
+				return SendMessage(importChats(readChats(new JSONArray(new String((byte[]) task.data, "UTF-8")))).toString(), task);
 			case kCommandTypeDoMessageIsSmsDefaultApp:
 				return replyOldMode(task, isDefaultSmsApp());
 			case kCommandTypeDoMessageSetSmsDefaultApp:
@@ -108,7 +108,7 @@ public class ModuleMessageManager extends ModuleMessageVisitor {
 				return true;
 			case kCommandTypeDoMessageResetSmsDefaultApp:
 				if (!resetSystemDefaultSmsApp(systemDefaultSmsApp, new DefaultSmsAppListener(task))) {
-					return replyOldMode(task, isDefaultSmsApp());
+					return replyOldMode(task, !isDefaultSmsApp());
 				}
 				return true;
 			case kCommandTypeDoMessageGetSystemSmsDefaultApp:
@@ -191,7 +191,7 @@ public class ModuleMessageManager extends ModuleMessageVisitor {
 		}
 	}
 
-	/** Answers a default-app request (208, 209) with the state once the user has chosen. */
+	/** Answers a default-app request once the user has chosen: 208 succeeds when the app is the default, 209 when it is not. */
 	public static class DefaultSmsAppListener implements TypeIdCallbackListener {
 		private final long taskId;
 		private final int commandType;
@@ -214,7 +214,7 @@ public class ModuleMessageManager extends ModuleMessageVisitor {
 				task.taskId = taskId;
 				task.commandType = commandType;
 			}
-			module.replyOldMode(task, module.isDefaultSmsApp());
+			module.replyOldMode(task, module.isDefaultSmsApp() == (commandType == CommandType.kCommandTypeDoMessageSetSmsDefaultApp.code));
 		}
 	}
 
@@ -499,18 +499,27 @@ public class ModuleMessageManager extends ModuleMessageVisitor {
 		return uri;
 	}
 
-	/** Stores chats ({tempId, address, body, date, read, type}); answers tempId, id and threadId of each. */
-	private JSONArray importChats(JSONArray chats) throws Exception {
-		JSONArray result = new JSONArray();
+	/** Reads chats ({tempId, address, body, date, read, type}) whole, so that a bad one stores none. */
+	private List<MessageInfo.Chat> readChats(JSONArray chats) throws Exception {
+		List<MessageInfo.Chat> result = new ArrayList<>();
 		for (int i = 0; i < chats.length(); i++) {
 			JSONObject json = chats.getJSONObject(i);
 			MessageInfo.Chat chat = new MessageInfo.Chat();
 			chat.tempId = json.optString("tempId");
 			chat.address = json.getString("address");
 			chat.body = json.getString("body");
-			chat.date = json.getString("date");
+			chat.date = "" + json.getLong("date");
 			chat.read = json.optInt("read");
 			chat.type = json.getInt("type");
+			result.add(chat);
+		}
+		return result;
+	}
+
+	/** Stores chats; answers tempId, id and threadId of each. */
+	private JSONArray importChats(List<MessageInfo.Chat> chats) throws Exception {
+		JSONArray result = new JSONArray();
+		for (MessageInfo.Chat chat : chats) {
 			if (saveMessageSms(chat) == null) {
 				continue;
 			}
@@ -532,14 +541,15 @@ public class ModuleMessageManager extends ModuleMessageVisitor {
 		if (!isDefaultSmsApp()) {
 			return replyNewMode(task, false, null);
 		}
+		// the body is read before anything is deleted
+		List<MessageInfo.Chat> chats = new ArrayList<>();
+		if (info == null || !info.optBoolean("onlyClear")) {
+			chats = readChats(new JSONArray(readNewModeBodyString(task)));
+		}
 		ContentResolver resolver = context.getContentResolver();
 		resolver.delete(getSmsUri(), null, null);
 		resolver.delete(getMmsUri(), null, null);
-		JSONArray imported = new JSONArray();
-		if (info == null || !info.optBoolean("onlyClear")) {
-			imported = importChats(new JSONArray(readNewModeBodyString(task)));
-		}
-		return replyNewMode(task, true, imported.toString());
+		return replyNewMode(task, true, importChats(chats).toString());
 	}
 
 	/** Deletes the messages under the URI; true when there were any. */

@@ -273,12 +273,18 @@ public class MessageModuleTest {
         JSONObject imported = new JSONArray(ask(16, 206, chats.getBytes(StandardCharsets.UTF_8)).text).getJSONObject(0);
         assertEquals("t1", imported.getString("tempId"));
         assertEquals(threadOf(Uri.parse("content://sms/" + imported.getString("id"))), imported.getString("threadId"));
+        // a chat that can't be read: nothing of the request is stored, and overwrite deletes nothing
+        String bad = chats.replace("]", ",{\"address\":\"5551234\",\"date\":\"today\",\"type\":1}]");
+        assertEquals(FAIL, ask(30, 206, bad.getBytes(StandardCharsets.UTF_8)).status);
+        assertEquals(1, count("content://sms"));
 
         String replace = chats.replace("old", "new");
         assertEquals(FAIL, askNew(17, 215, replace).status);
         assertEquals(1, count("content://sms"));
 
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(context.getPackageName());
+        assertEquals(FAIL, askNew(31, 215, bad).status);
+        assertEquals(1, count("content://sms"));
         assertEquals(FINISH, askNew(18, 215, replace).status);
         try (Cursor cursor = resolver.query(Uri.parse("content://sms"), new String[]{"body"}, null, null, null)) {
             assertEquals(1, cursor.getCount());
@@ -290,7 +296,7 @@ public class MessageModuleTest {
         assertEquals(0, count("content://sms"));
     }
 
-    /** Asking to become the default app goes through the home screen's activity and answers with the outcome. */
+    /** Asking to become the default app, or to give it back, goes through the home screen's activity and answers with the outcome. */
     @Test
     public void setsDefaultAppThroughTheRoleRequest() throws Exception {
         RoleManager roles = context.getSystemService(RoleManager.class);
@@ -315,6 +321,17 @@ public class MessageModuleTest {
 
         // already the default: answered at once
         assertEquals("1", ask(21, 208, new byte[0]).text);
+
+        // 209 gives the role back through the default apps page, and succeeds once it is given
+        FutureTask<List<DesktopClient.Reply>> reset = new FutureTask<>(() -> client.request(23, 209, new byte[0]));
+        new Thread(reset).start();
+        Intent settings = PhoneSide.await(() -> started.size() < 2 ? null : started.get(1));
+        assertEquals(android.provider.Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS, settings.getAction());
+        shadowOf(roles).removeHeldRole(RoleManager.ROLE_SMS);
+        ((PropertyChangeListener) settings.getSerializableExtra("callback"))
+                .propertyChange(new PropertyChangeEvent(this, "result", null, Activity.RESULT_OK));
+        assertEquals(FINISH, PhoneSide.await(() -> reset.isDone() ? reset.get() : null).get(0).status);
+        assertEquals(FINISH, ask(24, 209, new byte[0]).status);
     }
 
     /** An MMS notification pushed to the default app is stored in the MMS inbox with its sender. */

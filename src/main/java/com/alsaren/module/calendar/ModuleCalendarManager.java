@@ -17,14 +17,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.TimeZone;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ModuleCalendarManager extends DhModule {
     public static final int moduleVersion_ = 23;
 
     /**
-     * Dispatches calendar commands; any exception is swallowed and reported as false. Unknown
-     * commands return false.
+     * Dispatches calendar commands; a request that can't be read is answered with Fail, its text
+     * echoed as 1131 does, and reported as false. Unknown commands return false.
      */
     @Override
     public boolean RecvCommand(AndroidTask task) {
@@ -46,6 +48,8 @@ public class ModuleCalendarManager extends DhModule {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
+            SendMessage(new String((byte[]) task.data, StandardCharsets.UTF_8), task);
         }
         return bret;
     }
@@ -82,10 +86,10 @@ public class ModuleCalendarManager extends DhModule {
     }
 
     /**
-     * An aborted task is not run. The listing only logs calendars and their events and always
-     * returns false.
+     * An aborted task is not run. Answers the calendars with their events:
+     * [{"id", "name", "accountName", "events":[{"evtId", "title", "description", "dtstart", "dtend"}]}].
      */
-    protected boolean getCalenderList(AndroidTask task) {
+    protected boolean getCalenderList(AndroidTask task) throws JSONException {
         if (task.status == AndroidTask.TaskStatus.kTaskStatusAbort.ordinal()) {
             return false;
         }
@@ -103,6 +107,7 @@ public class ModuleCalendarManager extends DhModule {
         };
 
         Cursor cursor = contentResolver.query(uri, projection, selection, selectionArgs, null);
+        JSONArray calendars = new JSONArray();
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -111,17 +116,19 @@ public class ModuleCalendarManager extends DhModule {
                 String accountName = cursor.getString(2);
                 Log.i("Calendar", "ID: " + id + ", 名称: " + name + ", 账户: " + accountName);
                 // 查询给定日历中的事件
-                loadEvents(id);
+                calendars.put(new JSONObject().put("id", id).put("name", name).put("accountName", accountName).put("events", loadEvents(id)));
             }
             cursor.close();
         }
-        return false;
+        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
+        return SendMessage(calendars.toString(), task);
     }
 
     /**
-     * Logs every event in one calendar. A null description is logged as empty.
+     * Logs and returns every event in one calendar. A null description is logged and returned as empty.
      */
-    protected void loadEvents(long calendarId) {
+    protected JSONArray loadEvents(long calendarId) throws JSONException {
+        JSONArray result = new JSONArray();
         ContentResolver contentResolver = context.getContentResolver();
         String[] events = new String[]{CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART, CalendarContract.Events.DTEND, CalendarContract.Events._ID, CalendarContract.Events.DESCRIPTION};
         Cursor cursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, events, "calendar_id = ?", new String[]{String.valueOf(calendarId)}, null);
@@ -134,9 +141,13 @@ public class ModuleCalendarManager extends DhModule {
                 long id = cursor.getLong(3);
                 String description = cursor.getString(4);
                 Log.d("Event", "ID: " + id + ", 标题: " + title + ", 描述: " + StringUtils.NullToEmptyString(description) + ", 时间: " + beginTime + " - " + endTime);
+                result.put(new JSONObject().put("evtId", id).put(CalendarContract.Events.TITLE, title)
+                        .put(CalendarContract.Events.DESCRIPTION, StringUtils.NullToEmptyString(description))
+                        .put(CalendarContract.Events.DTSTART, beginTime).put(CalendarContract.Events.DTEND, endTime));
             }
             cursor.close();
         }
+        return result;
     }
 
     /**
@@ -175,41 +186,44 @@ public class ModuleCalendarManager extends DhModule {
     }
 
     /**
-     * Inserts a fixed sample event into calendar id 1, whatever the task holds. Success means only
-     * that the provider returned a row URI.
+     * Inserts the event of the request, whose keys are the columns written here; the sample values
+     * (1 Oct 2023 09:00-10:00 in calendar id 1, ...) stand for what it leaves out. Success means only
+     * that the provider returned a row URI: answers {"evtId"}, else Fail with the request echoed.
      */
-    protected boolean createEvent(AndroidTask task) {
+    protected boolean createEvent(AndroidTask task) throws JSONException {
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues event = new ContentValues();
+        String result = new String((byte[]) task.data, StandardCharsets.UTF_8);
+        JSONObject request = new JSONObject(result);
 
         // 会议的开始时间
-        long startTimeInMillis = getStartTimeInMillis();
+        long startTimeInMillis = request.optLong(CalendarContract.Events.DTSTART, getStartTimeInMillis());
         event.put(CalendarContract.Events.DTSTART, startTimeInMillis);
 
         // 会议的结束时间
-        long endTimeInMillis = getEndTimeInMillis();
+        long endTimeInMillis = request.optLong(CalendarContract.Events.DTEND, getEndTimeInMillis());
         event.put(CalendarContract.Events.DTEND, endTimeInMillis);
 
         // 会议的标题
-        event.put(CalendarContract.Events.TITLE, "会议标题");
+        event.put(CalendarContract.Events.TITLE, request.optString(CalendarContract.Events.TITLE, "会议标题"));
 
         // 会议的详细描述
-        event.put(CalendarContract.Events.DESCRIPTION, "会议描述");
+        event.put(CalendarContract.Events.DESCRIPTION, request.optString(CalendarContract.Events.DESCRIPTION, "会议描述"));
 
         // 会议的地点
-        event.put(CalendarContract.Events.EVENT_LOCATION, "会议室A");
+        event.put(CalendarContract.Events.EVENT_LOCATION, request.optString(CalendarContract.Events.EVENT_LOCATION, "会议室A"));
 
-        // 日历ID，这里假设为1（你可能需要查询设备上的可用日历ID）
-        event.put(CalendarContract.Events.CALENDAR_ID, 1);
+        // 日历ID，请求未给出时为1
+        event.put(CalendarContract.Events.CALENDAR_ID, request.optLong(CalendarContract.Events.CALENDAR_ID, 1));
 
         // 会议的状态（1为确认）
-        event.put(CalendarContract.Events.STATUS, 1);
+        event.put(CalendarContract.Events.STATUS, request.optInt(CalendarContract.Events.STATUS, 1));
 
         // 会议的提醒（1为提醒）
-        event.put(CalendarContract.Events.HAS_ALARM, 1);
+        event.put(CalendarContract.Events.HAS_ALARM, request.optInt(CalendarContract.Events.HAS_ALARM, 1));
 
         // 时区
-        event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, request.optString(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID()));
 
         // 插入会议
         Uri uri = contentResolver.insert(CalendarContract.Events.CONTENT_URI, event);
@@ -218,9 +232,12 @@ public class ModuleCalendarManager extends DhModule {
             // 获取新插入会议的ID
             long eventID = Long.parseLong(uri.getLastPathSegment());
             // 这里可以根据需要处理会议ID
-            return true;
+            task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
+            return SendMessage(new JSONObject().put("evtId", eventID).toString(), task);
         }
 
+        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
+        SendMessage(result, task);
         return false;
     }
 }

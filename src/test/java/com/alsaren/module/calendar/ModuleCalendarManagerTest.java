@@ -13,6 +13,8 @@ import android.provider.CalendarContract;
 import com.alsaren.AndroidTask;
 import com.pelsaza.ui.service.PhoneSide;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,44 +31,80 @@ import provider.CalendarStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleCalendarManagerTest {
+    private static final int FINISH = AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
+    private static final int FAIL = AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
 
-    private static DesktopClient.Reply ask(DesktopClient client, long taskId, String json) throws Exception {
+    private static DesktopClient.Reply ask(DesktopClient client, long taskId, CommandType command, String json) throws Exception {
         FutureTask<List<DesktopClient.Reply>> replies = new FutureTask<>(() -> client.request(taskId,
-                CommandType.kCommandTypeDoCalendarDelete.code, json.getBytes(StandardCharsets.UTF_8)));
+                command.code, json.getBytes(StandardCharsets.UTF_8)));
         new Thread(replies).start();
         List<DesktopClient.Reply> list = PhoneSide.await(() -> replies.isDone() ? replies.get() : null);
         assertEquals(1, list.size());
-        assertEquals(json, list.get(0).text);
         return list.get(0);
     }
 
+    private static DesktopClient.Reply delete(DesktopClient client, long taskId, String json) throws Exception {
+        DesktopClient.Reply reply = ask(client, taskId, CommandType.kCommandTypeDoCalendarDelete, json);
+        assertEquals(json, reply.text);
+        return reply;
+    }
+
+    /** S22: 1132 saves the requested event (sample values for what it leaves out), 1130 lists it, 1131 deletes it. */
     @Test
-    public void deleteRemovesTheEventAndFailsForOneThatIsGone() throws Exception {
+    public void savesListsAndDeletesEvents() throws Exception {
         ProviderInfo info = new ProviderInfo();
         info.authority = CalendarContract.AUTHORITY;
         Robolectric.buildContentProvider(CalendarStandIn.class).create(info);
         Context context = RuntimeEnvironment.getApplication();
         ContentResolver resolver = context.getContentResolver();
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Home");
+        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "phone");
+        calendar.put(CalendarContract.Calendars.VISIBLE, 1);
+        calendar.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
+        long home = ContentUris.parseId(resolver.insert(CalendarContract.Calendars.CONTENT_URI, calendar));
         ContentValues event = new ContentValues();
-        event.put(CalendarContract.Events.CALENDAR_ID, 1);
+        event.put(CalendarContract.Events.CALENDAR_ID, home);
         event.put(CalendarContract.Events.TITLE, "dentist");
         long kept = ContentUris.parseId(resolver.insert(CalendarContract.Events.CONTENT_URI, event));
-        long deleted = ContentUris.parseId(resolver.insert(CalendarContract.Events.CONTENT_URI, event));
 
         int port = PhoneSide.start(0);
 
         try (DesktopClient client = new DesktopClient(port)) {
             client.read();
-            String request = "{\"evtId\":" + deleted + "}";
-            assertEquals(AndroidTask.TaskStatus.kTaskStatusFinish.ordinal(), ask(client, 31, request).status);
+            DesktopClient.Reply saved = ask(client, 30, CommandType.kCommandTypeDoCalendarSave,
+                    "{\"calendar_id\":" + home + ",\"title\":\"standup\",\"dtstart\":1700000000000,\"dtend\":1700000900000}");
+            assertEquals(FINISH, saved.status);
+            long added = new JSONObject(saved.text).getLong("evtId");
+            try (Cursor row = resolver.query(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, added),
+                    new String[]{CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART, CalendarContract.Events.EVENT_LOCATION}, null, null, null)) {
+                row.moveToFirst();
+                assertEquals("standup", row.getString(0));
+                assertEquals(1700000000000L, row.getLong(1));
+                assertEquals("会议室A", row.getString(2));
+            }
+
+            DesktopClient.Reply list = ask(client, 31, CommandType.kCommandTypeGetCalendarList, "");
+            assertEquals(FINISH, list.status);
+            JSONObject listed = new JSONArray(list.text).getJSONObject(0);
+            assertEquals("Home", listed.getString("name"));
+            JSONArray events = listed.getJSONArray("events");
+            assertEquals(2, events.length());
+            assertEquals(kept, events.getJSONObject(0).getLong("evtId"));
+            assertEquals("standup", events.getJSONObject(1).getString("title"));
+            assertEquals(1700000900000L, events.getJSONObject(1).getLong("dtend"));
+
+            String request = "{\"evtId\":" + added + "}";
+            assertEquals(FINISH, delete(client, 32, request).status);
             try (Cursor left = resolver.query(CalendarContract.Events.CONTENT_URI,
                     new String[]{CalendarContract.Events._ID}, null, null, null)) {
                 assertEquals(1, left.getCount());
                 left.moveToFirst();
                 assertEquals(kept, left.getLong(0));
             }
-            assertEquals(AndroidTask.TaskStatus.kTaskStatusFail.ordinal(), ask(client, 32, request).status);
-            assertEquals(AndroidTask.TaskStatus.kTaskStatusFail.ordinal(), ask(client, 33, "{}").status);
+            assertEquals(FAIL, delete(client, 33, request).status);
+            assertEquals(FAIL, delete(client, 34, "{}").status);
+            assertEquals(FAIL, ask(client, 35, CommandType.kCommandTypeDoCalendarSave, "standup").status);
         }
     }
 }

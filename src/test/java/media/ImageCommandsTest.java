@@ -91,7 +91,9 @@ public class ImageCommandsTest {
             assertEquals(cameraId, cameraList.getJSONObject(0).getLong("imageId"));
             assertEquals(4, cameraList.getJSONObject(0).getLong("width"));
 
-            JSONArray albums = new JSONArray(last(askNew(client, 5, CommandType.kCommandTypeGetImageAlbumList, "")).text);
+            DesktopClient.Reply albumList = last(askNew(client, 5, CommandType.kCommandTypeGetImageAlbumList, ""));
+            assertTrue(albumList.json.contains("\"uuid\":\"u5\""));
+            JSONArray albums = new JSONArray(albumList.text);
             assertEquals(2, albums.length());
             String tripBucket = null;
             for (int i = 0; i < albums.length(); i++) {
@@ -133,6 +135,9 @@ public class ImageCommandsTest {
             DesktopClient.Reply album = last(askNew(client, 2, CommandType.kCommandTypeDoCreatePhotoAlbum,
                     "{\"albumName\":\"Family\"}"));
             assertEquals(FINISH, album.status);
+            DesktopClient.Reply nameless = last(askNew(client, 10, CommandType.kCommandTypeDoCreatePhotoAlbum, "{}"));
+            assertEquals(FAIL, nameless.status);
+            assertTrue(nameless.json.contains("\"uuid\":\"u10\""));
             assertTrue(MediaPhone.file("Pictures/Family/logo.png").length() > 0);
 
             String trip = MediaPhone.file("Pictures/Trip/p1.png").getPath();

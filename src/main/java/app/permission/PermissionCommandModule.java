@@ -160,7 +160,6 @@ public class PermissionCommandModule extends DhModule {
 		
 		int secondZero = ByteUtils.searchByte(data, (byte) 0, firstZero + 1);
 		AndroidObject quickCommand = new AndroidObject();
-		quickCommand.uuid = task.deviceId;
 		quickCommand.version = 1;
 		quickCommand.type = 0;
 
@@ -168,6 +167,7 @@ public class PermissionCommandModule extends DhModule {
 			String subString = new String(data, firstZero + 1, secondZero - firstZero - 1, "UTF-8");
 			String uuid = new JSONObject(subString).getString("uuid");
 			task.deviceId = uuid;
+			quickCommand.uuid = uuid;
 			// start activity for result
 			Intent intent = new Intent(Settings.ACTION_SETTINGS);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

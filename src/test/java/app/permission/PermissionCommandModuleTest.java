@@ -1,6 +1,7 @@
 package app.permission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -88,6 +89,7 @@ public class PermissionCommandModuleTest {
         client.send(5, CommandType.kCommandTypeSwitchPrivacySetting.code, newMode("{\"uuid\":\"desk\"}"));
         DesktopClient.Reply opened = client.read();
         assertEquals(AndroidTask.TaskStatus.kTaskStatusDoing.ordinal(), opened.status);
+        assertTrue(opened.json.contains("\"uuid\":\"desk\""));
         assertEquals(Settings.ACTION_SETTINGS, started.get(0).getAction());
 
         DesktopClient.Reply cancel = ask(6, CommandType.kCommandTypeCancel, "{\"uuid\":\"desk\",\"info\":{\"task_id\":\"5\"}}");

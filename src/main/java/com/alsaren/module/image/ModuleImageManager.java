@@ -204,7 +204,6 @@ public class ModuleImageManager extends DhModule {
         String strHeader;
 
         AndroidObject response = new AndroidObject();
-        response.uuid = task.deviceId;
         response.version = 1;
         response.type = 0;
 
@@ -213,6 +212,7 @@ public class ModuleImageManager extends DhModule {
             strHeader = new String(data, startPos + 1, jsonEndPos - startPos - 1, "UTF-8");
             JSONObject header = new JSONObject(strHeader);
             task.deviceId = header.getString("uuid");
+            response.uuid = task.deviceId;
 
             String strImageDetail = ZipUtils.deCompressString(data, jsonEndPos + 1, data.length - jsonEndPos - 1);
 
@@ -249,7 +249,6 @@ public class ModuleImageManager extends DhModule {
         String strHeader;
 
         AndroidObject response = new AndroidObject();
-        response.uuid = task.deviceId;
         response.version = 1;
         response.type = 0;
 
@@ -257,6 +256,7 @@ public class ModuleImageManager extends DhModule {
             strHeader = new String(data, startPos + 1, jsonEndPos - startPos - 1, "UTF-8");
             JSONObject header = new JSONObject(strHeader);
             task.deviceId = header.getString("uuid");
+            response.uuid = task.deviceId;
 
             ContentResolver cr = context.getContentResolver();
             JSONArray jsonAllAlbumNameList = new JSONArray();

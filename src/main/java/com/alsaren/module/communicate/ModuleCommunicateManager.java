@@ -298,15 +298,20 @@ public class ModuleCommunicateManager extends DhModule {
 			if(task.dataOwner == false)
 				task.data = null;
 			if(task.connectObject == null){
+				// each connection gets its own copy: the send threads clear a task's data once sent
 				for(Object obj:DhModuleManager.getInstance().getAllConnectObject()){
-					at.connectObject = obj;
+					AndroidTask one = new AndroidTask();
+					one.taskId = at.taskId;
+					one.data = at.data;
+					one.dataLength = at.dataLength;
+					one.connectObject = obj;
 					if(obj instanceof SocketChannel){
-					     at.channel = (SocketChannel)obj;
-					     pushTaskToQueue(at);
+					     one.channel = (SocketChannel)obj;
+					     pushTaskToQueue(one);
 					}
 					else if(obj instanceof Socket){
-						 at.socket = (Socket)obj;
-					     pushTaskToQueue(at);
+						 one.socket = (Socket)obj;
+					     pushTaskToQueue(one);
 					}
 				}
 			}
@@ -361,7 +366,8 @@ public class ModuleCommunicateManager extends DhModule {
 						continue;
 					at.setModule(module);
 					at.status = (short) AndroidTask.TaskStatus.kTaskStatusDoing.ordinal();
-					at.connectObject = at.socket;
+					// a Wi-Fi connection's packets come with its channel's socket: kept under the channel, which runClient removes
+					at.connectObject = at.channel != null ? at.channel : at.socket;
 					dhm.addTask(at);
 					manager.executor.execute(new Runnable(){
 

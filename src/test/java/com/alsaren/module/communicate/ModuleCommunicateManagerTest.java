@@ -92,18 +92,25 @@ public class ModuleCommunicateManagerTest {
         }
     }
 
+    /** Wi-Fi mode (6): the phone connects out to the desktop that listens on the server socket. */
+    private static DesktopClient connectOut(ServerSocket desktop) throws Exception {
+        desktop.setSoTimeout(10000);
+        AndroidTask task = new AndroidTask();
+        task.taskId = -1;
+        task.commandType = CommandType.kCommandTypeCommunicateStartWifiConnect.code;
+        task.data = "127.0.0.1:" + desktop.getLocalPort();
+        DhModuleManager.getInstance().getModule(CommandType.kCommandTypeCommunicateStartWifiConnect).RecvCommand(task);
+        return new DesktopClient(desktop.accept());
+    }
+
     @Test
     public void wifiModeConnectsOutToTheDesktopAndServesIt() throws Exception {
         try (ServerSocket desktop = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            desktop.setSoTimeout(10000);
-            AndroidTask task = new AndroidTask();
-            task.taskId = -1;
-            task.commandType = CommandType.kCommandTypeCommunicateStartWifiConnect.code;
-            task.data = "127.0.0.1:" + desktop.getLocalPort();
-            DhModuleManager.getInstance().getModule(CommandType.kCommandTypeCommunicateStartWifiConnect).RecvCommand(task);
-            try (DesktopClient client = new DesktopClient(desktop.accept())) {
+            try (DesktopClient client = connectOut(desktop)) {
                 ask(client, 46, 300);
             }
+            // the closed connection is dropped
+            PhoneSide.await(() -> DhModuleManager.getInstance().getAllConnectObject().isEmpty() ? true : null);
         }
     }
 
@@ -152,6 +159,7 @@ public class ModuleCommunicateManagerTest {
         }
     }
 
+    /** The report goes to every connection (here a Wi-Fi one too), each with its own copy. */
     @Test
     public void failingModuleIsReportedWithFailStatusAndStackTrace() throws Exception {
         DhModuleManager.getInstance().AddModule(CommandType.kCommandTypeGetContactList, new DhModule() {
@@ -160,13 +168,16 @@ public class ModuleCommunicateManagerTest {
                 throw new IllegalStateException("contacts broke");
             }
         });
-        try (DesktopClient client = new DesktopClient(port)) {
+        try (ServerSocket desktop = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             DesktopClient wifi = connectOut(desktop); DesktopClient client = new DesktopClient(port)) {
+            ask(wifi, 48, 300);
             client.read();
             DesktopClient.Reply report = PhoneSide.request(client, 47, 100).get(0);
             assertEquals(47, report.taskId);
             assertEquals(100, report.commandType);
             assertEquals(AndroidTask.TaskStatus.kTaskStatusFail.ordinal(), report.status);
             assertTrue(report.text.contains("contacts broke"));
+            assertTrue(wifi.read().text.contains("contacts broke"));
         }
     }
 

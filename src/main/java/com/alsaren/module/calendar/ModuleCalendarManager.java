@@ -116,7 +116,8 @@ public class ModuleCalendarManager extends DhModule {
                 String accountName = cursor.getString(2);
                 Log.i("Calendar", "ID: " + id + ", 名称: " + name + ", 账户: " + accountName);
                 // 查询给定日历中的事件
-                calendars.put(new JSONObject().put("id", id).put("name", name).put("accountName", accountName).put("events", loadEvents(id)));
+                calendars.put(new JSONObject().put("id", id).put("name", StringUtils.NullToEmptyString(name))
+                        .put("accountName", StringUtils.NullToEmptyString(accountName)).put("events", loadEvents(id)));
             }
             cursor.close();
         }
@@ -125,7 +126,8 @@ public class ModuleCalendarManager extends DhModule {
     }
 
     /**
-     * Logs and returns every event in one calendar. A null description is logged and returned as empty.
+     * Logs and returns every event in one calendar. A null description is logged as empty; a null
+     * text is returned as empty.
      */
     protected JSONArray loadEvents(long calendarId) throws JSONException {
         JSONArray result = new JSONArray();
@@ -141,7 +143,7 @@ public class ModuleCalendarManager extends DhModule {
                 long id = cursor.getLong(3);
                 String description = cursor.getString(4);
                 Log.d("Event", "ID: " + id + ", 标题: " + title + ", 描述: " + StringUtils.NullToEmptyString(description) + ", 时间: " + beginTime + " - " + endTime);
-                result.put(new JSONObject().put("evtId", id).put(CalendarContract.Events.TITLE, title)
+                result.put(new JSONObject().put("evtId", id).put(CalendarContract.Events.TITLE, StringUtils.NullToEmptyString(title))
                         .put(CalendarContract.Events.DESCRIPTION, StringUtils.NullToEmptyString(description))
                         .put(CalendarContract.Events.DTSTART, beginTime).put(CalendarContract.Events.DTEND, endTime));
             }

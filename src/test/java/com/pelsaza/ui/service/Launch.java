@@ -3,9 +3,11 @@ package com.pelsaza.ui.service;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.provider.CalendarContract;
 
 import com.pelsaza.ui.FullscreenActivity;
 
@@ -41,6 +43,12 @@ public class Launch {
         provide(ContactsStandIn.class, "call_log");
         provide(TelephonyStandIn.class, "sms", "mms", "mms-sms");
         provide(CalendarStandIn.class, "com.android.calendar");
+        // the phone's own calendar, which 1130 lists and 1132 saves into (calendar id 1)
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Phone");
+        calendar.put(CalendarContract.Calendars.VISIBLE, 1);
+        calendar.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar);
         Robolectric.buildActivity(FullscreenActivity.class).setup();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         AlsaRenService service = Robolectric.buildService(AlsaRenService.class, started).create().startCommand(0, 1).get();

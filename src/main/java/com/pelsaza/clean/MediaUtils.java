@@ -230,7 +230,7 @@ public class MediaUtils {
             }
 
             while (cursor.moveToNext()){
-                String thumbPath = cursor.getString(cursor.getColumnIndexOrThrow(""));
+                String thumbPath = cursor.getColumnIndex("") < 0 ? null : cursor.getString(cursor.getColumnIndex(""));
                 String artist = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
                 int duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                 long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));

@@ -31,16 +31,16 @@ import java.io.File;
 public class MovieActivityTest {
 
     @Test
-    public void searchFindsVideosByTitleAndRenamesOne() throws Exception {
-        // the list's own loader reads a column whose name the code hides, so the test lists by search
+    public void listsTheVideosFindsOneByTitleAndRenamesIt() throws Exception {
         Context context = MediaScreens.setUp();
-        MovieActivity activity = Robolectric.buildActivity(MovieActivity.class,
-                new Intent(context, MovieActivity.class)).setup().get();
-        TextView title = activity.findViewById(R.id.title);
-        await(() -> "Movies ( 0 )".equals(title.getText().toString()));
         Uri video = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         File clip = MediaScreens.media(video, "Movies/clip.mp4", "duration", 90000);
         MediaScreens.media(video, "DCIM/Camera/zoo.mp4", "duration", 4000);
+        MovieActivity activity = Robolectric.buildActivity(MovieActivity.class,
+                new Intent(context, MovieActivity.class)).setup().get();
+        TextView title = activity.findViewById(R.id.title);
+        MediaScreens.list(activity, 2);
+        assertEquals("Movies ( 2 )", title.getText().toString());
 
         activity.findViewById(R.id.search).performClick();
         EditText query = activity.findViewById(R.id.search_text);

@@ -168,12 +168,6 @@ public class ImageManager {
 		Vector<String> screenshotAlbum = new Vector<String>();
 		Vector<String> otherAlbum = new Vector<String>();
 		
-		// put replaces any earlier lists, so each scan starts empty.
-		albums.put("Camera", cameraAlbum);
-		albums.put("Pictures", picturesAlbum);
-		albums.put("Screenshots", screenshotAlbum);
-		albums.put("Other", otherAlbum);
-		
 		Uri uri = Media.EXTERNAL_CONTENT_URI;
 		String[] projection = null;
 		String selection = Media.MIME_TYPE + "=? or " + Media.MIME_TYPE + "=?";
@@ -183,16 +177,13 @@ public class ImageManager {
 	
 		Cursor cursor = cr.query(uri, projection, selection, selectionArgs,
 				sortOrder);
-		if (cursor == null)
-			return;
-		while (cursor.moveToNext()) {
+		while (cursor != null && cursor.moveToNext()) {
 			String imagePath = cursor.getString(cursor
 					.getColumnIndex(Media.DATA));
 			File file = new File(imagePath);			
 			if (file.exists()) {
 				File parentFile = new File(imagePath).getParentFile();
 				String albumName = parentFile.getName();
-				// this scan's own albums: a scan started meanwhile has put new ones in the map
 				if (albumName.equalsIgnoreCase("Camera") || albumName.equalsIgnoreCase("100MEDIA"))
 					cameraAlbum.add(imagePath);
 				else if (albumName.equalsIgnoreCase("pictures") || albumName.equalsIgnoreCase("picture"))
@@ -203,6 +194,12 @@ public class ImageManager {
 					otherAlbum.add(imagePath);
 			}
 		}
+		// put replaces the earlier lists only now that these are filled: a reload meanwhile reads
+		// the earlier ones, never an empty one.
+		albums.put("Camera", cameraAlbum);
+		albums.put("Pictures", picturesAlbum);
+		albums.put("Screenshots", screenshotAlbum);
+		albums.put("Other", otherAlbum);
 	}
 
 	/**

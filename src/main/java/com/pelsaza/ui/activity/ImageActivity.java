@@ -146,6 +146,7 @@ public class ImageActivity extends BaseActivity implements View.OnTouchListener,
         backButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         selectAll.setOnClickListener(this);
+        findViewById(R.id.search).setOnClickListener(this);
 
         deleteButton.setOnClickListener(this);
         deleteView.setOnClickListener(this);

@@ -4,6 +4,7 @@ import static com.pelsaza.ui.activity.CleanStorageActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -47,6 +48,9 @@ public class ImageActivityTest {
         assertEquals("Total 2", ((TextView) camera.findViewById(R.id.count)).getText());
         View screenshots = albums.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("Total 1", ((TextView) screenshots.findViewById(R.id.count)).getText());
+        activity.findViewById(R.id.search).performClick();
+        assertEquals(SearchActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         camera.performClick();
         MediaScreens.list(activity, 2);
@@ -64,11 +68,11 @@ public class ImageActivityTest {
     }
 
     @Test
-    public void copyIsRefusedWhenTheVolumeLacksRoomAndOtherwiseAddsANumberedCopy() throws Exception {
+    public void copyIsRefusedWhenTheVolumeLacksRoomAndEachCopyComesBackWithTheWholeAlbum() throws Exception {
         Context context = MediaScreens.setUp();
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        File huge = MediaScreens.media(images, "DCIM/Camera/huge.jpg", "mime_type", "image/jpeg", "date_modified", 2000);
-        File a = MediaScreens.media(images, "DCIM/Camera/a.jpg", "mime_type", "image/jpeg", "date_modified", 1000);
+        File huge = MediaScreens.media(images, "DCIM/Camera/huge.jpg", "mime_type", "image/jpeg", "date_modified", 1000);
+        File a = MediaScreens.media(images, "DCIM/Camera/a.jpg", "mime_type", "image/jpeg", "date_modified", 2000);
         try (RandomAccessFile sparse = new RandomAccessFile(huge, "rw")) {
             sparse.setLength(huge.getUsableSpace() + (1L << 30));
         }
@@ -81,18 +85,23 @@ public class ImageActivityTest {
         RecyclerView grid = MediaScreens.list(activity, 2);
 
         activity.findViewById(R.id.copy).performClick();
-        MediaScreens.row(grid, 0).performClick();
+        MediaScreens.row(grid, 1).performClick();
         activity.findViewById(R.id.operation).performClick();
         await(() -> context.getString(R.string.storage_hint).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(huge.getParentFile(), "huge(1).jpg").exists());
 
-        // cancel clears every tick, then a alone is copied
+        // cancel clears every tick, then the first image (a or a copy of it) is copied, again and
+        // again: each copy reloads the whole album (newest first, so huge is never first)
         activity.findViewById(R.id.cancel).performClick();
-        activity.findViewById(R.id.copy).performClick();
-        MediaScreens.row(grid, 1).performClick();
-        activity.findViewById(R.id.operation).performClick();
-        File copy = new File(a.getParentFile(), "a(1).jpg");
-        await(() -> copy.exists() && grid.getAdapter().getItemCount() == 3);
-        assertEquals(a.length(), copy.length());
+        TextView title = activity.findViewById(R.id.title);
+        for (int count = 3; count <= 14; count++) {
+            activity.findViewById(R.id.copy).performClick();
+            MediaScreens.row(grid, 0).performClick();
+            activity.findViewById(R.id.operation).performClick();
+            int full = count;
+            await(() -> grid.getAdapter().getItemCount() == full
+                    && ("Camera (" + full + ")").equals(title.getText().toString()));
+        }
+        assertEquals(a.length(), new File(a.getParentFile(), "a(1).jpg").length());
     }
 }

@@ -980,7 +980,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                                 @Override
                                 public Vector<AppInfo> call(String key) {
 
-                                    return documentData.searchDocuments(key,DocumentActivity.this.getApplicationContext());
+                                    return new DocumentManager().searchDocuments(key,DocumentActivity.this.getApplicationContext());
 
                                 }
                             })

@@ -69,6 +69,16 @@ public class DocumentActivityTest {
         await(() -> "minutes.txt".equals(name(list, 0)));
         assertFalse(notes.exists());
         assertTrue(new File(notes.getParentFile(), "minutes.txt").exists());
+
+        // the same search twice lists its match once each time
+        activity.findViewById(R.id.search).performClick();
+        EditText query = activity.findViewById(R.id.search_text);
+        query.setText("min");
+        shadowOf(activity).setCurrentFocus(query); // Robolectric keeps its own focus record
+        for (int i = 0; i < 2; i++) {
+            activity.findViewById(R.id.search_button).performClick();
+            assertEquals("minutes.txt", name(MediaScreens.list(activity, 1), 0));
+        }
     }
 
     @Test

@@ -2,9 +2,8 @@ package com.pelsaza.ui.service;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
+import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.pelsaza.ui.FullscreenActivity;
@@ -14,34 +13,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import provider.CalendarStandIn;
-import provider.ContactsStandIn;
-import provider.MediaStoreStandIn;
-import provider.TelephonyStandIn;
+import provider.MediaScannerStandIn;
 
 /**
  * Starts the program on its Robolectric host, as the launcher and the desktop program would on a
- * phone: Android's content providers (the stand-ins of stubs/provider), the home screen, the service
- * that it starts, and then "dumpsys activity service ... start <port> <property>". It prints the port
- * that the phone's server listens on and serves until the given minutes have passed. Not part of the
- * test run (see README).
+ * phone: the phone around the app (PhoneHost, with the media scanner and native graphics), the home
+ * screen, the service that it starts, and then "dumpsys activity service ... start <port> <property>".
+ * It prints the port that the phone's server listens on and serves until the given minutes have
+ * passed, playing the phone's own apps meanwhile. Not part of the test run (see README).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MediaScannerStandIn.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
     @Test
     public void serve() throws Exception {
-        provide(MediaStoreStandIn.class, "media");
-        provide(ContactsStandIn.class, "com.android.contacts");
-        provide(ContactsStandIn.class, "call_log");
-        provide(TelephonyStandIn.class, "sms", "mms", "mms-sms");
-        provide(CalendarStandIn.class, "com.android.calendar");
-        Robolectric.buildActivity(FullscreenActivity.class).setup();
+        PhoneHost.setUp();
+        Activity home = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         AlsaRenService service = Robolectric.buildService(AlsaRenService.class, started).create().startCommand(0, 1).get();
         service.dump(null, new PrintWriter(System.out, true),
@@ -56,16 +51,8 @@ public class Launch {
                 System.out.println(port);
             }
             shadowOf(Looper.getMainLooper()).idle();
+            PhoneHost.play(home);
             Thread.sleep(50);
-        }
-    }
-
-    private static void provide(Class<? extends ContentProvider> provider, String... authorities) {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = authorities[0];
-        ContentProvider created = Robolectric.buildContentProvider(provider).create(info).get();
-        for (String authority : authorities) {
-            ShadowContentResolver.registerProviderInternal(authority, created);
         }
     }
 }

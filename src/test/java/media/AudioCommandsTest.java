@@ -4,6 +4,7 @@ import static media.MediaPhone.ask;
 import static media.MediaPhone.askNew;
 import static media.MediaPhone.askUntilDone;
 import static media.MediaPhone.last;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,11 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -76,17 +74,19 @@ public class AudioCommandsTest {
             assertEquals("one", songs.getJSONObject(0).getString("name"));
             assertEquals("one.mp3", songs.getJSONObject(0).getString("displayName"));
 
-            // upload (29+): the track's duration as the platform's player reads it
+            // upload (29+): 32000 bytes of MPEG-1 layer III at 128 kbit/s, 2 s as the player reads it
             File upload = new File(context.getExternalFilesDir(null), "new.mp3");
-            Files.write(upload.toPath(), "3333333".getBytes(StandardCharsets.UTF_8));
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(upload.getPath()), new ShadowMediaPlayer.MediaInfo(61000, 0));
+            byte[] mp3 = new byte[32000];
+            System.arraycopy(new byte[]{(byte) 0xff, (byte) 0xfb, (byte) 0x90, 0x64}, 0, mp3, 0, 4);
+            Files.write(upload.toPath(), mp3);
             DesktopClient.Reply saved = last(askNew(client, 3, CommandType.kCommandTypeDoMusicSaveNewMode,
                     "{\"path\":\"" + upload.getPath() + "\",\"audioType\":0,\"uriType\":1}"));
             assertEquals(FINISH, saved.status);
             JSONObject song = new JSONObject(saved.text);
             assertEquals(MediaPhone.file("Music/new.mp3").getPath(), song.getString("path"));
-            assertEquals("7", song.getString("size"));
-            assertEquals("3333333", new String(Files.readAllBytes(MediaPhone.file("Music/new.mp3").toPath()), StandardCharsets.UTF_8));
+            assertEquals("32000", song.getString("size"));
+            assertEquals("00:00:02", song.getString("durationStr"));
+            assertArrayEquals(mp3, Files.readAllBytes(MediaPhone.file("Music/new.mp3").toPath()));
 
             DesktopClient.Reply renamed = last(askNew(client, 4, CommandType.kCommandTypeDoMusicUpdateNewMode,
                     "{\"id\":\"" + twoId + "\",\"name\":\"tune\",\"path\":\"" + MediaPhone.file("Music/two.mp3") + "\",\"uriType\":1}"));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -27,6 +26,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import com.pelsaza.ui.service.PhoneHost;
 import com.pelsaza.ui.service.PhoneSide;
 
 import desktop.DesktopClient;
@@ -127,9 +127,8 @@ public class ImageCommandsTest {
                     "{\"id\":\"" + tripId + "\",\"title\":\"Holiday\"}")).status);
             assertEquals("Holiday", title(tripId));
 
-            // the new album's first picture is the app's icon (the manifest's @mipmap/ic_launcher)
-            shadowOf(context.getPackageManager()).setApplicationIcon(context.getPackageName(),
-                    context.getDrawable(com.mobikin.pelsaza.R.mipmap.ic_launcher));
+            // the new album's first picture is the app's icon
+            PhoneHost.icon();
             DesktopClient.Reply album = last(askNew(client, 2, CommandType.kCommandTypeDoCreatePhotoAlbum,
                     "{\"albumName\":\"Family\"}"));
             assertEquals(FINISH, album.status);

@@ -2,14 +2,11 @@ package media;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.pelsaza.ui.service.PhoneHost;
 import com.pelsaza.ui.service.PhoneSide;
-
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,16 +20,13 @@ import provider.MediaStoreStandIn;
 
 /**
  * The phone side (AlsaRenService, which registers the media chains: MediaDeleter, file, video,
- * audio, image, book) over the MediaStore stand-in.
+ * audio, image, book) on the host's storage volume and media player, over the MediaStore stand-in.
  */
 final class MediaPhone {
     static int start() throws Exception {
-        // one shared volume, as on a phone (Robolectric gives the public folders a directory of their own)
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "media";
-        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(info);
+        PhoneHost.storage();
+        PhoneHost.provide(MediaStoreStandIn.class, "media");
+        PhoneHost.mediaPlayer();
         return PhoneSide.start(0);
     }
 

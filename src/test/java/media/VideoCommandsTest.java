@@ -22,11 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaStore;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -80,15 +79,17 @@ public class VideoCommandsTest {
             assertEquals(FINISH, thumbnail.status);
             assertTrue(MediaPhone.body(thumbnail).length > 0);
 
-            // upload (29+): the file's metadata as the platform's player reads it
+            // upload (29+): an MP4 whose movie header says 3 s (timescale 1000), as the player reads it
             File upload = new File(context.getExternalFilesDir(null), "up.mp4");
-            Files.write(upload.toPath(), "uuuuuuu".getBytes(StandardCharsets.UTF_8));
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(upload.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+            Files.write(upload.toPath(), ByteBuffer.allocate(52).putInt(16).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0)
+                    .putInt(36).put("moov".getBytes(StandardCharsets.US_ASCII)).putInt(28).put("mvhd".getBytes(StandardCharsets.US_ASCII))
+                    .putInt(0).putLong(0).putInt(1000).putInt(3000).array());
             DesktopClient.Reply saved = last(askNew(client, 5, CommandType.kCommandTypeDoVideoSaveNewMode, upload.getPath()));
             assertEquals(FINISH, saved.status);
             JSONObject info = new JSONObject(saved.json).getJSONObject("info");
             assertEquals(MediaPhone.file("Movies/up.mp4").getPath(), info.getString("path"));
-            assertEquals("7", info.getString("size"));
+            assertEquals("52", info.getString("size"));
+            assertEquals("00:00:03", info.getString("playTime"));
             assertFalse(upload.exists());
 
             DesktopClient.Reply renamed = last(askNew(client, 6, CommandType.kCommandTypeDoVideoUpdateNewMode,

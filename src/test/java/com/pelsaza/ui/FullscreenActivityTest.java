@@ -12,8 +12,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +25,7 @@ import com.pelsaza.clean.FileUtils;
 import com.pelsaza.clean.SizeFormatter;
 import com.pelsaza.ui.activity.MipcaActivityCapture;
 import com.pelsaza.ui.service.AlsaRenService;
+import com.pelsaza.ui.service.PhoneHost;
 import com.pelsaza.ui.service.PhoneSide;
 import com.pelsaza.ui.viewGroup.RoundProgressBar;
 
@@ -120,20 +121,16 @@ public class FullscreenActivityTest {
         startedService();
         ShadowActivity shadow = shadowOf(home);
 
-        // an activity for a result (the app-permission page, 603), its result code to the callback
-        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.AppDetails");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
-        IntentFilter filter = new IntentFilter("android.settings.APPLICATION_DETAILS_SETTINGS");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
-        Intent page = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        // an activity for a result (the Settings app's app-details page, 603), its result code to the callback
+        PhoneHost.settings();
+        Intent page = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + app.getPackageName()));
         ModuleUtil.setCallbackData(page, 77, (CallbackListener) event -> answer.set(event.getNewValue()));
         ModuleUtil.startCommonActivity(page, true);
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadow.peekNextStartedActivityForResult();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", started.intent.getAction());
         assertEquals(77, started.requestCode);
-        shadow.receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        PhoneHost.play(home);
         assertEquals(Activity.RESULT_CANCELED, PhoneSide.await(answer::get));
 
         // a permission request (601 "request"): asked on the home screen, answered as JSON

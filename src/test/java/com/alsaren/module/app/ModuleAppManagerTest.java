@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Environment;
 
 import androidx.core.content.FileProvider;
 
 import com.alsaren.AndroidTask;
+import com.pelsaza.ui.service.PhoneHost;
 import com.pelsaza.ui.service.PhoneSide;
 
 import org.json.JSONArray;
@@ -24,9 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -40,12 +38,12 @@ import protocol.CommandType;
 public class ModuleAppManagerTest {
     private Application context;
     private DesktopClient client;
+    private long apkBytes;
 
     @Before
     public void startPhone() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        install("com.example.one", 4096);
-        install("com.example.two", 2048);
+        apkBytes = install("com.example.one") + install("com.example.two");
         int port = PhoneSide.start(0);
         client = new DesktopClient(port);
         client.read();
@@ -56,17 +54,13 @@ public class ModuleAppManagerTest {
         client.close();
     }
 
-    private void install(String packageName, int apkSize) throws Exception {
-        File apk = File.createTempFile(packageName, ".apk");
-        Files.write(apk.toPath(), new byte[apkSize]);
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionName = "1.0";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = packageName;
-        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
-        shadowOf(context.getPackageManager()).installPackage(info);
+    /** Installs a real apk through the host's installer (which sends PACKAGE_ADDED); its size. */
+    private static long install(String packageName) throws Exception {
+        File apk = PhoneHost.apk(packageName, packageName, 0x808080);
+        try (InputStream in = Files.newInputStream(apk.toPath())) {
+            PhoneHost.install(in);
+        }
+        return apk.length();
     }
 
     private List<DesktopClient.Reply> ask(long taskId, CommandType command, String payload) throws Exception {
@@ -94,7 +88,7 @@ public class ModuleAppManagerTest {
     public void appsAreCountedListedDescribedUninstalledAndTheirInstallPushed() throws Exception {
         JSONObject count = new JSONObject(ask(51, CommandType.kCommandTypeGetAppCount, "").get(0).text);
         assertEquals(2, count.getInt("count"));
-        assertEquals(4096 + 2048, count.getLong("size"));
+        assertEquals(apkBytes, count.getLong("size"));
 
         List<String> listed = listedPackages(ask(52, CommandType.kCommandTypeGetAppList, ""));
         assertEquals(2, listed.size());
@@ -110,8 +104,7 @@ public class ModuleAppManagerTest {
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.one", uninstall.getDataString());
 
-        install("com.example.three", 1024);
-        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.three")));
+        install("com.example.three");
         FutureTask<List<DesktopClient.Reply>> pushed = new FutureTask<>(() -> {
             List<DesktopClient.Reply> replies = new ArrayList<>();
             do {
@@ -139,7 +132,7 @@ public class ModuleAppManagerTest {
 
     @Test
     public void uploadedApkGoesToTheInstallerThroughTheFileProvider() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PhoneHost.storage();
         String[] steps = {"{\"step\":\"0\",\"fileName\":\"new.apk\"}\0",
                 "{\"step\":\"1\",\"fileName\":\"new.apk\"}\0PK-apk", "{\"step\":\"2\",\"fileName\":\"new.apk\"}\0"};
         for (int step = 0; step < 2; step++) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
 
@@ -18,6 +16,7 @@ import com.alsaren.module.basicinfo.ModuleStorageInfo;
 import com.alsaren.module.basicinfo.jelly_bean_mr2.ModuleStorageInfoJellyBeanMr2;
 import com.alsaren.module.basicinfo.lollipop.ModuleStorageInfoLollipop;
 import com.alsaren.util.AndroidUtils;
+import com.pelsaza.ui.service.PhoneHost;
 import com.pelsaza.ui.service.PhoneSide;
 
 import org.json.JSONObject;
@@ -136,8 +135,7 @@ public class ModuleCommunicateManagerTest {
 
     @Test
     public void batteryReportsPercentageFromBroadcast() throws Exception {
-        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50));
+        PhoneHost.battery(45, 50);
         assertEquals(90, ask(302).getInt("battery"));
     }
 

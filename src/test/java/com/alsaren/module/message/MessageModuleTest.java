@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.Telephony;
@@ -20,6 +19,7 @@ import android.telephony.SmsManager;
 
 import com.alsaren.AndroidTask;
 import com.alsaren.module.DhModuleManager;
+import com.pelsaza.ui.service.PhoneHost;
 import com.pelsaza.ui.service.PhoneSide;
 
 import org.json.JSONArray;
@@ -28,10 +28,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
 
@@ -61,12 +59,7 @@ public class MessageModuleTest {
     public void startPhone() throws Exception {
         context = RuntimeEnvironment.getApplication();
         resolver = context.getContentResolver();
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "sms;mms;mms-sms";
-        TelephonyStandIn telephony = Robolectric.buildContentProvider(TelephonyStandIn.class).create(info).get();
-        ShadowContentResolver.registerProviderInternal("sms", telephony);
-        ShadowContentResolver.registerProviderInternal("mms", telephony);
-        ShadowContentResolver.registerProviderInternal("mms-sms", telephony);
+        PhoneHost.provide(TelephonyStandIn.class, "sms", "mms", "mms-sms");
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         int port = PhoneSide.start(0);
 
@@ -187,7 +180,7 @@ public class MessageModuleTest {
         ShadowSmsManager.TextSmsParams params = PhoneSide.await(shadowSms::getLastSentTextMessageParams);
         assertEquals("13900000000", params.getDestinationAddress());
         assertEquals("hello bob", params.getText());
-        params.getSentIntent().send(context, Activity.RESULT_OK, null);
+        PhoneHost.radio(Activity.RESULT_OK);
         DesktopClient.Reply reply = PhoneSide.await(() -> replies.isDone() ? replies.get() : null).get(0);
         assertEquals(5, reply.taskId);
         assertEquals(FINISH, reply.status);
@@ -253,8 +246,8 @@ public class MessageModuleTest {
         FutureTask<List<DesktopClient.Reply>> replies = new FutureTask<>(
                 () -> client.request(13, 204, send.getBytes(StandardCharsets.UTF_8)));
         new Thread(replies).start();
-        ShadowSmsManager.TextSmsParams params = PhoneSide.await(shadowOf(SmsManager.getDefault())::getLastSentTextMessageParams);
-        params.getSentIntent().send(context, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+        PhoneSide.await(shadowOf(SmsManager.getDefault())::getLastSentTextMessageParams);
+        PhoneHost.radio(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
         assertEquals(FAIL, PhoneSide.await(() -> replies.isDone() ? replies.get() : null).get(0).status);
 
         String thread = threadOf(sms("5551234", "a", 1L, 1, 1));

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobikin.pelsaza.R;
 import com.pelsaza.ui.adapter.AppAdapter;
+import com.pelsaza.ui.service.PhoneHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
@@ -43,23 +40,16 @@ public class AppManagerActivityTest {
     private AppAdapter adapter;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         install("com.example.one");
         install("com.example.two");
     }
 
-    private void install(String packageName) throws IOException {
-        File apk = File.createTempFile(packageName, ".apk");
-        Files.write(apk.toPath(), new byte[4096]);
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionName = "1.0";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = packageName;
-        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
-        shadowOf(context.getPackageManager()).installPackage(info);
+    private void install(String packageName) throws Exception {
+        try (InputStream apk = Files.newInputStream(PhoneHost.apk(packageName, packageName, 0x808080).toPath())) {
+            PhoneHost.install(apk);
+        }
     }
 
     private void start() throws InterruptedException {
@@ -84,11 +74,6 @@ public class AppManagerActivityTest {
         return list.findViewHolderForAdapterPosition(position(packageName)).itemView;
     }
 
-    private void removed(String packageName) {
-        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + packageName)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     @Test
     public void listsAppsUninstallsFromRowAndDropsRemovedPackages() throws Exception {
         start();
@@ -106,18 +91,18 @@ public class AppManagerActivityTest {
         View uninstall = two.findViewById(R.id.uninstall);
         assertEquals(uninstall.getWidth(), two.getScrollX());
         uninstall.performClick();
-        Intent delete = shadowOf(activity).getNextStartedActivity();
+        Intent delete = shadowOf(activity).peekNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:com.example.two", delete.getDataString());
+        // the system uninstaller removes it (PACKAGE_REMOVED): its row goes
+        PhoneHost.system();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, adapter.getItemCount());
 
         // the details dialog shows the apk size and the install date in their own fields
         row("com.example.one").performLongClick();
         TextView size = ShadowDialog.getLatestDialog().findViewById(R.id.app_size_text);
         assertEquals(adapter.apps.get(position("com.example.one")).getExtra(), size.getText().toString());
-
-        removed("com.example.one");
-        removed("com.example.two");
-        assertEquals(0, adapter.getItemCount());
     }
 
     @Test

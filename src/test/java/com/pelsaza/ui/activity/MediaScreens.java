@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,11 +15,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobikin.pelsaza.R;
+import com.pelsaza.ui.service.PhoneHost;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,10 +34,8 @@ final class MediaScreens {
 
     static Context setUp() {
         Context context = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "media";
-        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(info);
+        PhoneHost.storage();
+        PhoneHost.provide(MediaStoreStandIn.class, "media");
         return context;
     }
 

@@ -12,9 +12,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -29,6 +27,7 @@ import com.pelsaza.clean.FileUtils;
 import com.pelsaza.clean.SizeFormatter;
 import com.pelsaza.ui.activity.MipcaActivityCapture;
 import com.pelsaza.ui.service.AlsaRenService;
+import com.pelsaza.ui.service.PhoneHost;
 import com.pelsaza.ui.service.PhoneSide;
 import com.pelsaza.ui.viewGroup.RoundProgressBar;
 
@@ -127,20 +126,16 @@ public class FullscreenActivityTest {
         startedService();
         ShadowActivity shadow = shadowOf(home);
 
-        // an activity for a result (the app-permission page, 603), its result code to the callback
-        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.AppDetails");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
-        IntentFilter filter = new IntentFilter("android.settings.APPLICATION_DETAILS_SETTINGS");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
-        Intent page = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        // an activity for a result (the Settings app's app-details page, 603), its result code to the callback
+        PhoneHost.settings();
+        Intent page = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + app.getPackageName()));
         ModuleUtil.setCallbackData(page, 77, (CallbackListener) event -> answer.set(event.getNewValue()));
         ModuleUtil.startCommonActivity(page, true);
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadow.peekNextStartedActivityForResult();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", started.intent.getAction());
         assertEquals(77, started.requestCode);
-        shadow.receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        PhoneHost.play(home);
         assertEquals(Activity.RESULT_CANCELED, PhoneSide.await(answer::get));
 
         // a permission request (601 "request"): asked on the home screen, answered as JSON
@@ -162,9 +157,7 @@ public class FullscreenActivityTest {
 
         // a delete request (416 of an image the deleter could not remove, here one that is gone): the
         // media provider's consent returns RESULT_OK to the home screen, and the desktop gets the finished delete
-        ProviderInfo media = new ProviderInfo();
-        media.authority = MediaStore.AUTHORITY;
-        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(media);
+        PhoneHost.provide(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         try (DesktopClient desktop = new DesktopClient(PhoneSide.start(0))) {
             desktop.read();
             FutureTask<List<DesktopClient.Reply>> deleted = new FutureTask<>(() ->
@@ -173,8 +166,7 @@ public class FullscreenActivityTest {
             ShadowActivity.IntentSenderRequest consentAsked = PhoneSide.await(shadow::getLastIntentSenderRequest);
             Intent consent = shadowOf(((RoboIntentSender) consentAsked.intentSender).getPendingIntent()).getSavedIntent();
             assertEquals(Uri.parse("content://media/external/images/media/999"), consent.getClipData().getItemAt(0).getUri());
-            Activity consented = Robolectric.buildActivity(MediaStoreStandIn.DeleteConsent.class, consent).setup().get();
-            shadow.receiveResult(consent, shadowOf(consented).getResultCode(), null);
+            PhoneHost.play(home);
             DesktopClient.Reply done = PhoneSide.await(() -> deleted.isDone() ? deleted.get() : null).get(0);
             assertEquals(AndroidTask.TaskStatus.kTaskStatusFinish.ordinal(), done.status);
             assertEquals("[999]", done.text);

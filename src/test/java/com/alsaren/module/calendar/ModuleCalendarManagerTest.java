@@ -6,18 +6,17 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.provider.CalendarContract;
 
 import com.alsaren.AndroidTask;
+import com.pelsaza.ui.service.PhoneHost;
 import com.pelsaza.ui.service.PhoneSide;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,9 +51,7 @@ public class ModuleCalendarManagerTest {
     /** S22: 1132 saves the requested event (sample values for what it leaves out), 1130 lists it, 1131 deletes it. */
     @Test
     public void savesListsAndDeletesEvents() throws Exception {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = CalendarContract.AUTHORITY;
-        Robolectric.buildContentProvider(CalendarStandIn.class).create(info);
+        PhoneHost.provide(CalendarStandIn.class, CalendarContract.AUTHORITY);
         Context context = RuntimeEnvironment.getApplication();
         ContentResolver resolver = context.getContentResolver();
         ContentValues calendar = new ContentValues();

@@ -10,7 +10,6 @@ import android.accounts.AccountManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.ProviderInfo;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
@@ -18,6 +17,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
 import com.alsaren.AndroidTask;
+import com.pelsaza.ui.service.PhoneHost;
 import com.pelsaza.ui.service.PhoneSide;
 
 import org.json.JSONArray;
@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,11 +55,8 @@ public class ModuleContactManagerTest {
     @Before
     public void startPhone() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        for (String authority : new String[]{ContactsContract.AUTHORITY, CallLog.AUTHORITY}) {
-            ProviderInfo info = new ProviderInfo();
-            info.authority = authority;
-            Robolectric.buildContentProvider(ContactsStandIn.class).create(info);
-        }
+        PhoneHost.provide(ContactsStandIn.class, ContactsContract.AUTHORITY);
+        PhoneHost.provide(ContactsStandIn.class, CallLog.AUTHORITY);
         int port = PhoneSide.start(0);
 
         client = new DesktopClient(port);

@@ -19,7 +19,7 @@ import android.provider.Telephony;
 import android.telephony.SmsManager;
 
 import com.alsaren.AndroidTask;
-import com.alsaren.module.DhModuleManager;
+import com.pelsaza.ui.FullscreenActivity;
 import com.pelsaza.ui.service.PhoneHost;
 import com.pelsaza.ui.service.PhoneSide;
 
@@ -29,13 +29,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
 
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -302,25 +301,20 @@ public class MessageModuleTest {
     /** Asking to become the default app, or to give it back, goes through the home screen's activity and answers with the outcome. */
     @Test
     public void setsDefaultAppThroughTheRoleRequest() throws Exception {
+        Activity home = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
+        PhoneHost.settings();
         RoleManager roles = context.getSystemService(RoleManager.class);
-        shadowOf(roles).addAvailableRole(RoleManager.ROLE_SMS);
-        List<Intent> started = new ArrayList<>();
-        DhModuleManager.getInstance().attachListener(event -> {
-            if (event.getPropertyName().equals("PLATFORM_COMMAND_START_ACTIVITY_IN_ACTIVITY")) {
-                started.add((Intent) event.getNewValue());
-            }
-        });
 
+        // the role request, which the user grants
         FutureTask<List<DesktopClient.Reply>> replies = new FutureTask<>(() -> client.request(20, 208, new byte[0]));
         new Thread(replies).start();
-        Intent request = PhoneSide.await(() -> started.isEmpty() ? null : started.get(0));
-        assertEquals(RoleManager.ACTION_REQUEST_ROLE, request.getAction());
-        shadowOf(roles).addHeldRole(RoleManager.ROLE_SMS);
-        ((PropertyChangeListener) request.getSerializableExtra("callback"))
-                .propertyChange(new PropertyChangeEvent(this, "result", null, Activity.RESULT_OK));
-        DesktopClient.Reply reply = PhoneSide.await(() -> replies.isDone() ? replies.get() : null).get(0);
+        DesktopClient.Reply reply = PhoneSide.await(() -> {
+            PhoneHost.play(home);
+            return replies.isDone() ? replies.get() : null;
+        }).get(0);
         assertEquals(FINISH, reply.status);
         assertEquals("1", reply.text);
+        assertTrue(roles.isRoleHeld(RoleManager.ROLE_SMS));
 
         // already the default: answered at once
         assertEquals("1", ask(21, 208, new byte[0]).text);
@@ -328,12 +322,10 @@ public class MessageModuleTest {
         // 209 gives the role back through the default apps page, and succeeds once it is given
         FutureTask<List<DesktopClient.Reply>> reset = new FutureTask<>(() -> client.request(23, 209, new byte[0]));
         new Thread(reset).start();
-        Intent settings = PhoneSide.await(() -> started.size() < 2 ? null : started.get(1));
-        assertEquals(android.provider.Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS, settings.getAction());
-        shadowOf(roles).removeHeldRole(RoleManager.ROLE_SMS);
-        ((PropertyChangeListener) settings.getSerializableExtra("callback"))
-                .propertyChange(new PropertyChangeEvent(this, "result", null, Activity.RESULT_OK));
-        assertEquals(FINISH, PhoneSide.await(() -> reset.isDone() ? reset.get() : null).get(0).status);
+        assertEquals(FINISH, PhoneSide.await(() -> {
+            PhoneHost.play(home);
+            return reset.isDone() ? reset.get() : null;
+        }).get(0).status);
         assertEquals(FINISH, ask(24, 209, new byte[0]).status);
     }
 

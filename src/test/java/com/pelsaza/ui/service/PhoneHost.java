@@ -3,14 +3,16 @@
 // public folders lie under its root and whose sizes are the host file system's, the sticky battery
 // broadcast, the media player's reading of a file's duration from its own header (MP4/M4A, MP3), the
 // app's icon, installed apps with real apk files (made by aapt) and the system installer and
-// uninstaller, the Settings pages, the media provider's delete consent, and the radio that answers
-// each SMS send with the network's result. Launch plays all of it; tests call the parts they need.
+// uninstaller, the Settings pages and the SMS role, the media provider's delete consent, and the
+// radio that answers each SMS send with the network's result. Launch plays all of it; tests call the
+// parts they need.
 package com.pelsaza.ui.service;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.role.RoleManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -34,6 +36,7 @@ import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowRoleManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -217,21 +220,27 @@ public final class PhoneHost {
         app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName)));
     }
 
-    /** The Settings app (a system app) with its main page and app-details page. */
+    /**
+     * The Settings app (a system app) with its main page, app-details page and default-apps page, and
+     * the permission controller's role request; the SMS role is there to be held.
+     */
     public static void settings() {
         PackageManager pm = app().getPackageManager();
-        ComponentName main = new ComponentName("com.android.settings", "com.android.settings.Settings");
-        ComponentName details = new ComponentName("com.android.settings", "com.android.settings.applications.InstalledAppDetails");
-        IntentFilter mainFilter = new IntentFilter(Settings.ACTION_SETTINGS);
-        IntentFilter detailsFilter = new IntentFilter(DETAILS);
-        detailsFilter.addDataScheme("package");
-        for (IntentFilter filter : new IntentFilter[]{mainFilter, detailsFilter}) {
+        String[][] pages = {{"com.android.settings", "Settings", Settings.ACTION_SETTINGS},
+                {"com.android.settings", "applications.InstalledAppDetails", DETAILS},
+                {"com.android.settings", "applications.DefaultAppsSettings", Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS},
+                {pm.getPermissionControllerPackageName(), "role.RequestRoleActivity", RoleManager.ACTION_REQUEST_ROLE}};
+        for (String[] page : pages) {
+            ComponentName component = new ComponentName(page[0], page[0] + "." + page[1]);
+            IntentFilter filter = new IntentFilter(page[2]);
             filter.addCategory(Intent.CATEGORY_DEFAULT);
+            if (page[2].equals(DETAILS)) {
+                filter.addDataScheme("package");
+            }
+            shadowOf(pm).addActivityIfNotPresent(component).applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+            shadowOf(pm).addIntentFilterForActivity(component, filter);
         }
-        shadowOf(pm).addActivityIfNotPresent(main).applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
-        shadowOf(pm).addActivityIfNotPresent(details);
-        shadowOf(pm).addIntentFilterForActivity(main, mainFilter);
-        shadowOf(pm).addIntentFilterForActivity(details, detailsFilter);
+        shadowOf(app().getSystemService(RoleManager.class)).addAvailableRole(RoleManager.ROLE_SMS);
     }
 
     /** The whole phone, as Launch starts it. */
@@ -263,13 +272,24 @@ public final class PhoneHost {
 
     /**
      * One turn of what the phone's own apps do with what the app started: the installer, the
-     * uninstaller, the Settings pages (which return as a phone's do when the user goes back:
-     * RESULT_CANCELED) and the radio, whose network sends every SMS.
+     * uninstaller, the role request (granted), the Settings pages (which return as a phone's do when
+     * the user goes back: RESULT_CANCELED; on the default-apps page the user has given the SMS role
+     * back), the delete consent and the radio, whose network sends every SMS.
      */
     public static void play(Activity home) throws Exception {
         system();
+        ShadowRoleManager roles = shadowOf(app().getSystemService(RoleManager.class));
         for (ShadowActivity.IntentForResult page; (page = shadowOf(home).getNextStartedActivityForResult()) != null; ) {
-            if (Settings.ACTION_SETTINGS.equals(page.intent.getAction()) || DETAILS.equals(page.intent.getAction())) {
+            String action = String.valueOf(page.intent.getAction());
+            if (action.equals(RoleManager.ACTION_REQUEST_ROLE)) {
+                // the user grants the role
+                roles.addHeldRole(page.intent.getStringExtra(Intent.EXTRA_ROLE_NAME));
+                shadowOf(home).receiveResult(page.intent, Activity.RESULT_OK, null);
+            } else if (action.equals(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS)) {
+                // the user gives the SMS role back to the phone's own app, then goes back
+                roles.removeHeldRole(RoleManager.ROLE_SMS);
+                shadowOf(home).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+            } else if (action.equals(Settings.ACTION_SETTINGS) || action.equals(DETAILS)) {
                 shadowOf(home).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
             }
         }

@@ -1,10 +1,10 @@
-package com.pelsaza.databinding;
+package com.pelsaza.binding;
 
-import android.databinding.Bindable;
-import android.databinding.DataBindingUtil;
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,17 +13,17 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelsaza.R;
-import com.pelsaza.viewModel.AudioListViewModel;
+import com.mobikin.pelsaza.R;
+import com.pelsaza.viewmodel.PlaceholderState;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 /**
- * Holds the document_item layout's views, each non-null, plus the AudioListViewModel variable. A
+ * Holds the document_item layout's views, each non-null, plus the PlaceholderState variable. A
  * subclass supplies the views.
  */
-public abstract class DocumentItemBinding extends android.databinding.ViewDataBinding {
+public abstract class ModifyBindingBase extends androidx.databinding.ViewDataBinding {
     @Bindable
-    protected AudioListViewModel mViewModel;
+    protected PlaceholderState item;
 
     @NonNull
     public final CheckBox check;
@@ -53,7 +53,7 @@ public abstract class DocumentItemBinding extends android.databinding.ViewDataBi
      * View arguments come in alphabetical order of field name, not layout order. A subclass must
      * pass them in exactly this order.
      */
-    protected DocumentItemBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected ModifyBindingBase(Object _bindingComponent, View _root, int _localFieldCount
         , CheckBox check, Button delete, ImageView fileImage, TextView fileModify
         , TextView fileName, TextView filePosition, TextView fileSize, PercentRelativeLayout itemView) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -66,11 +66,11 @@ public abstract class DocumentItemBinding extends android.databinding.ViewDataBi
         this.fileSize = fileSize;
         this.itemView = itemView;
     }
-    public abstract void setViewModel(@Nullable AudioListViewModel viewModel);
+    public abstract void setItem(@Nullable PlaceholderState viewModel);
     @Nullable
-    public AudioListViewModel getViewModel() {
+    public PlaceholderState getItem() {
         // Returns null until a view model has been set.
-        return mViewModel;
+        return item;
     }
 
     /**
@@ -78,7 +78,7 @@ public abstract class DocumentItemBinding extends android.databinding.ViewDataBi
      * true.
      */
     @NonNull
-    public static DocumentItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    public static ModifyBindingBase inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     /**
@@ -86,33 +86,33 @@ public abstract class DocumentItemBinding extends android.databinding.ViewDataBi
      */
     @Deprecated
     @NonNull
-    public static DocumentItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return (DocumentItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.document_item, root, attachToRoot, component);
+    public static ModifyBindingBase inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        return (ModifyBindingBase)ViewDataBinding.inflateInternal(inflater, R.layout.document_item, root, attachToRoot, component);
     }
 
     /**
      * No parent is given, so the layout params declared on the XML root are not applied.
      */
     @NonNull
-    public static DocumentItemBinding inflate(@NonNull LayoutInflater inflater) {
+    public static ModifyBindingBase inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     @NonNull
-    public static DocumentItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-        return (DocumentItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.document_item, null, false, component);
+    public static ModifyBindingBase inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+        return (ModifyBindingBase)ViewDataBinding.inflateInternal(inflater, R.layout.document_item, null, false, component);
     }
 
     /**
      * The view must be an inflated document_item, because that layout id is passed along with it.
      */
     @NonNull
-    public static DocumentItemBinding bind(@NonNull View view) {
+    public static ModifyBindingBase bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     @NonNull
-    public static DocumentItemBinding bind(@NonNull View view, @Nullable Object component) {
-        return (DocumentItemBinding)bind(component, view, R.layout.document_item);
+    public static ModifyBindingBase bind(@NonNull View view, @Nullable Object component) {
+        return (ModifyBindingBase)bind(component, view, R.layout.document_item);
     }
 }

@@ -1,10 +1,10 @@
-package com.pelsaza.databinding;
+package com.pelsaza.binding;
 
-import android.databinding.Bindable;
-import android.databinding.DataBindingUtil;
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,17 +13,17 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelsaza.R;
-import com.pelsaza.viewModel.AudioListViewModel;
+import com.mobikin.pelsaza.R;
+import com.pelsaza.viewmodel.PlaceholderState;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 /**
- * Holds the app_item layout's views, each non-null, plus the AudioListViewModel variable. A
+ * Holds the app_item layout's views, each non-null, plus the PlaceholderState variable. A
  * subclass supplies the views.
  */
-public abstract class AppItemBinding extends android.databinding.ViewDataBinding {
+public abstract class ItemAppBinding extends androidx.databinding.ViewDataBinding {
     @Bindable
-    protected AudioListViewModel mViewModel;
+    protected PlaceholderState mAppItem;
 
     @NonNull
     public final TextView appDate;
@@ -59,7 +59,7 @@ public abstract class AppItemBinding extends android.databinding.ViewDataBinding
      * View arguments come in alphabetical order of field name, not layout order. A subclass must
      * pass them in exactly this order.
      */
-    protected AppItemBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected ItemAppBinding(Object _bindingComponent, View _root, int _localFieldCount
         , TextView appDate, ImageView appImage, TextView appName, TextView appPosition
         , TextView appSize, TextView appVersion, CheckBox check, CheckBox checkStop
         , PercentRelativeLayout itemView, Button uninstall) {
@@ -75,11 +75,11 @@ public abstract class AppItemBinding extends android.databinding.ViewDataBinding
         this.itemView = itemView;
         this.uninstall = uninstall;
     }
-    public abstract void setViewModel(@Nullable AudioListViewModel viewModel);
+    public abstract void setAppItem(@Nullable PlaceholderState viewModel);
     @Nullable
-    public AudioListViewModel getViewModel() {
+    public PlaceholderState getAppItem() {
         // Returns null until a view model has been set.
-        return mViewModel;
+        return mAppItem;
     }
 
     /**
@@ -87,7 +87,7 @@ public abstract class AppItemBinding extends android.databinding.ViewDataBinding
      * true.
      */
     @NonNull
-    public static AppItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    public static ItemAppBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     /**
@@ -95,33 +95,33 @@ public abstract class AppItemBinding extends android.databinding.ViewDataBinding
      */
     @Deprecated
     @NonNull
-    public static AppItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return (AppItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.app_item, root, attachToRoot, component);
+    public static ItemAppBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        return (ItemAppBinding)ViewDataBinding.inflateInternal(inflater, R.layout.app_item, root, attachToRoot, component);
     }
 
     /**
      * No parent is given, so the layout params declared on the XML root are not applied.
      */
     @NonNull
-    public static AppItemBinding inflate(@NonNull LayoutInflater inflater) {
+    public static ItemAppBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     @NonNull
-    public static AppItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-        return (AppItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.app_item, null, false, component);
+    public static ItemAppBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+        return (ItemAppBinding)ViewDataBinding.inflateInternal(inflater, R.layout.app_item, null, false, component);
     }
 
     /**
      * The view must be an inflated app_item, because that layout id is passed along with it.
      */
     @NonNull
-    public static AppItemBinding bind(@NonNull View view) {
+    public static ItemAppBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     @NonNull
-    public static AppItemBinding bind(@NonNull View view, @Nullable Object component) {
-        return (AppItemBinding)bind(component, view, R.layout.app_item);
+    public static ItemAppBinding bind(@NonNull View view, @Nullable Object component) {
+        return (ItemAppBinding)bind(component, view, R.layout.app_item);
     }
 }

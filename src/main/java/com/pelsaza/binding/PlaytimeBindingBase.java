@@ -1,10 +1,10 @@
-package com.pelsaza.databinding;
+package com.pelsaza.binding;
 
-import android.databinding.Bindable;
-import android.databinding.DataBindingUtil;
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,17 +13,17 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelsaza.R;
-import com.pelsaza.viewModel.AudioListViewModel;
+import com.mobikin.pelsaza.R;
+import com.pelsaza.viewmodel.PlaceholderState;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 /**
- * Holds the audio_item layout's views, each non-null, plus the AudioListViewModel variable. A
+ * Holds the audio_item layout's views, each non-null, plus the PlaceholderState variable. A
  * subclass supplies the views.
  */
-public abstract class AudioItemBinding extends android.databinding.ViewDataBinding {
+public abstract class PlaytimeBindingBase extends androidx.databinding.ViewDataBinding {
     @Bindable
-    protected AudioListViewModel mViewModel;
+    protected PlaceholderState item;
 
     @NonNull
     public final CheckBox check;
@@ -53,7 +53,7 @@ public abstract class AudioItemBinding extends android.databinding.ViewDataBindi
      * View arguments come in alphabetical order of field name, not layout order. A subclass must
      * pass them in exactly this order.
      */
-    protected AudioItemBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected PlaytimeBindingBase(Object _bindingComponent, View _root, int _localFieldCount
         , CheckBox check, Button delete, ImageView fileImage, TextView fileName
         , TextView filePlaytime, TextView filePosition, TextView fileSize, PercentRelativeLayout itemView) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -66,11 +66,11 @@ public abstract class AudioItemBinding extends android.databinding.ViewDataBindi
         this.fileSize = fileSize;
         this.itemView = itemView;
     }
-    public abstract void setViewModel(@Nullable AudioListViewModel viewModel);
+    public abstract void setItem(@Nullable PlaceholderState viewModel);
     @Nullable
-    public AudioListViewModel getViewModel() {
+    public PlaceholderState getItem() {
         // Returns null until a view model has been set.
-        return mViewModel;
+        return item;
     }
 
     /**
@@ -78,7 +78,7 @@ public abstract class AudioItemBinding extends android.databinding.ViewDataBindi
      * true.
      */
     @NonNull
-    public static AudioItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    public static PlaytimeBindingBase inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     /**
@@ -86,33 +86,33 @@ public abstract class AudioItemBinding extends android.databinding.ViewDataBindi
      */
     @Deprecated
     @NonNull
-    public static AudioItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return (AudioItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.audio_item, root, attachToRoot, component);
+    public static PlaytimeBindingBase inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        return (PlaytimeBindingBase)ViewDataBinding.inflateInternal(inflater, R.layout.audio_item, root, attachToRoot, component);
     }
 
     /**
      * No parent is given, so the layout params declared on the XML root are not applied.
      */
     @NonNull
-    public static AudioItemBinding inflate(@NonNull LayoutInflater inflater) {
+    public static PlaytimeBindingBase inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     @NonNull
-    public static AudioItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-        return (AudioItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.audio_item, null, false, component);
+    public static PlaytimeBindingBase inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+        return (PlaytimeBindingBase)ViewDataBinding.inflateInternal(inflater, R.layout.audio_item, null, false, component);
     }
 
     /**
      * The view must be an inflated audio_item, because that layout id is passed along with it.
      */
     @NonNull
-    public static AudioItemBinding bind(@NonNull View view) {
+    public static PlaytimeBindingBase bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     @NonNull
-    public static AudioItemBinding bind(@NonNull View view, @Nullable Object component) {
-        return (AudioItemBinding)bind(component, view, R.layout.audio_item);
+    public static PlaytimeBindingBase bind(@NonNull View view, @Nullable Object component) {
+        return (PlaytimeBindingBase)bind(component, view, R.layout.audio_item);
     }
 }

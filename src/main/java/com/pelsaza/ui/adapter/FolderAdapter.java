@@ -1,15 +1,16 @@
 package com.pelsaza.ui.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelsaza.R;
-import com.pelsaza.model.ImageBean;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mobikin.pelsaza.R;
+import com.pelsaza.model.ValueEntry;
 import com.bumptech.glide.Glide;
 
 import java.util.Vector;
@@ -17,27 +18,27 @@ import java.util.Vector;
 /**
  * Grid adapter for image folders, showing count, name and a Glide-loaded cover image per row.
  */
-public class ImageFolderAdapter extends RecyclerView.Adapter<ImageFolderAdapter.ImageViewHolder> {
+public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ImageViewHolder> {
 
     private RecyclerView mRecyclerView;
-    private Vector<ImageBean> fileList;
+    private Vector<ValueEntry> fileList;
     private Context context;
 
-    public interface OnItemClickLitener {
+    public interface FolderItemClickListener {
         void onItemClick(View view, int position);
         void onItemLongClick(View view, int position);
     }
 
-    private OnItemClickLitener mOnItemClickLitener;
+    private FolderItemClickListener mOnItemClickLitener;
 
-    public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
+    public void setOnItemClickListener(FolderItemClickListener mOnItemClickLitener) {
         this.mOnItemClickLitener = mOnItemClickLitener;
     }
 
     /**
      * The RecyclerView is kept so each holder can size its image from the list's measured height.
      */
-    public ImageFolderAdapter(Context context, RecyclerView recyclerView, Vector<ImageBean> list) {
+    public FolderAdapter(Context context, RecyclerView recyclerView, Vector<ValueEntry> list) {
         this.mRecyclerView = recyclerView;
         fileList = list;
         this.context = context;
@@ -54,12 +55,12 @@ public class ImageFolderAdapter extends RecyclerView.Adapter<ImageFolderAdapter.
     public void onBindViewHolder(final ImageViewHolder holder, final int position) {
         // The item is looked up by the holder's layout position rather than the position argument.
         int pos = holder.getLayoutPosition();
-        ImageBean imageFolders = fileList.get(pos);
-        holder.count.setText("Total " + imageFolders.getImageCounts());
-        holder.folderName.setText(imageFolders.getFolderName());
+        ValueEntry imageFolders = fileList.get(pos);
+        holder.count.setText("Total " + imageFolders.getCount());
+        holder.folderName.setText(imageFolders.getValue());
         // Glide shows the loading placeholder until the cover decodes and the failure image if it
         // cannot load; dontAnimate avoids a fade when recycled views swap images.
-        Glide.with(context).load(imageFolders.getTopImagePath())
+        Glide.with(context).load(imageFolders.getTitle())
                 .centerCrop()
                 .placeholder(R.mipmap.image_loading)
                 .error(R.mipmap.image_failed)
@@ -90,11 +91,12 @@ public class ImageFolderAdapter extends RecyclerView.Adapter<ImageFolderAdapter.
 
     @Override
     public int getItemCount() {
-        return fileList.size();
+        // ImageManager.getAlbums() gives null when there are no albums, which shows as an empty list.
+        return fileList == null ? 0 : fileList.size();
     }
 
     //update
-    public synchronized void setItems(Vector<ImageBean> list) {
+    public synchronized void setData(Vector<ValueEntry> list) {
         fileList=list;
         notifyDataSetChanged();
     }
@@ -103,7 +105,7 @@ public class ImageFolderAdapter extends RecyclerView.Adapter<ImageFolderAdapter.
      * An equal item already in the list replaces the stored one and refreshes its row rather than
      * being added again.
      */
-    public synchronized void addItem(ImageBean info){
+    public synchronized void addItem(ValueEntry info){
         if (!fileList.contains(info)) {
             fileList.add(info);
             notifyItemInserted(fileList.size() - 1);
@@ -121,7 +123,7 @@ public class ImageFolderAdapter extends RecyclerView.Adapter<ImageFolderAdapter.
         notifyItemRemoved(position);
     }
 
-    public synchronized void updateItem(ImageBean info,int position){
+    public synchronized void updateItem(ValueEntry info,int position){
         fileList.set(position,info);
         notifyItemChanged(position);
     }

@@ -1,15 +1,16 @@
 package com.pelsaza.ui.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.pelsaza.R;
-import com.pelsaza.model.ImageInfo;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mobikin.pelsaza.R;
+import com.pelsaza.model.CheckedItem;
 import com.bumptech.glide.Glide;
 
 import java.util.Vector;
@@ -17,30 +18,30 @@ import java.util.Vector;
 /**
  * Grid adapter for single images with an optional checkbox per cell for multi-select.
  */
-public class ImageGallaryAdapter extends RecyclerView.Adapter<ImageGallaryAdapter.ImageViewHolder> {
+public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder> {
 
     private RecyclerView mRecyclerView;
-    private Vector<ImageInfo> fileList;
+    private Vector<CheckedItem> fileList;
     private Context context;
 
     /**
-     * Public and read by every bind; change it through setCheckVisibility so rows are redrawn.
+     * Public and read by every bind; change it through setSelectMode so rows are redrawn.
      */
-    public boolean isCheckVisibility=false;
+    public boolean selectMode=false;
 
-    public interface OnItemClickLitener {
+    public interface ImageItemClickListener {
         void onItemClick(View view, int position);
 
         void onItemLongClick(View view, int position);
     }
 
-    private OnItemClickLitener mOnItemClickLitener;
+    private ImageItemClickListener mOnItemClickLitener;
 
-    public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
+    public void setOnItemClickListener(ImageItemClickListener mOnItemClickLitener) {
         this.mOnItemClickLitener = mOnItemClickLitener;
     }
 
-    public ImageGallaryAdapter(Context context, RecyclerView recyclerView, Vector<ImageInfo> list) {
+    public ImageAdapter(Context context, RecyclerView recyclerView, Vector<CheckedItem> list) {
         this.mRecyclerView = recyclerView;
         fileList = list;
         this.context = context;
@@ -58,18 +59,18 @@ public class ImageGallaryAdapter extends RecyclerView.Adapter<ImageGallaryAdapte
         // The image is fetched by layout position, while the checked state below uses the position
         // argument; the two can differ while layout changes are pending.
         int pos = holder.getLayoutPosition();
-        final ImageInfo imageInfo = fileList.get(pos);
+        final CheckedItem imageInfo = fileList.get(pos);
         if (imageInfo != null) {
             // Glide loads the file path cropped to the square cell, with fixed placeholder and
             // error images and no crossfade.
-            Glide.with(context).load(imageInfo.getPath())
+            Glide.with(context).load(imageInfo.getName())
                     .centerCrop()
                     .placeholder(R.mipmap.image_loading)
                     .error(R.mipmap.image_failed)
                     .dontAnimate()
                     .into(holder.image);
-            holder.cb.setVisibility(isCheckVisibility?View.VISIBLE:View.GONE);
-            holder.cb.setChecked(fileList.get(position).getIsChecked());
+            holder.cb.setVisibility(selectMode?View.VISIBLE:View.GONE);
+            holder.cb.setChecked(fileList.get(position).isChecked());
         }
 
         // Click and long-click handlers are attached only if a listener was set before binding;
@@ -101,7 +102,7 @@ public class ImageGallaryAdapter extends RecyclerView.Adapter<ImageGallaryAdapte
     }
 
     //update
-    public synchronized void setItems(Vector<ImageInfo> list) {
+    public synchronized void setData(Vector<CheckedItem> list) {
         fileList = list;
         notifyDataSetChanged();
     }
@@ -110,7 +111,7 @@ public class ImageGallaryAdapter extends RecyclerView.Adapter<ImageGallaryAdapte
      * equals decides duplicates: an equal image overwrites its existing slot and that row is
      * refreshed instead of appended.
      */
-    public synchronized void addItem(ImageInfo info) {
+    public synchronized void addItem(CheckedItem info) {
         if (!fileList.contains(info)) {
             fileList.add(info);
             notifyItemInserted(fileList.size() - 1);
@@ -127,18 +128,18 @@ public class ImageGallaryAdapter extends RecyclerView.Adapter<ImageGallaryAdapte
         fileList.remove(position);
     }
 
-    public synchronized void updateItem(ImageInfo info, int position) {
+    public synchronized void updateItem(CheckedItem info, int position) {
         fileList.set(position, info);
         notifyItemChanged(position);
     }
 
-    public synchronized void clearItem() {
+    public synchronized void clearData() {
         fileList.clear();
         notifyDataSetChanged();
     }
 
-    public void setCheckVisibility(boolean b){
-        isCheckVisibility =b;
+    public void setSelectMode(boolean b){
+        selectMode =b;
         notifyDataSetChanged();
     }
 

@@ -9,143 +9,159 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
-import com.pelsaza.model.CheckedItem;
 import com.mobikin.pelsaza.R;
+import com.pelsaza.model.CheckedItem;
+import com.bumptech.glide.Glide;
 
 import java.util.Vector;
 
 /**
- * Grid adapter for one album's images (image_item): the picture at the item's path (getName) and,
- * in select mode, a checkbox showing isChecked.
+ * Grid adapter for single images with an optional checkbox per cell for multi-select.
  */
 public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder> {
 
     private RecyclerView mRecyclerView;
-    private Vector<CheckedItem> images;
+    private Vector<CheckedItem> fileList;
     private Context context;
 
     /**
      * Public and read by every bind; change it through setSelectMode so rows are redrawn.
      */
-    public boolean selectMode = false;
+    public boolean selectMode=false;
 
     public interface ImageItemClickListener {
         void onItemClick(View view, int position);
+
         void onItemLongClick(View view, int position);
     }
 
-    private ImageItemClickListener itemClickListener;
+    private ImageItemClickListener mOnItemClickLitener;
 
-    public void setOnItemClickListener(ImageItemClickListener listener) {
-        this.itemClickListener = listener;
+    public void setOnItemClickListener(ImageItemClickListener mOnItemClickLitener) {
+        this.mOnItemClickLitener = mOnItemClickLitener;
     }
 
     public ImageAdapter(Context context, RecyclerView recyclerView, Vector<CheckedItem> list) {
         this.mRecyclerView = recyclerView;
-        images = list;
+        fileList = list;
         this.context = context;
     }
 
     @Override
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_item, parent, false);
-        return new ImageViewHolder(view);
+        ImageViewHolder holder = new ImageViewHolder(view);
+        return holder;
     }
 
     @Override
     public void onBindViewHolder(final ImageViewHolder holder, final int position) {
-        final CheckedItem image = images.get(position);
-        if (image != null) {
-            Glide.with(context).load(image.getName())
+        // The image is fetched by layout position, while the checked state below uses the position
+        // argument; the two can differ while layout changes are pending.
+        int pos = holder.getLayoutPosition();
+        final CheckedItem imageInfo = fileList.get(pos);
+        if (imageInfo != null) {
+            // Glide loads the file path cropped to the square cell, with fixed placeholder and
+            // error images and no crossfade.
+            Glide.with(context).load(imageInfo.getName())
                     .centerCrop()
-                    .placeholder(R.mipmap.image)
-                    .error(R.mipmap.image)
+                    .placeholder(R.mipmap.image_loading)
+                    .error(R.mipmap.image_failed)
                     .dontAnimate()
                     .into(holder.image);
-            holder.checkBox.setVisibility(selectMode ? View.VISIBLE : View.GONE);
-            holder.checkBox.setChecked(image.isChecked());
+            holder.cb.setVisibility(selectMode?View.VISIBLE:View.GONE);
+            holder.cb.setChecked(fileList.get(position).isChecked());
         }
 
-        // Long-click returns true so no plain click follows it.
-        if (itemClickListener != null) {
+        // Click and long-click handlers are attached only if a listener was set before binding;
+        // long-click returns true so no plain click follows it.
+        if (mOnItemClickLitener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int pos = holder.getLayoutPosition();
-                    itemClickListener.onItemClick(holder.itemView, pos);
+                    mOnItemClickLitener.onItemClick(holder.itemView, pos);
                 }
             });
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     int pos = holder.getLayoutPosition();
-                    itemClickListener.onItemLongClick(holder.itemView, pos);
+                    mOnItemClickLitener.onItemLongClick(holder.itemView, pos);
                     return true;
                 }
             });
+
+
         }
     }
 
     @Override
     public int getItemCount() {
-        return images.size();
+        return fileList.size();
     }
 
+    //update
     public synchronized void setData(Vector<CheckedItem> list) {
-        images = list;
+        fileList = list;
         notifyDataSetChanged();
     }
 
     /**
-     * An equal item already in the list overwrites its slot and that row is refreshed instead of
-     * appended.
+     * equals decides duplicates: an equal image overwrites its existing slot and that row is
+     * refreshed instead of appended.
      */
-    public synchronized void addItem(CheckedItem item) {
-        if (!images.contains(item)) {
-            images.add(item);
-            notifyItemInserted(images.size() - 1);
+    public synchronized void addItem(CheckedItem info) {
+        if (!fileList.contains(info)) {
+            fileList.add(info);
+            notifyItemInserted(fileList.size() - 1);
         } else {
-            images.set(images.indexOf(item), item);
-            notifyItemChanged(images.indexOf(item));
+            fileList.set(fileList.indexOf(info), info);
+            notifyItemChanged(fileList.indexOf(info));
         }
     }
 
+    /**
+     * The view is not notified here, so the caller has to refresh the list after removing.
+     */
     public synchronized void removeItem(int position) {
-        images.remove(position);
-        notifyItemRemoved(position);
+        fileList.remove(position);
     }
 
-    public synchronized void updateItem(CheckedItem item, int position) {
-        images.set(position, item);
+    public synchronized void updateItem(CheckedItem info, int position) {
+        fileList.set(position, info);
         notifyItemChanged(position);
     }
 
     public synchronized void clearData() {
-        images.clear();
+        fileList.clear();
         notifyDataSetChanged();
     }
 
-    public void setSelectMode(boolean selectMode) {
-        this.selectMode = selectMode;
+    public void setSelectMode(boolean b){
+        selectMode =b;
         notifyDataSetChanged();
     }
 
     class ImageViewHolder extends RecyclerView.ViewHolder {
 
         ImageView image;
-        CheckBox checkBox;
+        CheckBox cb;
+        View item;
 
         public ImageViewHolder(View itemView) {
             super(itemView);
+            item = itemView;
             image = (ImageView) itemView.findViewById(R.id.image);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
-            // Each cell is a quarter of the list's measured height minus one pixel, e.g. 1000
-            // gives 249.
-            int height = mRecyclerView.getMeasuredHeight() / 4;
+            cb=(CheckBox)itemView.findViewById(R.id.checkbox);
+            // Each cell is sized to a quarter of the list's measured height minus one pixel, e.g.
+            // 1000 gives 249; this assumes the list was measured before holders are created.
+            int screenHeight = mRecyclerView.getMeasuredHeight();
+            int height = screenHeight / 4;
             ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
             layoutParams.width = height - 1;
             layoutParams.height = height - 1;
         }
     }
+
 }

@@ -2,6 +2,7 @@ package com.pelsaza.ui.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -31,6 +32,7 @@ import java.util.Vector;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -125,66 +127,144 @@ public class SDcardActivity extends BaseActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        refreshLayout.setOnRefreshListener(() -> load(currentPath));
-
-        backButton.setOnClickListener(v -> goBack());
-        cancelButton.setOnClickListener(v -> setSelectMode(false));
-        selectAll.setOnClickListener(v -> {
-            for (AppInfo item : adapter.files) {
-                item.setSelected(selectAll.isChecked());
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                load(currentPath);
             }
-            state.setEnabled(selectAll.isChecked());
-            adapter.notifyDataSetChanged();
         });
-        searchButton.setOnClickListener(v -> {
-            topMenu.setVisibility(View.GONE);
-            searchMenu.setVisibility(View.VISIBLE);
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                goBack();
+            }
         });
-        findViewById(R.id.search).setOnClickListener(v -> {
-            FileSearcher searcher = new FileSearcher(getApplicationContext());
-            searcher.search(searchText.getText().toString(), currentPath);
-            adapter.setFiles(searcher.getResults());
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setSelectMode(false);
+            }
         });
-        View.OnClickListener closeSearch = v -> {
-            searchMenu.setVisibility(View.GONE);
-            topMenu.setVisibility(View.VISIBLE);
-            load(currentPath);
+        selectAll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                for (AppInfo item : adapter.files) {
+                    item.setSelected(selectAll.isChecked());
+                }
+                state.setEnabled(selectAll.isChecked());
+                adapter.notifyDataSetChanged();
+            }
+        });
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                topMenu.setVisibility(View.GONE);
+                searchMenu.setVisibility(View.VISIBLE);
+            }
+        });
+        findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FileSearcher searcher = new FileSearcher(getApplicationContext());
+                searcher.search(searchText.getText().toString(), currentPath);
+                adapter.setFiles(searcher.getResults());
+            }
+        });
+        View.OnClickListener closeSearch = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                searchMenu.setVisibility(View.GONE);
+                topMenu.setVisibility(View.VISIBLE);
+                load(currentPath);
+            }
         };
         findViewById(R.id.search_back).setOnClickListener(closeSearch);
         findViewById(R.id.search_cancel).setOnClickListener(closeSearch);
 
-        findViewById(R.id.sdcard_deletebutton).setOnClickListener(v -> {
-            if (hasSelection()) {
-                confirmDelete(selectedPaths());
+        findViewById(R.id.sdcard_deletebutton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (hasSelection()) {
+                    confirmDelete(selectedPaths());
+                }
             }
         });
-        findViewById(R.id.sdcard_copybutton).setOnClickListener(v -> startPaste(false));
-        findViewById(R.id.sdcard_cutbutton).setOnClickListener(v -> startPaste(true));
-        findViewById(R.id.sdcard_addbutton).setOnClickListener(v -> askFolderName());
-        pasteButton.setOnClickListener(v -> runOnFiles(clipboard, path -> FileUtils.pasteFile(getApplicationContext(), currentPath, path)));
-        moveButton.setOnClickListener(v -> runOnFiles(clipboard, path -> FileUtils.moveToDirectory(getApplicationContext(), currentPath, path)));
-        pasteCancelButton.setOnClickListener(v -> showPasteMenu(false, false));
+        findViewById(R.id.sdcard_copybutton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startPaste(false);
+            }
+        });
+        findViewById(R.id.sdcard_cutbutton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startPaste(true);
+            }
+        });
+        findViewById(R.id.sdcard_addbutton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                askFolderName();
+            }
+        });
+        pasteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                runOnFiles(clipboard, new Func1<String, Object>() {
+                    @Override
+                    public Object call(String path) {
+                        return FileUtils.pasteFile(getApplicationContext(), currentPath, path);
+                    }
+                });
+            }
+        });
+        moveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                runOnFiles(clipboard, new Func1<String, Object>() {
+                    @Override
+                    public Object call(String path) {
+                        return FileUtils.moveToDirectory(getApplicationContext(), currentPath, path);
+                    }
+                });
+            }
+        });
+        pasteCancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPasteMenu(false, false);
+            }
+        });
 
         load(rootPath);
     }
 
     /** Lists the folder off the main thread and shows it. */
-    private void load(String path) {
+    private void load(final String path) {
         currentPath = path;
         loadingView.setVisibility(View.VISIBLE);
         Observable.just(path)
-                .map(p -> FileUtils.listFileItems(p, getApplicationContext()))
+                .map(new Func1<String, Vector<AppInfo>>() {
+                    @Override
+                    public Vector<AppInfo> call(String p) {
+                        return FileUtils.listFileItems(p, getApplicationContext());
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(items -> {
-                    adapter.setFiles(items != null ? items : new Vector<AppInfo>());
-                    String title = path.equals(rootPath)
-                            ? getString("exsdcard".equals(model) ? R.string.exsdcard : R.string.sdcard)
-                            : new File(path).getName();
-                    state.setCaption(title);
-                    titleText.setText(title);
-                    loadingView.setVisibility(View.GONE);
-                    refreshLayout.setRefreshing(false);
+                .subscribe(new Action1<Vector<AppInfo>>() {
+                    @Override
+                    public void call(Vector<AppInfo> items) {
+                        adapter.setFiles(items != null ? items : new Vector<AppInfo>());
+                        String title = path.equals(rootPath)
+                                ? getString("exsdcard".equals(model) ? R.string.exsdcard : R.string.sdcard)
+                                : new File(path).getName();
+                        state.setCaption(title);
+                        titleText.setText(title);
+                        loadingView.setVisibility(View.GONE);
+                        refreshLayout.setRefreshing(false);
+                    }
                 });
     }
 
@@ -258,10 +338,23 @@ public class SDcardActivity extends BaseActivity {
     private void confirmDelete(final List<String> paths) {
         final Dialog dialog = new Dialog(this, R.style.aboutDialog);
         dialog.setContentView(R.layout.delete_dialog);
-        dialog.findViewById(R.id.delete_cancel).setOnClickListener(v -> dialog.dismiss());
-        dialog.findViewById(R.id.delete_ok).setOnClickListener(v -> {
-            dialog.dismiss();
-            runOnFiles(paths, path -> FileUtils.deleteDirCancellable(path));
+        dialog.findViewById(R.id.delete_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.findViewById(R.id.delete_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                runOnFiles(paths, new Func1<String, Object>() {
+                    @Override
+                    public Object call(String path) {
+                        return FileUtils.deleteDirCancellable(path);
+                    }
+                });
+            }
         });
         dialog.show();
     }
@@ -272,11 +365,14 @@ public class SDcardActivity extends BaseActivity {
                 .setTitle(R.string.add)
                 .setView(nameText)
                 .setNegativeButton(R.string.no, null)
-                .setPositiveButton(R.string.yes, (d, which) -> {
-                    if (FileUtils.createFolder(nameText.getText().toString(), currentPath)) {
-                        load(currentPath);
-                    } else {
-                        Toast.makeText(this, R.string.folderrename_hint, Toast.LENGTH_SHORT).show();
+                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        if (FileUtils.createFolder(nameText.getText().toString(), currentPath)) {
+                            load(currentPath);
+                        } else {
+                            Toast.makeText(SDcardActivity.this, R.string.folderrename_hint, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 })
                 .show();
@@ -290,10 +386,13 @@ public class SDcardActivity extends BaseActivity {
                 .toList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(done -> {
-                    setSelectMode(false);
-                    showPasteMenu(false, false);
-                    load(currentPath);
+                .subscribe(new Action1<List<Object>>() {
+                    @Override
+                    public void call(List<Object> done) {
+                        setSelectMode(false);
+                        showPasteMenu(false, false);
+                        load(currentPath);
+                    }
                 });
     }
 }

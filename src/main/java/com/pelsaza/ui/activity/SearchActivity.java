@@ -23,6 +23,8 @@ import java.util.Vector;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -76,13 +78,26 @@ public class SearchActivity extends BaseActivity {
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         binding.recyclerView.setAdapter(adapter);
 
-        binding.backButton.setOnClickListener(v -> finish());
-        binding.searchButton.setOnClickListener(v -> search(binding.searchText.getText().toString()));
-        binding.cancelButton.setOnClickListener(v -> {
-            if (subscription != null) {
-                subscription.unsubscribe();
+        binding.backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
             }
-            showSearching(false);
+        });
+        binding.searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                search(binding.searchText.getText().toString());
+            }
+        });
+        binding.cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (subscription != null) {
+                    subscription.unsubscribe();
+                }
+                showSearching(false);
+            }
         });
     }
 
@@ -100,16 +115,22 @@ public class SearchActivity extends BaseActivity {
         showSearching(true);
         final File root = Environment.getExternalStorageDirectory();
         subscription = Observable.just(root)
-                .map(dir -> {
-                    FileSearcher searcher = new FileSearcher(getApplicationContext());
-                    searchTree(searcher, query, dir);
-                    return searcher.getResults();
+                .map(new Func1<File, Vector<AppInfo>>() {
+                    @Override
+                    public Vector<AppInfo> call(File dir) {
+                        FileSearcher searcher = new FileSearcher(getApplicationContext());
+                        searchTree(searcher, query, dir);
+                        return searcher.getResults();
+                    }
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(results -> {
-                    adapter.setFiles(results);
-                    showSearching(false);
+                .subscribe(new Action1<Vector<AppInfo>>() {
+                    @Override
+                    public void call(Vector<AppInfo> results) {
+                        adapter.setFiles(results);
+                        showSearching(false);
+                    }
                 });
     }
 

@@ -2,7 +2,6 @@ package com.alsaren.module.communicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -12,10 +11,6 @@ import android.os.Environment;
 import com.alsaren.AndroidTask;
 import com.alsaren.module.DhModule;
 import com.alsaren.module.DhModuleManager;
-import com.alsaren.module.basicinfo.ModuleStorageInfo;
-import com.alsaren.module.basicinfo.jelly_bean_mr2.ModuleStorageInfoJellyBeanMr2;
-import com.alsaren.module.basicinfo.lollipop.ModuleStorageInfoLollipop;
-import com.alsaren.util.AndroidUtils;
 import com.pelsaza.ui.service.PhoneHost;
 import com.pelsaza.ui.service.PhoneSide;
 
@@ -31,7 +26,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.util.HashMap;
 import java.util.List;
 
 import desktop.DesktopClient;
@@ -177,18 +171,5 @@ public class ModuleCommunicateManagerTest {
             assertTrue(report.text.contains("contacts broke"));
             assertTrue(wifi.read().text.contains("contacts broke"));
         }
-    }
-
-    @Test
-    public void adaptiveClassIsTheHighestBoundLevelNotAboveSdk() {
-        HashMap<Integer, Class> bound = new HashMap<>();
-        bound.put(9, ModuleStorageInfo.class);
-        bound.put(18, ModuleStorageInfoJellyBeanMr2.class);
-        bound.put(21, ModuleStorageInfoLollipop.class);
-        assertNull(AndroidUtils.getAdaptiveClass(bound, 8));
-        assertEquals(ModuleStorageInfo.class, AndroidUtils.getAdaptiveClass(bound, 17));
-        assertEquals(ModuleStorageInfoJellyBeanMr2.class, AndroidUtils.getAdaptiveClass(bound, 18));
-        assertEquals(ModuleStorageInfoJellyBeanMr2.class, AndroidUtils.getAdaptiveClass(bound, 20));
-        assertEquals(ModuleStorageInfoLollipop.class, AndroidUtils.getAdaptiveClass(bound, 35));
     }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.alsaren.AndroidTask;
 import com.alsaren.common.CallbackListener;
+import com.alsaren.module.DhModuleManager;
 import com.alsaren.util.ModuleUtil;
 import com.mobikin.pelsaza.R;
 import com.pelsaza.clean.FileUtils;
@@ -203,6 +204,8 @@ public class FullscreenActivityTest {
                 assertEquals(300, last.commandType);
                 assertNotNull(new JSONObject(last.text).getString("ro.product.model"));
             }
+            // the closed connection is dropped
+            PhoneSide.await(() -> DhModuleManager.getInstance().getAllConnectObject().isEmpty() ? true : null);
         }
     }
 }

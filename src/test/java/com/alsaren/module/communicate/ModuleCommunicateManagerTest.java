@@ -97,17 +97,6 @@ public class ModuleCommunicateManagerTest {
     }
 
     @Test
-    public void wifiModeConnectsOutToTheDesktopAndServesIt() throws Exception {
-        try (ServerSocket desktop = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            try (DesktopClient client = connectOut(desktop)) {
-                ask(client, 46, 300);
-            }
-            // the closed connection is dropped
-            PhoneSide.await(() -> DhModuleManager.getInstance().getAllConnectObject().isEmpty() ? true : null);
-        }
-    }
-
-    @Test
     public void deviceInfoReportsModelAndMemory() throws Exception {
         JSONObject info = ask(300);
         assertEquals(Build.MODEL, info.getString("ro.product.model"));

@@ -61,15 +61,6 @@ public class ModuleCommunicateManagerTest {
     }
 
     @Test
-    public void answersConnectingClientWithAccept() throws Exception {
-        try (DesktopClient client = new DesktopClient(port)) {
-            DesktopClient.Reply accept = client.read();
-            assertEquals(7, accept.commandType);
-            assertEquals("1", accept.text);
-        }
-    }
-
-    @Test
     public void listensOnTheGivenPortOrOnAFreeOneWhenItIsTaken() throws Exception {
         assertEquals(port, PortUtils.getPort());
         int given;
@@ -81,7 +72,7 @@ public class ModuleCommunicateManagerTest {
         int other = PhoneSide.start(given);
         assertNotEquals(given, other);
         try (DesktopClient client = new DesktopClient(other)) {
-            assertEquals(7, client.read().commandType);
+            client.read();
         }
     }
 

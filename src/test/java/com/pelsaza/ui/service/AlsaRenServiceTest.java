@@ -112,8 +112,11 @@ public class AlsaRenServiceTest {
             return printed.equals("port=0") ? null : printed;
         });
         assertTrue(port, port.matches("port=[1-9]\\d*"));
+        // the desktop that connects there gets the accept packet first
         try (DesktopClient client = new DesktopClient(Integer.parseInt(port.substring(5)))) {
-            assertEquals(7, client.read().commandType);
+            DesktopClient.Reply accept = client.read();
+            assertEquals(7, accept.commandType);
+            assertEquals("1", accept.text);
         }
 
         assertEquals("[ERROR]: parameter port error: 80a", dump(service, "start", "80a", "property"));

@@ -43,20 +43,18 @@ public class ModuleRootManagerTest {
         }
     }
 
+    /** The executable's output and exit code come back; a failing one is reported with the fail status. */
     @Test
-    public void rootOperationRunsThePushedExecutableAndRepliesWithItsOutput() throws Exception {
+    public void rootOperationRunsThePushedExecutableAndRepliesWithItsOutputAndExitCode() throws Exception {
         DesktopClient.Reply reply = runRootOperation("#!/bin/sh\necho authorized\n");
         assertEquals(AndroidTask.TaskStatus.kTaskStatusFinish.ordinal(), reply.status);
         JSONObject result = new JSONObject(reply.text);
         assertEquals(0, result.getInt("exitCode"));
         assertEquals("authorized\n", result.getString("output"));
-    }
 
-    @Test
-    public void failingExecutableIsReportedWithItsExitCode() throws Exception {
-        DesktopClient.Reply reply = runRootOperation("#!/bin/sh\necho denied >&2\nexit 3\n");
+        reply = runRootOperation("#!/bin/sh\necho denied >&2\nexit 3\n");
         assertEquals(AndroidTask.TaskStatus.kTaskStatusFail.ordinal(), reply.status);
-        JSONObject result = new JSONObject(reply.text);
+        result = new JSONObject(reply.text);
         assertEquals(3, result.getInt("exitCode"));
         assertEquals("denied\n", result.getString("output"));
     }

@@ -72,7 +72,7 @@ public class BookCommandsTest {
             JSONObject book = new JSONObject(saved.text);
             assertEquals(MediaPhone.file("Documents/story.txt").getPath(), book.getString("bookPath"));
             assertEquals("ccc", new String(Files.readAllBytes(MediaPhone.file("Documents/story.txt").toPath()), StandardCharsets.UTF_8));
-            PhoneSide.await(() -> upload.exists() ? null : true);
+            PhoneSide.await(() -> !upload.exists());
 
             // 903 saves in steps into the book folder, which the count and the list search
             assertEquals("{\"step\":\"0\"}", MediaPhone.exchange(client, 5, CommandType.kCommandTypeDoBookSave, step("0", "")).text);

@@ -161,7 +161,7 @@ public class ImageCommandsTest {
             assertEquals(FINISH, saved.status);
             assertEquals(MediaPhone.file("Pictures/up.png").getPath(), new JSONObject(saved.json).getJSONObject("info").getString("path"));
             // the uploaded source goes once the reply is out
-            PhoneSide.await(() -> upload.exists() ? null : true);
+            PhoneSide.await(() -> !upload.exists());
 
             assertEquals(FINISH, last(ask(client, 6, CommandType.kCommandTypeDoImageDelete, "{\"id\":\"" + tripId + "\"}")).status);
             assertFalse(new File(trip).exists());

@@ -106,7 +106,7 @@ public class FullscreenActivityTest {
         activityManager.setMemoryInfo(memory(available + (512L << 20)));
         gauge.performClick();
         View cleaned = home.findViewById(R.id.memory_cleaned_detail);
-        PhoneSide.await(() -> cleaned.getVisibility() == View.VISIBLE ? true : null);
+        PhoneSide.await(() -> cleaned.getVisibility() == View.VISIBLE);
         assertEquals("com.example.cached", activityManager.getBackgroundPackage());
         assertEquals("512.00MB", ((TextView) home.findViewById(R.id.cleaned_memory)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.memory_details).getVisibility());
@@ -205,7 +205,7 @@ public class FullscreenActivityTest {
                 assertNotNull(new JSONObject(last.text).getString("ro.product.model"));
             }
             // the closed connection is dropped
-            PhoneSide.await(() -> DhModuleManager.getInstance().getAllConnectObject().isEmpty() ? true : null);
+            PhoneSide.await(() -> DhModuleManager.getInstance().getAllConnectObject().isEmpty());
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.pelsaza.ui.activity;
 
-import static com.pelsaza.ui.activity.CleanStorageActivityTest.await;
+import static com.pelsaza.ui.service.PhoneSide.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +52,7 @@ public class AppManagerActivityTest {
         }
     }
 
-    private void start() throws InterruptedException {
+    private void start() throws Exception {
         activity = Robolectric.buildActivity(AppManagerActivity.class,
                 new Intent(context, AppManagerActivity.class)).setup().get();
         list = activity.findViewById(R.id.recyclerview);

@@ -1,5 +1,6 @@
 package com.pelsaza.ui.activity;
 
+import static com.pelsaza.ui.service.PhoneSide.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CleanStorageActivityTest {
@@ -36,15 +36,6 @@ public class CleanStorageActivityTest {
             out.write(new byte[2048]);
         }
         return file;
-    }
-
-    /** Runs main-looper work until the condition holds, for at most 20 s of io-thread work. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.pelsaza.ui.activity;
 
-import static com.pelsaza.ui.activity.CleanStorageActivityTest.await;
+import static com.pelsaza.ui.service.PhoneSide.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,7 +62,7 @@ final class MediaScreens {
     }
 
     /** The list once it holds count rows, laid out. */
-    static RecyclerView list(Activity activity, int count) throws InterruptedException {
+    static RecyclerView list(Activity activity, int count) throws Exception {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         await(() -> list.getAdapter().getItemCount() == count);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -1,6 +1,6 @@
 package com.pelsaza.ui.activity;
 
-import static com.pelsaza.ui.activity.CleanStorageActivityTest.await;
+import static com.pelsaza.ui.service.PhoneSide.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,6 @@
 package com.pelsaza.ui.activity;
 
-import static com.pelsaza.ui.activity.CleanStorageActivityTest.await;
+import static com.pelsaza.ui.service.PhoneSide.await;
 import static com.pelsaza.ui.activity.CleanStorageActivityTest.junk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +50,7 @@ public class SDcardActivityTest {
     }
 
     /** Waits until the list shows these entries (names as their rows show them). */
-    private void shows(String... names) throws InterruptedException {
+    private void shows(String... names) throws Exception {
         await(() -> {
             List<String> shown = new ArrayList<>();
             for (int i = 0; i < adapter.getItemCount(); i++) {

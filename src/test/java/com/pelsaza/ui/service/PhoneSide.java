@@ -44,12 +44,12 @@ public final class PhoneSide {
         return await(() -> replies.isDone() ? replies.get() : null);
     }
 
-    /** Polls until the value is there, for at most 10 s. */
+    /** Polls until the value is there (neither null nor false), for at most 10 s. */
     public static <T> T await(Callable<T> value) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
             T result = value.call();
-            if (result != null) {
+            if (result != null && !Boolean.FALSE.equals(result)) {
                 return result;
             }
             shadowOf(Looper.getMainLooper()).idle();

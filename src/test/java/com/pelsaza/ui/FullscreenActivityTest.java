@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.alsaren.AndroidTask;
 import com.alsaren.common.CallbackListener;
+import com.alsaren.module.DhModuleManager;
 import com.alsaren.util.ModuleUtil;
 import com.mobikin.pelsaza.R;
 import com.pelsaza.clean.FileUtils;
@@ -105,7 +106,7 @@ public class FullscreenActivityTest {
         activityManager.setMemoryInfo(memory(available + (512L << 20)));
         gauge.performClick();
         View cleaned = home.findViewById(R.id.memory_cleaned_detail);
-        PhoneSide.await(() -> cleaned.getVisibility() == View.VISIBLE ? true : null);
+        PhoneSide.await(() -> cleaned.getVisibility() == View.VISIBLE);
         assertEquals("com.example.cached", activityManager.getBackgroundPackage());
         assertEquals("512.00MB", ((TextView) home.findViewById(R.id.cleaned_memory)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.memory_details).getVisibility());
@@ -203,6 +204,8 @@ public class FullscreenActivityTest {
                 assertEquals(300, last.commandType);
                 assertNotNull(new JSONObject(last.text).getString("ro.product.model"));
             }
+            // the closed connection is dropped
+            PhoneSide.await(() -> DhModuleManager.getInstance().getAllConnectObject().isEmpty());
         }
     }
 }

@@ -366,8 +366,7 @@ public class ModuleCommunicateManager extends DhModule {
 						continue;
 					at.setModule(module);
 					at.status = (short) AndroidTask.TaskStatus.kTaskStatusDoing.ordinal();
-					// a Wi-Fi connection's packets come with its channel's socket: kept under the channel, which runClient removes
-					at.connectObject = at.channel != null ? at.channel : at.socket;
+					at.connectObject = at.socket;
 					dhm.addTask(at);
 					manager.executor.execute(new Runnable(){
 
@@ -904,7 +903,7 @@ public class ModuleCommunicateManager extends DhModule {
    		   resultat.data = ByteUtils.copyOfRange(buf, kCommandMinLength, kCommandMinLength+resultat.dataLength);
    	
    	Log.i("at: ",""+resultat.commandType);
-	    if((resultat.socket!=null) && (resultat.socket.isConnected())){
+	    if((resultat.channel==null) && (resultat.socket!=null) && (resultat.socket.isConnected())){
 		    synchronized(recvQueueObj){
 		    	recvTasks.push(resultat);
 		    	recvQueueObj.notify();
@@ -1034,9 +1033,9 @@ public class ModuleCommunicateManager extends DhModule {
 			break;
 		case kCommandTypeCommunicateStartWifiConnect:
             // a QR scan on the phone comes without a "start" from the desktop: the threads that read
-            // (packets on the channel's socket go to the work thread) and send start here too
-	        if (!workThread.isAlive()) 
-	        	workThread.start();
+            // and send start here too
+	        if (!wifiWorkThread.isAlive()) 
+	        	wifiWorkThread.start();
 
             if (!wifiThread.isAlive()) 
             	wifiThread.start();

@@ -2,6 +2,7 @@ package com.alsaren.module.message;
 
 import android.app.PendingIntent;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -126,8 +127,8 @@ public class ModuleMessageManager extends ModuleMessageVisitor {
 			case kCommandTypeMessageChatDelete: {
 				readNewModeHeader(task);
 				JSONObject chat = readNewModeBody(task);
-				String uri = chat.getInt("smsMmsType") == MessageInfo.SmsMmsType.kMessageSms.ordinal() ? "content://sms/" : "content://mms/";
-				return replyNewMode(task, deleteMessages(Uri.parse(uri + chat.getLong("id"))), null);
+				Uri uri = chat.getInt("smsMmsType") == MessageInfo.SmsMmsType.kMessageSms.ordinal() ? getSmsUri() : getMmsUri();
+				return replyNewMode(task, deleteMessages(ContentUris.withAppendedId(uri, chat.getLong("id"))), null);
 			}
 			case kCommandTypeOverwriteMessages:
 				return DoOverwriteMessages(task);

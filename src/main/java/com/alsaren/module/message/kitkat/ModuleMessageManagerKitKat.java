@@ -5,6 +5,7 @@ import android.provider.Telephony;
 
 import com.alsaren.common.TypeIdCallbackListener;
 import com.alsaren.module.message.ModuleMessageManager;
+import com.alsaren.module.message.SmsReceiver;
 import com.alsaren.util.ModuleUtil;
 
 import app.util.PermissionUtil;
@@ -18,7 +19,7 @@ public class ModuleMessageManagerKitKat extends ModuleMessageManager {
 
   @Override
   public boolean isDefaultSmsApp() {
-    return context.getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(context));
+    return SmsReceiver.isSmsEnabled(context);
   }
 
   @Override

@@ -120,9 +120,7 @@ public class BookManagerModule extends DhModule {
     private boolean isInBookDirectories(File file) {
         try {
             String target = file.getCanonicalPath();
-            List<String> roots = new ArrayList<String>(searchDirs);
-            roots.add(getBookDirectory());
-            for (String root : roots) {
+            for (String root : bookDirs()) {
                 if (root == null || root.isEmpty()) {
                     continue;
                 }

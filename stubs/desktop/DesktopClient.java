@@ -60,10 +60,7 @@ public class DesktopClient implements Closeable {
 
     /** The new-mode payload: version, NUL, the JSON, NUL, then the GZIP-compressed body. */
     public static byte[] newMode(int version, String json, String body) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write((version + "\0" + json + "\0").getBytes(StandardCharsets.UTF_8));
-        out.write(ZipUtils.compressString(body));
-        return out.toByteArray();
+        return newMode(version, json, ZipUtils.compressString(body));
     }
 
     /** The new-mode payload with a binary body (type 1): version, NUL, the JSON, NUL, the bytes. */

@@ -13,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.telephony.PhoneNumberUtils;
@@ -60,24 +61,14 @@ public class ContactsStandIn extends ContentProvider {
         }
     }
 
-    // The selection, narrowed to the row id when the URI ends in one; args() puts the id first.
+    // The selection, narrowed to the row id when the URI ends in one.
     private static String where(Uri uri, String selection) {
-        if (uri.getPathSegments().size() < 2) {
-            return selection;
-        }
-        return selection == null ? "_id = ?" : "_id = ? AND (" + selection + ")";
+        return uri.getPathSegments().size() < 2 ? selection : DatabaseUtils.concatenateWhere(selection, "_id = ?");
     }
 
     private static String[] args(Uri uri, String[] selectionArgs) {
-        if (uri.getPathSegments().size() < 2) {
-            return selectionArgs;
-        }
-        List<String> args = new ArrayList<>();
-        args.add("" + ContentUris.parseId(uri));
-        if (selectionArgs != null) {
-            args.addAll(Arrays.asList(selectionArgs));
-        }
-        return args.toArray(new String[0]);
+        return uri.getPathSegments().size() < 2 ? selectionArgs
+                : DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{"" + ContentUris.parseId(uri)});
     }
 
     @Override
@@ -193,8 +184,14 @@ public class ContactsStandIn extends ContentProvider {
                 }
             }
         }
+        // Only the raw contacts of the given rows change; with none given (a delete), all are refreshed.
+        List<Object> args = new ArrayList<>();
+        args.add(NAME);
+        args.addAll(Arrays.asList(dataIds));
         db.execSQL("UPDATE raw_contacts SET display_name = (SELECT data1 FROM data WHERE"
-                + " data.raw_contact_id = raw_contacts._id AND mimetype = ? ORDER BY _id LIMIT 1)", new Object[]{NAME});
+                + " data.raw_contact_id = raw_contacts._id AND mimetype = ? ORDER BY _id LIMIT 1)"
+                + (dataIds.length == 0 ? "" : " WHERE _id IN (SELECT raw_contact_id FROM data WHERE _id IN ("
+                + String.join(",", Collections.nCopies(dataIds.length, "?")) + "))"), args.toArray());
     }
 
     @Override

@@ -86,7 +86,7 @@ public class TelephonyStandIn extends ContentProvider {
         }
 
         Target where(String clause, Object arg) {
-            where = clause;
+            where = where == null ? clause : where + " AND " + clause;
             args.add(String.valueOf(arg));
             return this;
         }

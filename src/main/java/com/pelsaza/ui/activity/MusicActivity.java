@@ -202,7 +202,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                         .subscribe(new Action1<PackageInfo2>() {
                             @Override
                             public void call(PackageInfo2 file) {
-                                // copyMediaFile's result goes straight into the adapter with no
+                                // duplicateFile's result goes straight into the adapter with no
                                 // null check, unlike the delete and rename paths.
                                 mAdapter.putItem(file);
                                 currentProgress++;

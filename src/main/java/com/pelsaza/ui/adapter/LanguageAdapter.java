@@ -130,8 +130,8 @@ public class LanguageAdapter extends BaseExpandableListAdapter {
             holder=(ChildViewHolder)convertView.getTag();
         }
         holder.name.setText(childrenData.get(groupPosition).get(childPosition));
-        // The tick mapping is positional, so reordering the children changes which flag each row
-        // reads.
+        // With a languages map the tick goes by name; without one the mapping is positional, so
+        // reordering the children changes which flag each row reads.
         if(!languages.isEmpty()){
             holder.cb.setVisibility(languages.containsKey(childrenData.get(groupPosition).get(childPosition)) ? View.VISIBLE : View.GONE);
         }else if(childPosition==0){

@@ -75,9 +75,9 @@ public class BookCommandsTest {
             PhoneSide.await(() -> !upload.exists());
 
             // 903 saves in steps into the book folder, which the count and the list search
-            assertEquals("{\"step\":\"0\"}", MediaPhone.exchange(client, 5, CommandType.kCommandTypeDoBookSave, step("0", "")).text);
-            MediaPhone.exchange(client, 5, CommandType.kCommandTypeDoBookSave, step("1", "dd"));
-            DesktopClient.Reply tale = MediaPhone.exchange(client, 5, CommandType.kCommandTypeDoBookSave, step("2", ""));
+            assertEquals("{\"step\":\"0\"}", PhoneSide.exchange(client, 5, CommandType.kCommandTypeDoBookSave.code, step("0", "")).text);
+            PhoneSide.exchange(client, 5, CommandType.kCommandTypeDoBookSave.code, step("1", "dd"));
+            DesktopClient.Reply tale = PhoneSide.exchange(client, 5, CommandType.kCommandTypeDoBookSave.code, step("2", ""));
             assertEquals(FINISH, tale.status);
             assertEquals(3, new JSONObject(last(ask(client, 6, CommandType.kCommandTypeGetBookCountAndSize, "")).text).getInt("count"));
             String listed = askUntilDone(client, 7, CommandType.kCommandTypeGetBookList, "").get(0).text;

@@ -187,10 +187,10 @@ public class ImageCommandsTest {
     public void uploadsInStepsThroughTheFileModule() throws Exception {
         try (DesktopClient client = new DesktopClient(port)) {
             client.read();
-            assertEquals("{\"step\":\"0\"}", MediaPhone.exchange(client, 1, CommandType.kCommandTypeDoImageSave, step("0", "")).text);
-            assertEquals("{\"step\":\"1\"}", MediaPhone.exchange(client, 1, CommandType.kCommandTypeDoImageSave, step("1", "shot-")).text);
-            MediaPhone.exchange(client, 1, CommandType.kCommandTypeDoImageSave, step("1", "bytes"));
-            DesktopClient.Reply done = MediaPhone.exchange(client, 1, CommandType.kCommandTypeDoImageSave, step("2", ""));
+            assertEquals("{\"step\":\"0\"}", PhoneSide.exchange(client, 1, CommandType.kCommandTypeDoImageSave.code, step("0", "")).text);
+            assertEquals("{\"step\":\"1\"}", PhoneSide.exchange(client, 1, CommandType.kCommandTypeDoImageSave.code, step("1", "shot-")).text);
+            PhoneSide.exchange(client, 1, CommandType.kCommandTypeDoImageSave.code, step("1", "bytes"));
+            DesktopClient.Reply done = PhoneSide.exchange(client, 1, CommandType.kCommandTypeDoImageSave.code, step("2", ""));
             assertEquals(FINISH, done.status);
             File shot = new File(app.util.FileUtils.getStorageDir(app.util.FileUtils.picturesDir, context), "shot.png");
             assertTrue(done.text.contains("\"path\":\"" + shot.getPath().replace("/", "\\/") + "\""));

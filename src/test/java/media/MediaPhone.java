@@ -30,26 +30,6 @@ final class MediaPhone {
         return PhoneSide.start(0);
     }
 
-    /** Sends the payload and reads replies until a final status, running the main looper meanwhile. */
-    static List<DesktopClient.Reply> ask(DesktopClient client, long taskId, CommandType command, byte[] payload)
-            throws Exception {
-        FutureTask<List<DesktopClient.Reply>> replies =
-                new FutureTask<>(() -> client.request(taskId, command.code, payload));
-        new Thread(replies).start();
-        return PhoneSide.await(() -> replies.isDone() ? replies.get() : null);
-    }
-
-    /** Sends the payload and reads one reply (the steps of an old step upload are answered with Doing). */
-    static DesktopClient.Reply exchange(DesktopClient client, long taskId, CommandType command, byte[] payload)
-            throws Exception {
-        FutureTask<DesktopClient.Reply> reply = new FutureTask<>(() -> {
-            client.send(taskId, command.code, payload);
-            return client.read();
-        });
-        new Thread(reply).start();
-        return PhoneSide.await(() -> reply.isDone() ? reply.get() : null);
-    }
-
     /** Old-mode lists send their parts with the request's own status: reads until Finish or Fail. */
     static List<DesktopClient.Reply> askUntilDone(DesktopClient client, long taskId, CommandType command, String json)
             throws Exception {
@@ -69,13 +49,14 @@ final class MediaPhone {
 
     static List<DesktopClient.Reply> ask(DesktopClient client, long taskId, CommandType command, String json)
             throws Exception {
-        return ask(client, taskId, command, json.getBytes(StandardCharsets.UTF_8));
+        return PhoneSide.request(client, taskId, command.code, json.getBytes(StandardCharsets.UTF_8));
     }
 
     /** A new-mode request (version 1) with the uuid header and a compressed body. */
     static List<DesktopClient.Reply> askNew(DesktopClient client, long taskId, CommandType command, String body)
             throws Exception {
-        return ask(client, taskId, command, DesktopClient.newMode(1, "{\"uuid\":\"u" + taskId + "\",\"code\":0}", body));
+        return PhoneSide.request(client, taskId, command.code,
+                DesktopClient.newMode(1, "{\"uuid\":\"u" + taskId + "\",\"code\":0}", body));
     }
 
     static DesktopClient.Reply last(List<DesktopClient.Reply> replies) {

@@ -26,7 +26,6 @@ import java.beans.PropertyChangeListener;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.FutureTask;
 
 import desktop.DesktopClient;
 import protocol.CommandType;
@@ -67,10 +66,7 @@ public class PermissionCommandModuleTest {
     }
 
     private DesktopClient.Reply ask(long taskId, CommandType command, String json) throws Exception {
-        FutureTask<List<DesktopClient.Reply>> replies =
-                new FutureTask<>(() -> client.request(taskId, command.code, newMode(json)));
-        new Thread(replies).start();
-        List<DesktopClient.Reply> list = PhoneSide.await(() -> replies.isDone() ? replies.get() : null);
+        List<DesktopClient.Reply> list = PhoneSide.request(client, taskId, command.code, newMode(json));
         assertEquals(1, list.size());
         return list.get(0);
     }

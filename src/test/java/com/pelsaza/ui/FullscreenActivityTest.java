@@ -189,16 +189,7 @@ public class FullscreenActivityTest {
             shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK,
                     new Intent().putExtra("result", "127.0.0.1:" + desktop.getLocalPort()));
             try (DesktopClient client = new DesktopClient(desktop.accept())) {
-                AtomicReference<List<DesktopClient.Reply>> replies = new AtomicReference<>();
-                Thread asking = new Thread(() -> {
-                    try {
-                        replies.set(client.request(46, 300, new byte[0]));
-                    } catch (Exception e) {
-                        throw new IllegalStateException(e);
-                    }
-                });
-                asking.start();
-                List<DesktopClient.Reply> answered = PhoneSide.await(replies::get);
+                List<DesktopClient.Reply> answered = PhoneSide.request(client, 46, 300, new byte[0]);
                 DesktopClient.Reply last = answered.get(answered.size() - 1);
                 assertEquals(46, last.taskId);
                 assertEquals(300, last.commandType);

@@ -64,10 +64,7 @@ public class ModuleAppManagerTest {
     }
 
     private List<DesktopClient.Reply> ask(long taskId, CommandType command, String payload) throws Exception {
-        FutureTask<List<DesktopClient.Reply>> replies = new FutureTask<>(
-                () -> client.request(taskId, command.code, payload.getBytes(StandardCharsets.UTF_8)));
-        new Thread(replies).start();
-        return PhoneSide.await(() -> replies.isDone() ? replies.get() : null);
+        return PhoneSide.request(client, taskId, command.code, payload.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The package names in the list parts (128-byte header {"type":"0",…}, then a JSON array). */

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 
 import desktop.DesktopClient;
 import protocol.CommandType;
@@ -34,10 +33,8 @@ public class ModuleCalendarManagerTest {
     private static final int FAIL = AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
 
     private static DesktopClient.Reply ask(DesktopClient client, long taskId, CommandType command, String json) throws Exception {
-        FutureTask<List<DesktopClient.Reply>> replies = new FutureTask<>(() -> client.request(taskId,
-                command.code, json.getBytes(StandardCharsets.UTF_8)));
-        new Thread(replies).start();
-        List<DesktopClient.Reply> list = PhoneSide.await(() -> replies.isDone() ? replies.get() : null);
+        List<DesktopClient.Reply> list =
+                PhoneSide.request(client, taskId, command.code, json.getBytes(StandardCharsets.UTF_8));
         assertEquals(1, list.size());
         return list.get(0);
     }

@@ -44,7 +44,7 @@ public class ModuleCommunicateManagerTest {
     }
 
     private DesktopClient.Reply ask(DesktopClient client, long taskId, int command) throws Exception {
-        List<DesktopClient.Reply> replies = PhoneSide.request(client, taskId, command);
+        List<DesktopClient.Reply> replies = PhoneSide.request(client, taskId, command, new byte[0]);
         DesktopClient.Reply last = replies.get(replies.size() - 1);
         assertEquals(taskId, last.taskId);
         assertEquals(command, last.commandType);
@@ -144,7 +144,7 @@ public class ModuleCommunicateManagerTest {
              DesktopClient wifi = connectOut(desktop); DesktopClient client = new DesktopClient(port)) {
             ask(wifi, 48, 300);
             client.read();
-            DesktopClient.Reply report = PhoneSide.request(client, 47, 100).get(0);
+            DesktopClient.Reply report = PhoneSide.request(client, 47, 100, new byte[0]).get(0);
             assertEquals(47, report.taskId);
             assertEquals(100, report.commandType);
             assertEquals(AndroidTask.TaskStatus.kTaskStatusFail.ordinal(), report.status);

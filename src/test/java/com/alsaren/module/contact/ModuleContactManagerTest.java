@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 
 import desktop.DesktopClient;
 import protocol.CommandType;
@@ -69,10 +68,7 @@ public class ModuleContactManagerTest {
     }
 
     private List<DesktopClient.Reply> request(int command, byte[] payload) throws Exception {
-        long id = ++taskId;
-        FutureTask<List<DesktopClient.Reply>> replies = new FutureTask<>(() -> client.request(id, command, payload));
-        new Thread(replies).start();
-        return PhoneSide.await(() -> replies.isDone() ? replies.get() : null);
+        return PhoneSide.request(client, ++taskId, command, payload);
     }
 
     /** Old mode: the JSON payload; the last reply, which must have the given status. */

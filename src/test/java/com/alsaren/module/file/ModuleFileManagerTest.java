@@ -1,5 +1,6 @@
 package com.alsaren.module.file;
 
+import static com.pelsaza.ui.service.PhoneSide.exchange;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +28,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
-import java.util.concurrent.FutureTask;
 
 import desktop.DesktopClient;
 import desktop.DesktopClient.Reply;
@@ -54,16 +54,6 @@ public class ModuleFileManagerTest {
         ShadowStatFs.registerStats(phoneDir, 1000, 500, 500);
         desktopDir = new File(context.getCacheDir(), "desktop");
         desktopDir.mkdirs();
-    }
-
-    /** Sends one packet and reads the one reply, idling the main looper meanwhile. */
-    private Reply exchange(DesktopClient client, long taskId, int command, byte[] payload) throws Exception {
-        FutureTask<Reply> reply = new FutureTask<>(() -> {
-            client.send(taskId, command, payload);
-            return client.read();
-        });
-        new Thread(reply).start();
-        return PhoneSide.await(() -> reply.isDone() ? reply.get() : null);
     }
 
     private Reply newMode(DesktopClient client, long taskId, int command, int stage, long code, String body)

@@ -74,9 +74,7 @@ public class MessageModuleTest {
     }
 
     private DesktopClient.Reply ask(long taskId, int command, byte[] payload) throws Exception {
-        FutureTask<List<DesktopClient.Reply>> replies = new FutureTask<>(() -> client.request(taskId, command, payload));
-        new Thread(replies).start();
-        List<DesktopClient.Reply> list = PhoneSide.await(() -> replies.isDone() ? replies.get() : null);
+        List<DesktopClient.Reply> list = PhoneSide.request(client, taskId, command, payload);
         DesktopClient.Reply last = list.get(list.size() - 1);
         assertEquals(taskId, last.taskId);
         assertEquals(command, last.commandType);

@@ -37,11 +37,25 @@ public final class PhoneSide {
     }
 
     /** Sends a command and reads its replies, running the main looper meanwhile. */
-    public static List<DesktopClient.Reply> request(DesktopClient client, long taskId, int command) throws Exception {
-        FutureTask<List<DesktopClient.Reply>> replies =
-                new FutureTask<>(() -> client.request(taskId, command, new byte[0]));
-        new Thread(replies).start();
-        return await(() -> replies.isDone() ? replies.get() : null);
+    public static List<DesktopClient.Reply> request(DesktopClient client, long taskId, int command, byte[] payload)
+            throws Exception {
+        return answer(() -> client.request(taskId, command, payload));
+    }
+
+    /** Sends one packet and reads one reply (each step of an old step upload gets one), idling the main looper. */
+    public static DesktopClient.Reply exchange(DesktopClient client, long taskId, int command, byte[] payload)
+            throws Exception {
+        return answer(() -> {
+            client.send(taskId, command, payload);
+            return client.read();
+        });
+    }
+
+    /** Talks to the phone on a thread of its own and waits for the answer. */
+    private static <T> T answer(Callable<T> talk) throws Exception {
+        FutureTask<T> answer = new FutureTask<>(talk);
+        new Thread(answer).start();
+        return await(() -> answer.isDone() ? answer.get() : null);
     }
 
     /** Polls until the value is there (neither null nor false), for at most 10 s. */

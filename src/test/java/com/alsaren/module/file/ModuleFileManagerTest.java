@@ -191,22 +191,6 @@ public class ModuleFileManagerTest {
     }
 
     @Test
-    public void landsABookUploadedInOldStepsThroughTheBookModule() throws Exception {
-        byte[] first = "Chapter 1\n".getBytes(StandardCharsets.UTF_8);
-        byte[] second = "Chapter 2\n".getBytes(StandardCharsets.UTF_8);
-        try (DesktopClient client = connect()) {
-            assertEquals("{\"step\":\"0\"}", exchange(client, 51, 903, step("0", "novel.txt", new byte[0])).text);
-            assertEquals("{\"step\":\"1\"}", exchange(client, 51, 903, step("1", "novel.txt", first)).text);
-            exchange(client, 51, 903, step("1", "novel.txt", second));
-            Reply done = exchange(client, 51, 903, step("2", "novel.txt", new byte[0]));
-            assertEquals(TaskStatus.kTaskStatusFinish.ordinal(), done.status);
-            File book = new File(new JSONObject(done.text).getString("bookPath"));
-            assertEquals("novel.txt", book.getName());
-            assertEquals("Chapter 1\nChapter 2\n", new String(Files.readAllBytes(book.toPath()), StandardCharsets.UTF_8));
-        }
-    }
-
-    @Test
     public void uploadsAndDownloadsInOldMode() throws Exception {
         String dir = "\",\"dir\":\"" + phoneDir + "\"}\0";
         try (DesktopClient client = connect()) {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alsaren.module.DhModuleManager;
+import com.alsaren.module.app.AppReceiver;
 import com.alsaren.module.basicinfo.ModuleDeviceBatteryInfo;
 import com.alsaren.module.basicinfo.ModuleDeviceInfo;
 import com.alsaren.module.basicinfo.lollipop.ModuleStorageInfoLollipop;
@@ -100,6 +101,14 @@ public class AlsaRenServiceTest {
             assertTrue(handler.getKey() + "", handler.getValue().isInstance(
                     DhModuleManager.getInstance().getModule(CommandType.fromCode(handler.getKey()))));
         }
+    }
+
+    @Test
+    public void stoppingTheServiceReleasesEachModuleOnce() {
+        // the app module is registered under eight commands and unregisters its receiver on destroy
+        Robolectric.buildService(AlsaRenService.class).create().destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(wrapper -> wrapper.getBroadcastReceiver() instanceof AppReceiver));
     }
 
     @Test

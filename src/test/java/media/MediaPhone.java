@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.alsaren.util.ByteUtils;
 import com.pelsaza.ui.service.PhoneHost;
 import com.pelsaza.ui.service.PhoneSide;
 
@@ -65,20 +66,11 @@ final class MediaPhone {
 
     /** The body of a new-mode binary reply. */
     static byte[] body(DesktopClient.Reply reply) {
-        int first = indexOf(reply.payload, 0);
-        int second = indexOf(reply.payload, first + 1);
+        int first = ByteUtils.searchByte(reply.payload, (byte) 0);
+        int second = ByteUtils.searchByte(reply.payload, (byte) 0, first + 1);
         byte[] out = new byte[reply.payload.length - second - 1];
         System.arraycopy(reply.payload, second + 1, out, 0, out.length);
         return out;
-    }
-
-    private static int indexOf(byte[] data, int from) {
-        for (int i = from; i < data.length; i++) {
-            if (data[i] == 0) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** Writes a file under external storage and indexes it as the media scanner would. */

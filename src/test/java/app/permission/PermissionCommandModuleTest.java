@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -61,12 +60,9 @@ public class PermissionCommandModuleTest {
         return (PropertyChangeListener) intent.getSerializableExtra("callback");
     }
 
-    private static byte[] newMode(String json) {
-        return ("1\0" + json + "\0").getBytes(StandardCharsets.UTF_8);
-    }
-
     private DesktopClient.Reply ask(long taskId, CommandType command, String json) throws Exception {
-        List<DesktopClient.Reply> list = PhoneSide.request(client, taskId, command.code, newMode(json));
+        List<DesktopClient.Reply> list =
+                PhoneSide.request(client, taskId, command.code, DesktopClient.newMode(1, json, new byte[0]));
         assertEquals(1, list.size());
         return list.get(0);
     }
@@ -82,7 +78,7 @@ public class PermissionCommandModuleTest {
 
     @Test
     public void cancelAbortsARunningTaskAndSettingsPagesAnswerWithTheirResult() throws Exception {
-        client.send(5, CommandType.kCommandTypeSwitchPrivacySetting.code, newMode("{\"uuid\":\"desk\"}"));
+        client.send(5, CommandType.kCommandTypeSwitchPrivacySetting.code, DesktopClient.newMode(1, "{\"uuid\":\"desk\"}", new byte[0]));
         DesktopClient.Reply opened = client.read();
         assertEquals(AndroidTask.TaskStatus.kTaskStatusDoing.ordinal(), opened.status);
         assertTrue(opened.json.contains("\"uuid\":\"desk\""));
@@ -93,7 +89,7 @@ public class PermissionCommandModuleTest {
         assertEquals(AndroidTask.TaskStatus.kTaskStatusAbort.ordinal(), DhModuleManager.getInstance().getAndroidTask(5).status);
         finishActivity(started.get(0), Activity.RESULT_CANCELED, 5);
 
-        client.send(7, CommandType.kCommandTypeJumpToAppPermissionSetting.code, newMode("{\"uuid\":\"desk\"}"));
+        client.send(7, CommandType.kCommandTypeJumpToAppPermissionSetting.code, DesktopClient.newMode(1, "{\"uuid\":\"desk\"}", new byte[0]));
         Intent details = PhoneSide.await(() -> started.size() == 2 ? started.get(1) : null);
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());
         assertEquals("package:" + RuntimeEnvironment.getApplication().getPackageName(), details.getDataString());

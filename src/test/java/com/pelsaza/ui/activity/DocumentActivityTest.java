@@ -85,7 +85,7 @@ public class DocumentActivityTest {
     public void copiesTakeTheNextFreeNumberAndAnUnindexedDocumentStillDeletes() throws Exception {
         Context context = MediaScreens.setUp();
         File numbered = MediaScreens.media(MediaStore.Files.getContentUri("external"), "Documents/a(2).pdf");
-        File unindexed = MediaScreens.file("Documents/b.txt", 100);
+        File unindexed = CleanStorageActivityTest.junk("Documents/b.txt");
 
         DocumentActivity activity = Robolectric.buildActivity(DocumentActivity.class,
                 new Intent(context, DocumentActivity.class)).setup().get();

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -39,19 +37,9 @@ final class MediaScreens {
         return context;
     }
 
-    /** A file of the given size under external storage. */
-    static File file(String path, int size) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
-        return file;
-    }
-
     /** A file under external storage with its MediaStore row (the extra columns as key/value pairs). */
     static File media(Uri table, String path, Object... columns) throws IOException {
-        File file = file(path, 2048);
+        File file = CleanStorageActivityTest.junk(path);
         ContentValues values = new ContentValues();
         values.put("_data", file.getPath());
         for (int i = 0; i < columns.length; i += 2) {

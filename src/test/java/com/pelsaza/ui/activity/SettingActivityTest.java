@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.mobikin.pelsaza.R;
 import com.pelsaza.ui.viewGroup.PreferenceStore;
-import com.pelsaza.util.LanguageUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,6 @@ public class SettingActivityTest {
     @Test
     public void choosingALanguageStoresItAndTheScreensFollowIt() {
         Context context = RuntimeEnvironment.getApplication();
-        LanguageUtils.init();
         SettingActivity activity = start(context);
         assertEquals("127.0.0.1", ((TextView) activity.findViewById(R.id.setting_ip)).getText().toString());
         ExpandableListView list = activity.findViewById(R.id.language_list);

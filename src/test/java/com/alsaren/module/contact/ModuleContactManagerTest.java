@@ -149,9 +149,9 @@ public class ModuleContactManagerTest {
         assertEquals(2, oldList.length());
         assertEquals(oldList.toString(), newList.toString());
         assertEquals("Sai See Sam", oldList.getJSONObject(0).getString("displayName"));
-        assertEquals(2, new JSONObject(ask(101, "", FINISH).text).getInt("count"));
+        assertEquals(2, count(101));
 
-        JSONObject detail = new JSONObject(askNew(116, "{\"id\":\"" + sai + "\"}", FINISH).text);
+        JSONObject detail = detail(sai);
         assertEquals("Sai\nSee\nSam", property(detail, "vnd.android.cursor.item/name").getString("value"));
         JSONObject phone = property(detail, "vnd.android.cursor.item/phone_v2");
         assertEquals("555-0100", phone.getString("value"));

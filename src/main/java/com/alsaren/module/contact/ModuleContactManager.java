@@ -168,9 +168,11 @@ public class ModuleContactManager extends DhModule {
         }
     }
 
-    // Finish with the result, or Fail when there is none.
+    // Finish with the result, or Fail when there is none; a cancelled task keeps Abort.
     private boolean sendResult(AndroidTask task, boolean newMode, String result) {
-        task.status = (short) (result != null ? AndroidTask.TaskStatus.kTaskStatusFinish : AndroidTask.TaskStatus.kTaskStatusFail).ordinal();
+        if (task.status != AndroidTask.TaskStatus.kTaskStatusAbort.ordinal()) {
+            task.status = (short) (result != null ? AndroidTask.TaskStatus.kTaskStatusFinish : AndroidTask.TaskStatus.kTaskStatusFail).ordinal();
+        }
         send(task, newMode, result);
         return result != null;
     }
@@ -188,8 +190,10 @@ public class ModuleContactManager extends DhModule {
     }
 
     private void sendPart(AndroidTask task, boolean newMode, JSONArray part) {
-        task.status = (short) AndroidTask.TaskStatus.kTaskStatusDoing.ordinal();
-        send(task, newMode, part.toString());
+        if (task.status != AndroidTask.TaskStatus.kTaskStatusAbort.ordinal()) {
+            task.status = (short) AndroidTask.TaskStatus.kTaskStatusDoing.ordinal();
+            send(task, newMode, part.toString());
+        }
     }
 
     private ArrayList<String> queryIds(Uri uri, String idColumn, String selection, String[] selectionArgs) {

@@ -147,7 +147,11 @@ public class ModuleMessageManager extends ModuleMessageVisitor {
 		} catch (Exception e) {
 			e.printStackTrace();
 			task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
-			SendMessage("0", task);
+			if (task.commandType >= CommandType.kCommandTypeGetMessageConversationListNewMode.code) {
+				replyNewMode(task, false, null);
+			} else {
+				SendMessage("0", task);
+			}
 			return false;
 		}
 	}

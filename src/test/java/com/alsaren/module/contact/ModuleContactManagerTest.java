@@ -300,5 +300,20 @@ public class ModuleContactManagerTest {
         assertEquals(3, replies.size());
         assertEquals(100, new JSONArray(replies.get(0).text).length());
         assertEquals(150, entries(replies).length());
+
+        // cancelled (600) while it is being sent, a list sends no further part and does not end Finish
+        for (int i = 0; i < 2850; i++) {
+            cr.insert(RawContacts.CONTENT_URI, new ContentValues());
+        }
+        long list = ++taskId;
+        assertEquals(DOING, PhoneSide.exchange(client, list, 100, new byte[0]).status);
+        client.send(++taskId, 600, DesktopClient.newMode(1, "{\"info\":{\"task_id\":\"" + list + "\"}}", new byte[0]));
+        int parts = 1;
+        DesktopClient.Reply reply;
+        while ((reply = client.read()).taskId != list || reply.status == DOING) {
+            parts += reply.taskId == list ? 1 : 0;
+        }
+        assertEquals(AndroidTask.TaskStatus.kTaskStatusAbort.ordinal(), reply.status);
+        assertTrue(parts < 30);
     }
 }

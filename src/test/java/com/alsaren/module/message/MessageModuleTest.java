@@ -264,6 +264,11 @@ public class MessageModuleTest {
         assertEquals(FINISH, deleted.status);
         assertEquals(1, count("content://sms"));
         assertEquals(FAIL, ask(15, 203, ("{\"id\":\"" + thread + "\"}").getBytes(StandardCharsets.UTF_8)).status);
+
+        // a failing new-mode command answers Fail in new mode, with its uuid
+        DesktopClient.Reply failed = askNew(16, 212, "not json");
+        assertEquals(FAIL, failed.status);
+        assertTrue(failed.json.contains("\"uuid\":\"u1\""));
     }
 
     /** Import stores chats in their address's thread; overwrite needs the default app, and onlyClear only clears. */

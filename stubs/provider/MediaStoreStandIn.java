@@ -10,7 +10,9 @@
 // As the real provider does: images, video and audio are views of one files table (by media_type);
 // an insert without _data places the file at <external storage>/<relative_path>/<_display_name>
 // (made unique), derived columns (title, bucket, relative path, size, dates) are filled in, openFile
-// opens the row's file, a deleted row takes its file with it, and changes are notified.
+// opens the row's file, a deleted row takes its file with it, and changes are notified. An image's
+// width and height are read from its file's header when the row is inserted for an existing file and
+// when a file opened for writing is closed.
 // MediaStore.createDeleteRequest is answered with the consent PendingIntent: it starts DeleteConsent,
 // which stands for the user allowing the delete: it deletes the requested items and returns RESULT_OK.
 // Tests register it: Robolectric.buildContentProvider(MediaStoreStandIn.class).create(info) with
@@ -30,13 +32,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -252,6 +258,24 @@ public class MediaStoreStandIn extends ContentProvider {
         if (!row.containsKey("date_modified")) {
             row.put("date_modified", file.exists() ? file.lastModified() / 1000 : now);
         }
+        fillSize(row, file);
+    }
+
+    /** An image's width and height from its file's header, as the media provider reads them. */
+    private static ContentValues fillSize(ContentValues row, File file) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        try (InputStream in = new FileInputStream(file)) {
+            BitmapFactory.decodeStream(in, null, bounds);
+        } catch (IOException e) {
+            return row;
+        }
+        // only an image that the decoder has read gets its type (the legacy graphics give any file a size)
+        if (bounds.outMimeType != null) {
+            row.put("width", bounds.outWidth);
+            row.put("height", bounds.outHeight);
+        }
+        return row;
     }
 
     /** The bucket and relative path columns MediaStore derives from the file's folder. */
@@ -350,7 +374,21 @@ public class MediaStoreStandIn extends ContentProvider {
         if ((flags & ParcelFileDescriptor.MODE_CREATE) != 0) {
             file.getParentFile().mkdirs();
         }
-        return ParcelFileDescriptor.open(file, flags);
+        ParcelFileDescriptor opened = ParcelFileDescriptor.open(file, flags);
+        if (mode.indexOf('w') < 0) {
+            return opened;
+        }
+        // the written file is read again when it is closed
+        return new ParcelFileDescriptor(opened) {
+            @Override
+            public void close() throws IOException {
+                opened.close();
+                ContentValues size = fillSize(new ContentValues(), file);
+                if (size.size() > 0) {
+                    update(uri, size, null, null);
+                }
+            }
+        };
     }
 
     // MediaStore.createDeleteRequest: the items come as the "clip_data" of the extras, the consent

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.provider.MediaStore;
 
 import com.pelsaza.ui.service.PhoneSide;
@@ -22,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaStore;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -32,8 +31,10 @@ import java.util.List;
 
 import desktop.DesktopClient;
 import protocol.CommandType;
+import provider.MediaRetrieverStandIn;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MediaRetrieverStandIn.class)
 public class VideoCommandsTest {
     private static final int FINISH = 1, DOING = 2, FAIL = 6;
     private Context context;
@@ -51,7 +52,7 @@ public class VideoCommandsTest {
         bId = MediaPhone.addMedia(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/b.mp4", "bbbbbb", values);
     }
 
-    /** S19: count, lists (old and new), thumbnail, upload, rename, delete one, batch delete, delete all. */
+    /** S19: count, lists (old and new), upload and its thumbnail, rename, delete one, batch delete, delete all. */
     @Test
     public void servesTheVideoCommands() throws Exception {
         try (DesktopClient client = new DesktopClient(port)) {
@@ -72,13 +73,6 @@ public class VideoCommandsTest {
             assertTrue(old.size() > 1);
 
             String a = MediaPhone.file("Movies/a.mp4").getPath();
-            // the frame the platform decodes from a video (Robolectric decodes none)
-            ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888));
-            DesktopClient.Reply thumbnail = last(askNew(client, 4, CommandType.kCommandTypeGetVideoThumbnailNewMode,
-                    "{\"id\":" + aId + ",\"path\":\"" + a + "\"}"));
-            assertEquals(FINISH, thumbnail.status);
-            assertTrue(MediaPhone.body(thumbnail).length > 0);
-
             // upload (29+): an MP4 whose movie header says 3 s (timescale 1000), as the player reads it
             File upload = new File(context.getExternalFilesDir(null), "up.mp4");
             Files.write(upload.toPath(), ByteBuffer.allocate(52).putInt(16).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0)
@@ -91,6 +85,10 @@ public class VideoCommandsTest {
             assertEquals("52", info.getString("size"));
             assertEquals("00:00:03", info.getString("playTime"));
             assertFalse(upload.exists());
+            DesktopClient.Reply thumbnail = last(askNew(client, 4, CommandType.kCommandTypeGetVideoThumbnailNewMode,
+                    "{\"id\":" + info.getLong("id") + ",\"path\":\"" + info.getString("path") + "\"}"));
+            assertEquals(FINISH, thumbnail.status);
+            assertTrue(MediaPhone.body(thumbnail).length > 0);
 
             DesktopClient.Reply renamed = last(askNew(client, 6, CommandType.kCommandTypeDoVideoUpdateNewMode,
                     "{\"id\":" + bId + ",\"name\":\"holiday\",\"path\":\"\",\"isSdCard\":1}"));

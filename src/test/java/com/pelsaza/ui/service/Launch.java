@@ -19,17 +19,19 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
+import provider.MediaRetrieverStandIn;
 import provider.MediaScannerStandIn;
 
 /**
  * Starts the program on its Robolectric host, as the launcher and the desktop program would on a
- * phone: the phone around the app (PhoneHost, with the media scanner and native graphics), the home
- * screen, the service that it starts, and then "dumpsys activity service ... start <port> <property>".
+ * phone: the phone around the app (PhoneHost, with the media scanner, the frame retriever and native
+ * graphics), the home screen, the service that it starts, and then "dumpsys activity service ...
+ * start <port> <property>".
  * It prints the port that the phone's server listens on and serves until the given minutes have
  * passed, playing the phone's own apps meanwhile. Not part of the test run (see README).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MediaScannerStandIn.class)
+@Config(shadows = {MediaScannerStandIn.class, MediaRetrieverStandIn.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 

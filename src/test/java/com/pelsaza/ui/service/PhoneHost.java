@@ -1,7 +1,8 @@
 // Stands for the phone around the app, which Robolectric leaves out: Android's content providers (the
 // stand-ins of stubs/provider) with the phone's own calendar, one mounted primary storage volume whose
 // public folders lie under its root and whose sizes are the host file system's, the sticky battery
-// broadcast, the media player's reading of a file's duration from its own header (MP4/M4A, MP3), the
+// broadcast, the media player's reading of a file's duration from its own header (MP4/M4A, MP3; a
+// file it can't read fails with an IOException, as on a phone), the
 // app's icon, installed apps with real apk files (made by aapt) and the system installer and
 // uninstaller, the Settings pages and the SMS role, the media provider's delete consent, and the
 // radio that answers each SMS send with the network's result. Launch plays all of it; tests call the
@@ -45,6 +46,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
@@ -101,16 +103,26 @@ public final class PhoneHost {
         shadowOf(pm).setApplicationIcon(app().getPackageName(), app().getApplicationInfo().loadIcon(pm));
     }
 
-    /** The media player knows each file's duration from the file itself. */
+    /**
+     * The media player knows each file's duration from the file itself; on a file it can't read (none
+     * there, or in no format it knows) setDataSource fails with an IOException, as a phone's does.
+     */
     public static void mediaPlayer() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             int duration = duration(new File((String) ReflectionHelpers.getField(source, "dataSource")));
-            return duration < 0 ? null : new ShadowMediaPlayer.MediaInfo(duration, 0);
+            return duration < 0 ? PhoneHost.<RuntimeException>fail(new IOException("setDataSource failed.: status=0x80000000"))
+                    : new ShadowMediaPlayer.MediaInfo(duration, 0);
         });
     }
 
+    /** Throws the player's IOException out of the provider, which declares none, to setDataSource, which does. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Exception> ShadowMediaPlayer.MediaInfo fail(Exception e) throws T {
+        throw (T) e;
+    }
+
     /** Milliseconds from an MP4 (M4A, 3GP) movie header or an MP3's frames; -1 when neither is read. */
-    static int duration(File file) {
+    public static int duration(File file) {
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
             long pos = 0, end = in.length();
             while (pos + 8 <= end) {

@@ -3,9 +3,10 @@
 // public folders lie under its root and whose sizes are the host file system's, the sticky battery
 // broadcast, the media player's reading of a file's duration from its own header (MP4/M4A, MP3), the
 // app's icon, installed apps with real apk files (made by aapt) and the system installer and
-// uninstaller, the Settings pages and the SMS role, the media provider's delete consent, and the
-// radio that answers each SMS send with the network's result. Launch plays all of it; tests call the
-// parts they need.
+// uninstaller (the installer installs nothing from a file it can't read as a package), the Settings
+// pages, the SMS role whose holder is the default SMS app (before it, the phone's own SMS app), the
+// runtime permission dialog, the media provider's delete consent, and the radio that answers each SMS
+// send with the network's result. Launch plays all of it; tests call the parts they need.
 package com.pelsaza.ui.service;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import android.os.Binder;
 import android.os.Environment;
 import android.provider.CalendarContract;
 import android.provider.Settings;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 
 import org.robolectric.Robolectric;
@@ -39,12 +41,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowRoleManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
@@ -58,6 +62,8 @@ public final class PhoneHost {
     static final String APK = "application/vnd.android.package-archive";
     static final String DETAILS = Settings.ACTION_APPLICATION_DETAILS_SETTINGS;
     private static ShadowActivity.IntentSenderRequest consented;
+    /** The default SMS app before the app was granted the SMS role. */
+    private static String smsBefore;
 
     private PhoneHost() {
     }
@@ -199,13 +205,18 @@ public final class PhoneHost {
 
     /**
      * The system installer: the apk goes to data/app/&lt;package&gt;/base.apk, the package is installed
-     * with the label and icon of its manifest, and PACKAGE_ADDED is sent.
+     * with the label and icon of its manifest, and PACKAGE_ADDED is sent. A file that is not a package
+     * is refused and not kept.
      */
     public static void install(InputStream apk) throws Exception {
         File copy = File.createTempFile("install", ".apk", RuntimeEnvironment.getTempDirectory().createIfNotExists("data-app").toFile());
         Files.copy(apk, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
         PackageManager pm = app().getPackageManager();
         PackageInfo info = pm.getPackageArchiveInfo(copy.getPath(), 0);
+        if (info == null) {
+            Files.delete(copy.toPath());
+            throw new IOException("There was a problem parsing the package.");
+        }
         File base = new File(copy.getParentFile(), info.packageName + "/base.apk");
         base.getParentFile().mkdirs();
         Files.move(copy.toPath(), base.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -222,7 +233,8 @@ public final class PhoneHost {
 
     /**
      * The Settings app (a system app) with its main page, app-details page and default-apps page, and
-     * the permission controller's role request; the SMS role is there to be held.
+     * the permission controller's role request; the SMS role is there to be held, and the phone's own
+     * SMS app (a system app) is the default SMS app.
      */
     public static void settings() {
         PackageManager pm = app().getPackageManager();
@@ -241,6 +253,9 @@ public final class PhoneHost {
             shadowOf(pm).addIntentFilterForActivity(component, filter);
         }
         shadowOf(app().getSystemService(RoleManager.class)).addAvailableRole(RoleManager.ROLE_SMS);
+        ComponentName messaging = new ComponentName("com.android.messaging", "com.android.messaging.ui.conversationlist.ConversationListActivity");
+        shadowOf(pm).addActivityIfNotPresent(messaging).applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(messaging.getPackageName());
     }
 
     /** The whole phone, as Launch starts it. */
@@ -272,9 +287,10 @@ public final class PhoneHost {
 
     /**
      * One turn of what the phone's own apps do with what the app started: the installer, the
-     * uninstaller, the role request (granted), the Settings pages (which return as a phone's do when
-     * the user goes back: RESULT_CANCELED; on the default-apps page the user has given the SMS role
-     * back), the delete consent and the radio, whose network sends every SMS.
+     * uninstaller, the role request (granted: the app is the default SMS app), the permission dialog
+     * (the user allows what was asked), the Settings pages (which return as a phone's do when the user
+     * goes back: RESULT_CANCELED; on the default-apps page the user has given the SMS role back to the
+     * app that was default before), the delete consent and the radio, whose network sends every SMS.
      */
     public static void play(Activity home) throws Exception {
         system();
@@ -282,13 +298,24 @@ public final class PhoneHost {
         for (ShadowActivity.IntentForResult page; (page = shadowOf(home).getNextStartedActivityForResult()) != null; ) {
             String action = String.valueOf(page.intent.getAction());
             if (action.equals(RoleManager.ACTION_REQUEST_ROLE)) {
-                // the user grants the role
+                // the user grants the role: its holder is the default SMS app
                 roles.addHeldRole(page.intent.getStringExtra(Intent.EXTRA_ROLE_NAME));
+                smsBefore = Telephony.Sms.getDefaultSmsPackage(app());
+                ShadowTelephony.ShadowSms.setDefaultSmsPackage(app().getPackageName());
                 shadowOf(home).receiveResult(page.intent, Activity.RESULT_OK, null);
             } else if (action.equals(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS)) {
-                // the user gives the SMS role back to the phone's own app, then goes back
+                // the user gives the SMS role back to the app that was default before, then goes back
                 roles.removeHeldRole(RoleManager.ROLE_SMS);
+                ShadowTelephony.ShadowSms.setDefaultSmsPackage(smsBefore);
                 shadowOf(home).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+            } else if (action.equals(PackageManager.ACTION_REQUEST_PERMISSIONS)) {
+                // the permission controller's dialog (Activity.requestPermissions): the user allows all
+                // that was asked (PERMISSION_GRANTED is 0)
+                String[] asked = page.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                shadowOf(app()).grantPermissions(asked);
+                shadowOf(home).receiveResult(page.intent, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length]));
             } else if (action.equals(Settings.ACTION_SETTINGS) || action.equals(DETAILS)) {
                 shadowOf(home).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
             }
@@ -311,6 +338,9 @@ public final class PhoneHost {
             if (Intent.ACTION_VIEW.equals(started.getAction()) && APK.equals(started.getType())) {
                 try (InputStream apk = app.getContentResolver().openInputStream(started.getData())) {
                     install(apk);
+                } catch (Exception e) {
+                    // the installer shows the error and installs nothing
+                    System.err.println("App not installed: " + e);
                 }
             } else if (Intent.ACTION_DELETE.equals(started.getAction())) {
                 String packageName = started.getData().getSchemeSpecificPart();

@@ -146,11 +146,10 @@ public class ModuleMessageManager extends ModuleMessageVisitor {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
 			if (task.commandType >= CommandType.kCommandTypeGetMessageConversationListNewMode.code) {
 				replyNewMode(task, false, null);
 			} else {
-				SendMessage("0", task);
+				replyOldMode(task, false);
 			}
 			return false;
 		}

@@ -83,6 +83,11 @@ public class FileUtils {
                 if (out != null) {
                     out.close();
                 }
+            } catch (IOException e) {
+                e.printStackTrace();
+                result = false;
+            }
+            try {
                 if (in != null) {
                     in.close();
                 }
@@ -109,8 +114,10 @@ public class FileUtils {
                 }
             } else {
                 File[] list = fileOrDirectory.listFiles();
-                for (File child : list) {
-                    deleteRecursively(child, erase);
+                if (list != null) {
+                    for (File child : list) {
+                        deleteRecursively(child, erase);
+                    }
                 }
 
                 result = fileOrDirectory.delete();
@@ -334,7 +341,7 @@ public class FileUtils {
         String fileName = path;
         int lastIndex = fileName.lastIndexOf(".");
 
-        if (lastIndex != -1) {
+        if (lastIndex != -1 && lastIndex > fileName.lastIndexOf('/')) {
             String ext = fileName.substring(lastIndex);
             fileName = fileName.substring(0, lastIndex);
             String suffix = StringUtils.format("yyyyMMddHHmmss");
@@ -384,10 +391,11 @@ public class FileUtils {
 
     public static boolean zeroFillFile(File file) {
         boolean isSuccess = false;
-        // The length must be read before opening, because FileOutputStream truncates the file to
-        // zero, which would leave nothing to overwrite.
+        // The length is read before opening, and the file is opened through RandomAccessFile so it
+        // is not truncated and the existing bytes are overwritten in place.
         final long fileSize = file.length();
-        try (FileOutputStream stream = new FileOutputStream(file)) {
+        try (RandomAccessFile raf = new RandomAccessFile(file, "rw");
+             FileOutputStream stream = new FileOutputStream(raf.getFD())) {
             isSuccess = writeZeroBytes(stream, fileSize);
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,10 +25,10 @@ public class Md5Utils {
                 digest.update(buffer, 0, numRead);
             }
 
-            // Signum 1 keeps the digest positive. toString(16) drops leading zeros, so the result
-            // can be shorter than 32 characters.
+            // Signum 1 keeps the digest positive. toString(16) drops leading zeros, so they are
+            // padded back to 32 characters.
             BigInteger bigInt = new BigInteger(1, digest.digest());
-            String md5 = bigInt.toString(16);
+            String md5 = String.format("%32s", bigInt.toString(16)).replace(' ', '0');
             if (md5 != null) output = md5;
 
         } catch (Exception e) {

@@ -230,6 +230,7 @@ public class ModuleCommunicateManager extends DhModule {
 			}
 			finally{
 				at.data = null;
+				writing = false;
 			}
 
 			return ret;
@@ -508,7 +509,7 @@ public class ModuleCommunicateManager extends DhModule {
 
 		// listens on the port the task carries (id), or on a free port when it is 0 or taken
 		public ServerSocket createServerSocket(){
-			int port = id > 0 ? (int) id : manager.getFreePort();
+			int port = id > 0 && id <= 65535 ? (int) id : manager.getFreePort();
 			ServerSocket ss = null;
 			try {
 				try {
@@ -710,7 +711,7 @@ public class ModuleCommunicateManager extends DhModule {
 	}
 
 	public void acceptOneClient(final Socket s){
-		executor.execute(new Runnable(){
+		new Thread(new Runnable(){
 
 			@Override
 			public void run() {
@@ -755,7 +756,7 @@ public class ModuleCommunicateManager extends DhModule {
 				
 			}
 			
-		});
+		}).start();
 	   
 	}
 	
@@ -792,7 +793,15 @@ public class ModuleCommunicateManager extends DhModule {
 			        	    				(buf[3] == (byte)0x16) && (buf[4] == (byte)0x16) &&
 			        	    				(buf[5] == (byte)0x16) && (buf[6] == (byte)0x16) &&
 			        	    				(buf[7] == (byte)0x16) )
-			        	    			socket.getOutputStream().write(buf, 0, 8);
+			        	    			if(channel!=null){
+			        	    				// through the send queue, so the echo never lands inside a packet being written
+			        	    				AndroidTask echo = new AndroidTask();
+			        	    				echo.channel = channel;
+			        	    				echo.data = ByteUtils.copyOfRange(buf, 0, 8);
+			        	    				ssdWifi.tryAddTask(echo);
+			        	    			}
+			        	    			else
+			        	    				socket.getOutputStream().write(buf, 0, 8);
 		        	    		}
 		        	    	}
 		        	    }

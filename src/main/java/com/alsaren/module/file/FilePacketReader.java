@@ -109,9 +109,9 @@ public class FilePacketReader
         boolean bRet = true;
 
         try {
-            // Read is refused for id 0, an empty range, or when the file pointer sits on the last
-            // byte.
-            if (fp.file == null || fp._id == 0 || fp.offset_length == 0 || (fp.file.getFilePointer() + 1) == fp.file.length()) {
+            // Read is refused for id 0, an empty range, or when the block offset lies at or past the
+            // end of the file.
+            if (fp.file == null || fp._id == 0 || fp.offset_length == 0 || fp.offset >= fp.file.length()) {
                 bRet = false;
             } else {
                 long offset_length = 0;

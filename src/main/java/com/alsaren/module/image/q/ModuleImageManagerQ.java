@@ -39,12 +39,13 @@ public class ModuleImageManagerQ extends ModuleImageManagerKitKat {
         imageValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, StringUtils.getNowDateMilliSecond()/1000);
         imageValues.put(MediaStore.MediaColumns.RELATIVE_PATH,relativePath);
 
-        // The insert result is not checked here, unlike the path variants, so a refused insert
-        // reaches openOutputStream with a null Uri.
+        // A refused insert (null Uri) is treated as a failure and takes the fail path below.
         Uri mediaUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageValues);
         OutputStream os = null;
 
         try {
+            if (mediaUri == null)
+                throw new IOException("insert returned no Uri");
             os = resolver.openOutputStream(mediaUri);
             // The compress format follows the name's extension; a name without a dot falls back to
             // jpg.
@@ -114,11 +115,12 @@ public class ModuleImageManagerQ extends ModuleImageManagerKitKat {
         // "/x/files/DCIM/A" give "DCIM/A".
         int pos = orginPath.indexOf(privateRelativeStr);
         if(pos!=-1){
-            imageValues.put(MediaStore.MediaColumns.RELATIVE_PATH, orginPath.substring(pos+privateRelativeStr.length()+1));
+            if(orginPath.length() > pos+privateRelativeStr.length()+1)
+                imageValues.put(MediaStore.MediaColumns.RELATIVE_PATH, orginPath.substring(pos+privateRelativeStr.length()+1));
         }else{
             // Otherwise the same stripping is tried against the public external storage root.
             pos = orginPath.indexOf(orginFile.getPath());
-            if(pos!=-1){
+            if(pos!=-1 && orginPath.length() > pos+orginFile.getPath().length()+1){
                 imageValues.put(MediaStore.MediaColumns.RELATIVE_PATH, orginPath.substring(pos+orginFile.getPath().length()+1));
             }
         }

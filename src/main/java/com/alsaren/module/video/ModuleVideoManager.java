@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -872,11 +873,14 @@ public class ModuleVideoManager extends DhModule {
 		final Uri imgUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 		// fall back to a scan broadcast if the scanner does not answer in time
 		final Timer timer = new Timer();
+		final AtomicBoolean replied = new AtomicBoolean(false);
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				Log.i("Timer: ", "....");
-				AddScanTask(task, fpath);
+				if (replied.compareAndSet(false, true)) {
+					AddScanTask(task, fpath);
+				}
 			}
 		}, 3000);
 		
@@ -887,6 +891,9 @@ public class ModuleVideoManager extends DhModule {
 		                @Override
 		                public void onScanCompleted(String path, Uri uri) {
 		                	timer.cancel();
+		                	if (!replied.compareAndSet(false, true)) {
+		                		return;
+		                	}
 		                	task.status = (short)AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
 		                	
 		                	VideoInfo info = null;

@@ -70,7 +70,7 @@ public class MessageQueueServiceImpl extends BinaryStreamServiceGrpc.BinaryStrea
                     BinaryMessage request = messageQueue.poll(10000, TimeUnit.MILLISECONDS);
                     if(request==null) continue;
                     if(shutdownRequested) return;
-                    if(request.getDataType().equals("direct")) {
+                    if(request.getDataType().equals("direct") && !request.getSenderId().isEmpty()) {
                         String clientId = request.getSenderId();
                         manager.sendToClient(clientId,request);
                     }
@@ -147,14 +147,27 @@ public class MessageQueueServiceImpl extends BinaryStreamServiceGrpc.BinaryStrea
 
             @Override
             public void onError(Throwable t) {
-                Log.e("Client error: ", t.getMessage());
+                Log.e("Client error: ", String.valueOf(t.getMessage()));
+                releaseClient(clientId, responseObserver);
             }
 
             @Override
             public void onCompleted() {
                 Log.i("Client disconnected: ",clientId);
+                releaseClient(clientId, responseObserver);
             }
         };
+    }
+
+    private void releaseClient(String clientId, StreamObserver<BinaryMessage> responseObserver) {
+        manager.removeClient(clientId);
+        try {
+            responseObserver.onCompleted();
+        } catch (Exception ignored) {
+        }
+        if(funcDisconnectCallback!=null) {
+            funcDisconnectCallback.apply(clientId);
+        }
     }
 
 

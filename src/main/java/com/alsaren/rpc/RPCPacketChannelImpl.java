@@ -44,6 +44,9 @@ public class RPCPacketChannelImpl extends RPCChannelImpl implements
 
 		packet.dataLength = ByteUtils.readLongLe(data,
 				kCommandDataLengthOffset, 8);
+		if (packet.dataLength > data.length - kCommandDataMinLength) {
+			return;
+		}
 		if (packet.dataLength > 0) {
 			packet.data = ByteUtils.copyOfRange(data, kCommandDataMinLength,
 					kCommandDataMinLength + (int) packet.dataLength);

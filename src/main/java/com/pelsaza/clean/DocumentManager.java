@@ -167,8 +167,8 @@ public class DocumentManager {
 		
 		try {
 			int byteRead = 0;
-			// Copies in 5120-byte chunks; any exception is swallowed and the method still scans
-			// and returns an entry for the copy path.
+			// Copies in 5120-byte chunks; on any exception the partial copy is removed and null is
+			// returned.
 			FileInputStream inputStream = new FileInputStream(originalFile);
 			BufferedInputStream bufferedInput = new BufferedInputStream(
 					inputStream);
@@ -185,7 +185,8 @@ public class DocumentManager {
 			fsout.close();
 			inputStream.close();
 		} catch (Exception e) {
-			
+			newFile.delete();
+			return null;
 		}
 		// Asks the media scanner to index the new file so it appears in MediaStore queries.
 		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -202,7 +202,8 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                         .subscribe(new Action1<AppInfo>() {
                             @Override
                             public void call(AppInfo appInfo) {
-                                mAdapter.putItem(appInfo);
+                                if (appInfo != null)
+                                    mAdapter.putItem(appInfo);
                                 currentProgress++;
                                 operationProgressBar.setProgress(currentProgress);
                                 // The dialog closes and selection mode ends only after the last
@@ -657,7 +658,8 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                                 .subscribe(new Action1<AppInfo>() {
                                     @Override
                                     public void call(AppInfo appInfo) {
-                                        mAdapter.putItem(appInfo);
+                                        if (appInfo != null)
+                                            mAdapter.putItem(appInfo);
                                         currentProgress++;
                                         operationProgressBar.setProgress(currentProgress);
                                         if (currentProgress == operationProgressBar.getMax()) {

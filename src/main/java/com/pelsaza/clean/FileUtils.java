@@ -144,7 +144,7 @@ public class FileUtils {
         // find a target name that does not exist yet: name(1), name(2), ...
         while (dest.exists()){
             path = dest.getName();
-            if ((path.contains("(")) || (path.contains(")"))){
+            if (((path.contains("(")) || (path.contains(")"))) && bracketNumber(dest.getPath()) >= 0){
                 int s = dest.getPath().lastIndexOf("(");
                 int s1 = dest.getPath().lastIndexOf(")");
                 int num = Integer.parseInt(String.valueOf(dest.getPath().substring(s+1,s1)));
@@ -199,6 +199,19 @@ public class FileUtils {
         return toFileItem(ctx, dest);
     }
 
+    private static int bracketNumber(String p)
+    {
+        int s = p.lastIndexOf("(");
+        int s1 = p.lastIndexOf(")");
+        if (s < 0 || s1 <= s)
+            return -1;
+        try {
+            return Integer.parseInt(p.substring(s + 1, s1));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     public static AppInfo copyFile(Context ctx, File src_file, File dest_file) throws IOException
     {
         File dest;
@@ -219,10 +232,9 @@ public class FileUtils {
 
             s= dest.getPath().lastIndexOf(".");
             // The first branch runs when dest's name has no brackets and the last ")" in the
-            // source path is not just before dest's last dot; otherwise the number between the
-            // last brackets is parsed and raised by one, which throws when that text is not a
-            // number.
-            if ((!dest.getName().contains("(")) && (!dest.getName().contains(")")) && (src_file.getPath().lastIndexOf(")")+1) != s){
+            // source path is not just before dest's last dot, or when the text between the last
+            // brackets is not a number; otherwise that number is parsed and raised by one.
+            if (((!dest.getName().contains("(")) && (!dest.getName().contains(")")) && (src_file.getPath().lastIndexOf(")")+1) != s) || bracketNumber(dest.getPath()) < 0){
                 if ((getMimeType(dest)) != null){
                     int s1 = dest.getPath().lastIndexOf(".");
                     path1 = dest.getPath().substring(s1);
@@ -821,7 +833,7 @@ public class FileUtils {
             }
             // renameTo does not copy data, so moving to another volume fails and null is returned.
             // target_path is the folder, and the file keeps its name.
-            if(src.renameTo(new File(target_path+File.separator+src.getName()))) {
+            if(!new File(target_path+File.separator+src.getName()).exists() && src.renameTo(new File(target_path+File.separator+src.getName()))) {
                 return toFileItem(ctx,new File(target_path+File.separator+src.getName()));
             }else {
                 return null;
@@ -900,8 +912,10 @@ public class FileUtils {
                     // pasting a folder into itself: copy it aside first, then move the copy in
                     AppInfo s = pasteFile(ctx,Environment.getExternalStorageDirectory().getPath(),f.getPath());
                     AppInfo file = moveToDirectory(ctx,current_dir,s.getSummary());
+                    if (file != null) {
                         renameFile(f.getName(),file.getSummary());
-                    rst = toFileItem(ctx,new File(currentdir));
+                        rst = toFileItem(ctx,new File(currentdir));
+                    }
 
                 }else {
                     rst = copyDirectory(ctx, path, currentdir);

@@ -87,7 +87,10 @@ public class ImageManager {
 			while((byteRead = bufferedInput.read(buffer)) != -1){
 				if(cancelled){
 					cancelled = false;
-					// Returning on cancel leaves the partial copy on disk and the streams open.
+					// Returning on cancel closes the streams and removes the partial copy.
+					bufferedInput.close();
+					bufferedOutput.close();
+					newFile.delete();
 					return null;
 				}
 				bufferedOutput.write(buffer, 0, byteRead);
@@ -194,6 +197,8 @@ public class ImageManager {
 					otherAlbum.add(imagePath);
 			}
 		}
+		if (cursor != null)
+			cursor.close();
 		// put replaces the earlier lists only now that these are filled: a reload meanwhile reads
 		// the earlier ones, never an empty one.
 		albums.put("Camera", cameraAlbum);

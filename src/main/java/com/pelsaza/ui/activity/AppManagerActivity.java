@@ -191,7 +191,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                     // Each selected app is stopped on an io thread, and each result is delivered
                     // one by one on the main thread; cancel() runs after every app, not once at
                     // the end.
-                    subscription = Observable.from(selectApps).map(new Func1<FileInfo, FileInfo>() {
+                    subscription = Observable.from(new Vector<FileInfo>(selectApps)).map(new Func1<FileInfo, FileInfo>() {
                         @Override
                         public FileInfo call(final FileInfo app) {
                             AppProcessUtils.killBackgroundProcess(app.getPath(),getApplicationContext());

@@ -246,13 +246,13 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Hides the soft keyboard for the view that currently has focus, then empties the adapter.
-     * getCurrentFocus() must return a view here, because its window token is read directly.
+     * Hides the soft keyboard for this activity's window, then empties the adapter. The window
+     * token comes from the decor view, so it is available even when no view has focus.
      */
     public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         mAdapter.clearItems();
 
 

@@ -493,7 +493,7 @@ public class ImageActivity extends BaseActivity implements View.OnTouchListener,
         // Back first stops any running subscription. It then leaves select mode if active,
         // otherwise goes from the album grid back to the album list, and finishes only from the
         // album list.
-        if (!subscription.isUnsubscribed()) {
+        if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
         if (!mAdapter.selectMode) {

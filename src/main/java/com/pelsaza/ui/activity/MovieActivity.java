@@ -191,7 +191,7 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener 
 
     public void hideKeyboard() {
         InputMethodManager imm =(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(MovieActivity.this.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(MovieActivity.this.getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
         // This also empties the list. Callers refill it afterwards: search_back through loadData,
         // and search_button from the search result.
         mAdapter.clear();

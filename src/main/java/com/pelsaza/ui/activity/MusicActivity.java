@@ -249,7 +249,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
         InputMethodManager imm=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         // getCurrentFocus() can return null when no view has focus; the adapter is cleared as a
         // side effect.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+        View focusView=getCurrentFocus()!=null?getCurrentFocus():getWindow().getDecorView();
+        imm.hideSoftInputFromWindow(focusView.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
         mAdapter.clearItems();
     }
 
@@ -664,8 +665,11 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onStart() {
         super.onStart();
-        // The list is reloaded on every onStart, so returning to the activity rescans the media.
-        loadData();
+        // The list is reloaded on onStart outside search and selection mode, so returning to the
+        // activity rescans the media.
+        if (!isSearch && !isCheckBoxVisibility){
+            loadData();
+        }
 
     }
 

@@ -48,10 +48,11 @@ public class FileItemState extends BaseObservable {
         // Folders show the number of entries they contain
         if(entry.getVersion().equals("folder")){
             File file = new File(entry.getSummary());
-            if (file.exists()) {
-                // listFiles() returns null when the path is not a readable directory, which would
-                // throw here.
-                label = entry.getTitle() + "(" + file.listFiles().length + ")";
+            File[] children = file.listFiles();
+            if (file.exists() && children != null) {
+                // listFiles() returns null when the path is not a readable directory, so the
+                // count is only shown when a listing is available.
+                label = entry.getTitle() + "(" + children.length + ")";
             }
         }else{
             label = entry.getTitle();

@@ -38,8 +38,9 @@ public class FileListViewModel extends BaseObservable {
         if (fileInfo.getType().equals("folder")) {
             File file = new File(fileInfo.getPath());
             if (file.exists()) {
-                // listFiles returns null when the path cannot be listed, which would throw here.
-                name = fileInfo.getName() + "(" + file.listFiles().length + ")";
+                // listFiles returns null when the path cannot be listed; the plain name is shown then.
+                File[] children = file.listFiles();
+                name = children != null ? fileInfo.getName() + "(" + children.length + ")" : fileInfo.getName();
             }
         } else {
             name = fileInfo.getName();

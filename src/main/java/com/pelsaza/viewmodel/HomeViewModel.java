@@ -30,9 +30,9 @@ public class HomeViewModel extends BaseObservable {
     }
 
     private void Init() {
-        // The int cast truncates the available memory before it is formatted, so values above the
-        // int range wrap around.
-        long availableMemory = (int) DataManager.getAvailMemory(context);
+        // The available memory is kept as a long before it is formatted, so values above the
+        // int range are preserved.
+        long availableMemory = (long) DataManager.getAvailMemory(context);
         availableMemoryStr = FileSize.FormetFileSize(availableMemory);
         totalMemory = DataManager.getTotalMemory(context);
         totalMemoryStr = FileSize.FormetFileSize(totalMemory);

@@ -63,6 +63,8 @@ public class MediaExporter extends ThumbnailReader {
         boolean success = false;
         OutputStream stream = null;
         try {
+            if (contentUri == null)
+                throw new IOException("insert returned null");
             stream = resolver.openOutputStream(contentUri);
             // The encoding format comes from the name's extension, with "jpg" when the name has no
             // dot; "photo.png" gives "png".
@@ -119,13 +121,13 @@ public class MediaExporter extends ThumbnailReader {
         // parent "/r/Pictures/a", RELATIVE_PATH becomes "Pictures/a".
         int index = path.indexOf(rootFolder);
         if (index != -1) {
-            path = path.substring(index + rootFolder.length() + 1);
+            path = path.substring(Math.min(index + rootFolder.length() + 1, path.length()));
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, path);
             rootPath = true;
         } else {
             index = path.indexOf(pictureFolder.getPath());
             if (index != -1) {
-                path = path.substring(index + pictureFolder.getPath().length() + 1);
+                path = path.substring(Math.min(index + pictureFolder.getPath().length() + 1, path.length()));
                 // Only Documents or screenshot subfolders get a RELATIVE_PATH; other public
                 // folders get the absolute savePath in DATA.
                 if (path.startsWith(FileUtils.documentsDir) || path.startsWith(FileUtils.screenshotsDir))

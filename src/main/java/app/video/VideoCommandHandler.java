@@ -40,6 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -880,11 +881,14 @@ public class VideoCommandHandler extends DhModule {
         final Uri scanUri = Video.Media.EXTERNAL_CONTENT_URI;
         // Falls back to a broadcast scan unless the media scanner answers within 3 seconds.
         Timer timer = new Timer();
+        final AtomicBoolean replied = new AtomicBoolean(false);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Log.i("Timer: ", "....");
-                scanMediaFile(task, path);
+                if (replied.compareAndSet(false, true)) {
+                    scanMediaFile(task, path);
+                }
             }
         }, 3000);
 
@@ -893,6 +897,9 @@ public class VideoCommandHandler extends DhModule {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                     timer.cancel();
+                    if (!replied.compareAndSet(false, true)) {
+                        return;
+                    }
                     task.status = (short) TaskStatus.kTaskStatusFinish.ordinal();
                     VideoInfo info = null;
 

@@ -790,9 +790,11 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
 
         super.onStart();
 
-        // The list is reloaded on every start, including when the user comes back from an opened
-        // file, so changes made elsewhere show up.
-        loadData();
+        // The list is reloaded on every start outside search and selection mode, including when
+        // the user comes back from an opened file, so changes made elsewhere show up.
+        if (!isSearch && !isCheckBoxVisibility) {
+            loadData();
+        }
     }
     @Override
     public boolean onTouch(View v, MotionEvent event) {

@@ -782,9 +782,11 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener 
     @Override
     protected void onStart() {
         super.onStart();
-        // This reloads every time the activity becomes visible, including on return from a file
-        // opened by an item tap.
-        loadData();
+        // This reloads every time the activity becomes visible outside search and selection mode,
+        // including on return from a file opened by an item tap.
+        if (!isSearch && !isCheckBoxVisibility) {
+            loadData();
+        }
     }
 
     @Override

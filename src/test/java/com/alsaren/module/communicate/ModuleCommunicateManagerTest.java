@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 
 import desktop.DesktopClient;
@@ -128,6 +129,23 @@ public class ModuleCommunicateManagerTest {
             client.send(43, 117, new byte[0]);
             ask(client, 44, 300);
             ask(client, 45, 300);
+        }
+    }
+
+    /** Four desktops that stay connected leave the command threads free for a fifth. */
+    @Test
+    public void answersWhileFourOtherConnectionsStayOpen() throws Exception {
+        List<DesktopClient> open = new ArrayList<>();
+        try {
+            for (int i = 0; i < 4; i++) {
+                open.add(new DesktopClient(port));
+                open.get(i).read();
+            }
+            assertEquals(Build.MODEL, ask(300).getString("ro.product.model"));
+        } finally {
+            for (DesktopClient client : open) {
+                client.close();
+            }
         }
     }
 

@@ -24,8 +24,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Random;
 
@@ -85,6 +87,8 @@ public class ModuleFileManagerTest {
         FilePacketReader reader = new FilePacketReader();
         assertTrue(reader.Open(header));
         reader.Close();
+        // the desktop's MD5 is the usual 32 hex digits, leading zeros kept
+        header.md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(src.toPath()))));
         header.path = phoneDir + "/" + name + ".bak";
         header.path_project = phoneDir + "/" + name + ".json";
         header.path_source = phoneDir + "/" + name;
@@ -105,7 +109,7 @@ public class ModuleFileManagerTest {
 
     @Test
     public void uploadsInBlocksAndResumesSkippingTheBlocksAlreadyWritten() throws Exception {
-        File src = desktopFile("book.pdf", 10000, 1);
+        File src = desktopFile("book.pdf", 10000, 14); // its MD5 begins with a zero
         String header = uploadHeader(src, "book.pdf", 4096); // blocks 1, 2, 3
         try (DesktopClient client = connect()) {
             Reply asked = newMode(client, 11, 702, READY, 0, header);
@@ -136,7 +140,8 @@ public class ModuleFileManagerTest {
 
     @Test
     public void downloadsTheFileBlockByBlock() throws Exception {
-        File src = desktopFile("movie.mp4", ModuleFileManager.kDownloadBufferLength + 5000, 2);
+        // the last block is one byte
+        File src = desktopFile("movie.mp4", ModuleFileManager.kDownloadBufferLength + 1, 2);
         ByteArrayOutputStream received = new ByteArrayOutputStream();
         try (DesktopClient client = connect()) {
             Reply header = newMode(client, 21, 703, READY, 0, "{\"path\":\"" + src.getPath() + "\"}");

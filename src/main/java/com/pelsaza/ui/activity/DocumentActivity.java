@@ -202,7 +202,8 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                         .subscribe(new Action1<AppInfo>() {
                             @Override
                             public void call(AppInfo appInfo) {
-                                mAdapter.putItem(appInfo);
+                                if (appInfo != null)
+                                    mAdapter.putItem(appInfo);
                                 currentProgress++;
                                 operationProgressBar.setProgress(currentProgress);
                                 // The dialog closes and selection mode ends only after the last
@@ -245,13 +246,13 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Hides the soft keyboard for the view that currently has focus, then empties the adapter.
-     * getCurrentFocus() must return a view here, because its window token is read directly.
+     * Hides the soft keyboard for this activity's window, then empties the adapter. The window
+     * token comes from the decor view, so it is available even when no view has focus.
      */
     public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         mAdapter.clearItems();
 
 
@@ -657,7 +658,8 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                                 .subscribe(new Action1<AppInfo>() {
                                     @Override
                                     public void call(AppInfo appInfo) {
-                                        mAdapter.putItem(appInfo);
+                                        if (appInfo != null)
+                                            mAdapter.putItem(appInfo);
                                         currentProgress++;
                                         operationProgressBar.setProgress(currentProgress);
                                         if (currentProgress == operationProgressBar.getMax()) {
@@ -788,9 +790,11 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
 
         super.onStart();
 
-        // The list is reloaded on every start, including when the user comes back from an opened
-        // file, so changes made elsewhere show up.
-        loadData();
+        // The list is reloaded on every start outside search and selection mode, including when
+        // the user comes back from an opened file, so changes made elsewhere show up.
+        if (!isSearch && !isCheckBoxVisibility) {
+            loadData();
+        }
     }
     @Override
     public boolean onTouch(View v, MotionEvent event) {

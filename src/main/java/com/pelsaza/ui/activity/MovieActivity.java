@@ -191,7 +191,7 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener 
 
     public void hideKeyboard() {
         InputMethodManager imm =(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(MovieActivity.this.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(MovieActivity.this.getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
         // This also empties the list. Callers refill it afterwards: search_back through loadData,
         // and search_button from the search result.
         mAdapter.clear();
@@ -782,9 +782,11 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener 
     @Override
     protected void onStart() {
         super.onStart();
-        // This reloads every time the activity becomes visible, including on return from a file
-        // opened by an item tap.
-        loadData();
+        // This reloads every time the activity becomes visible outside search and selection mode,
+        // including on return from a file opened by an item tap.
+        if (!isSearch && !isCheckBoxVisibility) {
+            loadData();
+        }
     }
 
     @Override

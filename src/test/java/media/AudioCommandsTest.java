@@ -61,7 +61,7 @@ public class AudioCommandsTest {
         return all;
     }
 
-    /** S20: count, list, upload through ModuleMusicManagerQ, rename, delete one, batch delete, delete all. */
+    /** Count, list, upload through ModuleMusicManagerQ, rename, delete one, batch delete, delete all. */
     @Test
     public void servesTheMusicCommands() throws Exception {
         try (DesktopClient client = new DesktopClient(port)) {
@@ -107,7 +107,7 @@ public class AudioCommandsTest {
         }
     }
 
-    /** S21: create, add, list, rename, remove from and delete a playlist. */
+    /** Create, add, list, rename, remove from and delete a playlist. */
     @Test
     public void servesThePlaylistCommands() throws Exception {
         try (DesktopClient client = new DesktopClient(port)) {

@@ -41,7 +41,7 @@ public class BookCommandsTest {
         return ("{\"step\":\"" + step + "\",\"fileName\":\"tale.txt\"}\0" + body).getBytes(StandardCharsets.UTF_8);
     }
 
-    /** S18: count and list of the books in <vol>/book, delete one, upload one (904, through MediaStore at 29+; 903 in steps). */
+    /** Count and list of the books in <vol>/book, delete one, upload one (904, through MediaStore at 29+; 903 in steps). */
     @Test
     public void countsListsDeletesAndUploadsBooks() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -74,7 +74,7 @@ public class ImageCommandsTest {
         }
     }
 
-    /** S13: counts, lists (all, camera, album), albums, a thumbnail and the old list with thumbnails. */
+    /** Counts, lists (all, camera, album), albums, a thumbnail and the old list with thumbnails. */
     @Test
     public void listsCountsAlbumsAndThumbnails() throws Exception {
         try (DesktopClient client = new DesktopClient(port)) {
@@ -120,7 +120,7 @@ public class ImageCommandsTest {
         }
     }
 
-    /** S14: rename, new album, copy and move to an album, upload, delete one, batch delete, delete all. */
+    /** Rename, new album, copy and move to an album, upload, delete one, batch delete, delete all. */
     @Test
     public void renamesCopiesMovesUploadsAndDeletes() throws Exception {
         try (DesktopClient client = new DesktopClient(port)) {
@@ -181,7 +181,7 @@ public class ImageCommandsTest {
         return ("{\"step\":\"" + step + "\",\"fileName\":\"shot.png\"}\0" + body).getBytes(StandardCharsets.UTF_8);
     }
 
-    /** S14 (old step upload, 404): the file module writes the steps, the scanner indexes the picture. */
+    /** Old step upload (404): the file module writes the steps, the scanner indexes the picture. */
     @Test
     @Config(shadows = MediaScannerStandIn.class)
     public void uploadsInStepsThroughTheFileModule() throws Exception {

@@ -52,7 +52,7 @@ public class VideoCommandsTest {
         bId = MediaPhone.addMedia(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/b.mp4", "bbbbbb", values);
     }
 
-    /** S19: count, lists (old and new), upload and its thumbnail, rename, delete one, batch delete, delete all. */
+    /** Count, lists (old and new), upload and its thumbnail, rename, delete one, batch delete, delete all. */
     @Test
     public void servesTheVideoCommands() throws Exception {
         try (DesktopClient client = new DesktopClient(port)) {

@@ -45,7 +45,7 @@ public class ModuleCalendarManagerTest {
         return reply;
     }
 
-    /** S22: 1132 saves the requested event (sample values for what it leaves out), 1130 lists it, 1131 deletes it. */
+    /** 1132 saves the requested event (sample values for what it leaves out), 1130 lists it, 1131 deletes it. */
     @Test
     public void savesListsAndDeletesEvents() throws Exception {
         PhoneHost.provide(CalendarStandIn.class, CalendarContract.AUTHORITY);

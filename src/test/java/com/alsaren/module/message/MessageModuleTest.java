@@ -132,7 +132,7 @@ public class MessageModuleTest {
         return id;
     }
 
-    /** S10: conversations, their chats (SMS and MMS text) and display names (of a contact saved with 106). */
+    /** Conversations, their chats (SMS and MMS text) and display names (of a contact saved with 106). */
     @Test
     public void listsConversationsChatsAndDisplayNames() throws Exception {
         PhoneHost.provide(ContactsStandIn.class, ContactsContract.AUTHORITY);
@@ -176,7 +176,7 @@ public class MessageModuleTest {
         assertEquals("", names.getJSONObject(1).getString("displayName"));
     }
 
-    /** S11: send an SMS; the Finish reply comes with the sent result. Then delete a message. */
+    /** Send an SMS; the Finish reply comes with the sent result. Then delete a message. */
     @Test
     public void sendsSmsAndRepliesWithTheSentResultThenDeletes() throws Exception {
         ShadowSmsManager shadowSms = shadowOf(SmsManager.getDefault());
@@ -199,7 +199,7 @@ public class MessageModuleTest {
         assertEquals(0, count("content://sms"));
     }
 
-    /** S12: the default-app query, and an SMS delivered to the default app stored in its inbox. */
+    /** The default-app query, and an SMS delivered to the default app stored in its inbox. */
     @Test
     public void answersDefaultAppAndStoresDeliveredSms() throws Exception {
         assertEquals("0", ask(7, 207, new byte[0]).text);

@@ -297,7 +297,7 @@ public class VideoCommandHandler extends DhModule {
     public void sendVideoListBatch(AndroidTask task, List<VideoInfo> videoInfos) {
         JSONArray infoArray = new JSONArray();
         int mCount = videoInfos.size();
-        int nOutBytes = 512;
+        int nOutBytes = bufferSize;
 
         try {
             for (int i = 0; i < mCount; i++) {
@@ -892,7 +892,7 @@ public class VideoCommandHandler extends DhModule {
             }
         }, 3000);
 
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             MediaScannerConnection.scanFile(context, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {

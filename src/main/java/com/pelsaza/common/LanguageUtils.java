@@ -139,7 +139,7 @@ public class LanguageUtils {
 
         // From API 24 a new context carries the locale, and callers must use the returned context;
         // older versions change the shared Resources in place.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             context = context.createConfigurationContext(configuration);
         } else {
             resources.updateConfiguration(configuration, displayMetrics);

@@ -36,7 +36,7 @@ public class PermissionUtils {
   {
     // From API 30, all three storage names are answered by the all-files-access state instead of a
     // runtime permission check.
-    if (Build.VERSION.SDK_INT >= 30 && (permission.equalsIgnoreCase("ReadExternalStorage") ||
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && (permission.equalsIgnoreCase("ReadExternalStorage") ||
         permission.equalsIgnoreCase("WriteExternalStorage") ||
         permission.equalsIgnoreCase("ManageExternalStorage") )
     )
@@ -60,7 +60,7 @@ public class PermissionUtils {
   public static Uri getFileUri(Context mContext){
     Uri mUri = null;
     try{
-      if(Build.VERSION.SDK_INT < 24){
+      if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
         mUri = Uri.fromFile(Environment.getExternalStorageDirectory());
       } else {
         File mFile = mContext.getExternalFilesDir(null);
@@ -100,7 +100,7 @@ public class PermissionUtils {
       for (int i=permissions.length()-1;i>=0;i--)
       {
         String permission=permissions.getString(i);
-        if(Build.VERSION.SDK_INT >= 30&& (permission.equalsIgnoreCase("ReadExternalStorage") ||
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R&& (permission.equalsIgnoreCase("ReadExternalStorage") ||
           permission.equalsIgnoreCase("WriteExternalStorage") ||
           permission.equalsIgnoreCase("ManageExternalStorage") ))
         {

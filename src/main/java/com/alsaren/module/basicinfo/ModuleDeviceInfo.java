@@ -185,7 +185,7 @@ public class ModuleDeviceInfo extends DhModule {
 
 		// CPU_ABI2 exists from API 8; older releases report an empty string so the key is always
 		// present.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			/**
 			 * android.os.Build.CPU_ABI2  字符串类型,表示第二版的arm的cpu
 			 */

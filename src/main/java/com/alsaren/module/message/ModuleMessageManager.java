@@ -66,7 +66,7 @@ public class ModuleMessageManager extends ModuleMessageVisitor {
 		super.init(ctx);
 		sendReceive = new SendReceive(this);
 		IntentFilter filter = new IntentFilter(SENT_SMS_ACTION);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// apps targeting 34 name the export state of a receiver for their own broadcasts
 			ctx.registerReceiver(sendReceive, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {

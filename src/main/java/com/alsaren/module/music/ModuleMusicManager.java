@@ -211,7 +211,7 @@ public class ModuleMusicManager extends DhModule {
 			info.is_music=cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC));
 			info.is_alarm=cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_ALARM));
 			info.is_notification=cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_NOTIFICATION));
-			if (android.os.Build.VERSION.SDK_INT >= 8) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				info.is_podcast=cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_PODCAST));
 			} else {
 				info.is_podcast=0;
@@ -444,7 +444,7 @@ public class ModuleMusicManager extends DhModule {
 		info.is_music=cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC));
 		info.is_alarm=cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_ALARM));
 		info.is_notification=cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_NOTIFICATION));
-		if (android.os.Build.VERSION.SDK_INT >= 8) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			info.is_podcast=cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_PODCAST));
 		} else {
 			info.is_podcast=0;

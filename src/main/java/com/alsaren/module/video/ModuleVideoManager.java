@@ -433,7 +433,7 @@ public class ModuleVideoManager extends DhModule {
 	        info.path = cur.getString(cur.getColumnIndex(MediaStore.Video.Media.DATA));
 
 	        Bitmap bitmap = null;
-	        if (Build.VERSION.SDK_INT >= 8) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 	        	bitmap = ThumbnailUtils.createVideoThumbnail(info.path, 
 	        			MediaStore.Video.Thumbnails.MICRO_KIND);
 			}
@@ -855,7 +855,7 @@ public class ModuleVideoManager extends DhModule {
 		info.lastUpdateTime = StringUtils.getDateFormatted(MediaQueryUtil.QueryMediaDateTimeMilliseconds(cur));
 		
 		Bitmap bitmap = null;
-		if (isSendThumbnail && Build.VERSION.SDK_INT >= 8) {
+		if (isSendThumbnail && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
         	bitmap = ThumbnailUtils.createVideoThumbnail(info.path, 
         			MediaStore.Video.Thumbnails.MICRO_KIND);
 		}
@@ -884,7 +884,7 @@ public class ModuleVideoManager extends DhModule {
 			}
 		}, 3000);
 		
-		if (android.os.Build.VERSION.SDK_INT >= 8) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			MediaScannerConnection.scanFile(context, 
 		            new String[] { fpath }, null, 
 		            new MediaScannerConnection.OnScanCompletedListener() {

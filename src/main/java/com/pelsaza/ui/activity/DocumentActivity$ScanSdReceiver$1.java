@@ -1,5 +1,7 @@
 package com.pelsaza.ui.activity;
 
+import android.view.View;
+
 import com.pelsaza.model.AppInfo;
 import com.mobikin.pelsaza.R;
 
@@ -23,8 +25,7 @@ class DocumentActivity$ScanSdReceiver$1 implements Action1<Vector<AppInfo>> {
         this.receiver.activity.mAdapter.setData(files);
         this.receiver.activity.fileList = files;
         this.receiver.activity.musicViewModel.setSubtitle(this.receiver.activity.getResources().getString(R.string.document) + " ( " + files.size() + " )");
-        // 8 is the value of View.GONE, so the loading view is hidden.
-        this.receiver.activity.loadView.setVisibility(8);
+        this.receiver.activity.loadView.setVisibility(View.GONE);
         // This stops the pull-to-refresh spinner whichever path started the load.
         this.receiver.activity.mRefreshLayout.setRefreshing(false);
     }

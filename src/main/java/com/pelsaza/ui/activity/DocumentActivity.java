@@ -559,7 +559,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                                 // On API 11 and above, deletion goes through
                                 // DocumentManager.deleteFile with the application context. Earlier
                                 // versions delete the path recursively on disk.
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     boolean isSuccess = DocumentManager.deleteFile(getApplicationContext(), appInfo.getSummary(),true);
                                     if (isSuccess) {
                                         return appInfo;

@@ -116,7 +116,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ImageViewHol
     @Override
     public int getHorizontalRange(RecyclerView.ViewHolder holder) {
         // Below API 11 the range is always 0, so rows never slide there.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (isCheckBoxVisibility) {
                 // Uses the first child's declared width. A match-parent or wrap-content value
                 // comes back negative.
@@ -136,7 +136,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ImageViewHol
     public RecyclerView.ViewHolder getChildViewHolder(View childView) {
         RecyclerView.ViewHolder viewHolder = null;
         // Below API 11 this returns null, so the helper gets no holder there.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             viewHolder = mRecyclerView.getChildViewHolder(childView);
         }
         return viewHolder;
@@ -146,7 +146,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ImageViewHol
     public View findTargetView(float x, float y) {
         View targetView = null;
         // Below API 11 this returns null, so no view is found under the touch.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             targetView = mRecyclerView.findChildViewUnder(x, y);
         }
         return targetView;

@@ -120,7 +120,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.ImageV
     @Override
     public int getHorizontalRange(RecyclerView.ViewHolder holder) {
         // Below API 11 the range is 0 and rows do not slide.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (isCheckBoxVisibility) {
                 return ((ViewGroup)holder.itemView).getChildAt(0).getLayoutParams().width;
             } else if (holder.itemView instanceof LinearLayout) {
@@ -139,7 +139,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.ImageV
     public RecyclerView.ViewHolder getChildViewHolder(View childView) {
         RecyclerView.ViewHolder viewHolder = null;
         // Null below API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             viewHolder = mRecyclerView.getChildViewHolder(childView);
         }
         return viewHolder;
@@ -149,7 +149,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.ImageV
     public View findTargetView(float x, float y) {
         View targetView = null;
         // Null below API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             targetView = mRecyclerView.findChildViewUnder(x, y);
         }
         return targetView;

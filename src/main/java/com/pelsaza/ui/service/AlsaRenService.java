@@ -26,6 +26,7 @@ import com.alsaren.module.message.kitkat.ModuleMessageManagerKitKat;
 import com.alsaren.module.message.q.ModuleMessageManagerQ;
 import com.alsaren.module.message.r.ModuleMessageManagerR;
 import com.pelsaza.App;
+import com.pelsaza.common.MyRequestId;
 import com.pelsaza.ui.FullscreenActivity;
 import com.pelsaza.util.PermissionUtils;
 import com.mobikin.pelsaza.R;
@@ -510,12 +511,12 @@ public class AlsaRenService extends Service implements PropertyChangeListener {
                 .build();
         // From Q on, the foreground service is started with the data-sync type. Earlier versions
         // use the overload without a type.
-        if (Build.VERSION.SDK_INT >= 34 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // The service is promoted to the foreground in onCreate, before the handlers are set
             // up.
-            startForeground(200, foregroundNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+            startForeground(MyRequestId.MyForegroundServiceNotificationId, foregroundNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         } else {
-            startForeground(200, foregroundNotification);
+            startForeground(MyRequestId.MyForegroundServiceNotificationId, foregroundNotification);
         }
         setupService();
     }

@@ -23,7 +23,7 @@ public class ModuleMessageManagerQ extends ModuleMessageManagerKitKat {
 
   @Override
   public boolean isDefaultSmsApp() {
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       RoleManager manager = context.getSystemService(RoleManager.class);
       if (manager != null) {
         if (manager.isRoleHeld(RoleManager.ROLE_SMS))

@@ -124,7 +124,7 @@ public class MediaDeleter extends DhModule {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    path = (String) CursorUtil.getStringValue(cursor, MediaStore.Images.Media.DATA).first;
+                    path = CursorUtil.getStringValue(cursor, MediaStore.Images.Media.DATA).first;
                 }
             } finally {
                 cursor.close();

@@ -11,11 +11,11 @@ public class ImageSizeReader extends ModuleImageManager {
     protected long readWidth(Cursor queryResult) {
         // Width and height are read from the cursor's current row, so the caller must have
         // positioned it first.
-        return (Long) CursorUtil.getLongValue(queryResult, "width").first;
+        return CursorUtil.getLongValue(queryResult, "width").first;
     }
 
     @Override
     protected long readHeight(Cursor queryResult) {
-        return (Long) CursorUtil.getLongValue(queryResult, "height").first;
+        return CursorUtil.getLongValue(queryResult, "height").first;
     }
 }

@@ -63,7 +63,7 @@ public class AudioCommandHandler extends DhModule {
                 Integer ncode = (Integer) evt.getNewValue();
                 Log.d("Async-call-result", "" + ncode);
 
-                DhModule handler = (DhModule) DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetMusicList);
+                DhModule handler = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetMusicList);
                 task.status = (short) (ncode.intValue() == -1 ?
                         AndroidTask.TaskStatus.kTaskStatusFinish :
                         AndroidTask.TaskStatus.kTaskStatusFail).ordinal();
@@ -467,7 +467,7 @@ public class AudioCommandHandler extends DhModule {
         int count = playlists.size();
 
         for (int i = 0; i < count; ++i) {
-            PlaylistInfo audio = (PlaylistInfo) playlists.get(i);
+            PlaylistInfo audio = playlists.get(i);
             JSONObject s = new JSONObject();
 
             try {
@@ -508,7 +508,7 @@ public class AudioCommandHandler extends DhModule {
                 if (cursor != null && cursor.moveToNext()) {
                     info = new PlaylistInfo();
                     info.name = name;
-                    info.id = ((Long) CursorUtil.getLongValue(cursor, MediaStore.Audio.Media._ID).first).longValue();
+                    info.id = CursorUtil.getLongValue(cursor, MediaStore.Audio.Media._ID).first.longValue();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -912,8 +912,8 @@ public class AudioCommandHandler extends DhModule {
 
                         try {
                             PlaylistInfo playlist = new PlaylistInfo();
-                            long id = ((Long) CursorUtil.getLongValue(cursor, MediaStore.Audio.Playlists._ID).first).longValue();
-                            playlist.name = (String) CursorUtil.getStringValue(cursor, MediaStore.Audio.Playlists.NAME).first;
+                            long id = CursorUtil.getLongValue(cursor, MediaStore.Audio.Playlists._ID).first.longValue();
+                            playlist.name = CursorUtil.getStringValue(cursor, MediaStore.Audio.Playlists.NAME).first;
                             playlist.id = id;
                             Cursor members = resolver.query(
                                     playlistMembersUri(id),
@@ -921,7 +921,7 @@ public class AudioCommandHandler extends DhModule {
                             );
                             if (members != null) {
                                 while (members.moveToNext()) {
-                                    Long audioId = (Long) CursorUtil.getLongValue(members, MediaStore.Audio.Playlists.Members.AUDIO_ID).first;
+                                    Long audioId = CursorUtil.getLongValue(members, MediaStore.Audio.Playlists.Members.AUDIO_ID).first;
                                     playlist.addMember(String.valueOf(audioId));
                                 }
 
@@ -1020,21 +1020,21 @@ public class AudioCommandHandler extends DhModule {
 
     protected SongInfo readSongInfo(Cursor cursor, int type) {
         SongInfo audio = new SongInfo();
-        audio.isMusic = (Integer) CursorUtil.getIntValue(cursor, MediaStore.Audio.Media.IS_MUSIC).first;
-        audio.isAlarm = (Integer) CursorUtil.getIntValue(cursor, MediaStore.Audio.Media.IS_ALARM).first;
-        audio.isNotification = (Integer) CursorUtil.getIntValue(cursor, MediaStore.Audio.Media.IS_NOTIFICATION).first;
-        audio.isPodcast = (Integer) CursorUtil.getIntValue(cursor, MediaStore.Audio.Media.IS_PODCAST).first;
-        audio.isRingtone = (Integer) CursorUtil.getIntValue(cursor, MediaStore.Audio.Media.IS_RINGTONE).first;
-        audio.id = (Long) CursorUtil.getLongValue(cursor, MediaStore.Audio.Media._ID).first;
-        audio.name = (String) CursorUtil.getStringValue(cursor, MediaStore.Audio.Media.TITLE).first;
-        audio.displayName = (String) CursorUtil.getStringValue(cursor, MediaStore.Audio.Media.DISPLAY_NAME).first;
-        audio.artist = (String) CursorUtil.getStringValue(cursor, MediaStore.Audio.Media.ARTIST).first;
-        audio.album = (String) CursorUtil.getStringValue(cursor, MediaStore.Audio.Media.ALBUM).first;
-        audio.duration = (Long) CursorUtil.getLongValue(cursor, MediaStore.Audio.Media.DURATION).first;
+        audio.isMusic = CursorUtil.getIntValue(cursor, MediaStore.Audio.Media.IS_MUSIC).first;
+        audio.isAlarm = CursorUtil.getIntValue(cursor, MediaStore.Audio.Media.IS_ALARM).first;
+        audio.isNotification = CursorUtil.getIntValue(cursor, MediaStore.Audio.Media.IS_NOTIFICATION).first;
+        audio.isPodcast = CursorUtil.getIntValue(cursor, MediaStore.Audio.Media.IS_PODCAST).first;
+        audio.isRingtone = CursorUtil.getIntValue(cursor, MediaStore.Audio.Media.IS_RINGTONE).first;
+        audio.id = CursorUtil.getLongValue(cursor, MediaStore.Audio.Media._ID).first;
+        audio.name = CursorUtil.getStringValue(cursor, MediaStore.Audio.Media.TITLE).first;
+        audio.displayName = CursorUtil.getStringValue(cursor, MediaStore.Audio.Media.DISPLAY_NAME).first;
+        audio.artist = CursorUtil.getStringValue(cursor, MediaStore.Audio.Media.ARTIST).first;
+        audio.album = CursorUtil.getStringValue(cursor, MediaStore.Audio.Media.ALBUM).first;
+        audio.duration = CursorUtil.getLongValue(cursor, MediaStore.Audio.Media.DURATION).first;
         audio.durationStr = StringUtils.formatDuration(audio.duration / 1000L);
-        audio.size = (Long) CursorUtil.getLongValue(cursor, MediaStore.MediaColumns.SIZE).first;
-        audio.format = (String) CursorUtil.getStringValue(cursor, MediaStore.MediaColumns.MIME_TYPE).first;
-        audio.path = (String) CursorUtil.getStringValue(cursor, MediaStore.MediaColumns.DATA).first;
+        audio.size = CursorUtil.getLongValue(cursor, MediaStore.MediaColumns.SIZE).first;
+        audio.format = CursorUtil.getStringValue(cursor, MediaStore.MediaColumns.MIME_TYPE).first;
+        audio.path = CursorUtil.getStringValue(cursor, MediaStore.MediaColumns.DATA).first;
         audio.lastUpdateTime = StringUtils.getDateFormatted(CursorUtil.queryMediaDateTimeMilliseconds(cursor));
         audio.uriType = type;
         return audio;

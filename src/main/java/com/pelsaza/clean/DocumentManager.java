@@ -100,11 +100,10 @@ public class DocumentManager {
 		// path with no dot makes substring throw.
 		String extension = sourcePath.substring(sourcePath.lastIndexOf("."));
 		String dirPath = sourcePath.substring(0, sourcePath.lastIndexOf("/") + 1);
-		File sourceFile2 = new File(sourcePath);
 		String destinationPath = dirPath + newName + extension;
 		File destinationFile = new File(destinationPath);
-		if(sourceFile2.exists()) {
-			boolean done = sourceFile2.renameTo(destinationFile);
+		if(sourceFile.exists()) {
+			boolean done = sourceFile.renameTo(destinationFile);
 			if(done){
 				app = createItem(context, destinationFile);
 				return app;
@@ -273,7 +272,7 @@ public class DocumentManager {
 		String sdDir = Environment.getExternalStorageDirectory().getPath();
 		scanDirectory(sdDir, context);
 		if (!FileUtils.getSdCardPaths().isEmpty()) {
-			String sdCard = (String) FileUtils.getSdCardPaths().get(0);
+			String sdCard = FileUtils.getSdCardPaths().get(0);
 			scanDirectory(sdCard, context);
 		}
 		Collections.sort(documents, new Comparator<AppInfo>() {  

@@ -147,7 +147,7 @@ public class FileUtils {
             if (((path.contains("(")) || (path.contains(")"))) && bracketNumber(dest.getPath()) >= 0){
                 int s = dest.getPath().lastIndexOf("(");
                 int s1 = dest.getPath().lastIndexOf(")");
-                int num = Integer.parseInt(String.valueOf(dest.getPath().substring(s+1,s1)));
+                int num = Integer.parseInt(dest.getPath().substring(s+1,s1));
                 // Anything after the last ")" is dropped, so "a(3)b" becomes "a(4)".
                 path = dest.getPath().substring(0,s)+"("+(num+1)+")";
                 // target_dir is kept in step with dest because the files and subfolders below are
@@ -236,9 +236,8 @@ public class FileUtils {
             // brackets is not a number; otherwise that number is parsed and raised by one.
             if (((!dest.getName().contains("(")) && (!dest.getName().contains(")")) && (src_file.getPath().lastIndexOf(")")+1) != s) || bracketNumber(dest.getPath()) < 0){
                 if ((getMimeType(dest)) != null){
-                    int s1 = dest.getPath().lastIndexOf(".");
-                    path1 = dest.getPath().substring(s1);
-                    path = dest.getPath().substring(0,s1)+"(1)"+path1;
+                    path1 = dest.getPath().substring(s);
+                    path = dest.getPath().substring(0,s)+"(1)"+path1;
                 }
                 else
                 {
@@ -249,11 +248,10 @@ public class FileUtils {
             else
             {
                 if ((getMimeType(dest))!= null){
-                    int s1 = dest.getPath().lastIndexOf(".");
-                    path1 = dest.getPath().substring(s1);
+                    path1 = dest.getPath().substring(s);
                     int s2 = dest.getPath().lastIndexOf("(");
                     int s3 = dest.getPath().lastIndexOf(")");
-                    int i = Integer.parseInt(String.valueOf(dest.getPath().substring(s2+1,s3)));
+                    int i = Integer.parseInt(dest.getPath().substring(s2+1,s3));
                     path = dest.getPath().substring(0,s2)+"("+(i+1)+")"+path1;
                     dest = new File(path);
                 }
@@ -261,7 +259,7 @@ public class FileUtils {
                 {
                     int s2 = dest.getPath().lastIndexOf("(");
                     int s3 = dest.getPath().lastIndexOf(")");
-                    int i = Integer.parseInt(String.valueOf(dest.getPath().substring(s2+1,s3)));
+                    int i = Integer.parseInt(dest.getPath().substring(s2+1,s3));
                     // Here the new counter is appended to the whole path rather than replacing the
                     // old one, so "a(1)" becomes "a(1)(2)".
                     path = dest.getPath()+"("+(i+1)+")";

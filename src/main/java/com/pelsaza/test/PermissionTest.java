@@ -32,7 +32,7 @@ public class PermissionTest {
         String filePath = null;
         if (cursor != null ) {
             if ( cursor.moveToFirst() ) {
-                filePath = (String) CursorUtil.getStringValue(cursor, MediaStore.Images.Media.DATA).first;
+                filePath = CursorUtil.getStringValue(cursor, MediaStore.Images.Media.DATA).first;
             }
             cursor.close();
         }

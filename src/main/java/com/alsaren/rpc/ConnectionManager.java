@@ -17,8 +17,7 @@ public class ConnectionManager {
     public synchronized void broadcast(Bidirectional.BinaryMessage response) {
         for (Map.Entry<String, ClientSession> entry : clients.entrySet()) {
             ClientSession session = entry.getValue();
-            ClientSession session1 = entry.getValue();
-            if(!session1.write(response))
+            if(!session.write(response))
                 session.markInactive();
         }
     }

@@ -104,9 +104,9 @@ public class CursorUtil {
      * next field.
      */
     public static long queryMediaDateTimeMilliseconds(Cursor cursor) {
-        long dateTaken = (Long)getLongValue(cursor, "datetaken").first;
-        long dateAdded = (Long)getLongValue(cursor, "date_added").first;
-        long dateModified = (Long)getLongValue(cursor, "date_modified").first;
+        long dateTaken = getLongValue(cursor, "datetaken").first;
+        long dateAdded = getLongValue(cursor, "date_added").first;
+        long dateModified = getLongValue(cursor, "date_modified").first;
         // 优先使用修改时间（秒），其次拍摄时间（毫秒），最后添加时间（秒）
         if (dateModified != 0) {
             dateModified *= 1000;

@@ -167,7 +167,7 @@ public class ModuleAppManager extends DhModule {
 	 */
 	private AppInfo createAppInfo(PackageInfo packageInfo) {
 		AppInfo appInfo = new AppInfo();
-		appInfo.appName = (String) packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
+		appInfo.appName = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
 		appInfo.packageName = packageInfo.packageName;
 		appInfo.versionName = packageInfo.versionName;
 		appInfo.versionCode = packageInfo.versionCode;

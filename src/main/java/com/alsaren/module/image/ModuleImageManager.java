@@ -344,12 +344,12 @@ public class ModuleImageManager extends DhModule {
             String bucketId = StringUtils.NullToEmptyString(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)));
 
 
-            singleImage.put("imageId", (long)imageId);
+            singleImage.put("imageId", imageId);
             singleImage.put("title", imageTitle);
             singleImage.put("path", imagePath);
-            singleImage.put("width", (long) imageWidth);
-            singleImage.put("height", (long) imageHeight);
-            singleImage.put("sourceSize", (long) imageSize);
+            singleImage.put("width", imageWidth);
+            singleImage.put("height", imageHeight);
+            singleImage.put("sourceSize", imageSize);
             singleImage.put("dateTakenInt", dateTakenMilliseconds);
             singleImage.put("dateTaken", dateTaken);
             singleImage.put("bucketName", bucketName);
@@ -1088,8 +1088,7 @@ public class ModuleImageManager extends DhModule {
                             Cursor cursor = cr.query(uri, null, null, null, null);
                             cursor.moveToNext();
                             {
-                                ImageInfo imageInfo = new ImageInfo();
-                                ImageInfo singleImage = imageInfo;
+                                ImageInfo singleImage = new ImageInfo();
                                 // image id in system database
                                 long imageId = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
 
@@ -1831,7 +1830,7 @@ public class ModuleImageManager extends DhModule {
                 System.arraycopy(image.infoByte, 0, bt, rtn, image.infoByte.length);
                 rtn += image.infoByte.length;
                 if (image.thumbnail != null && image.thumbnail_length != 0) {
-                    System.arraycopy(image.thumbnail, 0, bt, rtn, (int) image.thumbnail_length);
+                    System.arraycopy(image.thumbnail, 0, bt, rtn, image.thumbnail_length);
                     rtn += image.thumbnail_length;
                 }
             }

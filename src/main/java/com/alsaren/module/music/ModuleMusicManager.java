@@ -708,7 +708,7 @@ public class ModuleMusicManager extends DhModule {
 			try {
 				byte[] data=(byte[])task.data;
 				int pos=ByteUtils.searchByte(data,(byte)0x00);
-				String versionStr=new String((byte[])data,0,pos, "UTF-8");
+				String versionStr=new String(data,0,pos, "UTF-8");
 				int version=Integer.parseInt(versionStr);
 				
 				switch (version) {
@@ -728,7 +728,7 @@ public class ModuleMusicManager extends DhModule {
 			try {
 				byte[] data=(byte[])task.data;
 				int pos=ByteUtils.searchByte(data,(byte)0x00);
-				String versionStr=new String((byte[])data,0,pos, "UTF-8");
+				String versionStr=new String(data,0,pos, "UTF-8");
 				int version=Integer.parseInt(versionStr);
 				
 				switch (version) {
@@ -748,7 +748,7 @@ public class ModuleMusicManager extends DhModule {
 			try {
 				byte[] data=(byte[])task.data;
 				int pos=ByteUtils.searchByte(data,(byte)0x00);
-				String versionStr=new String((byte[])data,0,pos, "UTF-8");
+				String versionStr=new String(data,0,pos, "UTF-8");
 				int version=Integer.parseInt(versionStr);
 				
 				switch (version) {

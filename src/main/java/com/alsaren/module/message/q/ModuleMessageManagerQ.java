@@ -36,7 +36,7 @@ public class ModuleMessageManagerQ extends ModuleMessageManagerKitKat {
 
   @Override
   protected boolean resetSystemDefaultSmsApp(String strPackageName, TypeIdCallbackListener resultNotify) {
-    RoleManager roleManager = (RoleManager) context.getSystemService(RoleManager.class);
+    RoleManager roleManager = context.getSystemService(RoleManager.class);
     boolean bIsAvailable = roleManager.isRoleAvailable(RoleManager.ROLE_SMS);
     if (bIsAvailable && roleManager.isRoleHeld(RoleManager.ROLE_SMS)) {
       Intent intent = new Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS);
@@ -50,7 +50,7 @@ public class ModuleMessageManagerQ extends ModuleMessageManagerKitKat {
 
   @Override
   public boolean setDefaultSmsApp(String strPackageName,TypeIdCallbackListener resultNotify) {
-    RoleManager roleManager = (RoleManager)context.getSystemService(RoleManager.class);
+    RoleManager roleManager = context.getSystemService(RoleManager.class);
     boolean bIsAvailable = roleManager.isRoleAvailable(RoleManager.ROLE_SMS);
     if(bIsAvailable && roleManager.isRoleHeld(RoleManager.ROLE_SMS)==false) {
       Intent intent =  roleManager.createRequestRoleIntent(RoleManager.ROLE_SMS);

@@ -23,18 +23,18 @@ public class ModuleDeviceBatteryInfo extends DhModule {
 	/**
 	 * Returns false when no task has been received yet, since there is nothing to answer.
 	 */
-	public boolean SendCommand(int battaty) {
+	public boolean SendCommand(int battery) {
 		//no response
 		if (task == null) {
 			return false;
 		}
-		JSONObject jBattaryStatus = new JSONObject();
+		JSONObject jBatteryStatus = new JSONObject();
 		try {
-			jBattaryStatus.put("battery", battaty);
+			jBatteryStatus.put("battery", battery);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		String result = jBattaryStatus.toString();
+		String result = jBatteryStatus.toString();
 		// Marks the task finished before sending so the reply carries the final status.
 		task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
 		return SendMessage(result, task);

@@ -211,10 +211,10 @@ public class ModuleDeviceInfo extends DhModule {
 		deviceInfo.put("hardware.ram.memory.free", "" + totalMemnFreeMem[1]);
 
 		// A null storage path is sent as an empty string.
-		String externalStroageDirPathName = FileUtils.getStorageDir("", context);
-		externalStroageDirPathName = StringUtils.NullToEmptyString(externalStroageDirPathName);
+		String externalStorageDirPathName = FileUtils.getStorageDir("", context);
+		externalStorageDirPathName = StringUtils.NullToEmptyString(externalStorageDirPathName);
 
-		deviceInfo.put("path.external.storage.public.directory", externalStroageDirPathName);
+		deviceInfo.put("path.external.storage.public.directory", externalStorageDirPathName);
 
 		return deviceInfo;
 	}

@@ -142,18 +142,18 @@ public class ModuleStorageInfo extends DhModule {
 			// Removable volumes go under key "1", fixed ones under "2"; fixed volumes are also
 			// summed into a combined entry.
 			for (FileEntry diskSize : diskSizes) {
-				JSONObject jSorageInfo = new JSONObject();
-				jSorageInfo.put("name", diskSize.label);
-				jSorageInfo.put("path", diskSize.location);
-				jSorageInfo.put("total", diskSize.length + "");
-				jSorageInfo.put("free", diskSize.elapsed + "");
-				jSorageInfo.put("removable", diskSize.done);
-				jSorageInfo.put("readonly", diskSize.failed);
-				if(jSorageInfo.getBoolean("removable")) {
-					emulateStors.put(jSorageInfo);
+				JSONObject jStorageInfo = new JSONObject();
+				jStorageInfo.put("name", diskSize.label);
+				jStorageInfo.put("path", diskSize.location);
+				jStorageInfo.put("total", diskSize.length + "");
+				jStorageInfo.put("free", diskSize.elapsed + "");
+				jStorageInfo.put("removable", diskSize.done);
+				jStorageInfo.put("readonly", diskSize.failed);
+				if(jStorageInfo.getBoolean("removable")) {
+					emulateStors.put(jStorageInfo);
 				}
 				else{
-					fixedStores.put(jSorageInfo);
+					fixedStores.put(jStorageInfo);
 					totalSize += diskSize.length;
 					freeSize += diskSize.elapsed;
 					// The combined read-only flag is that of the last fixed volume, not an

@@ -35,7 +35,7 @@ public class ModuleCalendarManager extends DhModule {
         try {
             switch (command) {
                 case kCommandTypeGetCalendarList:
-                    bret = getCalenderList(task);
+                    bret = getCalendarList(task);
                     break;
                 case kCommandTypeDoCalendarDelete:
                     bret = doDeleteEvent(task);
@@ -89,7 +89,7 @@ public class ModuleCalendarManager extends DhModule {
      * An aborted task is not run. Answers the calendars with their events:
      * [{"id", "name", "accountName", "events":[{"evtId", "title", "description", "dtstart", "dtend"}]}].
      */
-    protected boolean getCalenderList(AndroidTask task) throws JSONException {
+    protected boolean getCalendarList(AndroidTask task) throws JSONException {
         if (task.status == AndroidTask.TaskStatus.kTaskStatusAbort.ordinal()) {
             return false;
         }
@@ -161,8 +161,8 @@ public class ModuleCalendarManager extends DhModule {
         boolean bret = false;
         try {
             result = new String((byte[]) task.data, StandardCharsets.UTF_8);
-            JSONObject jsonParmas = new JSONObject(result);
-            long evtId = jsonParmas.getLong("evtId");
+            JSONObject jsonParams = new JSONObject(result);
+            long evtId = jsonParams.getLong("evtId");
             bret = doDeleteOneEvent(evtId);
         } catch (Exception e) {
             e.printStackTrace();

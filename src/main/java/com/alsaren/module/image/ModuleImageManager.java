@@ -264,8 +264,8 @@ public class ModuleImageManager extends DhModule {
 
             try {
                 String[] projections = {"DISTINCT " + MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.BUCKET_ID, "count(1)"};
-                String whereCause = MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " is not null) group by (" + MediaStore.Images.Media.BUCKET_ID;
-                cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projections, whereCause, null, null);
+                String whereClause = MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " is not null) group by (" + MediaStore.Images.Media.BUCKET_ID;
+                cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projections, whereClause, null, null);
 
                 while (cursor.moveToNext() && task.status != AndroidTask.TaskStatus.kTaskStatusAbort.ordinal()) {
                     JSONObject nameObj = new JSONObject();
@@ -971,10 +971,10 @@ public class ModuleImageManager extends DhModule {
                 singleImage.dateTaken = StringUtils.getDateFormatted(dateTakenMilliseconds);
 
                 if(thumbnailSizeOptimize) {
-                    Bitmap thumcailBitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(),
+                    Bitmap thumbnailBitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(),
                             imageId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
-                    if (thumcailBitmap != null) {
-                        singleImage.thumbnail = BitmapUtil.convertBitmap2Bytes(thumcailBitmap);
+                    if (thumbnailBitmap != null) {
+                        singleImage.thumbnail = BitmapUtil.convertBitmap2Bytes(thumbnailBitmap);
                     }
                 }
 
@@ -1114,10 +1114,10 @@ public class ModuleImageManager extends DhModule {
 
                                 cursor.close();
 
-                                Bitmap thumcailBitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(),
+                                Bitmap thumbnailBitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(),
                                         imageId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
-                                if (thumcailBitmap != null) {
-                                    singleImage.thumbnail = BitmapUtil.convertBitmap2Bytes(thumcailBitmap);
+                                if (thumbnailBitmap != null) {
+                                    singleImage.thumbnail = BitmapUtil.convertBitmap2Bytes(thumbnailBitmap);
                                 }
 
                                 DoSaveImageFinish(task, singleImage);

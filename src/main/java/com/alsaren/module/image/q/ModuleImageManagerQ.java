@@ -78,11 +78,11 @@ public class ModuleImageManagerQ extends ModuleImageManagerKitKat {
         return sendQuickCommand(task,object);
     }
     @Override
-    protected boolean copyPathIntoMediaStore(String filePath, boolean deleteFile, String orginPath,String orginRelativePath,AndroidTask task,boolean deleteAfter){
-        return storagePathIntoMediaStore( filePath,deleteFile, orginPath,orginRelativePath,task,deleteAfter);
+    protected boolean copyPathIntoMediaStore(String filePath, boolean deleteFile, String originPath,String originRelativePath,AndroidTask task,boolean deleteAfter){
+        return storagePathIntoMediaStore( filePath,deleteFile, originPath,originRelativePath,task,deleteAfter);
     }
     @Override
-    protected boolean storagePathIntoMediaStore(String filePath, boolean deleteFile, String orginPath,String orginRelativePath,AndroidTask task,boolean deleteAfter) {
+    protected boolean storagePathIntoMediaStore(String filePath, boolean deleteFile, String originPath,String originRelativePath,AndroidTask task,boolean deleteAfter) {
 
         // Extension and MIME type come from the file name, defaulting to jpg, so an unknown
         // extension yields "image/<ext>" as is.
@@ -100,35 +100,35 @@ public class ModuleImageManagerQ extends ModuleImageManagerKitKat {
         imageValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/"+ext);
         imageValues.put(MediaStore.Images.ImageColumns.SIZE, f.length());
         imageValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, StringUtils.getNowDateMilliSecond()/1000);
-        File orginFile = Environment.getExternalStoragePublicDirectory("");
+        File originFile = Environment.getExternalStoragePublicDirectory("");
         String privateRelativeStr = FileUtil.getFileStorageDir("",context);
-        File orginPathFile;
-        if(orginPath!=null){
-            orginPathFile = new File(orginPath);
-            orginPath = orginPathFile.getParent();
+        File originPathFile;
+        if(originPath!=null){
+            originPathFile = new File(originPath);
+            originPath = originPathFile.getParent();
         }else{
-            orginPathFile = new File(filePath);
-            orginPath = orginPathFile.getParent();
+            originPathFile = new File(filePath);
+            originPath = originPathFile.getParent();
         }
         // If the origin directory lies under the app's own storage dir, the remainder after it
         // (skipping the separator) becomes the relative path; e.g. prefix "/x/files" and parent
         // "/x/files/DCIM/A" give "DCIM/A".
-        int pos = orginPath.indexOf(privateRelativeStr);
+        int pos = originPath.indexOf(privateRelativeStr);
         if(pos!=-1){
-            if(orginPath.length() > pos+privateRelativeStr.length()+1)
-                imageValues.put(MediaStore.MediaColumns.RELATIVE_PATH, orginPath.substring(pos+privateRelativeStr.length()+1));
+            if(originPath.length() > pos+privateRelativeStr.length()+1)
+                imageValues.put(MediaStore.MediaColumns.RELATIVE_PATH, originPath.substring(pos+privateRelativeStr.length()+1));
         }else{
             // Otherwise the same stripping is tried against the public external storage root.
-            pos = orginPath.indexOf(orginFile.getPath());
-            if(pos!=-1 && orginPath.length() > pos+orginFile.getPath().length()+1){
-                imageValues.put(MediaStore.MediaColumns.RELATIVE_PATH, orginPath.substring(pos+orginFile.getPath().length()+1));
+            pos = originPath.indexOf(originFile.getPath());
+            if(pos!=-1 && originPath.length() > pos+originFile.getPath().length()+1){
+                imageValues.put(MediaStore.MediaColumns.RELATIVE_PATH, originPath.substring(pos+originFile.getPath().length()+1));
             }
         }
         if(imageValues.get(MediaStore.MediaColumns.RELATIVE_PATH)==null){
             // Fallback: a relative path with a separator is used as given, a bare folder name is
             // placed under Pictures, and null means Pictures itself.
-            orginRelativePath = orginRelativePath!=null?(orginRelativePath.indexOf(File.separator)!=-1?orginRelativePath:FileUtil.DIRECTORY_PICTURES+File.separator+orginRelativePath):FileUtil.DIRECTORY_PICTURES;
-            imageValues.put(MediaStore.MediaColumns.RELATIVE_PATH,orginRelativePath);
+            originRelativePath = originRelativePath!=null?(originRelativePath.indexOf(File.separator)!=-1?originRelativePath:FileUtil.DIRECTORY_PICTURES+File.separator+originRelativePath):FileUtil.DIRECTORY_PICTURES;
+            imageValues.put(MediaStore.MediaColumns.RELATIVE_PATH,originRelativePath);
         }
         Uri mediaUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageValues);
         if(mediaUri == null){

@@ -35,7 +35,7 @@ public class TestUtils {
 
 		// Only type 0 objects carry a compressed date string as payload; for other types data and
 		// data_length are used unchanged.
-		if ((androidObject.type == 0)
+		if ((androidObject.type == AndroidObject.kIAUObjectContentTypeString)
 				&& (androidObject.dateStr != null)
 				&& (androidObject.dateStr.length() > 0)) {
 			androidObject.data = ZipUtils.compressString(androidObject.dateStr);

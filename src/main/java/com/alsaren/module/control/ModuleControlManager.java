@@ -52,7 +52,7 @@ public class ModuleControlManager extends DhModule {
     AndroidObject androidObject = new AndroidObject();
     androidObject.uuid   = task.deviceId;
     androidObject.version = 1;
-    androidObject.type   = 0;
+    androidObject.type   = AndroidObject.kIAUObjectContentTypeString;
     String strJson = "";
     try {
       strJson = new String(bytes, nIndex_+1, nIndex2_-nIndex_-1, "UTF-8");

@@ -338,7 +338,7 @@ public class ModuleBookManager extends DhModule {
         AndroidObject androidObject = new AndroidObject();
         androidObject.uuid   = task.deviceId;
         androidObject.version = 1;
-        androidObject.type   = 0;
+        androidObject.type   = AndroidObject.kIAUObjectContentTypeString;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("bookName",bookInfo.bookName);

@@ -1,5 +1,6 @@
 package com.alsaren.module.image;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -65,12 +66,12 @@ public class ModuleImageManager extends DhModule {
             AndroidTask task = DhModuleManager.getInstance().getAndroidTask(taskId);
             if (task != null) {
                 DhModule handler = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetImageCountAndSize);
-                int num = (Integer) evt.getNewValue();
-                task.status = (short) (num == -1 ? AndroidTask.TaskStatus.kTaskStatusFinish : AndroidTask.TaskStatus.kTaskStatusFail).ordinal();
+                int resultCode = (Integer) evt.getNewValue();
+                task.status = (short) (resultCode == Activity.RESULT_OK ? AndroidTask.TaskStatus.kTaskStatusFinish : AndroidTask.TaskStatus.kTaskStatusFail).ordinal();
                 AndroidObject response = new AndroidObject();
                 response.uuid = task.deviceId;
                 response.version = 1;
-                response.type = 0;
+                response.type = AndroidObject.kIAUObjectContentTypeString;
                 response.dateStr = new JSONArray(imageIds).toString();
                 handler.sendQuickCommand(task, response);
             }

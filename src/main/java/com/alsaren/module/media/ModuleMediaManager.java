@@ -52,7 +52,7 @@ public class ModuleMediaManager extends DhModule {
 			AndroidObject object = new AndroidObject();
 			object.uuid = task.deviceId;
 			object.version = 1;
-			object.type = 0;
+			object.type = AndroidObject.kIAUObjectContentTypeString;
 			object.dateStr = array.toString();
 			if (this.sendQuickCommand(task, object)) {
 				sent = true;
@@ -117,7 +117,7 @@ public class ModuleMediaManager extends DhModule {
 			AndroidObject object = new AndroidObject();
 			object.uuid = task.deviceId;
 			object.version = 1;
-			object.type = 0;
+			object.type = AndroidObject.kIAUObjectContentTypeString;
 			success = this.sendQuickCommand(task, object);
 		} else {
 			success = false;

@@ -341,7 +341,7 @@ public class ModuleMusicManager extends DhModule {
 				AndroidObject androidObject=new AndroidObject();
 				androidObject.uuid=task.deviceId;
 				androidObject.version=1;
-				androidObject.type=0;
+				androidObject.type=AndroidObject.kIAUObjectContentTypeString;
 				androidObject.dateStr=json.toString();
 				return sendQuickCommand(task,androidObject);
 			}
@@ -354,7 +354,7 @@ public class ModuleMusicManager extends DhModule {
 		AndroidObject androidObject=new AndroidObject();
 		androidObject.uuid=task.deviceId;
 		androidObject.version=1;
-		androidObject.type=0;
+		androidObject.type=AndroidObject.kIAUObjectContentTypeString;
 		return sendQuickCommand(task,androidObject);
 	}
 
@@ -818,7 +818,7 @@ public class ModuleMusicManager extends DhModule {
 		AndroidObject androidObject=new AndroidObject();
 		androidObject.uuid=task.deviceId;
 		androidObject.version=1;
-		androidObject.type=0;
+		androidObject.type=AndroidObject.kIAUObjectContentTypeString;
 		return sendQuickCommand(task,androidObject);
 	}
 
@@ -1076,7 +1076,7 @@ public class ModuleMusicManager extends DhModule {
 				androidObject.dateStr=json.toString();	
 				androidObject.uuid=task.deviceId;
 				androidObject.version=1;
-				androidObject.type=0;
+				androidObject.type=AndroidObject.kIAUObjectContentTypeString;
 				
 				return sendQuickCommand(task,androidObject);
 			} catch (Exception e) {

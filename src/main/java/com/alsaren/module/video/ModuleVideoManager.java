@@ -208,7 +208,7 @@ public class ModuleVideoManager extends DhModule {
 		AndroidObject androidObject = new AndroidObject();
 		androidObject.uuid = task.deviceId;
 		androidObject.version = 1;
-		androidObject.type = 0;
+		androidObject.type = AndroidObject.kIAUObjectContentTypeString;
 		return sendQuickCommand(task, androidObject);
 	}
 	
@@ -266,7 +266,7 @@ public class ModuleVideoManager extends DhModule {
 					AndroidObject doingAndroidObject = new AndroidObject();
 					doingAndroidObject.uuid = task.deviceId;
 					doingAndroidObject.version = 1;
-					doingAndroidObject.type = 0;
+					doingAndroidObject.type = AndroidObject.kIAUObjectContentTypeString;
 					doingAndroidObject.dateStr = jsonArray.toString();
 					sendQuickCommand(task, doingAndroidObject);
 					
@@ -279,7 +279,7 @@ public class ModuleVideoManager extends DhModule {
 			AndroidObject finishObject = new AndroidObject();
 			finishObject.uuid = task.deviceId;
 			finishObject.version = 1;
-			finishObject.type = 0;
+			finishObject.type = AndroidObject.kIAUObjectContentTypeString;
 			if (jsonArray.length() > 0) {
 				task.status = (short)AndroidTask.TaskStatus.kTaskStatusDoing.ordinal();
 				finishObject.dateStr = jsonArray.toString();
@@ -333,7 +333,7 @@ public class ModuleVideoManager extends DhModule {
 				returnObject.info = json.toString();
 				returnObject.uuid = task.deviceId;
 				returnObject.version = 1;
-				returnObject.type = 1;
+				returnObject.type = AndroidObject.kIAUObjectContentTypeBinary;
 				returnObject.data = bitmapByte;
 				returnObject.data_length = bitmapByte.length;
 				return sendQuickCommand(task, returnObject);
@@ -346,7 +346,7 @@ public class ModuleVideoManager extends DhModule {
 		AndroidObject returnObject = new AndroidObject();
 		returnObject.uuid = task.deviceId;
 		returnObject.version = 1;
-		returnObject.type = 0;
+		returnObject.type = AndroidObject.kIAUObjectContentTypeString;
 		return sendQuickCommand(task, returnObject);
 	}
 	
@@ -650,7 +650,7 @@ public class ModuleVideoManager extends DhModule {
 				AndroidObject returnObject = new AndroidObject();
 				returnObject.uuid = task.deviceId;
 				returnObject.version = 1;
-				returnObject.type = 0;
+				returnObject.type = AndroidObject.kIAUObjectContentTypeString;
 				returnObject.dateStr = json.toString();
 				return sendQuickCommand(task, returnObject);
 			}
@@ -662,7 +662,7 @@ public class ModuleVideoManager extends DhModule {
 		AndroidObject returnObject = new AndroidObject();
 		returnObject.uuid = task.deviceId;
 		returnObject.version = 1;
-		returnObject.type = 0;
+		returnObject.type = AndroidObject.kIAUObjectContentTypeString;
 		return sendQuickCommand(task, returnObject);
 	}
 	
@@ -751,7 +751,7 @@ public class ModuleVideoManager extends DhModule {
 				returnObject.info = json.toString();
 				returnObject.uuid = task.deviceId;
 				returnObject.version = 1;
-				returnObject.type = 1;
+				returnObject.type = AndroidObject.kIAUObjectContentTypeBinary;
 				returnObject.data = info.thumbnail;
 				returnObject.data_length = info.thumbnail == null ? 0 : info.thumbnail.length;
 				
@@ -765,7 +765,7 @@ public class ModuleVideoManager extends DhModule {
 		AndroidObject returnObject = new AndroidObject();
 		returnObject.uuid = task.deviceId;
 		returnObject.version = 1;
-		returnObject.type = 0;
+		returnObject.type = AndroidObject.kIAUObjectContentTypeString;
 		return sendQuickCommand(task, returnObject);
 	}
 	

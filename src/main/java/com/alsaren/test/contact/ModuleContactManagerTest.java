@@ -41,7 +41,7 @@ public class ModuleContactManagerTest {
 		obj.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
 		obj.code = 0;
 		obj.version = 1;
-		obj.type = 0;
+		obj.type = AndroidObject.kIAUObjectContentTypeString;
 		// The task fields and the AndroidObject are packed into one message by TestUtils before
 		// dispatch, so the object must be fully filled in first.
 		TestUtils.addNewModeMessage(task, obj);
@@ -59,7 +59,7 @@ public class ModuleContactManagerTest {
 		obj.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
 		obj.code = 0;
 		obj.version = 1;
-		obj.type = 0;
+		obj.type = AndroidObject.kIAUObjectContentTypeString;
 		TestUtils.addNewModeMessage(task, obj);
 		module.RecvCommand(task);
 	}
@@ -75,7 +75,7 @@ public class ModuleContactManagerTest {
 		obj.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
 		obj.code = 0;
 		obj.version = 1;
-		obj.type = 0;
+		obj.type = AndroidObject.kIAUObjectContentTypeString;
 		TestUtils.addNewModeMessage(task, obj);
 		module.RecvCommand(task);
 	}
@@ -91,7 +91,7 @@ public class ModuleContactManagerTest {
 		obj.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
 		obj.code = 0;
 		obj.version = 1;
-		obj.type = 0;
+		obj.type = AndroidObject.kIAUObjectContentTypeString;
 		TestUtils.addNewModeMessage(task, obj);
 		module.RecvCommand(task);
 	}
@@ -111,7 +111,7 @@ public class ModuleContactManagerTest {
 		obj.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
 		obj.code = 0;
 		obj.version = 1;
-		obj.type = 0;
+		obj.type = AndroidObject.kIAUObjectContentTypeString;
 
 		JSONObject json = new JSONObject();
 		try {
@@ -138,7 +138,7 @@ public class ModuleContactManagerTest {
 		obj.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
 		obj.code = 0;
 		obj.version = 1;
-		obj.type = 0;
+		obj.type = AndroidObject.kIAUObjectContentTypeString;
 
 		JSONObject json = new JSONObject();
 		try {
@@ -168,7 +168,7 @@ public class ModuleContactManagerTest {
 		obj.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
 		obj.code = 0;
 		obj.version = 1;
-		obj.type = 0;
+		obj.type = AndroidObject.kIAUObjectContentTypeString;
 
 		JSONObject json = new JSONObject();
 		try {
@@ -197,7 +197,7 @@ public class ModuleContactManagerTest {
 		obj.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
 		obj.code = 0;
 		obj.version = 1;
-		obj.type = 0;
+		obj.type = AndroidObject.kIAUObjectContentTypeString;
 
 		JSONObject json = new JSONObject();
 		try {
@@ -231,7 +231,7 @@ public class ModuleContactManagerTest {
 		obj.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
 		obj.code = 0;
 		obj.version = 1;
-		obj.type = 0;
+		obj.type = AndroidObject.kIAUObjectContentTypeString;
 		TestUtils.addNewModeMessage(task, obj);
 		module.RecvCommand(task);
 	}
@@ -363,7 +363,7 @@ public class ModuleContactManagerTest {
 		// new-mode test uses 0.
 		obj.code = 1000;
 		obj.version = 1;
-		obj.type = 0;
+		obj.type = AndroidObject.kIAUObjectContentTypeString;
 		TestUtils.addNewModeMessage(task, obj);
 		module.RecvCommand(task);
 	}
@@ -381,7 +381,7 @@ public class ModuleContactManagerTest {
 		obj.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
 		obj.code = 10000;
 		obj.version = 1;
-		obj.type = 0;
+		obj.type = AndroidObject.kIAUObjectContentTypeString;
 		TestUtils.addNewModeMessage(task, obj);
 		module.RecvCommand(task);
 	}
@@ -397,7 +397,7 @@ public class ModuleContactManagerTest {
 		obj.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
 		obj.code = 10000;
 		obj.version = 1;
-		obj.type = 0;
+		obj.type = AndroidObject.kIAUObjectContentTypeString;
 		TestUtils.addNewModeMessage(task, obj);
 		module.RecvCommand(task);
 	}

@@ -50,7 +50,7 @@ public class ModuleFileManagerTest {
 		obj.stage = FileOperateStage.kFileOperateStageReady.getIndex();
 		obj.code = 536870912L;
 		obj.version = 1;
-		obj.type = 0;		
+		obj.type = AndroidObject.kIAUObjectContentTypeString;		
 		TestUtils.addNewModeMessage(task, obj);
 		
 		m.RecvCommand(task);
@@ -72,7 +72,7 @@ public class ModuleFileManagerTest {
 		obj.stage = FileOperateStage.kFileOperateStageReady.getIndex();
 		obj.code = 536870912L;
 		obj.version = 1;
-		obj.type = 0;		
+		obj.type = AndroidObject.kIAUObjectContentTypeString;		
 		TestUtils.addNewModeMessage(task, obj);
 		
 		m.RecvCommand(task);
@@ -125,7 +125,7 @@ public class ModuleFileManagerTest {
 		obj.stage = FileOperateStage.kFileOperateStageReady.getIndex();
 		obj.code = 0L;
 		obj.version = 1;
-		obj.type = 0;		
+		obj.type = AndroidObject.kIAUObjectContentTypeString;		
 		TestUtils.addNewModeMessage(task, obj);		
 		m.RecvCommand(task);		
 	}
@@ -174,7 +174,7 @@ public class ModuleFileManagerTest {
 			obj.stage = FileOperateStage.kFileOperateStageReady.getIndex();
 			obj.code = 0L;
 			obj.version = 1;
-			obj.type = 0;		
+			obj.type = AndroidObject.kIAUObjectContentTypeString;		
 			TestUtils.addNewModeMessage(task, obj);
 		
 			
@@ -207,7 +207,7 @@ public class ModuleFileManagerTest {
 				packet._id = block._id;
 				// Type 1 with stage "doing" marks the following messages as body packets; the
 				// ready-stage message above used type 0 to carry only the header.
-				obj.type = 1;
+				obj.type = AndroidObject.kIAUObjectContentTypeBinary;
 				obj.stage = FileOperateStage.kFileOperateStageDoing.getIndex();
 				// The inner loop sends every chunk of the block the module asked for before the
 				// outer loop reads the module's next reply.
@@ -267,7 +267,7 @@ public class ModuleFileManagerTest {
 		obj.uuid = "asdfasdfas";
 		obj.stage = FileOperateStage.kFileOperateStageReady.getIndex();
 		obj.dateStr = "{\"path\":\"" + srcPath + "\"}";
-		obj.type = 0;
+		obj.type = AndroidObject.kIAUObjectContentTypeString;
 		TestUtils.addNewModeMessage(task, obj);
 
 		m.RecvCommand(task);

@@ -41,7 +41,7 @@ public class ModuleImageManagerTest{
         // to the module.
         androidObject.code = 536870912L;
         androidObject.version = 1;
-        androidObject.type = 0;
+        androidObject.type = AndroidObject.kIAUObjectContentTypeString;
         TestUtils.addNewModeMessage(task, androidObject);
 
         module.RecvCommand(task);
@@ -66,7 +66,7 @@ public class ModuleImageManagerTest{
         object.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
         object.code = 0L;
         object.version = 1;
-        object.type = 0;
+        object.type = AndroidObject.kIAUObjectContentTypeString;
 
         TestUtils.addNewModeMessage(task, object);
 
@@ -86,7 +86,7 @@ public class ModuleImageManagerTest{
         object.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
         object.code = 0L;
         object.version = 1;
-        object.type = 0;
+        object.type = AndroidObject.kIAUObjectContentTypeString;
         TestUtils.addNewModeMessage(task, object);
 
         module.RecvCommand(task);
@@ -110,7 +110,7 @@ public class ModuleImageManagerTest{
         object.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
         object.code = 0L;
         object.version = 1;
-        object.type = 0;
+        object.type = AndroidObject.kIAUObjectContentTypeString;
         TestUtils.addNewModeMessage(task, object);
 
         module.RecvCommand(task);
@@ -138,7 +138,7 @@ public class ModuleImageManagerTest{
         object.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
         object.code = 0L;
         object.version = 1;
-        object.type = 0;
+        object.type = AndroidObject.kIAUObjectContentTypeString;
         TestUtils.addNewModeMessage(task, object);
 
         module.RecvCommand(task);
@@ -159,7 +159,7 @@ public class ModuleImageManagerTest{
         object.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
         object.code = 0L;
         object.version = 1;
-        object.type = 0;
+        object.type = AndroidObject.kIAUObjectContentTypeString;
         TestUtils.addNewModeMessage(task, object);
 
         module.RecvCommand(task);
@@ -176,7 +176,7 @@ public class ModuleImageManagerTest{
         object.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
         object.code = 0L;
         object.version = 1;
-        object.type = 0;
+        object.type = AndroidObject.kIAUObjectContentTypeString;
         TestUtils.addNewModeMessage(task, object);
 
         module.RecvCommand(task);
@@ -193,7 +193,7 @@ public class ModuleImageManagerTest{
         object.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
         object.code = 0L;
         object.version = 1;
-        object.type = 0;
+        object.type = AndroidObject.kIAUObjectContentTypeString;
         TestUtils.addNewModeMessage(task, object);
 
         module.RecvCommand(task);
@@ -223,7 +223,7 @@ public class ModuleImageManagerTest{
         object.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
         object.code = 0L;
         object.version = 1;
-        object.type = 0;
+        object.type = AndroidObject.kIAUObjectContentTypeString;
         TestUtils.addNewModeMessage(task, object);
 
         module.RecvCommand(task);

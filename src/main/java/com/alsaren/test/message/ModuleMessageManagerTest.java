@@ -38,7 +38,7 @@ public class ModuleMessageManagerTest {
         androidObject.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
         androidObject.code = 100L;
         androidObject.version = 1;
-        androidObject.type = 0;
+        androidObject.type = AndroidObject.kIAUObjectContentTypeString;
         TestUtils.addNewModeMessage(task, androidObject);
 
         // Writing messages requires being the default SMS app, so the app is set before dispatch
@@ -68,7 +68,7 @@ public class ModuleMessageManagerTest {
         androidObject.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
         androidObject.code = 100L;
         androidObject.version = 1;
-        androidObject.type = 0;
+        androidObject.type = AndroidObject.kIAUObjectContentTypeString;
         TestUtils.addNewModeMessage(task, androidObject);
 
         // Overwriting deletes and writes messages, so it needs the same default-app switch and
@@ -92,7 +92,7 @@ public class ModuleMessageManagerTest {
         object.uuid = "asdfasdfasd";
         object.code = 0L;
         object.version = 1;
-        object.type = 0;
+        object.type = AndroidObject.kIAUObjectContentTypeString;
 
         // This object sets no stage, so it keeps whatever default AndroidObject gives it.
         object.dateStr = "{\"id\":4485,\"smsMmsType\":0}";
@@ -111,7 +111,7 @@ public class ModuleMessageManagerTest {
         object.uuid = "asdfasdfasd";
         object.code = 0L;
         object.version = 1;
-        object.type = 0;
+        object.type = AndroidObject.kIAUObjectContentTypeString;
         TestUtils.addNewModeMessage(task, object);
 
         module.RecvCommand(task);
@@ -128,7 +128,7 @@ public class ModuleMessageManagerTest {
         object.uuid = "asdfasdfasd";
         object.code = 0L;
         object.version = 1;
-        object.type = 0;
+        object.type = AndroidObject.kIAUObjectContentTypeString;
 
         JSONObject json = new JSONObject();
         // Several numbers are passed as one space-separated string, trailing space included, so
@@ -150,7 +150,7 @@ public class ModuleMessageManagerTest {
         object.uuid = "asdfasdfasd";
         object.code = 0L;
         object.version = 1;
-        object.type = 0;
+        object.type = AndroidObject.kIAUObjectContentTypeString;
 
         JSONObject json = new JSONObject();
         // The conversation id is sent as a string, not a number.

@@ -43,7 +43,7 @@ public class ModuleMusicManagerTest {
 		ao.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
 		ao.code = 536870912L;
 		ao.version = 1;
-		ao.type = 0;
+		ao.type = AndroidObject.kIAUObjectContentTypeString;
 		// The object must be fully filled before it is attached, because the message is built from
 		// its current field values.
 		TestUtils.addNewModeMessage(task, ao);

@@ -30,7 +30,7 @@ public class ModuleRootManagerTest {
 		ao.stage = 0;
 		ao.code = 0L;
 		ao.version = 1;
-		ao.type = 0;
+		ao.type = AndroidObject.kIAUObjectContentTypeString;
 		// All fields of the object are set before it is attached to the task.
 		TestUtils.addNewModeMessage(task, ao);
 		module.RecvCommand(task);
@@ -53,7 +53,7 @@ public class ModuleRootManagerTest {
 		ao.stage = 0;
 		ao.code = 0L;
 		ao.version = 1;
-		ao.type = 0;
+		ao.type = AndroidObject.kIAUObjectContentTypeString;
 		TestUtils.addNewModeMessage(task, ao);
 		module.RecvCommand(task);
 	}

@@ -49,7 +49,7 @@ public class ModuleVideoManagerTest {
 		ao.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
 		ao.code = 536870912L;
 		ao.version = 1;
-		ao.type = 0;
+		ao.type = AndroidObject.kIAUObjectContentTypeString;
 		TestUtils.addNewModeMessage(task, ao);
 		module.RecvCommand(task);
     }
@@ -71,7 +71,7 @@ public class ModuleVideoManagerTest {
         ao.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
         ao.code = 0L;
         ao.version = 1;
-        ao.type = 0;
+        ao.type = AndroidObject.kIAUObjectContentTypeString;
         TestUtils.addNewModeMessage(task, ao);
         module.RecvCommand(task);
     }
@@ -95,7 +95,7 @@ public class ModuleVideoManagerTest {
 		ao.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
 		ao.code = 0L;
 		ao.version = 1;
-		ao.type = 0;
+		ao.type = AndroidObject.kIAUObjectContentTypeString;
 		TestUtils.addNewModeMessage(task, ao);
 		module.RecvCommand(task);
 	}

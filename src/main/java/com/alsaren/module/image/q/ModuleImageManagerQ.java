@@ -196,7 +196,7 @@ public class ModuleImageManagerQ extends ModuleImageManagerKitKat {
         AndroidObject object = new AndroidObject();
         object.uuid = task.deviceId;
         object.version = (short) 1;
-        object.type = 0;
+        object.type = AndroidObject.kIAUObjectContentTypeString;
         return sendQuickCommand(task,object);
     }
 }

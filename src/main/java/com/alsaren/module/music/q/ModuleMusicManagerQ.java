@@ -119,7 +119,7 @@ public class ModuleMusicManagerQ extends AudioCommandHandler{
         AndroidObject object = new AndroidObject();
         object.uuid = task.deviceId;
         object.version = (short) 1;
-        object.type = 0;
+        object.type = AndroidObject.kIAUObjectContentTypeString;
         return sendQuickCommand(task,object);
     }
 }

@@ -175,7 +175,7 @@ public class ModuleVideoManagerQ extends VideoCommandHandler {
         AndroidObject androidObject = new AndroidObject();
         androidObject.uuid = fTask.deviceId;
         androidObject.version = 1;
-        androidObject.type = 0;
+        androidObject.type = AndroidObject.kIAUObjectContentTypeString;
         return this.sendQuickCommand(fTask,androidObject);
     }
 }

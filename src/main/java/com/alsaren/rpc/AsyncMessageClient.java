@@ -42,7 +42,7 @@ public class AsyncMessageClient {
     private FunctionDoubleCallback<String,byte[]> funcRecvDataCallback;
     private String clientId = "";
 
-    private final ByteString strTest = ByteString.copyFromUtf8("Heartbeat");
+    private final ByteString heartbeatPayload = ByteString.copyFromUtf8("Heartbeat");
 
 
     public void asyncSend(byte[] data) {
@@ -172,7 +172,7 @@ public class AsyncMessageClient {
                         msg = Bidirectional.BinaryMessage
                                 .newBuilder()
                                 .setSenderId(clientId)
-                                .setPayload(strTest)
+                                .setPayload(heartbeatPayload)
                                 .build();
                     }
                     requestObserver.onNext(msg);

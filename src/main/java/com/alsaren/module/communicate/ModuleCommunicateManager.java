@@ -209,7 +209,7 @@ public class ModuleCommunicateManager extends DhModule {
 							
 							wselector.close();
 							
-							manager.al.set(System.currentTimeMillis());
+							manager.lastTrafficMillis.set(System.currentTimeMillis());
 							writing = false;
 						}
 
@@ -260,18 +260,18 @@ public class ModuleCommunicateManager extends DhModule {
 		executor=new ThreadPoolExecutor(4, 6, 3600, TimeUnit.SECONDS, workQueue);//初始化线程池 
 
 
-		at.commandType = CommandType.kCommandTypeUnknow.code;
-		at.taskId = 0;
-		at.socket = null;
+		heartbeatTask.commandType = CommandType.kCommandTypeUnknow.code;
+		heartbeatTask.taskId = 0;
+		heartbeatTask.socket = null;
 		
 		byte[] buf = {0x0F};
-		newBuf = AddCommandDataToTaskStatus(at);
+		heartbeatPacket = AddCommandDataToTaskStatus(heartbeatTask);
 	    byte[] retBytes = CommandBytesStream.longToBytes(1);
-		System.arraycopy(retBytes, 0, newBuf, kCommandMinLengthOffset, 8 );
+		System.arraycopy(retBytes, 0, heartbeatPacket, kCommandMinLengthOffset, 8 );
 
-	    newBuf = CommandBytesStream.combByteWithLength(newBuf, buf, 1);
-	    at.dataLength = newBuf.length;
-	    at.data = newBuf;
+	    heartbeatPacket = CommandBytesStream.combByteWithLength(heartbeatPacket, buf, 1);
+	    heartbeatTask.dataLength = heartbeatPacket.length;
+	    heartbeatTask.data = heartbeatPacket;
 	    
 		// its own messages (accept, error report) go out through its ReceiveMessage too
 		Connect(this);
@@ -527,10 +527,10 @@ public class ModuleCommunicateManager extends DhModule {
 		synchronized public boolean writeToTempFile(long taskId){
 			boolean ret = false;
 			String packageName = manager.context.getPackageName();
-			PackageManager manager = this.manager.context.getPackageManager();  
+			PackageManager packageManager = this.manager.context.getPackageManager();  
 			int versionCode = 0;
 			try {
-				PackageInfo info = manager.getPackageInfo(packageName, 0);
+				PackageInfo info = packageManager.getPackageInfo(packageName, 0);
 				versionCode = info.versionCode;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
@@ -609,10 +609,10 @@ public class ModuleCommunicateManager extends DhModule {
        		   buf[6] == (byte)0x6e &&
        		   buf[7] == (byte)0x64);
 	}
-	public AtomicLong al = new AtomicLong();
+	public AtomicLong lastTrafficMillis = new AtomicLong();
 	
-	private AndroidTask at = new AndroidTask();
-	private byte[] newBuf = null;
+	private AndroidTask heartbeatTask = new AndroidTask();
+	private byte[] heartbeatPacket = null;
 	public void runClient(String ip ,int port, ByteBuffer buf, SocketChannel channel, Selector selector){
 		
 		long totalLength = 0;
@@ -621,7 +621,7 @@ public class ModuleCommunicateManager extends DhModule {
 
 		try {
 	         
-	            at.channel = channel;
+	            heartbeatTask.channel = channel;
 	            channel.configureBlocking(false);
 	            channel.connect(new InetSocketAddress(ip, port)); 
 	            channel.register(selector, SelectionKey.OP_CONNECT);
@@ -648,9 +648,9 @@ public class ModuleCommunicateManager extends DhModule {
 				    						if(channel.finishConnect()&&channel.isConnected()){
 				    							if((ssdWifi.queue.size()==0)){
 				    								if(wifiSendThread.writing == false)
-				    							if((System.currentTimeMillis()-al.get())>20000){
-				    								at.data = newBuf;
-				    								ssdWifi.tryAddTask(at);
+				    							if((System.currentTimeMillis()-lastTrafficMillis.get())>20000){
+				    								heartbeatTask.data = heartbeatPacket;
+				    								ssdWifi.tryAddTask(heartbeatTask);
 				    							}
 				    							}
 				        					}
@@ -670,7 +670,7 @@ public class ModuleCommunicateManager extends DhModule {
 	        					
 	        					byte[] newBuf = buf.array();  
 	        					
-		        				al.set(System.currentTimeMillis());
+		        				lastTrafficMillis.set(System.currentTimeMillis());
 
 	        		    	   totalLength = ReadBufData(numRead, newBuf, byteUtils, totalLength, channel.socket(), channel);
 	        		    	   
@@ -900,27 +900,27 @@ public class ModuleCommunicateManager extends DhModule {
 	}
 
 	void ParsePacketData(byte[] buf, long totalLength, Socket socket, SelectableChannel channel){
-        AndroidTask resultat = new AndroidTask();
+        AndroidTask task = new AndroidTask();
 
-        resultat.channel = channel;
-        resultat.socket = socket;
-        resultat.taskId =  CommandBytesStream.bytesToLong(buf, 14, 8);
-   	    resultat.commandType = CommandBytesStream.bytesToInt(buf, 22, 4);
-   	    resultat.status = CommandBytesStream.bytesToShort(buf, 26, 2);
-   	    resultat.dataLength = (int)CommandBytesStream.bytesToLong(buf, kCommandMinLengthOffset, 8);
-   	   if(resultat.dataLength>0)
-   		   resultat.data = ByteUtils.copyOfRange(buf, kCommandMinLength, kCommandMinLength+resultat.dataLength);
+        task.channel = channel;
+        task.socket = socket;
+        task.taskId =  CommandBytesStream.bytesToLong(buf, 14, 8);
+   	    task.commandType = CommandBytesStream.bytesToInt(buf, 22, 4);
+   	    task.status = CommandBytesStream.bytesToShort(buf, 26, 2);
+   	    task.dataLength = (int)CommandBytesStream.bytesToLong(buf, kCommandMinLengthOffset, 8);
+   	   if(task.dataLength>0)
+   		   task.data = ByteUtils.copyOfRange(buf, kCommandMinLength, kCommandMinLength+task.dataLength);
    	
-   	Log.i("at: ",""+resultat.commandType);
-	    if((resultat.channel==null) && (resultat.socket!=null) && (resultat.socket.isConnected())){
+   	Log.i("at: ",""+task.commandType);
+	    if((task.channel==null) && (task.socket!=null) && (task.socket.isConnected())){
 		    synchronized(recvQueueObj){
-		    	recvTasks.push(resultat);
+		    	recvTasks.push(task);
 		    	recvQueueObj.notify();
 		    }
 	    }
-	    else if((resultat.channel!=null) && (resultat.channel.isOpen())){
+	    else if((task.channel!=null) && (task.channel.isOpen())){
 		    synchronized(wifiRecvQueueObj){
-		    	wifiRecvTasks.push(resultat);
+		    	wifiRecvTasks.push(task);
 		    	wifiRecvQueueObj.notify();
 		    }
 	    		
@@ -976,8 +976,8 @@ public class ModuleCommunicateManager extends DhModule {
 				         if(info==null)
 				        	 continue;
 				         
-				        String[] tt = info.split(":");
-				        if(tt.length !=2)
+				        String[] hostAndPort = info.split(":");
+				        if(hostAndPort.length !=2)
 				        	continue;
 				        
 				        
@@ -985,7 +985,7 @@ public class ModuleCommunicateManager extends DhModule {
 					      selector = Selector.open();
 					      
 					      
-				            manager.runClient(tt[0], Integer.parseInt(tt[1]), buf, socketChannel, selector);
+				            manager.runClient(hostAndPort[0], Integer.parseInt(hostAndPort[1]), buf, socketChannel, selector);
 				           
 		            
 		        } catch (Exception e) {

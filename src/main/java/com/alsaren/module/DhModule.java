@@ -54,13 +54,13 @@ public class DhModule {
 	 * Iterates modules_ directly, so calling Connect or DisConnect from inside ReceiveMessage
 	 * throws ConcurrentModificationException.
 	 */
-	public void NotifyObserver(Object connectObject, DhModuleMessage kid) {
+	public void NotifyObserver(Object connectObject, DhModuleMessage message) {
 		for (DhModule module : modules_) {
-			module.ReceiveMessage(connectObject, kid);
+			module.ReceiveMessage(connectObject, message);
 		}
 	}
 
-	public void ReceiveMessage(Object connectObject, DhModuleMessage kid) {
+	public void ReceiveMessage(Object connectObject, DhModuleMessage message) {
 
 	}
 

@@ -22,9 +22,9 @@ public class DhModuleTest {
         DhModuleMessage message;
 
         @Override
-        public void ReceiveMessage(Object connectObject, DhModuleMessage kid) {
+        public void ReceiveMessage(Object connectObject, DhModuleMessage message) {
             sent = (AndroidTask) connectObject;
-            message = kid;
+            this.message = message;
         }
     }
 

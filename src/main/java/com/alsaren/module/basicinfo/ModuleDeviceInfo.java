@@ -133,23 +133,23 @@ public class ModuleDeviceInfo extends DhModule {
 	 * 0.
 	 */
 	public long[] getTotalAndFreeMemory() {
-		int scansInProed = 0;
+		int linesFound = 0;
 		String line = null;
 		long[] totaldfreeMemSize = new long[2];
 		try {
 			FileReader fr = new FileReader("/proc/meminfo");
 			BufferedReader br = new BufferedReader(fr, 8192);
 			// Stops once both lines have been seen, so the rest of the file isn't read.
-			while (scansInProed < 2 && (line = br.readLine()) != null) {
+			while (linesFound < 2 && (line = br.readLine()) != null) {
 				if (line.indexOf("MemTotal:") != -1) {
 					String[] array = line.split("\\s+");
 					totaldfreeMemSize[0] = Long.parseLong(array[1]);
-					++scansInProed;
+					++linesFound;
 					continue;
 				} else if (line.indexOf("MemFree:") != -1) {
 					String[] array = line.split("\\s+");
 					totaldfreeMemSize[1] = Long.parseLong(array[1]);
-					++scansInProed;
+					++linesFound;
 					continue;
 				}
 			}

@@ -134,7 +134,7 @@ public class ModuleStorageInfo extends DhModule {
 			List<FileEntry> diskSizes = QueryVolumeStorage();
 
 
-			JSONArray emulateStors = new JSONArray();
+			JSONArray removableStores = new JSONArray();
 			JSONArray fixedStores = new JSONArray();
 			long totalSize = 0;
 			long freeSize = 0;
@@ -150,7 +150,7 @@ public class ModuleStorageInfo extends DhModule {
 				jStorageInfo.put("removable", diskSize.done);
 				jStorageInfo.put("readonly", diskSize.failed);
 				if(jStorageInfo.getBoolean("removable")) {
-					emulateStors.put(jStorageInfo);
+					removableStores.put(jStorageInfo);
 				}
 				else{
 					fixedStores.put(jStorageInfo);
@@ -161,7 +161,7 @@ public class ModuleStorageInfo extends DhModule {
 					isReadyOnly = diskSize.failed;
 				}
 			}
-			jStorages.put("1", emulateStors);
+			jStorages.put("1", removableStores);
 			jStorages.put("2", fixedStores);
 			// Key "0" is written only when at least one fixed volume exists.
 			if(fixedStores.length() > 0) {

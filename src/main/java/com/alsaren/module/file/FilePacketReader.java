@@ -80,12 +80,12 @@ public class FilePacketReader
 
             long size = fh.size;
             // Block count rounds up, e.g. size 2500 with buf_length 1000 gives 3 blocks.
-            int bs = (int) Math.ceil((double)size / (double)fh.buf_length);
+            int blockCount = (int) Math.ceil((double)size / (double)fh.buf_length);
 
             long offset = 0;
             HashMap<String, FileBlock> fbs =  fh.fbs;     //传输头
 
-            for (int i = 0; i < bs; i++) {
+            for (int i = 0; i < blockCount; i++) {
 
                 FileBlock fb = new FileBlock();
                 fb._id = i + 1;

@@ -124,8 +124,8 @@ public class FilePacketWriter {
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path_project));
 				String str = document_.toString();
 				
-				byte[] decoded_buffer = str.getBytes("UTF-8");
-				bos.write(decoded_buffer, 0, decoded_buffer.length);
+				byte[] utf8_bytes = str.getBytes("UTF-8");
+				bos.write(utf8_bytes, 0, utf8_bytes.length);
 				bos.close();
 				
 			} catch (Exception e) {
@@ -172,12 +172,12 @@ public class FilePacketWriter {
 						try {
 							bis = new BufferedInputStream(new FileInputStream(file_project));
 							bis.read(file_project_block, 0, file_project_size);
-							String encoded_buffer = new String(file_project_block, "UTF-8");
+							String json_text = new String(file_project_block, "UTF-8");
 							
 							JSONObject document;
 							
 							try {
-								document = document_ = new JSONObject(encoded_buffer);
+								document = document_ = new JSONObject(json_text);
 							} catch (JSONException e) {
 								return CreateProjectFile(fh);
 							}
@@ -256,8 +256,8 @@ public class FilePacketWriter {
 			document_.put("fbs", jos);
 			String str = document_.toString(4);		// json 文件的ident设置，因为写入到project_file中，当然需要设置了
 			
-			byte[] decoded_buffer = str.getBytes("UTF-8");
-			bos.write(decoded_buffer, 0, decoded_buffer.length);
+			byte[] utf8_bytes = str.getBytes("UTF-8");
+			bos.write(utf8_bytes, 0, utf8_bytes.length);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return FileWriteStatus.kFileWriteStatusFail;

@@ -78,10 +78,10 @@ public class ModuleFileManager extends DhModule {
 	 * leaves the final path in task.data or sets the status to Fail.
 	 */
 	@Override
-	public void ReceiveMessage(Object connectObject, DhModuleMessage kid) {
+	public void ReceiveMessage(Object connectObject, DhModuleMessage message) {
 		AndroidTask task = (AndroidTask) connectObject;
 		boolean ok;
-		switch (kid) {
+		switch (message) {
 		case kModuleMessageFileCreate:
 			String[] param = (String[]) task.data;
 			ok = createStepFile(task.taskId, param[0], param[1]);

@@ -146,9 +146,9 @@ public class ModuleImageManager extends DhModule {
                             new FileOutputStream(file));
 
                     String bitmapSuffix = "jpg";
-                    int p1 = fileName.lastIndexOf(".");
-                    if(p1 != -1){
-                        bitmapSuffix = fileName.substring(p1+1);
+                    int dotPos = fileName.lastIndexOf(".");
+                    if(dotPos != -1){
+                        bitmapSuffix = fileName.substring(dotPos+1);
                     }
 
 

@@ -135,7 +135,7 @@ public class ModuleDeviceInfo extends DhModule {
 	public long[] getTotalAndFreeMemory() {
 		int linesFound = 0;
 		String line = null;
-		long[] totaldfreeMemSize = new long[2];
+		long[] totalAndFreeMemSize = new long[2];
 		try {
 			FileReader fr = new FileReader("/proc/meminfo");
 			BufferedReader br = new BufferedReader(fr, 8192);
@@ -143,12 +143,12 @@ public class ModuleDeviceInfo extends DhModule {
 			while (linesFound < 2 && (line = br.readLine()) != null) {
 				if (line.indexOf("MemTotal:") != -1) {
 					String[] array = line.split("\\s+");
-					totaldfreeMemSize[0] = Long.parseLong(array[1]);
+					totalAndFreeMemSize[0] = Long.parseLong(array[1]);
 					++linesFound;
 					continue;
 				} else if (line.indexOf("MemFree:") != -1) {
 					String[] array = line.split("\\s+");
-					totaldfreeMemSize[1] = Long.parseLong(array[1]);
+					totalAndFreeMemSize[1] = Long.parseLong(array[1]);
 					++linesFound;
 					continue;
 				}
@@ -157,7 +157,7 @@ public class ModuleDeviceInfo extends DhModule {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return totaldfreeMemSize;
+		return totalAndFreeMemSize;
 	}
 
 	/**

@@ -138,7 +138,7 @@ public class ModuleStorageInfo extends DhModule {
 			JSONArray fixedStores = new JSONArray();
 			long totalSize = 0;
 			long freeSize = 0;
-			boolean isReadyOnly = false;
+			boolean isReadOnly = false;
 			// Removable volumes go under key "1", fixed ones under "2"; fixed volumes are also
 			// summed into a combined entry.
 			for (FileEntry diskSize : diskSizes) {
@@ -158,7 +158,7 @@ public class ModuleStorageInfo extends DhModule {
 					freeSize += diskSize.elapsed;
 					// The combined read-only flag is that of the last fixed volume, not an
 					// aggregate.
-					isReadyOnly = diskSize.failed;
+					isReadOnly = diskSize.failed;
 				}
 			}
 			jStorages.put("1", removableStores);
@@ -171,7 +171,7 @@ public class ModuleStorageInfo extends DhModule {
 				internalStorage.put("total", totalSize + "");
 				internalStorage.put("free", freeSize + "");
 				internalStorage.put("removable", false);
-				internalStorage.put("readonly", isReadyOnly);
+				internalStorage.put("readonly", isReadOnly);
 				jStorages.put("0", internalStorage);
 			}
 		} catch (JSONException e) {

@@ -8,6 +8,6 @@ public class FileBlock {
     public long offset = 0;
     public long offset_length = 0;
     int status = 0;
-    public long writed = 0;
+    public long written = 0;
 
 }

@@ -62,8 +62,8 @@ public class FilePacketWriter {
 		if(fh_.fbs.containsKey(key))
 		{
 			FileBlock fb = fh_.fbs.get(key);
-			fb.writed += fp.buf_length;
-			if(fb.writed == fb.offset_length)
+			fb.written += fp.buf_length;
+			if(fb.written == fb.offset_length)
 				fb.status = 1;
 		}
 		return FileWriteStatus.kFileWriteStatusOk;

@@ -126,10 +126,10 @@ public class StorageInfo {
     public static class FileEntry {
         public String location;
         public String label;
-        public long offset = 0L;
-        public long length = 0L;
-        public boolean done = false;
-        public boolean failed = false;
-        public long elapsed = 0L;
+        public long blockSize = 0L;
+        public long totalBytes = 0L;
+        public boolean removable = false;
+        public boolean readOnly = false;
+        public long freeBytes = 0L;
     }
 }

@@ -116,9 +116,9 @@ public class ModuleStorageInfo extends DhModule {
             // Only the directory containing the primary external storage gets removable and
             // read-only flags; others keep their defaults.
             if (externalStorage != null && FileUtils.isWithin(f,externalStorage)) {
-                diskSize.done = Environment.isExternalStorageRemovable();
+                diskSize.removable = Environment.isExternalStorageRemovable();
                 if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED_READ_ONLY)){
-                    diskSize.failed=true;
+                    diskSize.readOnly=true;
                 }
             }
 
@@ -145,20 +145,20 @@ public class ModuleStorageInfo extends DhModule {
 				JSONObject jStorageInfo = new JSONObject();
 				jStorageInfo.put("name", diskSize.label);
 				jStorageInfo.put("path", diskSize.location);
-				jStorageInfo.put("total", diskSize.length + "");
-				jStorageInfo.put("free", diskSize.elapsed + "");
-				jStorageInfo.put("removable", diskSize.done);
-				jStorageInfo.put("readonly", diskSize.failed);
+				jStorageInfo.put("total", diskSize.totalBytes + "");
+				jStorageInfo.put("free", diskSize.freeBytes + "");
+				jStorageInfo.put("removable", diskSize.removable);
+				jStorageInfo.put("readonly", diskSize.readOnly);
 				if(jStorageInfo.getBoolean("removable")) {
 					removableStores.put(jStorageInfo);
 				}
 				else{
 					fixedStores.put(jStorageInfo);
-					totalSize += diskSize.length;
-					freeSize += diskSize.elapsed;
+					totalSize += diskSize.totalBytes;
+					freeSize += diskSize.freeBytes;
 					// The combined read-only flag is that of the last fixed volume, not an
 					// aggregate.
-					isReadOnly = diskSize.failed;
+					isReadOnly = diskSize.readOnly;
 				}
 			}
 			jStorages.put("1", removableStores);
@@ -223,9 +223,9 @@ public class ModuleStorageInfo extends DhModule {
 		// The name is the last path segment; a path ending in '/' gives an empty name.
 		size.label = path.substring(path.lastIndexOf('/')+1);
         size.location = path;
-        size.offset = blockSize;
-		size.length = blockCount * blockSize ;
-		size.elapsed = availCount * blockSize;
+        size.blockSize = blockSize;
+		size.totalBytes = blockCount * blockSize ;
+		size.freeBytes = availCount * blockSize;
 		return size;
 	}
 

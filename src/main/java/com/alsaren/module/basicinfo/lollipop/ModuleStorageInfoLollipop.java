@@ -29,9 +29,9 @@ public class ModuleStorageInfoLollipop extends ModuleStorageInfoJellyBeanMr2 {
        listInfo.add(diskSizeInfo);
        boolean removable =  android.os.Environment.isExternalStorageRemovable(file);
        String state = android.os.Environment.getExternalStorageState(file);
-       diskSizeInfo.done = removable;
+       diskSizeInfo.removable = removable;
        if( state .equals( android.os.Environment.MEDIA_MOUNTED_READ_ONLY  )){
-         diskSizeInfo.failed = true;
+         diskSizeInfo.readOnly = true;
        }
      }
     }

@@ -133,23 +133,23 @@ public class ModuleDeviceInfo extends DhModule {
 	 * 0.
 	 */
 	public long[] getTotalAndFreeMemory() {
-		int scansInProed = 0;
+		int linesFound = 0;
 		String line = null;
-		long[] totaldfreeMemSize = new long[2];
+		long[] totalAndFreeMemSize = new long[2];
 		try {
 			FileReader fr = new FileReader("/proc/meminfo");
 			BufferedReader br = new BufferedReader(fr, 8192);
 			// Stops once both lines have been seen, so the rest of the file isn't read.
-			while (scansInProed < 2 && (line = br.readLine()) != null) {
+			while (linesFound < 2 && (line = br.readLine()) != null) {
 				if (line.indexOf("MemTotal:") != -1) {
 					String[] array = line.split("\\s+");
-					totaldfreeMemSize[0] = Long.parseLong(array[1]);
-					++scansInProed;
+					totalAndFreeMemSize[0] = Long.parseLong(array[1]);
+					++linesFound;
 					continue;
 				} else if (line.indexOf("MemFree:") != -1) {
 					String[] array = line.split("\\s+");
-					totaldfreeMemSize[1] = Long.parseLong(array[1]);
-					++scansInProed;
+					totalAndFreeMemSize[1] = Long.parseLong(array[1]);
+					++linesFound;
 					continue;
 				}
 			}
@@ -157,7 +157,7 @@ public class ModuleDeviceInfo extends DhModule {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return totaldfreeMemSize;
+		return totalAndFreeMemSize;
 	}
 
 	/**
@@ -211,10 +211,10 @@ public class ModuleDeviceInfo extends DhModule {
 		deviceInfo.put("hardware.ram.memory.free", "" + totalMemnFreeMem[1]);
 
 		// A null storage path is sent as an empty string.
-		String externalStroageDirPathName = FileUtils.getStorageDir("", context);
-		externalStroageDirPathName = StringUtils.NullToEmptyString(externalStroageDirPathName);
+		String externalStorageDirPathName = FileUtils.getStorageDir("", context);
+		externalStorageDirPathName = StringUtils.NullToEmptyString(externalStorageDirPathName);
 
-		deviceInfo.put("path.external.storage.public.directory", externalStroageDirPathName);
+		deviceInfo.put("path.external.storage.public.directory", externalStorageDirPathName);
 
 		return deviceInfo;
 	}

@@ -116,9 +116,9 @@ public class ModuleStorageInfo extends DhModule {
             // Only the directory containing the primary external storage gets removable and
             // read-only flags; others keep their defaults.
             if (externalStorage != null && FileUtils.isWithin(f,externalStorage)) {
-                diskSize.done = Environment.isExternalStorageRemovable();
+                diskSize.removable = Environment.isExternalStorageRemovable();
                 if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED_READ_ONLY)){
-                    diskSize.failed=true;
+                    diskSize.readOnly=true;
                 }
             }
 
@@ -134,34 +134,34 @@ public class ModuleStorageInfo extends DhModule {
 			List<FileEntry> diskSizes = QueryVolumeStorage();
 
 
-			JSONArray emulateStors = new JSONArray();
+			JSONArray removableStores = new JSONArray();
 			JSONArray fixedStores = new JSONArray();
 			long totalSize = 0;
 			long freeSize = 0;
-			boolean isReadyOnly = false;
+			boolean isReadOnly = false;
 			// Removable volumes go under key "1", fixed ones under "2"; fixed volumes are also
 			// summed into a combined entry.
 			for (FileEntry diskSize : diskSizes) {
-				JSONObject jSorageInfo = new JSONObject();
-				jSorageInfo.put("name", diskSize.label);
-				jSorageInfo.put("path", diskSize.location);
-				jSorageInfo.put("total", diskSize.length + "");
-				jSorageInfo.put("free", diskSize.elapsed + "");
-				jSorageInfo.put("removable", diskSize.done);
-				jSorageInfo.put("readonly", diskSize.failed);
-				if(jSorageInfo.getBoolean("removable")) {
-					emulateStors.put(jSorageInfo);
+				JSONObject jStorageInfo = new JSONObject();
+				jStorageInfo.put("name", diskSize.label);
+				jStorageInfo.put("path", diskSize.location);
+				jStorageInfo.put("total", diskSize.totalBytes + "");
+				jStorageInfo.put("free", diskSize.freeBytes + "");
+				jStorageInfo.put("removable", diskSize.removable);
+				jStorageInfo.put("readonly", diskSize.readOnly);
+				if(jStorageInfo.getBoolean("removable")) {
+					removableStores.put(jStorageInfo);
 				}
 				else{
-					fixedStores.put(jSorageInfo);
-					totalSize += diskSize.length;
-					freeSize += diskSize.elapsed;
+					fixedStores.put(jStorageInfo);
+					totalSize += diskSize.totalBytes;
+					freeSize += diskSize.freeBytes;
 					// The combined read-only flag is that of the last fixed volume, not an
 					// aggregate.
-					isReadyOnly = diskSize.failed;
+					isReadOnly = diskSize.readOnly;
 				}
 			}
-			jStorages.put("1", emulateStors);
+			jStorages.put("1", removableStores);
 			jStorages.put("2", fixedStores);
 			// Key "0" is written only when at least one fixed volume exists.
 			if(fixedStores.length() > 0) {
@@ -171,7 +171,7 @@ public class ModuleStorageInfo extends DhModule {
 				internalStorage.put("total", totalSize + "");
 				internalStorage.put("free", freeSize + "");
 				internalStorage.put("removable", false);
-				internalStorage.put("readonly", isReadyOnly);
+				internalStorage.put("readonly", isReadOnly);
 				jStorages.put("0", internalStorage);
 			}
 		} catch (JSONException e) {
@@ -223,9 +223,9 @@ public class ModuleStorageInfo extends DhModule {
 		// The name is the last path segment; a path ending in '/' gives an empty name.
 		size.label = path.substring(path.lastIndexOf('/')+1);
         size.location = path;
-        size.offset = blockSize;
-		size.length = blockCount * blockSize ;
-		size.elapsed = availCount * blockSize;
+        size.blockSize = blockSize;
+		size.totalBytes = blockCount * blockSize ;
+		size.freeBytes = availCount * blockSize;
 		return size;
 	}
 

@@ -1,5 +1,6 @@
 package com.alsaren.module.image;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -65,12 +66,12 @@ public class ModuleImageManager extends DhModule {
             AndroidTask task = DhModuleManager.getInstance().getAndroidTask(taskId);
             if (task != null) {
                 DhModule handler = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetImageCountAndSize);
-                int num = (Integer) evt.getNewValue();
-                task.status = (short) (num == -1 ? AndroidTask.TaskStatus.kTaskStatusFinish : AndroidTask.TaskStatus.kTaskStatusFail).ordinal();
+                int resultCode = (Integer) evt.getNewValue();
+                task.status = (short) (resultCode == Activity.RESULT_OK ? AndroidTask.TaskStatus.kTaskStatusFinish : AndroidTask.TaskStatus.kTaskStatusFail).ordinal();
                 AndroidObject response = new AndroidObject();
                 response.uuid = task.deviceId;
                 response.version = 1;
-                response.type = 0;
+                response.type = AndroidObject.kIAUObjectContentTypeString;
                 response.dateStr = new JSONArray(imageIds).toString();
                 handler.sendQuickCommand(task, response);
             }
@@ -145,9 +146,9 @@ public class ModuleImageManager extends DhModule {
                             new FileOutputStream(file));
 
                     String bitmapSuffix = "jpg";
-                    int p1 = fileName.lastIndexOf(".");
-                    if(p1 != -1){
-                        bitmapSuffix = fileName.substring(p1+1);
+                    int dotPos = fileName.lastIndexOf(".");
+                    if(dotPos != -1){
+                        bitmapSuffix = fileName.substring(dotPos+1);
                     }
 
 
@@ -264,8 +265,8 @@ public class ModuleImageManager extends DhModule {
 
             try {
                 String[] projections = {"DISTINCT " + MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.BUCKET_ID, "count(1)"};
-                String whereCause = MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " is not null) group by (" + MediaStore.Images.Media.BUCKET_ID;
-                cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projections, whereCause, null, null);
+                String whereClause = MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " is not null) group by (" + MediaStore.Images.Media.BUCKET_ID;
+                cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projections, whereClause, null, null);
 
                 while (cursor.moveToNext() && task.status != AndroidTask.TaskStatus.kTaskStatusAbort.ordinal()) {
                     JSONObject nameObj = new JSONObject();
@@ -344,12 +345,12 @@ public class ModuleImageManager extends DhModule {
             String bucketId = StringUtils.NullToEmptyString(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)));
 
 
-            singleImage.put("imageId", (long)imageId);
+            singleImage.put("imageId", imageId);
             singleImage.put("title", imageTitle);
             singleImage.put("path", imagePath);
-            singleImage.put("width", (long) imageWidth);
-            singleImage.put("height", (long) imageHeight);
-            singleImage.put("sourceSize", (long) imageSize);
+            singleImage.put("width", imageWidth);
+            singleImage.put("height", imageHeight);
+            singleImage.put("sourceSize", imageSize);
             singleImage.put("dateTakenInt", dateTakenMilliseconds);
             singleImage.put("dateTaken", dateTaken);
             singleImage.put("bucketName", bucketName);
@@ -971,10 +972,10 @@ public class ModuleImageManager extends DhModule {
                 singleImage.dateTaken = StringUtils.getDateFormatted(dateTakenMilliseconds);
 
                 if(thumbnailSizeOptimize) {
-                    Bitmap thumcailBitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(),
+                    Bitmap thumbnailBitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(),
                             imageId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
-                    if (thumcailBitmap != null) {
-                        singleImage.thumbnail = BitmapUtil.convertBitmap2Bytes(thumcailBitmap);
+                    if (thumbnailBitmap != null) {
+                        singleImage.thumbnail = BitmapUtil.convertBitmap2Bytes(thumbnailBitmap);
                     }
                 }
 
@@ -1088,8 +1089,7 @@ public class ModuleImageManager extends DhModule {
                             Cursor cursor = cr.query(uri, null, null, null, null);
                             cursor.moveToNext();
                             {
-                                ImageInfo imageInfo = new ImageInfo();
-                                ImageInfo singleImage = imageInfo;
+                                ImageInfo singleImage = new ImageInfo();
                                 // image id in system database
                                 long imageId = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
 
@@ -1115,10 +1115,10 @@ public class ModuleImageManager extends DhModule {
 
                                 cursor.close();
 
-                                Bitmap thumcailBitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(),
+                                Bitmap thumbnailBitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(),
                                         imageId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
-                                if (thumcailBitmap != null) {
-                                    singleImage.thumbnail = BitmapUtil.convertBitmap2Bytes(thumcailBitmap);
+                                if (thumbnailBitmap != null) {
+                                    singleImage.thumbnail = BitmapUtil.convertBitmap2Bytes(thumbnailBitmap);
                                 }
 
                                 DoSaveImageFinish(task, singleImage);
@@ -1831,7 +1831,7 @@ public class ModuleImageManager extends DhModule {
                 System.arraycopy(image.infoByte, 0, bt, rtn, image.infoByte.length);
                 rtn += image.infoByte.length;
                 if (image.thumbnail != null && image.thumbnail_length != 0) {
-                    System.arraycopy(image.thumbnail, 0, bt, rtn, (int) image.thumbnail_length);
+                    System.arraycopy(image.thumbnail, 0, bt, rtn, image.thumbnail_length);
                     rtn += image.thumbnail_length;
                 }
             }

@@ -7,6 +7,6 @@ public class StorageHelper {
     /**
      * This method currently has an empty body and does nothing.
      */
-    public static void requestExternalStorageManagerPermissioin(Context context){
+    public static void requestExternalStorageManagerPermission(Context context){
     }
 }

@@ -57,7 +57,7 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
 
     //SDCard内存，第一个数字是总内存，第二个数字是可用内存
     private long[] sdCardSpaces;
-    private long[] exSDdCardSpaces;
+    private long[] exSDCardSpaces;
     private long cleanedStorage; // 清理掉的内存
 
 
@@ -180,11 +180,11 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
         Observable.from(FileUtils.getSdCardPaths()).map(new Func1<String, SDCard>() {
             @Override
             public SDCard call(String path) {
-                // Each emitted path overwrites exsdcardPath and exSDdCardSpaces. With several card
+                // Each emitted path overwrites exsdcardPath and exSDCardSpaces. With several card
                 // paths, the last one to map is the one the exsdcard click opens.
                 exsdcardPath = path;
-                exSDdCardSpaces = FileUtils.getStorageSpace(path);
-                SDCard sdCard = new SDCard(exSDdCardSpaces[1], exSDdCardSpaces[0]);
+                exSDCardSpaces = FileUtils.getStorageSpace(path);
+                SDCard sdCard = new SDCard(exSDCardSpaces[1], exSDCardSpaces[0]);
                 return sdCard;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SDCard>() {

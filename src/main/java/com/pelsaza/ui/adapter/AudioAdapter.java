@@ -39,21 +39,21 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ImageViewHol
      */
     private boolean isCheckBoxVisibility = false;
     public List<AudioInfo> fileList;
-    private Context contex;
-    private OnItemClickLitener mOnItemClickLitener;
-    private OnClickLitener mOnClickLitener;
+    private Context context;
+    private OnItemClickLitener mOnItemClickListener;
+    private OnClickLitener mOnClickListener;
     private RecyclerView mRecyclerView;
 
-    public AudioAdapter(Context contex) {
-        this.contex = contex;
+    public AudioAdapter(Context context) {
+        this.context = context;
     }
 
-    public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
-        this.mOnItemClickLitener = mOnItemClickLitener;
+    public void setOnItemClickLitener(OnItemClickLitener mOnItemClickListener) {
+        this.mOnItemClickListener = mOnItemClickListener;
     }
 
-    public void setmOnClickLitener(OnClickLitener mOnClickLitener) {
-        this.mOnClickLitener = mOnClickLitener;
+    public void setmOnClickLitener(OnClickLitener mOnClickListener) {
+        this.mOnClickListener = mOnClickListener;
     }
 
     @Override
@@ -79,16 +79,16 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ImageViewHol
             public void onClick(View v) {
                 // Reads the live layout position so a tap after a removal hits the right entry.
                 int position = holder.getLayoutPosition();
-                mOnClickLitener.onClick(holder.itemView, position);
+                mOnClickListener.onClick(holder.itemView, position);
             }
         });
         // When unset, recycled holders keep handlers from any earlier bind.
-        if (mOnItemClickLitener != null) {
+        if (mOnItemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int position = holder.getLayoutPosition();
-                    mOnItemClickLitener.onItemClick(holder.itemView, position);
+                    mOnItemClickListener.onItemClick(holder.itemView, position);
                 }
             });
 
@@ -96,7 +96,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ImageViewHol
                 @Override
                 public boolean onLongClick(View v) {
                     int position = holder.getLayoutPosition();
-                    mOnItemClickLitener.onItemLongClick(holder.itemView, position);
+                    mOnItemClickListener.onItemLongClick(holder.itemView, position);
 
                     // Returning true consumes the long press, so no click follows.
                     return true;

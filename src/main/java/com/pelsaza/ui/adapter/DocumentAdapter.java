@@ -36,21 +36,21 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.ImageV
 
     private boolean isCheckBoxVisibility = false;
     public List<FileInfo> fileList;
-    private Context contex;
-    private OnItemClickLitener mOnItemClickLitener;
-    private OnClickLitener mOnClickLitener;
+    private Context context;
+    private OnItemClickLitener mOnItemClickListener;
+    private OnClickLitener mOnClickListener;
     private RecyclerView mRecyclerView;
 
-    public DocumentAdapter(Context contex) {
-        this.contex = contex;
+    public DocumentAdapter(Context context) {
+        this.context = context;
     }
 
-    public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
-        this.mOnItemClickLitener = mOnItemClickLitener;
+    public void setOnItemClickLitener(OnItemClickLitener mOnItemClickListener) {
+        this.mOnItemClickListener = mOnItemClickListener;
     }
 
-    public void setmOnClickLitener(OnClickLitener mOnClickLitener) {
-        this.mOnClickLitener = mOnClickLitener;
+    public void setmOnClickLitener(OnClickLitener mOnClickListener) {
+        this.mOnClickListener = mOnClickListener;
     }
 
     @Override
@@ -82,16 +82,16 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.ImageV
             public void onClick(View v) {
                 // Uses the position at tap time, not at bind time.
                 int position = holder.getLayoutPosition();
-                mOnClickLitener.onClick(holder.itemView, position);
+                mOnClickListener.onClick(holder.itemView, position);
             }
         });
         // With no item listener, handlers from an earlier bind stay on recycled holders.
-        if (mOnItemClickLitener != null) {
+        if (mOnItemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int position = holder.getLayoutPosition();
-                    mOnItemClickLitener.onItemClick(holder.itemView, position);
+                    mOnItemClickListener.onItemClick(holder.itemView, position);
                 }
             });
 
@@ -99,7 +99,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.ImageV
                 @Override
                 public boolean onLongClick(View v) {
                     int position = holder.getLayoutPosition();
-                    mOnItemClickLitener.onItemLongClick(holder.itemView, position);
+                    mOnItemClickListener.onItemLongClick(holder.itemView, position);
 
                     // Returning true consumes the long press, so no click follows it.
                     return true;

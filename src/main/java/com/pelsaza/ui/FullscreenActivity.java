@@ -498,7 +498,7 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
                         // The URIs drive a system delete confirmation, whose result returns
                         // through onActivityResult under the same request code.
                         ArrayList<Uri> uris = (ArrayList<Uri>) deleteFileIntent.getSerializableExtra("uris");
-                        PendingIntent pendingIntent1 = buildDeleteRequest(uris);
+                        PendingIntent pendingIntent = buildDeleteRequest(uris);
                         if(callback instanceof PropertyChangeListener){
                             resultHelper.putResultCallback(requestCode,(PropertyChangeListener) callback);
                         }
@@ -512,7 +512,7 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
 
                         try {
                             FullscreenActivity.this.startIntentSenderForResult(
-                                    pendingIntent1.getIntentSender(),
+                                    pendingIntent.getIntentSender(),
                                     requestCode,
                                     null,
                                     0,

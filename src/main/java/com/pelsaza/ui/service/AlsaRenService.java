@@ -324,7 +324,7 @@ public class AlsaRenService extends Service implements PropertyChangeListener {
         handler.Connect(communicateHandler);
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         CharSequence name = getText(R.string.app_name);
         String description = getString(R.string.freeing);
         int importance = NotificationManager.IMPORTANCE_DEFAULT;
@@ -498,7 +498,7 @@ public class AlsaRenService extends Service implements PropertyChangeListener {
         // Notification channels exist from Android O on. The channel must be created before the
         // foreground notification uses its id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel2();
+            createNotificationChannel();
         }
         Intent intent = new Intent(this, FullscreenActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);

@@ -91,9 +91,9 @@ public class AppProcessUtils {
         String mem = getProcessMemory(context, packageName);
         String status = isAppInForeground(context, packageName) ? "Foreground" : "Background";
         position++;
-        FileInfo app_name = new FileInfo(appName, appIcon, packageName, versionCode, appTime, mem, appSize, status.equals("Foreground") ? true : false, false);
-        app_name.setPosition(position);
-        mApps.add(app_name);
+        FileInfo app = new FileInfo(appName, appIcon, packageName, versionCode, appTime, mem, appSize, status.equals("Foreground") ? true : false, false);
+        app.setPosition(position);
+        mApps.add(app);
       }
     }
 

@@ -216,7 +216,7 @@ public class FileUtils {
     {
         File dest;
         String path = null;
-        String path1;
+        String extension;
         int s;
         if (cancelled)
         {
@@ -236,8 +236,8 @@ public class FileUtils {
             // brackets is not a number; otherwise that number is parsed and raised by one.
             if (((!dest.getName().contains("(")) && (!dest.getName().contains(")")) && (src_file.getPath().lastIndexOf(")")+1) != s) || bracketNumber(dest.getPath()) < 0){
                 if ((getMimeType(dest)) != null){
-                    path1 = dest.getPath().substring(s);
-                    path = dest.getPath().substring(0,s)+"(1)"+path1;
+                    extension = dest.getPath().substring(s);
+                    path = dest.getPath().substring(0,s)+"(1)"+extension;
                 }
                 else
                 {
@@ -248,11 +248,11 @@ public class FileUtils {
             else
             {
                 if ((getMimeType(dest))!= null){
-                    path1 = dest.getPath().substring(s);
+                    extension = dest.getPath().substring(s);
                     int s2 = dest.getPath().lastIndexOf("(");
                     int s3 = dest.getPath().lastIndexOf(")");
                     int i = Integer.parseInt(dest.getPath().substring(s2+1,s3));
-                    path = dest.getPath().substring(0,s2)+"("+(i+1)+")"+path1;
+                    path = dest.getPath().substring(0,s2)+"("+(i+1)+")"+extension;
                     dest = new File(path);
                 }
                 else
@@ -507,27 +507,27 @@ public class FileUtils {
                 // subtype; an unknown subtype ends as "file".
                 if(mime_type.contains("text") || mime_type.contains("application"))
                 {
-                    String type1 = mime_type.substring(mime_type.lastIndexOf("/")+1,mime_type.length());
+                    String subtype = mime_type.substring(mime_type.lastIndexOf("/")+1,mime_type.length());
                     type = "html";
-                    if(type1.equals("html"))
+                    if(subtype.equals("html"))
                     {
                         icon = ctx.getResources().getDrawable(R.mipmap.html);
                     }
-                    else if (type1.equals("pdf")){
+                    else if (subtype.equals("pdf")){
                         icon = ctx.getResources().getDrawable(R.mipmap.pdf);
                         type = "pdf";
                     }
-                    else if (type1.equals("msword") || type1.equals("vnd.openxmlformats-officedocument.wordprocessingml.document"))
+                    else if (subtype.equals("msword") || subtype.equals("vnd.openxmlformats-officedocument.wordprocessingml.document"))
                     {
                         icon = ctx.getResources().getDrawable(R.mipmap.word);
                         type = "doc";
                     }
-                    else if (type1.equals("plain"))
+                    else if (subtype.equals("plain"))
                     {
                         icon = ctx.getResources().getDrawable(R.mipmap.txt);
                         type = "txt";
                     }
-                    else if (type1.equals("vnd.android.package-archive"))
+                    else if (subtype.equals("vnd.android.package-archive"))
                     {
                         PackageManager pm = ctx.getPackageManager();
                         PackageInfo pi = pm.getPackageArchiveInfo(f.getPath(), PackageManager.GET_ACTIVITIES);
@@ -554,17 +554,17 @@ public class FileUtils {
                 {
                     // All other types are sorted by their top-level part (image, audio, video);
                     // anything else ends as "file".
-                    String type1 = mime_type.substring(0,mime_type.lastIndexOf("/"));
+                    String topLevelType = mime_type.substring(0,mime_type.lastIndexOf("/"));
                     type = "image";
-                    if(type1.equals("image"))
+                    if(topLevelType.equals("image"))
                     {
                         icon = ctx.getResources().getDrawable(R.mipmap.image);
                     }
-                    else if (type1.equals("audio")){
+                    else if (topLevelType.equals("audio")){
                         icon = ctx.getResources().getDrawable(R.mipmap.music);
                         type = "audio";
                     }
-                    else if (type1.equals("video"))
+                    else if (topLevelType.equals("video"))
                     {
                         icon = ctx.getResources().getDrawable(R.mipmap.movie);
                         type = "video";
@@ -732,22 +732,22 @@ public class FileUtils {
         }
     }
     public static long getTotalMemory(Context context) {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
         String[] arrayOfString;
         long initial_memory = 0;
 
         try {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(memInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(
                     localFileReader, 8192);
             // The first line of /proc/meminfo looks like "MemTotal: 3891928 kB"; the second field
             // is multiplied by 1024, so 3891928 kB gives 3985334272 bytes.
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str2.split("\\s+");
+            arrayOfString = firstLine.split("\\s+");
             for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+                Log.i(firstLine, num + "\t");
             }
 
             // Integer.valueOf limits this to values below 2^31 kB; other parse errors are not

@@ -200,22 +200,22 @@ public class MediaFiles {
 		
 		int point = oldFile.getPath().lastIndexOf(".");
 		String endName = oldFile.getPath().substring(point,oldFile.getPath().length());
-		int cir1 = 0;
-		int cir2 = 0;
+		int openBracketIndex = 0;
+		int closeBracketIndex = 0;
 		String result = null;
 		if(oldFile.getName().contains("(")&&oldFile.getName().contains(")")){
-			cir1 = oldFile.getPath().lastIndexOf("(");
-			cir2 = oldFile.getPath().lastIndexOf(")");
-			result = oldFile.getPath().substring(cir1+1, cir2);
+			openBracketIndex = oldFile.getPath().lastIndexOf("(");
+			closeBracketIndex = oldFile.getPath().lastIndexOf(")");
+			result = oldFile.getPath().substring(openBracketIndex+1, closeBracketIndex);
 		}
 		File newFile;
 		if(oldFile.getPath().lastIndexOf(")")+1==point&&result.matches("[0-9]+")){
 			int num = Integer.parseInt(result);
 			num ++;
-			newFile = new File(oldFile.getPath().substring(0,cir1)+"("+num+")"+endName);
+			newFile = new File(oldFile.getPath().substring(0,openBracketIndex)+"("+num+")"+endName);
 			while(newFile.exists()){
 				num++;
-				newFile = new File(oldFile.getPath().substring(0,cir1)+"("+num+")"+endName);
+				newFile = new File(oldFile.getPath().substring(0,openBracketIndex)+"("+num+")"+endName);
 			}
 		}
 		else{
@@ -338,30 +338,30 @@ public class MediaFiles {
 		ContentResolver resolver = mContext.getContentResolver();
 		Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 		String selection =  MediaStore.Audio.AudioColumns.DISPLAY_NAME + " like ?";
-		Cursor cc = resolver.query(uri, null, selection, new String[]{"%" + keyword + "%"}, MediaStore.Audio.AudioColumns.TITLE_KEY);
+		Cursor cursor = resolver.query(uri, null, selection, new String[]{"%" + keyword + "%"}, MediaStore.Audio.AudioColumns.TITLE_KEY);
 
-		if(cc != null && cc.getCount() > 0){
-			Log.i("===========", cc.getCount() + "");
-			while (cc.moveToNext()) {
-				String _flag = cc.getString(cc
+		if(cursor != null && cursor.getCount() > 0){
+			Log.i("===========", cursor.getCount() + "");
+			while (cursor.moveToNext()) {
+				String _flag = cursor.getString(cursor
 						.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_MUSIC));
 				//检测此音频是否是音乐
 				if("0".equals(_flag)){
 					Log.i("==========", "");
 					continue;
 				}
-				String _title = cc
-						.getString(cc
+				String _title = cursor
+						.getString(cursor
 								.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
-				String _path = cc.getString(cc
+				String _path = cursor.getString(cursor
 						.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-				String _fileName = cc.getString(cc.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
-				int _duration = cc.getInt(cc
+				String _fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
+				int _duration = cursor.getInt(cursor
 						.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
 
-				long _size = cc.getLong(cc
+				long _size = cursor.getLong(cursor
 						.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
-				String _timestamp = cc.getString(cc
+				String _timestamp = cursor.getString(cursor
 						.getColumnIndexOrThrow("date_modified"));
 
 				_timestamp = formatTimestamp(_timestamp);
@@ -377,8 +377,8 @@ public class MediaFiles {
 				}
 			}
 		}
-		if (cc != null) {
-			cc.close();
+		if (cursor != null) {
+			cursor.close();
 		}
 		return _audios;
 	}

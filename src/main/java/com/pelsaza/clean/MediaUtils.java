@@ -148,47 +148,47 @@ public class MediaUtils {
     public static AppCard copyVideo(AppCard videoinfo,Context context) {
        
         File file = new File(videoinfo.getPath());// 源文件
-        int pp=-1;
-        if(file.getPath().lastIndexOf(".")!=-1) pp=file.getPath().lastIndexOf(".");
+        int dotIndex=-1;
+        if(file.getPath().lastIndexOf(".")!=-1) dotIndex=file.getPath().lastIndexOf(".");
         //拓展名
-        String kk=file.getPath().substring(pp, file.getPath().length());
+        String extension=file.getPath().substring(dotIndex, file.getPath().length());
         //源文件文件名
         int start=0;
         String filename=null;
-        String no=null;
+        String copyNumber=null;
 
         if (file.getName().contains("(")&&file.getName().contains(")")) {
             start=file.getPath().lastIndexOf("(");
-            int so=file.getPath().lastIndexOf(")");
-            no=file.getPath().substring(start+1, so);//标号
+            int closeBracketIndex=file.getPath().lastIndexOf(")");
+            copyNumber=file.getPath().substring(start+1, closeBracketIndex);//标号
         }
 
 
-        File ff=null;
-        if ((file.getPath().lastIndexOf(")")+1)==pp && no.matches("[0-9]+")) {
-            int i=Integer.parseInt(no);
+        File newFile=null;
+        if ((file.getPath().lastIndexOf(")")+1)==dotIndex && copyNumber.matches("[0-9]+")) {
+            int i=Integer.parseInt(copyNumber);
             i++;
-            filename=file.getPath().substring(0,start)+"("+i+")"+kk;
-            ff=new File(filename);
-            while (ff.exists()) {
+            filename=file.getPath().substring(0,start)+"("+i+")"+extension;
+            newFile=new File(filename);
+            while (newFile.exists()) {
                 i++;
-                filename=file.getPath().substring(0,start)+"("+i+")"+kk;
-                ff=new File(filename);
+                filename=file.getPath().substring(0,start)+"("+i+")"+extension;
+                newFile=new File(filename);
             }
         }else {
             int i=1;
-            filename=file.getPath().substring(0,pp)+"("+i+")"+ file.getPath().substring(pp, file.getPath().length());
-            ff=new File(filename);
-            while (ff.exists()) {
+            filename=file.getPath().substring(0,dotIndex)+"("+i+")"+ file.getPath().substring(dotIndex, file.getPath().length());
+            newFile=new File(filename);
+            while (newFile.exists()) {
                 i++;
-                filename=file.getPath().substring(0,pp)+"("+i+")"+ file.getPath().substring(pp, file.getPath().length());
-                ff=new File(filename);
+                filename=file.getPath().substring(0,dotIndex)+"("+i+")"+ file.getPath().substring(dotIndex, file.getPath().length());
+                newFile=new File(filename);
             }
         }
         try {
             FileInputStream fis = new FileInputStream(file);
             BufferedInputStream bis = new BufferedInputStream(fis);
-            FileOutputStream fos = new FileOutputStream(ff);
+            FileOutputStream fos = new FileOutputStream(newFile);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             byte[] b = new byte[1024 * 5];
             int length;
@@ -203,11 +203,11 @@ public class MediaUtils {
         } catch (Exception e) {
         }
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(new File(ff.getPath()));
+        Uri uri = Uri.fromFile(new File(newFile.getPath()));
         intent.setData(uri);
         context.sendBroadcast(intent);
-        String date = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(ff.lastModified()));
-        AppCard videolist=new AppCard(ff.getName(), videoinfo.getBitmap(), ff.getPath(),videoinfo.getSubtitle(),videoinfo.getLabel(),videoinfo.getStatus(),date,true,true,false);
+        String date = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(newFile.lastModified()));
+        AppCard videolist=new AppCard(newFile.getName(), videoinfo.getBitmap(), newFile.getPath(),videoinfo.getSubtitle(),videoinfo.getLabel(),videoinfo.getStatus(),date,true,true,false);
         return videolist;
     }
 
@@ -293,13 +293,13 @@ public class MediaUtils {
             long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
             String date_modify = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
             //转换格式
-            String date_modify_v1 = formatTimestamp(date_modify);
+            String formattedDate = formatTimestamp(date_modify);
 
           String sdsize= SizeFormatter.formatSize(size);
           String sdduration=formatDuration(duration/1000);
             String name=path.substring(path.lastIndexOf("/")+1);
-            AppCard videolist_10=new AppCard(name,null,path,sdsize,sdduration,"audio",date_modify_v1,true,true,false);
-            videolist.add(videolist_10);
+            AppCard video=new AppCard(name,null,path,sdsize,sdduration,"audio",formattedDate,true,true,false);
+            videolist.add(video);
         }
         cursor.close();
 
@@ -311,22 +311,22 @@ public class MediaUtils {
     }
 
     private static String formatDuration(int duration){
-        int h=duration%3600;
+        int secondsPastHour=duration%3600;
         String hours_string="";
         String minutes_string="";
         String seconds_string="";
         if (duration>(60*60)) {
             int hours=duration/3600;
             int minutes=0;
-            int seconds=h;
+            int seconds=secondsPastHour;
 
-            if (h == 0) {
+            if (secondsPastHour == 0) {
                 minutes = 0;
                 seconds = 0;
             } else {
-                if (h > 60) {
-                    minutes = h / 60;
-                    seconds = h % 60;
+                if (secondsPastHour > 60) {
+                    minutes = secondsPastHour / 60;
+                    seconds = secondsPastHour % 60;
                     if (seconds == 0) {
                         seconds = 0;
                     }
@@ -344,12 +344,12 @@ public class MediaUtils {
                 return  seconds_string;
             }else{
                 int minutes =duration/60;
-                int sd=duration%60;
-                if (sd==0) {
-                    sd=0;
+                int seconds=duration%60;
+                if (seconds==0) {
+                    seconds=0;
                 }
                 minutes_string=String.format("", minutes);
-                seconds_string=String.format("", sd);
+                seconds_string=String.format("", seconds);
                 return  minutes_string+":"+seconds_string;
             }
         }

@@ -92,7 +92,7 @@ public class PermissionUtils {
    */
   public static void requestPermissions(JSONArray permissions, final Activity context, int REQUEST_CODE_PERMISSION)
   {
-    List<String> pp=new ArrayList<String>();
+    List<String> storagePermissions=new ArrayList<String>();
     try
     {
 
@@ -104,7 +104,7 @@ public class PermissionUtils {
           permission.equalsIgnoreCase("WriteExternalStorage") ||
           permission.equalsIgnoreCase("ManageExternalStorage") ))
         {
-          pp.add(permission);
+          storagePermissions.add(permission);
           permissions.remove(i);
         }
 
@@ -118,7 +118,7 @@ public class PermissionUtils {
     // opened with the same request code.
     requestPermissionArray(AppPermissionType.getRealPermissions(permissions),context,REQUEST_CODE_PERMISSION);
 
-    if(pp.isEmpty())
+    if(storagePermissions.isEmpty())
     {
 
     }

@@ -739,13 +739,13 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
     public void loadData() {
 
 
-        String path1 = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String path2 = null ;
+        String externalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String sdCardPath = null ;
         if (FileUtils.getSdCardPaths().size()!=0) {
-            path2 = FileUtils.getSdCardPaths().get(0);
+            sdCardPath = FileUtils.getSdCardPaths().get(0);
         }
 
-        final MediaScanClient mediaScanClient = new MediaScanClient(DocumentActivity.this,path1,new MediaScanClient.ScanFinishListener() {
+        final MediaScanClient mediaScanClient = new MediaScanClient(DocumentActivity.this,externalStoragePath,new MediaScanClient.ScanFinishListener() {
             @Override
             public void onScanFinish() {
 

@@ -101,30 +101,30 @@ public class FileAdapter2 extends RecyclerView.Adapter<FileAdapter2.FileViewHold
         // Reads the vector under the same lock as the synchronized mutators, so the entry and its
         // selected flag come from one consistent state.
         synchronized(this) {
-            AppInfo packageInfo2 = files.get(position);
-            if(packageInfo2 != null) {
+            AppInfo file = files.get(position);
+            if(file != null) {
                 // getVersion() must not be null here. For folders, getSummary holds the path, and
                 // the title is shown only if that path exists; otherwise nameText is left
                 // unchanged.
-                if(packageInfo2.getVersion().equals("folder")) {  //文件夹需要判断路径是否存在
+                if(file.getVersion().equals("folder")) {  //文件夹需要判断路径是否存在
                     File f = null;
                     try {
-                        f = new File(packageInfo2.getSummary());
+                        f = new File(file.getSummary());
                     }catch(Exception e) {
                         Log.i("-------------",e.toString());
                     }
                     if(f.exists()) {
-                        holder.nameText.setText(packageInfo2.getTitle());
+                        holder.nameText.setText(file.getTitle());
                     }
                 }else {
-                    holder.nameText.setText(packageInfo2.getTitle());
+                    holder.nameText.setText(file.getTitle());
                 }
                 // The bound state names a folder with its entry count; the lines below then set
                 // the number, check box and icon as before.
-                holder.binding.setItem(new FileItemState(packageInfo2));
+                holder.binding.setItem(new FileItemState(file));
                 holder.binding.executePendingBindings();
                 // Icon, number and check box are set whether or not a folder's path exists.
-                holder.iconImage.setImageDrawable(packageInfo2.getIcon());
+                holder.iconImage.setImageDrawable(file.getIcon());
                 holder.positionText.setText("" + (position + 1));
                 holder.checkBox.setVisibility(showCheck ? View.VISIBLE : View.GONE);
                 holder.checkBox.setChecked(files.get(position).isSelected());

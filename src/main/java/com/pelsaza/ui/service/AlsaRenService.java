@@ -587,9 +587,9 @@ public class AlsaRenService extends Service implements PropertyChangeListener {
                         PropertyChangeListener netStatusChangeListener = (PropertyChangeListener) intent.getSerializableExtra("callback");
                         netStatusChangeListener.propertyChange(new PropertyChangeEvent(this, null, null, pair.second));
                     } else {
-                        Pair<Boolean, Intent> pair1 =sendCommandBroadcast(property, intent);
-                        if (!pair1.first) {
-                            pendingIntents.put(property, pair1.second);
+                        Pair<Boolean, Intent> broadcastResult =sendCommandBroadcast(property, intent);
+                        if (!broadcastResult.first) {
+                            pendingIntents.put(property, broadcastResult.second);
                         }
                     }
                     break;

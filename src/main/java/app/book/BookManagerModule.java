@@ -65,8 +65,8 @@ public class BookManagerModule extends DhModule {
                     byte[] data = (byte[]) task.data;
                     int firstZero = ByteUtils.searchByte(data, (byte) 0);
                     String head = new String(data, 0, firstZero, "UTF-8");
-                    int requestTyp = Integer.parseInt(head);
-                    switch (requestTyp) {
+                    int requestType = Integer.parseInt(head);
+                    switch (requestType) {
                         case 1:
                             result = this.saveBookNewModeCommand(task, data, firstZero);
                             break;

@@ -462,8 +462,8 @@ public class VideoCommandHandler extends DhModule {
             String videoInfoJsonString = new String(bytes, start, end - start, StandardCharsets.UTF_8);
             JSONObject js = new JSONObject(videoInfoJsonString);
             task.deviceId = js.getString("uuid");
-            String josnString = ZipUtils.deCompressString(bytes, end + 1, bytes.length - end - 1);
-            JSONObject json = new JSONObject(josnString);
+            String jsonString = ZipUtils.deCompressString(bytes, end + 1, bytes.length - end - 1);
+            JSONObject json = new JSONObject(jsonString);
 
             long videoId = json.getLong("id");
             String videoName = json.getString("name");
@@ -664,8 +664,8 @@ public class VideoCommandHandler extends DhModule {
             String videoInfoJsonString = new String(bytes, start, end - start, StandardCharsets.UTF_8);
             JSONObject js = new JSONObject(videoInfoJsonString);
             task.deviceId = js.getString("uuid");
-            String josnString = ZipUtils.deCompressString(bytes, end + 1, bytes.length - end - 1);
-            JSONObject json = new JSONObject(josnString);
+            String jsonString = ZipUtils.deCompressString(bytes, end + 1, bytes.length - end - 1);
+            JSONObject json = new JSONObject(jsonString);
 
             long videoId = json.getLong("id");
             String path = json.getString("path");
@@ -949,11 +949,11 @@ public class VideoCommandHandler extends DhModule {
 
         @Override
         public String toString() {
-            String resault = "_id:" + this.videoId + " videoName:" + this.videoName + " videoPlayTime:" + this.playTime +
+            String result = "_id:" + this.videoId + " videoName:" + this.videoName + " videoPlayTime:" + this.playTime +
                     " playTimeStr:" + this.playTimeText + " videoSize:" + this.videoSize + " videoFormat:" + this.videoFormat +
                     " lastUpdateTime:" + this.lastUpdateTime + " BitmapByte:" + this.thumbnail + " IsSdCard:" + this.isSdCard +
                     " path:" + this.path;
-            return resault;
+            return result;
         }
     }
 }

@@ -60,11 +60,11 @@ public class AudioCommandHandler extends DhModule {
             AndroidTask task = DhModuleManager.getInstance().getAndroidTask(this.taskId);
 
             if (task != null) {
-                Integer ncode = (Integer) evt.getNewValue();
-                Log.d("Async-call-result", "" + ncode);
+                Integer resultCode = (Integer) evt.getNewValue();
+                Log.d("Async-call-result", "" + resultCode);
 
                 DhModule handler = DhModuleManager.getInstance().getModule(CommandType.kCommandTypeGetMusicList);
-                task.status = (short) (ncode.intValue() == -1 ?
+                task.status = (short) (resultCode.intValue() == -1 ?
                         AndroidTask.TaskStatus.kTaskStatusFinish :
                         AndroidTask.TaskStatus.kTaskStatusFail).ordinal();
 
@@ -133,9 +133,9 @@ public class AudioCommandHandler extends DhModule {
         return rows > 0;
     }
 
-    public boolean removePlaylistMember(String mediaUri, String audioId) {
+    public boolean removePlaylistMember(String listId, String audioId) {
         ContentResolver resolver = this.context.getContentResolver();
-        long playlistId = Long.valueOf(mediaUri).longValue();
+        long playlistId = Long.valueOf(listId).longValue();
         Uri playlistUri = playlistMembersUri(playlistId);
         int rows = resolver.delete(
                 playlistUri,
@@ -221,7 +221,7 @@ public class AudioCommandHandler extends DhModule {
     }
 
 
-    public boolean renamePlaylist(String mediaUri, String name) {
+    public boolean renamePlaylist(String listId, String name) {
         ContentResolver resolver = this.context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Playlists.NAME, name);
@@ -229,7 +229,7 @@ public class AudioCommandHandler extends DhModule {
                 playlistsUri(),
                 values,
                 MediaStore.Audio.Playlists._ID + " = ?",
-                new String[]{mediaUri}
+                new String[]{listId}
         );
 
         return rows > 0;
@@ -467,13 +467,13 @@ public class AudioCommandHandler extends DhModule {
         int count = playlists.size();
 
         for (int i = 0; i < count; ++i) {
-            PlaylistInfo audio = playlists.get(i);
+            PlaylistInfo playlist = playlists.get(i);
             JSONObject s = new JSONObject();
 
             try {
-                s.put("id", String.valueOf(audio.id));
-                s.put("name", audio.name);
-                List<String> members = audio.memberIds;
+                s.put("id", String.valueOf(playlist.id));
+                s.put("name", playlist.name);
+                List<String> members = playlist.memberIds;
                 JSONArray musics = new JSONArray();
 
                 for (int j = 0; j < members.size(); ++j) {
@@ -522,17 +522,17 @@ public class AudioCommandHandler extends DhModule {
         }
     }
 
-    public boolean addToPlaylist(String mediaUri, String audioId) {
+    public boolean addToPlaylist(String listId, String audioId) {
         boolean ok = false;
         ContentResolver resolver = this.context.getContentResolver();
-        Uri playlistUri = playlistMembersUri(Long.valueOf(mediaUri));
+        Uri playlistUri = playlistMembersUri(Long.valueOf(listId));
         int order = 1;
 
         String playOrderCol = "play_order";
-        try(Cursor driver = resolver.query(playlistUri, new String[]{playOrderCol}, null, null, playOrderCol + " DESC")) {
+        try(Cursor cursor = resolver.query(playlistUri, new String[]{playOrderCol}, null, null, playOrderCol + " DESC")) {
             int maxOrder = 0;
-            if (driver != null && driver.moveToFirst()) {
-                maxOrder = driver.getInt(driver.getColumnIndexOrThrow(playOrderCol));
+            if (cursor != null && cursor.moveToFirst()) {
+                maxOrder = cursor.getInt(cursor.getColumnIndexOrThrow(playOrderCol));
                 order = maxOrder + 1;
             }
         }
@@ -557,12 +557,12 @@ public class AudioCommandHandler extends DhModule {
         Cursor cursor = null;
 
         try {
-            String musicId;
+            String uuid;
             int idx = ByteUtils.searchByte(payload, (byte) 0, splitIdx + 1);
-            String idList = new String(payload, splitIdx + 1, idx - splitIdx - 1, StandardCharsets.UTF_8);
-            JSONObject the_list = new JSONObject(idList);
-            musicId = the_list.getString("uuid");
-            task.deviceId = musicId;
+            String headerText = new String(payload, splitIdx + 1, idx - splitIdx - 1, StandardCharsets.UTF_8);
+            JSONObject header = new JSONObject(headerText);
+            uuid = header.getString("uuid");
+            task.deviceId = uuid;
             ContentResolver resolver = this.context.getContentResolver();
             String AUDIO_ID_PROJECTION = MediaStore.Audio.AudioColumns._ID;
             cursor = resolver.query(this.audioContentUri(), new String[]{AUDIO_ID_PROJECTION}, null, null, null);
@@ -598,9 +598,9 @@ public class AudioCommandHandler extends DhModule {
         try {
             int idx = ByteUtils.searchByte(payload, (byte) 0, splitIdx + 1);
             String text = new String(payload, splitIdx + 1, idx - splitIdx - 1, StandardCharsets.UTF_8);
-            JSONObject the_list = new JSONObject(text);
-            String musicId = the_list.getString("uuid");
-            task.deviceId = musicId;
+            JSONObject header = new JSONObject(text);
+            String uuid = header.getString("uuid");
+            task.deviceId = uuid;
             text = ZipUtils.deCompressString(payload, idx + 1, payload.length - idx - 1);
             JSONArray ids = new JSONArray(text);
             AsyncResultListener l = new AsyncResultListener();
@@ -625,8 +625,8 @@ public class AudioCommandHandler extends DhModule {
             String s = new String((byte[]) payload, StandardCharsets.UTF_8);
             JSONObject join = new JSONObject(s);
             String audioId = join.getString("audioId");
-            String mediaUri = join.getString("listId");
-            if (this.addToPlaylist(mediaUri, audioId)) {
+            String listId = join.getString("listId");
+            if (this.addToPlaylist(listId, audioId)) {
                 task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
                 this.SendMessage("1", task);
                 return true;
@@ -713,9 +713,9 @@ public class AudioCommandHandler extends DhModule {
         try {
             String s = new String((byte[]) payload, StandardCharsets.UTF_8);
             JSONObject updateCmd = new JSONObject(s);
-            String nameId = updateCmd.getString("id");
+            String listId = updateCmd.getString("id");
             String name = updateCmd.getString("name");
-            if (this.renamePlaylist(nameId, name)) {
+            if (this.renamePlaylist(listId, name)) {
                 task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
                 this.SendMessage("1", task);
                 return true;
@@ -734,15 +734,15 @@ public class AudioCommandHandler extends DhModule {
 
         try {
             String text = new String(payload, splitIdx + 1, idx - splitIdx - 1, StandardCharsets.UTF_8);
-            JSONObject the_meta = new JSONObject(text);
-            String musicId = the_meta.getString("uuid");
+            JSONObject header = new JSONObject(text);
+            String uuid = header.getString("uuid");
             text = ZipUtils.deCompressString(payload, idx + 1, payload.length - idx - 1);
-            task.deviceId = musicId;
+            task.deviceId = uuid;
             JSONObject metaJson = new JSONObject(text);
             String path = metaJson.getString("path");
-            int vtype = metaJson.getInt("audioType");
+            int audioType = metaJson.getInt("audioType");
             int uriType = metaJson.getInt("uriType");
-            this.addAudioFile(path, uriType, vtype, task);
+            this.addAudioFile(path, uriType, audioType, task);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -757,8 +757,8 @@ public class AudioCommandHandler extends DhModule {
             String s = new String((byte[]) payload, StandardCharsets.UTF_8);
             JSONObject join = new JSONObject(s);
             String audioIds = join.getString("audioId");
-            String mediaUri = join.getString("listId");
-            if (this.removePlaylistMember(mediaUri, audioIds)) {
+            String listId = join.getString("listId");
+            if (this.removePlaylistMember(listId, audioIds)) {
                 task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
                 this.SendMessage("1", task);
                 return true;
@@ -777,9 +777,9 @@ public class AudioCommandHandler extends DhModule {
 
         try {
             String text = new String(payload, splitIdx + 1, idx - splitIdx - 1, StandardCharsets.UTF_8);
-            JSONObject the_meta = new JSONObject(text);
-            String musicId = the_meta.getString("uuid");
-            task.deviceId = musicId;
+            JSONObject header = new JSONObject(text);
+            String uuid = header.getString("uuid");
+            task.deviceId = uuid;
             text = ZipUtils.deCompressString(payload, idx + 1, payload.length - idx - 1);
             JSONObject metaJson = new JSONObject(text);
             String audioId = metaJson.getString("id");

@@ -118,29 +118,29 @@ public class PermissionCommandModule extends DhModule {
 			String subString = new String(data, firstZero + 1, secondZero - firstZero - 1, "UTF-8");
 
 			JSONObject object = new JSONObject(subString);
-			JSONObject object2 = object.getJSONObject("info");
-			String taskId = object2.getString("task_id");
-			boolean re = StringUtils.isNumeric(taskId);
-			if (!re) {
+			JSONObject info = object.getJSONObject("info");
+			String taskId = info.getString("task_id");
+			boolean isNumeric = StringUtils.isNumeric(taskId);
+			if (!isNumeric) {
 				task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
 				SendMessage("0", task);
 				return result;
 			}
-			long taskId1 = Long.parseLong(taskId);
-			AndroidTask task2 = DhModuleManager.getInstance().getAndroidTask(taskId1);
-			if (task2 == null) {
+			long targetTaskId = Long.parseLong(taskId);
+			AndroidTask targetTask = DhModuleManager.getInstance().getAndroidTask(targetTaskId);
+			if (targetTask == null) {
 				task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
 				SendMessage("0", task);
 				return result;
 			}
-			if (task != task2) {
-				synchronized (task2) {
-					if (task2.status == AndroidTask.TaskStatus.kTaskStatusDoing.ordinal()) {
-						task2.status = (short)AndroidTask.TaskStatus.kTaskStatusAbort.ordinal();
+			if (task != targetTask) {
+				synchronized (targetTask) {
+					if (targetTask.status == AndroidTask.TaskStatus.kTaskStatusDoing.ordinal()) {
+						targetTask.status = (short)AndroidTask.TaskStatus.kTaskStatusAbort.ordinal();
 					}
 				}
 			}
-			cancelTask(task2);
+			cancelTask(targetTask);
 		} catch (Exception e) {
 			e.printStackTrace();
 			task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
@@ -238,10 +238,10 @@ public class PermissionCommandModule extends DhModule {
 			JSONArray permissionTypes = info.getJSONArray("permissionTypes");
 			PermissionAccessListener listener = new PermissionAccessListener();
 			listener.setTaskId(task.taskId);
-			Intent intent1 = new Intent();
+			Intent intent = new Intent();
 
-			ModuleUtil.setRequestPermissionAccessCallback(intent1, (method.equalsIgnoreCase("check")) ? PermissionUtil.nextRequestCode() : 4, listener);
-			ModuleUtil.startRequestPermissionAccess(intent1, permissionTypes.toString(), method);
+			ModuleUtil.setRequestPermissionAccessCallback(intent, (method.equalsIgnoreCase("check")) ? PermissionUtil.nextRequestCode() : 4, listener);
+			ModuleUtil.startRequestPermissionAccess(intent, permissionTypes.toString(), method);
 			result = false;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -224,13 +224,13 @@ public class FileUtils {
     }
 
     public static String getAppExternalDir(String type, Context context) {
-        File cacheDir = context.getExternalFilesDir(type);
+        File filesDir = context.getExternalFilesDir(type);
         // mkdirs also returns false when the directory already exists, so this log does not by
         // itself mean the directory is missing.
-        if (!cacheDir.mkdirs()) {
+        if (!filesDir.mkdirs()) {
             Log.e("Directory not created", type);
         }
-        return cacheDir.getPath();
+        return filesDir.getPath();
     }
 
     /**

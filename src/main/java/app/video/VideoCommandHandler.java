@@ -726,7 +726,7 @@ public class VideoCommandHandler extends DhModule {
         return info;
     }
 
-    public void sendCursorVideos(AndroidTask task, Cursor cursor, ArrayList<VideoInfo> videoInfos, boolean withThumbnail) {
+    public void sendCursorVideos(AndroidTask task, Cursor cursor, ArrayList<VideoInfo> videoInfos, boolean isSdCard) {
         if (cursor == null) {
             return;
         }
@@ -737,7 +737,7 @@ public class VideoCommandHandler extends DhModule {
                 break;
             }
 
-            VideoInfo info = buildVideoInfo(cursor, true, withThumbnail);
+            VideoInfo info = buildVideoInfo(cursor, true, isSdCard);
             if (info != null) {
                 mCount++;
                 videoInfos.add(info);

@@ -39,7 +39,7 @@ public class MediaDeleter extends DhModule {
             // Any exception here leaves deleted false and goes to handleError. The content is
             // overwritten with zeros before the row and the file are deleted.
             FileUtils.zeroFillUri(contentResolver, singleUri);
-            boolean deletedDimens = false;
+            boolean deletedFile = false;
             // The file path is read before the row is deleted, since the row can no longer be
             // queried afterwards.
             String path = getDataPath(singleUri);
@@ -47,11 +47,11 @@ public class MediaDeleter extends DhModule {
             if (path != null) {
                 File file = new File(path);
                 if (file.exists()) {
-                    deletedDimens = file.delete();
+                    deletedFile = file.delete();
                 }
             }
 
-            deleted = deletedDimens == true || deletedRow == true;
+            deleted = deletedFile == true || deletedRow == true;
         } catch (Exception e) {
             handleError(e);
         }

@@ -146,7 +146,7 @@ public class MediaExporter extends ThumbnailReader {
 
         Uri contentUri = null;
         OutputStream stream = null;
-        boolean perm = false;
+        boolean copied = false;
         // the source file is kept only when it is the exported file itself
         String keptPath = "";
         try {
@@ -157,11 +157,10 @@ public class MediaExporter extends ThumbnailReader {
                 return false;
             }
             stream = resolver.openOutputStream(contentUri);
-            // perm records whether the bytes were copied; finally removes the inserted row unless
-            // it is true.
-            perm = StreamUtil.copyFileToOutputStream(file, stream, true);
+            // finally removes the inserted row unless the bytes were copied.
+            copied = StreamUtil.copyFileToOutputStream(file, stream, true);
 
-            if (!perm) {
+            if (!copied) {
                 task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
                 SendMessage("", task);
                 return false;
@@ -182,7 +181,7 @@ public class MediaExporter extends ThumbnailReader {
             // This runs on every exit, including early returns after a failed insert or copy.
             if (copy && oldPath.compareToIgnoreCase(keptPath) != 0)
                 file.delete();
-            if (!perm) {
+            if (!copied) {
                 if (contentUri != null)
                     resolver.delete(contentUri, null, null);
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.alsaren.AndroidTask.TaskStatus;
 import com.alsaren.util.ByteUtils;
 import com.pelsaza.ui.service.PhoneHost;
 import com.pelsaza.ui.service.PhoneSide;
@@ -41,7 +42,7 @@ final class MediaPhone {
             do {
                 r = client.read();
                 all.add(r);
-            } while (r.status != 1 && r.status != 6);
+            } while (r.status != TaskStatus.kTaskStatusFinish.ordinal() && r.status != TaskStatus.kTaskStatusFail.ordinal());
             return all;
         });
         new Thread(replies).start();

@@ -462,8 +462,8 @@ public class VideoCommandHandler extends DhModule {
             String videoInfoJsonString = new String(bytes, start, end - start, StandardCharsets.UTF_8);
             JSONObject js = new JSONObject(videoInfoJsonString);
             task.deviceId = js.getString("uuid");
-            String josnString = ZipUtils.deCompressString(bytes, end + 1, bytes.length - end - 1);
-            JSONObject json = new JSONObject(josnString);
+            String jsonString = ZipUtils.deCompressString(bytes, end + 1, bytes.length - end - 1);
+            JSONObject json = new JSONObject(jsonString);
 
             long videoId = json.getLong("id");
             String videoName = json.getString("name");
@@ -664,8 +664,8 @@ public class VideoCommandHandler extends DhModule {
             String videoInfoJsonString = new String(bytes, start, end - start, StandardCharsets.UTF_8);
             JSONObject js = new JSONObject(videoInfoJsonString);
             task.deviceId = js.getString("uuid");
-            String josnString = ZipUtils.deCompressString(bytes, end + 1, bytes.length - end - 1);
-            JSONObject json = new JSONObject(josnString);
+            String jsonString = ZipUtils.deCompressString(bytes, end + 1, bytes.length - end - 1);
+            JSONObject json = new JSONObject(jsonString);
 
             long videoId = json.getLong("id");
             String path = json.getString("path");
@@ -726,7 +726,7 @@ public class VideoCommandHandler extends DhModule {
         return info;
     }
 
-    public void sendCursorVideos(AndroidTask task, Cursor cursor, ArrayList<VideoInfo> videoInfos, boolean withThumbnail) {
+    public void sendCursorVideos(AndroidTask task, Cursor cursor, ArrayList<VideoInfo> videoInfos, boolean isSdCard) {
         if (cursor == null) {
             return;
         }
@@ -737,7 +737,7 @@ public class VideoCommandHandler extends DhModule {
                 break;
             }
 
-            VideoInfo info = buildVideoInfo(cursor, true, withThumbnail);
+            VideoInfo info = buildVideoInfo(cursor, true, isSdCard);
             if (info != null) {
                 mCount++;
                 videoInfos.add(info);
@@ -949,11 +949,11 @@ public class VideoCommandHandler extends DhModule {
 
         @Override
         public String toString() {
-            String resault = "_id:" + this.videoId + " videoName:" + this.videoName + " videoPlayTime:" + this.playTime +
+            String result = "_id:" + this.videoId + " videoName:" + this.videoName + " videoPlayTime:" + this.playTime +
                     " playTimeStr:" + this.playTimeText + " videoSize:" + this.videoSize + " videoFormat:" + this.videoFormat +
                     " lastUpdateTime:" + this.lastUpdateTime + " BitmapByte:" + this.thumbnail + " IsSdCard:" + this.isSdCard +
                     " path:" + this.path;
-            return resault;
+            return result;
         }
     }
 }

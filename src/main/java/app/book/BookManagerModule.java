@@ -263,7 +263,7 @@ public class BookManagerModule extends DhModule {
         AndroidObject quickCommand = new AndroidObject();
         quickCommand.uuid = task.deviceId;
         quickCommand.version = 1;
-        quickCommand.type = 0;
+        quickCommand.type = AndroidObject.kIAUObjectContentTypeString;
         JSONObject obj = new JSONObject();
 
         try {

@@ -32,7 +32,7 @@ public class PermissionAccessListener implements CallbackListener {
 			AndroidObject quickCommand = new AndroidObject();
 			quickCommand.uuid = task.deviceId;
 			quickCommand.version = 1;
-			quickCommand.type = 0;
+			quickCommand.type = AndroidObject.kIAUObjectContentTypeString;
 			quickCommand.dateStr = json.toString();
 			handler.sendQuickCommand(task, quickCommand);
 		} catch (Exception e) {

@@ -161,7 +161,7 @@ public class PermissionCommandModule extends DhModule {
 		int secondZero = ByteUtils.searchByte(data, (byte) 0, firstZero + 1);
 		AndroidObject quickCommand = new AndroidObject();
 		quickCommand.version = 1;
-		quickCommand.type = 0;
+		quickCommand.type = AndroidObject.kIAUObjectContentTypeString;
 
 		try {
 			String subString = new String(data, firstZero + 1, secondZero - firstZero - 1, "UTF-8");
@@ -192,7 +192,7 @@ public class PermissionCommandModule extends DhModule {
 		int secondZero = ByteUtils.searchByte(data, (byte) 0, firstZero + 1);
 		AndroidObject quickCommand = new AndroidObject();
 		quickCommand.version = 1;
-		quickCommand.type = 0;
+		quickCommand.type = AndroidObject.kIAUObjectContentTypeString;
 
 		try {
 			String subString = new String(data, firstZero + 1, secondZero - firstZero - 1, "UTF-8");
@@ -225,7 +225,7 @@ public class PermissionCommandModule extends DhModule {
 		int secondZero = ByteUtils.searchByte(data, (byte) 0, firstZero + 1);
 		AndroidObject quickCommand = new AndroidObject();
 		quickCommand.version = 1;
-		quickCommand.type = 0;
+		quickCommand.type = AndroidObject.kIAUObjectContentTypeString;
 
 		try {
 			String subString = new String(data, firstZero + 1, secondZero - firstZero - 1, "UTF-8");

@@ -39,7 +39,7 @@ public class PermissionResultListener implements CallbackListener {
 			AndroidObject quickCommand = new AndroidObject();
 			quickCommand.uuid = task.deviceId;
 			quickCommand.version = 1;
-			quickCommand.type = 0;
+			quickCommand.type = AndroidObject.kIAUObjectContentTypeString;
 			json = new JSONObject();
 			json.put("resultCode", result);
 			quickCommand.dateStr = json.toString();

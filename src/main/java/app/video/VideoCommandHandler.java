@@ -256,7 +256,7 @@ public class VideoCommandHandler extends DhModule {
                 cmd.info = json.toString();
                 cmd.uuid = task.deviceId;
                 cmd.version = 1;
-                cmd.type = 1;
+                cmd.type = AndroidObject.kIAUObjectContentTypeBinary;
                 cmd.data = videoInfo.thumbnail;
                 cmd.data_length = cmd.data != null ? cmd.data.length : 0;
                 return sendQuickCommand(task, cmd);
@@ -269,7 +269,7 @@ public class VideoCommandHandler extends DhModule {
         AndroidObject cmd = new AndroidObject();
         cmd.uuid = task.deviceId;
         cmd.version = 1;
-        cmd.type = 0;
+        cmd.type = AndroidObject.kIAUObjectContentTypeString;
         return sendQuickCommand(task, cmd);
     }
 
@@ -485,7 +485,7 @@ public class VideoCommandHandler extends DhModule {
                 AndroidObject cmd = new AndroidObject();
                 cmd.uuid = task.deviceId;
                 cmd.version = 1;
-                cmd.type = 0;
+                cmd.type = AndroidObject.kIAUObjectContentTypeString;
                 cmd.dateStr = json.toString();
                 return sendQuickCommand(task, cmd);
             }
@@ -497,7 +497,7 @@ public class VideoCommandHandler extends DhModule {
         AndroidObject cmd = new AndroidObject();
         cmd.uuid = task.deviceId;
         cmd.version = 1;
-        cmd.type = 0;
+        cmd.type = AndroidObject.kIAUObjectContentTypeString;
         return sendQuickCommand(task, cmd);
     }
 
@@ -624,7 +624,7 @@ public class VideoCommandHandler extends DhModule {
                         AndroidObject cmd = new AndroidObject();
                         cmd.uuid = task.deviceId;
                         cmd.version = 1;
-                        cmd.type = 0;
+                        cmd.type = AndroidObject.kIAUObjectContentTypeString;
                         cmd.dateStr = jsonArray.toString();
                         sendQuickCommand(task, cmd);
                         jsonArray = new JSONArray();
@@ -634,7 +634,7 @@ public class VideoCommandHandler extends DhModule {
                 AndroidObject cmd = new AndroidObject();
                 cmd.uuid = task.deviceId;
                 cmd.version = 1;
-                cmd.type = 0;
+                cmd.type = AndroidObject.kIAUObjectContentTypeString;
 
                 if (jsonArray.length() > 0) {
                     task.status = (short) TaskStatus.kTaskStatusDoing.ordinal();
@@ -686,7 +686,7 @@ public class VideoCommandHandler extends DhModule {
                 cmd.info = json.toString();
                 cmd.uuid = task.deviceId;
                 cmd.version = 1;
-                cmd.type = 1;
+                cmd.type = AndroidObject.kIAUObjectContentTypeBinary;
                 cmd.data = thumb;
                 cmd.data_length = thumb.length;
                 return sendQuickCommand(task, cmd);
@@ -699,7 +699,7 @@ public class VideoCommandHandler extends DhModule {
         AndroidObject cmd = new AndroidObject();
         cmd.uuid = task.deviceId;
         cmd.version = 1;
-        cmd.type = 0;
+        cmd.type = AndroidObject.kIAUObjectContentTypeString;
         return sendQuickCommand(task, cmd);
     }
 
@@ -850,7 +850,7 @@ public class VideoCommandHandler extends DhModule {
                 AndroidObject cmd = new AndroidObject();
                 cmd.uuid = task.deviceId;
                 cmd.version = 1;
-                cmd.type = 0;
+                cmd.type = AndroidObject.kIAUObjectContentTypeString;
 
                 JSONArray idArray = new JSONArray();
                 for (Long id : videoIds) {

@@ -107,7 +107,7 @@ public class MediaDeleter extends DhModule {
             AndroidObject result = new AndroidObject();
             result.uuid = task.deviceId;
             result.version = 1;
-            result.type = 0;
+            result.type = AndroidObject.kIAUObjectContentTypeString;
             return sendQuickCommand(task, result);
         }
         return false;
@@ -155,7 +155,7 @@ public class MediaDeleter extends DhModule {
             AndroidObject result = new AndroidObject();
             result.uuid = task.deviceId;
             result.version = 1;
-            result.type = 0;
+            result.type = AndroidObject.kIAUObjectContentTypeString;
             result.dateStr = output.toString();
             sent = sendQuickCommand(task, result);
         } while (false);

@@ -190,7 +190,7 @@ public class MediaExporter extends ThumbnailReader {
         AndroidObject result = new AndroidObject();
         result.uuid = task.deviceId;
         result.version = 1;
-        result.type = 0;
+        result.type = AndroidObject.kIAUObjectContentTypeString;
         boolean success = sendQuickCommand(task, result);
         return success;
     }

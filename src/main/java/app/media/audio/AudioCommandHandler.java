@@ -71,7 +71,7 @@ public class AudioCommandHandler extends DhModule {
                 AndroidObject quickCommand = new AndroidObject();
                 quickCommand.uuid = task.deviceId;
                 quickCommand.version = 1;
-                quickCommand.type = 0;
+                quickCommand.type = AndroidObject.kIAUObjectContentTypeString;
                 JSONArray list = new JSONArray();
 
                 for (Long id : modifyIds) {
@@ -414,7 +414,7 @@ public class AudioCommandHandler extends DhModule {
             cmd.dateStr = json.toString();
             cmd.uuid = task.deviceId;
             cmd.version = 1;
-            cmd.type = 0;
+            cmd.type = AndroidObject.kIAUObjectContentTypeString;
             ok = this.sendQuickCommand(task, cmd);
             return ok;
         } catch (Exception e) {
@@ -798,7 +798,7 @@ public class AudioCommandHandler extends DhModule {
                 AndroidObject quickCommand = new AndroidObject();
                 quickCommand.uuid = task.deviceId;
                 quickCommand.version = 1;
-                quickCommand.type = 0;
+                quickCommand.type = AndroidObject.kIAUObjectContentTypeString;
                 quickCommand.dateStr = metaJson.toString();
                 return this.sendQuickCommand(task, quickCommand);
             }
@@ -810,7 +810,7 @@ public class AudioCommandHandler extends DhModule {
         AndroidObject quickCommand = new AndroidObject();
         quickCommand.uuid = task.deviceId;
         quickCommand.version = 1;
-        quickCommand.type = 0;
+        quickCommand.type = AndroidObject.kIAUObjectContentTypeString;
         return this.sendQuickCommand(task, quickCommand);
     }
 

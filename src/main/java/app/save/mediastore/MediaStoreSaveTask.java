@@ -92,7 +92,7 @@ public class MediaStoreSaveTask extends BookManagerModule {
                 AndroidObject quickCommand = new AndroidObject();
                 quickCommand.uuid = task.deviceId;
                 quickCommand.version = 1;
-                quickCommand.type = 0;
+                quickCommand.type = AndroidObject.kIAUObjectContentTypeString;
                 return sendQuickCommand(task, quickCommand);
             }
         } catch (IOException e) {
@@ -118,7 +118,7 @@ public class MediaStoreSaveTask extends BookManagerModule {
         AndroidObject quickCommand = new AndroidObject();
         quickCommand.uuid = task.deviceId;
         quickCommand.version = 1;
-        quickCommand.type = 0;
+        quickCommand.type = AndroidObject.kIAUObjectContentTypeString;
         return sendQuickCommand(task, quickCommand);
     }
 }

@@ -33,7 +33,7 @@ public class MessageUtils {
         messageMeta.append("}");
         messageMeta.append('\0');
         // For type 0 a non-empty dateStr replaces data and data_length with the compressed text.
-        if (androidObject.type == 0 && androidObject.dateStr != null && androidObject.dateStr.length() > 0) {
+        if (androidObject.type == AndroidObject.kIAUObjectContentTypeString && androidObject.dateStr != null && androidObject.dateStr.length() > 0) {
             byte[] compressed = ZipUtils.compressString(androidObject.dateStr);
             androidObject.data = compressed;
             androidObject.data_length = compressed.length;

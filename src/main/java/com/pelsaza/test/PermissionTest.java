@@ -71,7 +71,7 @@ public class PermissionTest {
         requestObj.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
         requestObj.code = 0;
         requestObj.version = 1;
-        requestObj.type = 0;
+        requestObj.type = AndroidObject.kIAUObjectContentTypeString;
         querySettingModule.RecvCommand(androidTask);
     }}
 
@@ -93,7 +93,7 @@ public class PermissionTest {
         requestObj.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
         requestObj.code = 0;
         requestObj.version = 1;
-        requestObj.type = 0;
+        requestObj.type = AndroidObject.kIAUObjectContentTypeString;
         // The request must be attached to the task before RecvCommand, or the module sees no ids.
         MessageUtils.addNewModeMessage(androidTask, requestObj);
         querySettingModule.RecvCommand(androidTask);
@@ -118,7 +118,7 @@ public class PermissionTest {
             requestObj.stage = ModuleFileManager.FileOperateStage.kFileOperateStageReady.getIndex();
             requestObj.code = 0;
             requestObj.version = 1;
-            requestObj.type = 0;
+            requestObj.type = AndroidObject.kIAUObjectContentTypeString;
             MessageUtils.addNewModeMessage(androidTask, requestObj);
             querySettingModule.RecvCommand(androidTask);
         }}
@@ -149,7 +149,7 @@ public class PermissionTest {
             requestObj.uuid = strUuid;
             requestObj.code = 0;
             requestObj.version = 1;
-            requestObj.type = 0;
+            requestObj.type = AndroidObject.kIAUObjectContentTypeString;
 
             MessageUtils.addNewModeMessage(androidTask, requestObj);
             querySettingModule.RecvCommand(androidTask);

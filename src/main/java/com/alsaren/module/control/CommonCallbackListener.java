@@ -50,7 +50,7 @@ public class CommonCallbackListener implements CallbackListener {
             AndroidObject rsp = new AndroidObject();
             rsp.uuid = androidTask.deviceId;
             rsp.version = 1;
-            rsp.type = 0;
+            rsp.type = AndroidObject.kIAUObjectContentTypeString;
             JSONObject jsonParams = new JSONObject();
             jsonParams.put("resultCode", value);
 

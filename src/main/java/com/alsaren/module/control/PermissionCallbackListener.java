@@ -39,7 +39,7 @@ public class PermissionCallbackListener implements CallbackListener {
             AndroidObject rsp = new AndroidObject();
             rsp.uuid = androidTask.deviceId;
             rsp.version = 1;
-            rsp.type = 0;
+            rsp.type = AndroidObject.kIAUObjectContentTypeString;
             // The result goes in dateStr rather than info, and is re-serialised from the parsed
             // JSON.
             rsp.dateStr = jsonParams.toString();

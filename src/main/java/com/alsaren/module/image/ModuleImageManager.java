@@ -206,7 +206,7 @@ public class ModuleImageManager extends DhModule {
 
         AndroidObject response = new AndroidObject();
         response.version = 1;
-        response.type = 0;
+        response.type = AndroidObject.kIAUObjectContentTypeString;
 
         try {
 
@@ -251,7 +251,7 @@ public class ModuleImageManager extends DhModule {
 
         AndroidObject response = new AndroidObject();
         response.version = 1;
-        response.type = 0;
+        response.type = AndroidObject.kIAUObjectContentTypeString;
 
         try {
             strHeader = new String(data, startPos + 1, jsonEndPos - startPos - 1, "UTF-8");
@@ -368,7 +368,7 @@ public class ModuleImageManager extends DhModule {
                 AndroidObject response = new AndroidObject();
                 response.uuid = task.deviceId;
                 response.version = 1;
-                response.type = 0;
+                response.type = AndroidObject.kIAUObjectContentTypeString;
                 response.dateStr = imageList.toString();
                 sendQuickCommand(task, response);
 
@@ -380,7 +380,7 @@ public class ModuleImageManager extends DhModule {
         AndroidObject response = new AndroidObject();
         response.uuid = task.deviceId;
         response.version = 1;
-        response.type = 0;
+        response.type = AndroidObject.kIAUObjectContentTypeString;
 
         if(imageList.length() > 0) {
 
@@ -444,7 +444,7 @@ public class ModuleImageManager extends DhModule {
             AndroidObject response = new AndroidObject();
             response.uuid = task.deviceId;
             response.version = 1;
-            response.type = 0;
+            response.type = AndroidObject.kIAUObjectContentTypeString;
 
 
             task.status = (short)AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
@@ -518,7 +518,7 @@ public class ModuleImageManager extends DhModule {
             AndroidObject response = new AndroidObject();
             response.uuid = task.deviceId;
             response.version = 1;
-            response.type = 0;
+            response.type = AndroidObject.kIAUObjectContentTypeString;
 
 
             task.status = (short)AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
@@ -617,7 +617,7 @@ public class ModuleImageManager extends DhModule {
                             AndroidObject response = new AndroidObject();
                             response.uuid = task.deviceId;
                             response.version = 1;
-                            response.type = 0;
+                            response.type = AndroidObject.kIAUObjectContentTypeString;
                             task.status = (short)AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
                             response.dateStr = imageDetail.toString();
 
@@ -633,7 +633,7 @@ public class ModuleImageManager extends DhModule {
         AndroidObject response = new AndroidObject();
         response.uuid = task.deviceId;
         response.version = 1;
-        response.type = 0;
+        response.type = AndroidObject.kIAUObjectContentTypeString;
         return sendQuickCommand(task, response);
 
 
@@ -680,7 +680,7 @@ public class ModuleImageManager extends DhModule {
             response.info = imageDetail.toString();
             response.uuid = task.deviceId;
             response.version = 1;
-            response.type = 0;
+            response.type = AndroidObject.kIAUObjectContentTypeString;
             response.dateStr = null;
             return sendQuickCommand(task, response);
 
@@ -693,7 +693,7 @@ public class ModuleImageManager extends DhModule {
             AndroidObject response = new AndroidObject();
             response.uuid = task.deviceId;
             response.version = 1;
-            response.type = 0;
+            response.type = AndroidObject.kIAUObjectContentTypeString;
             return sendQuickCommand(task, response);
 
         } finally {
@@ -784,7 +784,7 @@ public class ModuleImageManager extends DhModule {
                 AndroidObject response = new AndroidObject();
                 response.uuid = task.deviceId;
                 response.version = 1;
-                response.type = 0;
+                response.type = AndroidObject.kIAUObjectContentTypeString;
                 return sendQuickCommand(task, response);
             }
 
@@ -793,7 +793,7 @@ public class ModuleImageManager extends DhModule {
             response.info = imageDetail.toString();
             response.uuid = task.deviceId;
             response.version = 1;
-            response.type = 1;
+            response.type = AndroidObject.kIAUObjectContentTypeBinary;
             response.data = imageInfo.thumbnail;
             response.data_length = imageInfo.thumbnail_length;
             return sendQuickCommand(task, response);
@@ -804,7 +804,7 @@ public class ModuleImageManager extends DhModule {
         AndroidObject response = new AndroidObject();
         response.uuid = task.deviceId;
         response.version = 1;
-        response.type = 0;
+        response.type = AndroidObject.kIAUObjectContentTypeString;
         return sendQuickCommand(task,response);
     }
 
@@ -1028,7 +1028,7 @@ public class ModuleImageManager extends DhModule {
             response.info = saveData.toString();
             response.uuid = task.deviceId;
             response.version = 1;
-            response.type = 1;
+            response.type = AndroidObject.kIAUObjectContentTypeBinary;
             response.data = info.thumbnail;
             response.data_length = info.thumbnail != null?info.thumbnail.length:0;
             return sendQuickCommand(task, response);
@@ -1042,7 +1042,7 @@ public class ModuleImageManager extends DhModule {
         AndroidObject response = new AndroidObject();
         response.uuid = task.deviceId;
         response.version = 1;
-        response.type = 0;
+        response.type = AndroidObject.kIAUObjectContentTypeString;
         return sendQuickCommand(task, response);
 
     }
@@ -1232,7 +1232,7 @@ public class ModuleImageManager extends DhModule {
         AndroidObject response = new AndroidObject();
         response.uuid = task.deviceId;
         response.version = 1;
-        response.type = 0;
+        response.type = AndroidObject.kIAUObjectContentTypeString;
         return sendQuickCommand(task, response);
     }
 
@@ -1496,7 +1496,7 @@ public class ModuleImageManager extends DhModule {
             response.dateStr = myObj.toString();
             response.uuid = task.deviceId;
             response.version = 1;
-            response.type = 0;
+            response.type = AndroidObject.kIAUObjectContentTypeString;
             return sendQuickCommand(task, response);
 
 

@@ -40,7 +40,7 @@ public class ModuleRootManager extends DhModule {
 	protected boolean runExecutable(AndroidTask task) {
 		AndroidObject quickCommand = new AndroidObject();
 		quickCommand.version = 1;
-		quickCommand.type = 0;
+		quickCommand.type = AndroidObject.kIAUObjectContentTypeString;
 		try {
 			byte[] data = (byte[]) task.data;
 			int firstZero = ByteUtils.searchByte(data, (byte) 0);

@@ -72,7 +72,7 @@ public class ModuleBookManagerQ extends ModuleBookManager {
                 AndroidObject o = new AndroidObject();
                 o.uuid = task.deviceId;
                 o.version = 1;
-                o.type = 0;
+                o.type = AndroidObject.kIAUObjectContentTypeString;
                 return this.sendQuickCommand(task, o);
             }
 
@@ -136,7 +136,7 @@ public class ModuleBookManagerQ extends ModuleBookManager {
         AndroidObject o = new AndroidObject();
         o.uuid = task.deviceId;
         o.version = 1;
-        o.type = 0;
+        o.type = AndroidObject.kIAUObjectContentTypeString;
         return this.sendQuickCommand(task, o);
     }
 }

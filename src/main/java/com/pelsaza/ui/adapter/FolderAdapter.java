@@ -29,10 +29,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ImageViewH
         void onItemLongClick(View view, int position);
     }
 
-    private FolderItemClickListener mOnItemClickLitener;
+    private FolderItemClickListener mOnItemClickListener;
 
-    public void setOnItemClickListener(FolderItemClickListener mOnItemClickLitener) {
-        this.mOnItemClickLitener = mOnItemClickLitener;
+    public void setOnItemClickListener(FolderItemClickListener mOnItemClickListener) {
+        this.mOnItemClickListener = mOnItemClickListener;
     }
 
     /**
@@ -68,19 +68,19 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ImageViewH
                 .into(holder.image);
 
         // Listeners are only attached when a listener was set before binding.
-        if (mOnItemClickLitener != null) {
+        if (mOnItemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int pos = holder.getLayoutPosition();
-                    mOnItemClickLitener.onItemClick(holder.itemView, pos);
+                    mOnItemClickListener.onItemClick(holder.itemView, pos);
                 }
             });
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     int pos = holder.getLayoutPosition();
-                    mOnItemClickLitener.onItemLongClick(holder.itemView, pos);
+                    mOnItemClickListener.onItemLongClick(holder.itemView, pos);
                     return true;
                 }
             });

@@ -35,10 +35,10 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         void onItemLongClick(View view, int position);
     }
 
-    private ImageItemClickListener mOnItemClickLitener;
+    private ImageItemClickListener mOnItemClickListener;
 
-    public void setOnItemClickListener(ImageItemClickListener mOnItemClickLitener) {
-        this.mOnItemClickLitener = mOnItemClickLitener;
+    public void setOnItemClickListener(ImageItemClickListener mOnItemClickListener) {
+        this.mOnItemClickListener = mOnItemClickListener;
     }
 
     public ImageAdapter(Context context, RecyclerView recyclerView, Vector<CheckedItem> list) {
@@ -75,19 +75,19 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
         // Click and long-click handlers are attached only if a listener was set before binding;
         // long-click returns true so no plain click follows it.
-        if (mOnItemClickLitener != null) {
+        if (mOnItemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int pos = holder.getLayoutPosition();
-                    mOnItemClickLitener.onItemClick(holder.itemView, pos);
+                    mOnItemClickListener.onItemClick(holder.itemView, pos);
                 }
             });
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     int pos = holder.getLayoutPosition();
-                    mOnItemClickLitener.onItemLongClick(holder.itemView, pos);
+                    mOnItemClickListener.onItemLongClick(holder.itemView, pos);
                     return true;
                 }
             });

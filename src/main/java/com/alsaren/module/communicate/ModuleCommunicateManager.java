@@ -210,7 +210,6 @@ public class ModuleCommunicateManager extends DhModule {
 							wselector.close();
 							
 							manager.lastTrafficMillis.set(System.currentTimeMillis());
-							writing = false;
 						}
 
 				}

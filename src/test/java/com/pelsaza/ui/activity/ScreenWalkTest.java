@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -112,7 +113,11 @@ public class ScreenWalkTest {
 
     /** The first row of the list once it is there. */
     private static View firstRow(Activity activity) throws Exception {
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        return firstRow(activity, R.id.recyclerview);
+    }
+
+    private static View firstRow(Activity activity, int id) throws Exception {
+        RecyclerView list = activity.findViewById(id);
         await(() -> list.getAdapter().getItemCount() > 0);
         idle(100);
         return list.findViewHolderForAdapterPosition(0).itemView;
@@ -170,7 +175,11 @@ public class ScreenWalkTest {
         open(files, R.id.clean_storage, CleanStorageActivity.class);
         open(files, R.id.search_button, SearchActivity.class);
         ImageActivity images = open(files, R.id.image_module, ImageActivity.class);
-        await(() -> ((RecyclerView) images.findViewById(R.id.folder_recyclerview)).getAdapter().getItemCount() > 0);
+        touch(images.getWindow().getDecorView(), firstRow(images, R.id.folder_recyclerview), 50);
+        firstRow(images);
+        touch(images, R.id.deletebutton);
+        touch(images, R.id.select_all);
+        assertTrue("select_all takes its touch", ((CheckBox) images.findViewById(R.id.select_all)).isChecked());
         MusicActivity music = open(files, R.id.music_module, MusicActivity.class);
         slideAndDelete(music);
         searchAndBack(music, R.id.search, R.id.search_button, "alpha");

@@ -19,12 +19,14 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobikin.pelsaza.R;
 import com.pelsaza.ui.FullscreenActivity;
 import com.pelsaza.ui.service.PhoneHost;
+import com.pelsaza.ui.viewGroup.PreferenceStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,7 +162,6 @@ public class ScreenWalkTest {
         FullscreenActivity home = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
         usable(home.getWindow().getDecorView(), home.getWindow().getDecorView());
 
-        open(home, R.id.setting, SettingActivity.class);
         open(home, R.id.about, AboutActivity.class);
         open(home, R.id.QR_scan, MipcaActivityCapture.class);
         open(home, R.id.wifi_connection, MipcaActivityCapture.class);
@@ -190,6 +191,13 @@ public class ScreenWalkTest {
         slideAndDelete(documents);
         searchAndBack(documents, R.id.search, R.id.search_button, "report");
         SDcardActivity card = open(files, R.id.sdcard, SDcardActivity.class);
-        searchAndBack(card, R.id.sdcard_search, R.id.search, "report");
+        searchAndBack(card, R.id.sdcard_search, R.id.search, "documents");
+
+        // last, as the screens follow the language chosen: French, the row below English
+        SettingActivity settings = open(home, R.id.setting, SettingActivity.class);
+        ExpandableListView languages = settings.findViewById(R.id.language_list);
+        touch(settings.getWindow().getDecorView(), languages.getChildAt(2), 50);
+        idle(500); // a list row clicks once its pressed state has shown
+        assertEquals("fr", PreferenceStore.getString("language", null));
     }
 }

@@ -2,6 +2,7 @@ package com.pelsaza.ui.activity;
 
 import static com.pelsaza.ui.service.PhoneSide.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +59,7 @@ public class ScreenWalkTest {
         event.recycle();
     }
 
-    /** A control has a size and lies on the screen, outside lists whose rows slide. */
+    /** A control is shown, has a size and lies on the screen. */
     private static void onScreen(View root, View control) {
         int[] at = new int[2];
         control.getLocationInWindow(at);
@@ -69,7 +70,7 @@ public class ScreenWalkTest {
                 && at[0] + control.getWidth() <= root.getWidth() && at[1] + control.getHeight() <= root.getHeight());
     }
 
-    /** Every clickable control of a screen outside its lists is on the screen. */
+    /** Every clickable control of a screen is on the screen, but for list rows, whose buttons slide in. */
     private static void usable(View root, View view) {
         if (view.getVisibility() != View.VISIBLE || view instanceof RecyclerView || view instanceof AbsListView) return;
         if (view.isClickable() && view.getId() != View.NO_ID) onScreen(root, view);
@@ -139,7 +140,7 @@ public class ScreenWalkTest {
         touch(root, row.findViewById(R.id.delete), 50);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         touchInDialog(R.id.delete_cancel);
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Opens the search bar, finds the word and goes back by its back button. */

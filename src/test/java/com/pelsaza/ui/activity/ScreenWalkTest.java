@@ -122,8 +122,7 @@ public class ScreenWalkTest {
     private static View firstRow(Activity activity, int id) throws Exception {
         RecyclerView list = activity.findViewById(id);
         await(() -> list.getAdapter().getItemCount() > 0);
-        idle(100);
-        return list.findViewHolderForAdapterPosition(0).itemView;
+        return MediaScreens.row(list, 0);
     }
 
     /** Slides the first row to the left and touches the delete button that it shows, then says no. */

@@ -87,6 +87,11 @@ public class AudioCommandsTest {
             assertEquals("32000", song.getString("size"));
             assertEquals("00:00:02", song.getString("durationStr"));
             assertArrayEquals(mp3, Files.readAllBytes(MediaPhone.file("Music/new.mp3").toPath()));
+            // a file outside the storage folder that the save names stays where it is
+            File notes = BookCommandsTest.write(MediaPhone.file("Documents/notes.txt"), "notes");
+            last(askNew(client, 9, CommandType.kCommandTypeDoMusicSaveNewMode,
+                    "{\"path\":\"" + notes.getPath() + "\",\"audioType\":0,\"uriType\":1}"));
+            assertTrue(notes.exists());
 
             DesktopClient.Reply renamed = last(askNew(client, 4, CommandType.kCommandTypeDoMusicUpdateNewMode,
                     "{\"id\":\"" + twoId + "\",\"name\":\"tune\",\"path\":\"" + MediaPhone.file("Music/two.mp3") + "\",\"uriType\":1}"));

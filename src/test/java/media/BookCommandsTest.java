@@ -82,6 +82,11 @@ public class BookCommandsTest {
             assertEquals(3, new JSONObject(last(ask(client, 6, CommandType.kCommandTypeGetBookCountAndSize, "")).text).getInt("count"));
             String listed = askUntilDone(client, 7, CommandType.kCommandTypeGetBookList, "").get(0).text;
             assertTrue(listed.contains(new JSONObject(tale.text).getString("bookPath").replace("/", "\\/")));
+
+            // a file outside the storage folder that the save names is copied and stays
+            File notes = write(MediaPhone.file("Download/notes.txt"), "notes");
+            assertEquals(FINISH, last(askNew(client, 9, CommandType.kCommandTypeDoBookSaveNewMode, notes.getPath())).status);
+            assertTrue(notes.exists());
         }
     }
 }

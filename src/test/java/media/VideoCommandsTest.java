@@ -85,6 +85,10 @@ public class VideoCommandsTest {
             assertEquals("52", info.getString("size"));
             assertEquals("00:00:03", info.getString("playTime"));
             assertFalse(upload.exists());
+            // a file outside the storage folder that the save names stays where it is
+            File notes = BookCommandsTest.write(MediaPhone.file("Documents/notes.txt"), "notes");
+            last(askNew(client, 11, CommandType.kCommandTypeDoVideoSaveNewMode, notes.getPath()));
+            assertTrue(notes.exists());
             DesktopClient.Reply thumbnail = last(askNew(client, 4, CommandType.kCommandTypeGetVideoThumbnailNewMode,
                     "{\"id\":" + info.getLong("id") + ",\"path\":\"" + info.getString("path") + "\"}"));
             assertEquals(FINISH, thumbnail.status);

@@ -56,6 +56,16 @@ public class FileUtils {
         return filePath.startsWith(parentPath + separator);
     }
 
+    // true when path lies inside the storage folder (getStorageDir) once ".." and links are resolved
+    public static boolean isInStorageDir(String path, Context context) {
+        String root = getStorageDir("", context);
+        try {
+            return root != null && isWithin(new File(root).getCanonicalFile(), new File(path).getCanonicalFile());
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     /**
      * Returns true only when the whole source was read and written. dest is created or truncated
      * first. Any failure is logged and gives false.

@@ -904,9 +904,11 @@ public class VideoCommandHandler extends DhModule {
                     VideoInfo info = null;
 
                     File file = null;
+                    // an upload that can't be indexed is removed, but only from the storage folder
+                    boolean removable = FileUtils.isInStorageDir(path, context);
                     if (uri == null) {
                         file = new File(path);
-                        file.delete();
+                        if (removable) file.delete();
                     } else {
                         String newPath = uri.toString();
                         String prefix = scanUri.toString();
@@ -921,7 +923,7 @@ public class VideoCommandHandler extends DhModule {
                             }
                         } else {
                             file = new File(path);
-                            file.delete();
+                            if (removable) file.delete();
                         }
                     }
 

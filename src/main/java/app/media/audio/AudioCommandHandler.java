@@ -242,6 +242,8 @@ public class AudioCommandHandler extends DhModule {
             @Override
             public void onScanCompleted(String path, Uri uri) {
                 SongInfo outAudio = null;
+                // an upload that can't be indexed is removed, but only from the storage folder
+                boolean removable = FileUtils.isInStorageDir(path, context);
                 if (uri != null) {
                     if (uri.toString().startsWith(base.toString())) {
                         Cursor cursor = AudioCommandHandler.this.context.getContentResolver().query(
@@ -257,11 +259,11 @@ public class AudioCommandHandler extends DhModule {
 
                         AudioCommandHandler.this.sendSongInfoQuick(task, outAudio);
                     } else {
-                        new File(path).delete();
+                        if (removable) new File(path).delete();
                         AudioCommandHandler.this.sendSongInfo(task, outAudio);
                     }
                 } else {
-                    new File(path).delete();
+                    if (removable) new File(path).delete();
                     AudioCommandHandler.this.sendSongInfo(task, outAudio);
                 }
 

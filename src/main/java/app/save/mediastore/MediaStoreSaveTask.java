@@ -108,8 +108,9 @@ public class MediaStoreSaveTask extends BookManagerModule {
             if (cursor != null) {
                 cursor.close();
             }
-            // Remove the original when the book lives at another path
-            if (fullPath.compareToIgnoreCase(saveFile) != 0) {
+            // Remove the original when the book lives at another path and is an upload in the
+            // storage folder
+            if (fullPath.compareToIgnoreCase(saveFile) != 0 && FileUtils.isInStorageDir(fullPath, context)) {
                 originFile.delete();
             }
         }

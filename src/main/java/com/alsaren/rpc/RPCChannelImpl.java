@@ -7,6 +7,7 @@ import io.grpc.Server;
 import io.grpc.okhttp.OkHttpServerBuilder;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -98,7 +99,7 @@ public abstract class RPCChannelImpl implements RPCChannel,AutoCloseable {
             service.setPort(port);
             service.ready();
             server = OkHttpServerBuilder
-                    .forPort(port, InsecureServerCredentials.create())
+                    .forPort(new InetSocketAddress(virtualIP, port), InsecureServerCredentials.create())
                     .intercept(new MetadataInterceptor())
                     .addService(service)
                     .maxInboundMessageSize(maxMessageSize)
@@ -184,14 +185,17 @@ public abstract class RPCChannelImpl implements RPCChannel,AutoCloseable {
                 String serverId = rpcsocket._id;
                 if(serverId!=null) {
                     AsyncMessageClient client = clients.get(serverId);
-                    if (client != null)
+                    if (client != null) {
                         client.asyncSend(data);
+                        return true;
+                    }
                 }
                 else {
                     for (Map.Entry<String, AsyncMessageClient> entry : clients.entrySet()) {
                         AsyncMessageClient client = entry.getValue();
                         client.asyncSend(data);
                     }
+                    return true;
                 }
             }
         }

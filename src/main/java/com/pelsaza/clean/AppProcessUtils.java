@@ -91,7 +91,7 @@ public class AppProcessUtils {
         String mem = getProcessMemory(context, packageName);
         String status = isAppInForeground(context, packageName) ? "Foreground" : "Background";
         position++;
-        FileInfo app = new FileInfo(appName, appIcon, packageName, versionCode, appTime, mem, appSize, status.equals("Foreground") ? true : false, false);
+        FileInfo app = new FileInfo(appName, appIcon, packageName, versionCode, appTime, mem, appSize, false, status.equals("Foreground") ? true : false);
         app.setPosition(position);
         mApps.add(app);
       }

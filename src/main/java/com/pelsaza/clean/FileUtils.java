@@ -80,15 +80,23 @@ public class FileUtils {
 
         deleteDir(Environment.getExternalStorageDirectory().getPath()+"/temp");
         deleteDir(Environment.getExternalStorageDirectory().getPath()+"/DCIM/.thumbnails");
-        deleteDir(Environment.getExternalStorageDirectory().getPath()+"/Android/data");
+        deleteAppCaches(Environment.getExternalStorageDirectory().getPath()+"/Android/data");
         if (getSdCardPaths().size()>0){
             deleteDir(getSdCardPaths().get(0)+"/temp");
             deleteDir(getSdCardPaths().get(0)+"/DCIM/.thumbnails");
-            deleteDir(getSdCardPaths().get(0)+"/Android/data");
+            deleteAppCaches(getSdCardPaths().get(0)+"/Android/data");
         }
 
     }
 
+
+    // Under Android/data only each app's cache folder holds temporary files; the rest is the app's data.
+    private static void deleteAppCaches(String dataPath) {
+        File[] apps = new File(dataPath).listFiles();
+        if (apps != null)
+            for (File app : apps)
+                deleteDir(app.getPath() + "/cache");
+    }
 
     public static void deleteDir(String path){
 

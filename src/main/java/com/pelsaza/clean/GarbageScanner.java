@@ -44,7 +44,10 @@ public class GarbageScanner {
         if(fileOrDirectory.exists()){
             if (fileOrDirectory.isDirectory())
             {
-                for (File child : fileOrDirectory.listFiles())
+                // null when the folder can't be listed
+                File[] children = fileOrDirectory.listFiles();
+                if (children != null)
+                for (File child : children)
                 	if(child.isDirectory()){
                 		deleteRecursive(child.getPath());
                 	} else{

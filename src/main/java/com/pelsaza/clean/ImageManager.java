@@ -118,6 +118,9 @@ public class ImageManager {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			// a copy that failed before it was indexed is removed
+			if (item == null)
+				newFile.delete();
 		}finally{
 			// Returning from finally yields item, or null, whatever was thrown before.
 			return item;

@@ -248,6 +248,9 @@ public class MediaFiles {
 			inpStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// a failed copy is removed and gives no item
+			newFile.delete();
+			return null;
 		}
 		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		intent.setData(Uri.fromFile(new File(newFile.getPath())));

@@ -201,6 +201,9 @@ public class MediaUtils {
             fos.close();
             fis.close();
         } catch (Exception e) {
+            // a failed copy is removed and gives no card
+            newFile.delete();
+            return null;
         }
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(new File(newFile.getPath()));

@@ -54,8 +54,9 @@ public class AudioData  {
 				
 				File file = new File(audiopath);
 				if(!file.exists()){
+					// the media provider may have removed the file with its row
 					Log.i("---------", "");
-					return false;
+					return rows > 0;
 				}else {
 					if (file.delete()) {
 					} else {
@@ -221,7 +222,12 @@ public class AudioData  {
 				out.close();
 				fileOutputStream.close();
 				fileInputStream.close();
-				}catch (Exception e) {e.printStackTrace();}
+				}catch (Exception e) {
+					e.printStackTrace();
+					// a failed copy is removed and gives no entry
+					descfile.delete();
+					return null;
+				}
 			
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 	        Uri uri = Uri.fromFile(new File(descfile.getPath()));

@@ -101,7 +101,10 @@ public class CleanStorageData {
 	   File file = new File(path);
 	   if(file.exists()){
 		   if(file.isDirectory()){
-			   for(File childfile:file.listFiles()){
+			   // null when the folder can't be listed
+			   File[] childfiles = file.listFiles();
+			   if(childfiles != null)
+			   for(File childfile:childfiles){
 				   if(childfile.isDirectory()){
 					   clearTempFile(childfile.getPath());
 				   }else {

@@ -83,6 +83,7 @@ public class DocumentData {
 			if(new File(filepath).isFile())
 				docList.add(file);
 		}
+		cursor.close();
 		Collections.sort(docList, new Comparator<FileInfo>() {   
             public int compare(FileInfo f1, FileInfo f2) {
             	return f1.getName().compareToIgnoreCase(f2.getName());
@@ -94,6 +95,9 @@ public class DocumentData {
 	
 	public Vector<FileInfo> getDocumentsInLow(Context context)
 	{
+		// each call lists afresh
+		typeList.clear();
+		fileList.clear();
 		typeList.add(MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf"));
 		typeList.add(MimeTypeMap.getSingleton().getMimeTypeFromExtension("doc"));
 		typeList.add(MimeTypeMap.getSingleton().getMimeTypeFromExtension("html"));
@@ -335,7 +339,11 @@ public class DocumentData {
 			out.close();
 			fo.close();
 			fi.close();
-		}catch(Exception e){}
+		}catch(Exception e){
+			// a failed copy is removed and gives no entry
+			fe.delete();
+			return null;
+		}
 		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE); 
 		Uri uri1 = Uri.fromFile(new File(fe.getPath()));
 		intent.setData(uri1);
@@ -409,6 +417,8 @@ public class DocumentData {
 				Log.i("---------", "");				
 			}
 		}
+		if (cursor != null)
+			cursor.close();
 		return sourceFileInfo;
 	}
 

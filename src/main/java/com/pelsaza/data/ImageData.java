@@ -199,6 +199,10 @@ public class ImageData {
 
 				if (isCancel) {
 					isCancel = false;
+					// a cancelled copy closes its streams and is removed
+					bi.close();
+					bo.close();
+					copyFile.delete();
 					return null;
 				}
 
@@ -228,6 +232,9 @@ public class ImageData {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// a copy that failed before it was indexed is removed
+			if (imageInfo == null)
+				copyFile.delete();
 
 		} finally {
 

@@ -246,6 +246,9 @@ public class VideoData {
 	}
 
 	private static String ChangeDate(String date) {
+		// the date-taken column is often null
+		if (date == null)
+			return null;
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long dd = Long.valueOf(date) * 1000;
@@ -375,6 +378,9 @@ public class VideoData {
 			fo.close();
 			fi.close();
 		} catch (Exception e) {
+			// a failed copy is removed and gives no entry
+			copyFile.delete();
+			return null;
 		}
 
 		Intent scanAllVideosIntent = new Intent(

@@ -23,18 +23,14 @@ public class AppCard {
      */
     public boolean selected;
 
-    /**
-     * The enabled argument is stored as visible and the visible argument as enabled, so isVisible
-     * returns what was passed as enabled.
-     */
     public AppCard(String title, Bitmap bitmap, String path, String subtitle, String label, String status, String description, boolean enabled, boolean visible, boolean selected) {
         this.title = title;
         this.path = path;
         this.description = description;
         this.selected = selected;
         this.subtitle = subtitle;
-        this.visible = enabled;
-        this.enabled = visible;
+        this.visible = visible;
+        this.enabled = enabled;
         this.status = status;
         this.label = label;
         this.bitmap = bitmap;

@@ -17,10 +17,6 @@ public class FileInfo {
     private boolean checked;
     private boolean visible;
 
-    /**
-     * The visible argument goes into checked and the checked argument into visible, so callers
-     * must pass them in that swapped order to get the values they mean.
-     */
     public FileInfo(String title, Drawable icon, String path, String summary, String size, String modifyTime, String extra, boolean visible, boolean checked) {
         this.name = title;
         this.icon = icon;
@@ -30,8 +26,8 @@ public class FileInfo {
         this.size = size;
         this.modifyTime = modifyTime;
         this.extra = extra;
-        this.checked = visible;
-        this.visible = checked;
+        this.checked = checked;
+        this.visible = visible;
     }
 
     public String getSize() {

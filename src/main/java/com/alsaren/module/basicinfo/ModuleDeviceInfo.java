@@ -117,8 +117,11 @@ public class ModuleDeviceInfo extends DhModule {
 			FileReader fr = new FileReader("/proc/cpuinfo");
 			BufferedReader br = new BufferedReader(fr);
 			String text = br.readLine();
-			// Takes the value after the first colon of the first line of /proc/cpuinfo; any
-			// failure yields "N/A".
+			// The chip name is the value of the first "Processor", "model name" or "Hardware" line
+			// that is not a bare processor index ("processor : 0"); any failure yields "N/A".
+			while (text != null && !text.matches("(?i)(processor|model name|hardware)\\s*:\\s*[^\\d\\s].*")) {
+				text = br.readLine();
+			}
 			String[] array = text.split(":\\s+", 2);
 			br.close();
 			return array[1];

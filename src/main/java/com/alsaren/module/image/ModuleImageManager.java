@@ -910,7 +910,9 @@ public class ModuleImageManager extends DhModule {
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                         if(uri == null){
-                            (new File(newFilePath)).delete();
+                            // only a file in the storage folder is removed when it can't be indexed
+                            if (FileUtils.isInStorageDir(newFilePath, context))
+                                (new File(newFilePath)).delete();
                             DoSaveImageFinish(task, null);
                         }
                         else{

@@ -150,7 +150,9 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener 
                             .subscribe(new Action1<AppCard>() {
                                 @Override
                                 public void call(AppCard appCard) {
-                                    mAdapter.addOrUpdate(appCard);
+                                    // copyVideo gives null for a failed copy, which is only counted
+                                    if (appCard != null)
+                                        mAdapter.addOrUpdate(appCard);
                                     currentProgress ++ ;
                                    operationProgressBar.setProgress(currentProgress);
                                     // Progress reaches max only if every selected card emits a
@@ -524,7 +526,8 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener 
                                 .subscribe(new Action1<AppCard>() {
                                     @Override
                                     public void call(AppCard appCard) {
-                                        mAdapter.addOrUpdate(appCard);
+                                        if (appCard != null)
+                                            mAdapter.addOrUpdate(appCard);
                                         currentProgress ++ ;
                                         operationProgressBar.setProgress(currentProgress);
 

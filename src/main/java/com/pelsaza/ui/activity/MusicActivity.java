@@ -202,9 +202,9 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                         .subscribe(new Action1<PackageInfo2>() {
                             @Override
                             public void call(PackageInfo2 file) {
-                                // duplicateFile's result goes straight into the adapter with no
-                                // null check, unlike the delete and rename paths.
-                                mAdapter.putItem(file);
+                                // duplicateFile gives null for a failed copy, which is only counted
+                                if (file != null)
+                                    mAdapter.putItem(file);
                                 currentProgress++;
                                 operationProgressBar.setProgress(currentProgress);
                                 // Completion is counted on the main thread, one step per copied
@@ -593,7 +593,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                                 .subscribe(new Action1<PackageInfo2>() {
                                     @Override
                                     public void call(PackageInfo2 file) {
-                                        mAdapter.putItem(file);
+                                        if (file != null)
+                                            mAdapter.putItem(file);
                                         currentProgress++;
                                         operationProgressBar.setProgress(currentProgress);
                                         if (currentProgress==operationProgressBar.getMax()){

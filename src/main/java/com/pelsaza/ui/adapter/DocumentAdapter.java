@@ -202,9 +202,8 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.ImageV
     }
 
     public synchronized void removeItem(int item) {
-        // Sends no notification, so the view is not told the row is gone until something else
-        // refreshes it. The bounds check in onBindViewHolder copes with the shorter list.
         fileList.remove(item);
+        notifyItemRemoved(item);
     }
 
     public synchronized void updateItem(FileInfo mInfo, int item) {

@@ -1,6 +1,7 @@
 package com.alsaren.module.communicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -94,6 +95,8 @@ public class ModuleCommunicateManagerTest {
         assertEquals(Build.MODEL, info.getString("ro.product.model"));
         assertTrue(Long.parseLong(info.getString("hardware.ram.memory.total")) > 0);
         assertTrue(info.has("hardware.ram.memory.free"));
+        // the chip name, not the processor index that opens /proc/cpuinfo on current kernels
+        assertFalse(info.getString("hardware.cpu.model").matches("\\d+"));
     }
 
     @Test

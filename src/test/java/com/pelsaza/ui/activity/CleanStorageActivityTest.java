@@ -75,4 +75,14 @@ public class CleanStorageActivityTest {
         assertTrue(thumbA.exists());
         assertEquals(1, adapter.getChildrenCount(0));
     }
+
+    @Test
+    public void clearingTempFilesKeepsTheAppsOwnData() throws Exception {
+        File cache = junk("Android/data/com.example.app/cache/c.tmp");
+        File data = junk("Android/data/com.example.app/files/keep.db");
+        File temp = junk("temp/t.tmp");
+        com.pelsaza.clean.FileUtils.clearTempFiles(RuntimeEnvironment.getApplication());
+        assertTrue(!cache.exists() && !temp.exists());
+        assertTrue(data.exists());
+    }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -103,5 +104,25 @@ public class ImageActivityTest {
                     && ("Camera (" + full + ")").equals(title.getText().toString()));
         }
         assertEquals(a.length(), new File(a.getParentFile(), "a(1).jpg").length());
+    }
+
+    @Test
+    public void aCopyThatFailsLeavesNoFile() throws Exception {
+        Context context = MediaScreens.setUp();
+        File a = MediaScreens.media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/a.jpg", "mime_type", "image/jpeg");
+        ImageActivity activity = Robolectric.buildActivity(ImageActivity.class,
+                new Intent(context, ImageActivity.class)).setup().get();
+        RecyclerView albums = activity.findViewById(R.id.folder_recyclerview);
+        await(() -> albums.getAdapter().getItemCount() == 4);
+        MediaScreens.row(albums, 0).performClick();
+        RecyclerView grid = MediaScreens.list(activity, 1);
+        a.delete(); // gone after the album was read
+
+        activity.findViewById(R.id.copy).performClick();
+        MediaScreens.row(grid, 0).performClick();
+        activity.findViewById(R.id.operation).performClick();
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        assertFalse(new File(a.getParentFile(), "a(1).jpg").exists());
     }
 }

@@ -17,6 +17,7 @@ import com.mobikin.pelsaza.R;
 import com.pelsaza.ui.service.PhoneHost;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -61,6 +62,14 @@ final class MediaScreens {
     static View row(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Copies a row through its long-press menu and waits until the progress dialog closes. */
+    static void copyFromRowMenu(RecyclerView list, int position) throws Exception {
+        row(list, position).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
     }
 
     /** Clicks a view of the latest dialog. */

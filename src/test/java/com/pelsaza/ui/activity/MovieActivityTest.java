@@ -67,4 +67,17 @@ public class MovieActivityTest {
             assertEquals(renamed.getPath(), row.getString(0));
         }
     }
+
+    @Test
+    public void aCopyThatFailsAddsNoRow() throws Exception {
+        Context context = MediaScreens.setUp();
+        File clip = MediaScreens.media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/clip.mp4", "duration", 90000);
+        MovieActivity activity = Robolectric.buildActivity(MovieActivity.class,
+                new Intent(context, MovieActivity.class)).setup().get();
+        RecyclerView list = MediaScreens.list(activity, 1);
+        clip.delete(); // gone after the list was read
+        MediaScreens.copyFromRowMenu(list, 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertFalse(new File(clip.getParentFile(), "clip(1).mp4").exists());
+    }
 }

@@ -52,6 +52,19 @@ public class MusicActivityTest {
     }
 
     @Test
+    public void aCopyThatFailsAddsNoRow() throws Exception {
+        Context context = MediaScreens.setUp();
+        File a = MediaScreens.media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/alpha.mp3", "is_music", 1);
+        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class,
+                new Intent(context, MusicActivity.class)).setup().get();
+        RecyclerView list = MediaScreens.list(activity, 1);
+        a.delete(); // gone after the list was read
+        MediaScreens.copyFromRowMenu(list, 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(!new File(a.getParentFile(), "alpha(1).mp3").exists());
+    }
+
+    @Test
     public void renameIsRefusedWhenTheNameIsTakenAndSearchMatchesFileNames() throws Exception {
         Context context = MediaScreens.setUp();
         Uri audio = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;

@@ -106,8 +106,8 @@ public class ModuleMusicManagerQ extends AudioCommandHandler{
                 e.printStackTrace();
             }
             // The source file is deleted on success and failure alike, so callers must treat it as
-            // consumed.
-            if(filePath.compareToIgnoreCase("")!=0 ) {
+            // consumed; only an upload in the storage folder is.
+            if(filePath.compareToIgnoreCase("")!=0 && FileUtils.isInStorageDir(filePath, context)) {
                 f.delete();
             }
             if(cursor!= null) {

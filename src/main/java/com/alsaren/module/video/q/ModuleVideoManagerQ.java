@@ -157,8 +157,8 @@ public class ModuleVideoManagerQ extends VideoCommandHandler {
         }
         finally {
             // The source file is deleted whether the import succeeded or failed, so a failed
-            // import leaves no copy behind.
-            if(path.compareToIgnoreCase("") != 0)
+            // import leaves no copy behind; only an upload in the storage folder is.
+            if(path.compareToIgnoreCase("") != 0 && FileUtils.isInStorageDir(path, context))
             {
                 inf.delete();
             }

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -121,8 +120,7 @@ public class ImageActivityTest {
         activity.findViewById(R.id.copy).performClick();
         MediaScreens.row(grid, 0).performClick();
         activity.findViewById(R.id.operation).performClick();
-        android.app.Dialog progress = ShadowDialog.getLatestDialog();
-        await(() -> !progress.isShowing());
+        MediaScreens.awaitLatestDialogClosed();
         assertFalse(new File(a.getParentFile(), "a(1).jpg").exists());
     }
 }

@@ -68,6 +68,11 @@ final class MediaScreens {
     static void copyFromRowMenu(RecyclerView list, int position) throws Exception {
         row(list, position).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        awaitLatestDialogClosed();
+    }
+
+    /** Waits until the latest dialog, such as the copy progress, is closed. */
+    static void awaitLatestDialogClosed() throws Exception {
         Dialog progress = ShadowDialog.getLatestDialog();
         await(() -> !progress.isShowing());
     }

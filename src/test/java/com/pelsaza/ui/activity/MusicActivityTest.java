@@ -2,6 +2,7 @@ package com.pelsaza.ui.activity;
 
 import static com.pelsaza.ui.service.PhoneSide.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +62,7 @@ public class MusicActivityTest {
         a.delete(); // gone after the list was read
         MediaScreens.copyFromRowMenu(list, 0);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(!new File(a.getParentFile(), "alpha(1).mp3").exists());
+        assertFalse(new File(a.getParentFile(), "alpha(1).mp3").exists());
     }
 
     @Test
